@@ -1,0 +1,113 @@
+package activesound;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.inputlayout.AnimationUpdateListener;
+import app.inputlayout.ForwardTouchListener;
+import app.inputlayout.ViewUtils;
+
+import com.privobex.bridge.R;
+
+public final class PedalView extends ConstraintLayout
+{
+    public static final int MIN_PERCENT = 0;
+
+    public ValueAnimator animator;
+
+    public ImageView imageView;
+    public GradientDrawable background;
+    public int percent;
+
+    public PedalView(Context context)
+    {
+        super(context);
+
+        setOnTouchListener(new ForwardTouchListener(12, this));
+
+        ConstraintLayout topLayout = new ConstraintLayout(getContext());
+        topLayout.setBackgroundColor(Color.RED);
+        topLayout.setId(View.generateViewId());
+        addView(topLayout);
+        topLayout.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        t.n_2 constraintSet1 = new t.n_2();
+        constraintSet1.g(this);
+        constraintSet1.l(topLayout.getId(), .3f);
+        constraintSet1.k(topLayout.getId(), .9f);
+        constraintSet1.e(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.d(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.a(this);
+
+        background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFADADAD, 0x55ADADAD});
+        topLayout.setBackground(background);
+
+        imageView = new ImageView(getContext());
+        imageView.setId(View.generateViewId());
+        imageView.setImageResource(R.drawable.show_room_accelerator);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(imageView);
+        imageView.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        t.n_2 constraintSet2 = new t.n_2();
+        constraintSet2.g(this);
+        constraintSet2.u(imageView.getId(), "1:1");
+        constraintSet2.h(imageView.getId(), ConstraintLayout.LayoutParams.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.TOP);
+        constraintSet2.h(imageView.getId(), ConstraintLayout.LayoutParams.BOTTOM, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.BOTTOM);
+        constraintSet2.x(imageView.getId(), 1);
+        constraintSet2.a(this);
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom)
+    {
+        super.onLayout(changed, left, top, right, bottom);
+
+        float biasX = .3f;
+        float maxBias = .5f;
+        float corner = (getWidth()*biasX)/maxBias;
+        background.setCornerRadius(corner);
+    }
+
+    public final void animateTo(float value, boolean animated)
+    {
+        ViewUtils.applyBiasAxis(imageView, true, 1 - percent);
+
+        if (animator != null && animator.isRunning())
+        {
+            animator.cancel();
+        }
+        float start = this.percent;
+        if (animator != null)
+        {
+            start = (float)animator.getAnimatedValue();
+        }
+        animator = ValueAnimator.ofFloat(start, value);
+        animator.addUpdateListener(new AnimationUpdateListener(12, this));
+        animator.setDuration(animated ? 300 : 0);
+        animator.start();
+    }
+
+    public void setPercent(int percent)
+    {
+        this.percent = percent;
+        animateTo(percent/100f, true);
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public PedalDelegate delegate;
+    public void setDelegate(PedalDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+}

@@ -1,0 +1,76 @@
+package activesound;
+
+import android.content.Intent;
+
+import app.bridge.device.StateUpdateTask;
+import app.player.IndicatorState;
+import app.player.ListItemView;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RecommendationTask implements Runnable
+{
+    public final int kind;
+
+    public final ListItemView cell;
+    public final SoundSettingsFragment owner;
+
+    @Override
+    public void run()
+    {
+        switch (kind) {
+            case 0:
+            {
+                AppDelegate.getInstance().activity.runOnUiThread(new RecommendationTask(1, this.cell, this.owner));
+                return;
+            }
+            default:
+            {
+                for (ListItemView c : this.owner.profileSection.getCells()) {
+                    c.applyProperty(0, true);
+                }
+
+                this.cell.applyProperty(2, true);
+                this.owner.updateAutoTuneButton(true);
+
+                ProductRef product = this.owner.autoTuneState.productStore.findProduct(this.owner.moduleInfo.productId);
+                this.owner.moduleInfo = product;
+
+                boolean hasTags = false;
+
+                if (product != null)
+                {
+                    List tags = product.tags;
+                    int count = (tags != null) ? tags.size() : 0;
+
+                    hasTags = (count >= 28);
+                    if (product.tags != null && hasTags)
+                    {
+                        ArrayList<Integer> receivedSettings = (ArrayList<Integer>) this.owner.moduleInfo.tags;
+                        AppDelegate instance = AppDelegate.getInstance();
+                        y0.b_2 manager = y0.b_2.a(AppDelegate.appContext);
+                        Intent intent = new Intent("recommendationSettingsReceived");
+                        intent.putExtra("object", receivedSettings);
+                        manager.c(intent);
+                    }
+                }
+
+                final IndicatorState state = hasTags ? IndicatorState.DONE_HIDE : IndicatorState.FAIL_HIDE;
+                final String message = hasTags ? "" : this.owner.p0(R.string.there_was_a_problem_with_your_request_please_try_a);
+                AppDelegate.getInstance().progressDialog
+                        .showState(state, message, true, new StateUpdateTask(5));
+                break;
+            }
+        }
+    }
+
+    public RecommendationTask(int n, ListItemView cell, SoundSettingsFragment owner) {
+        this.kind = n;
+        this.owner = owner;
+        this.cell = cell;
+    }
+}

@@ -1,0 +1,159 @@
+package app.bridge.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+
+import app.constraint.ConstraintParams;
+import app.constraint.ConstraintSetBuilder;
+import app.header.HeaderScrollFragment;
+import app.inputlayout.ViewUtils;
+import app.ui.UiAction;
+import app.util.DimensionUtils;
+import app.player.IndicatorState;
+import app.player.ItemDelegate;
+import app.player.ListItemView;
+
+import java.util.List;
+
+/**
+ * Shows one row per language from settings and marks the current one; tapping a row starts a
+ * language change through the progress dialog. onItemAction relies on a row's position matching
+ * its index in getLanguages().
+ */
+public class LanguageFragment extends HeaderScrollFragment implements ItemDelegate {
+    public LinearLayout languageList;
+    public static final int DEFAULT_TAG;
+
+    @Override
+    public final void onLayoutAttached(ConstraintLayout layout) {
+        super.onLayoutAttached(layout);
+
+        titleView.setText(p0(R.string.Language));
+        headerImage.setImageResource(R.drawable.header_language);
+        markHasItems();
+
+        Context context = l0();
+
+        languageList = new LinearLayout(context);
+        languageList.setId(View.generateViewId());
+        languageList.setOrientation(LinearLayout.VERTICAL);
+        contentLayout2.addView(languageList);
+        // A width of 0 lets the left and right constraints set the width; the height follows the
+        // rows.
+        languageList.setLayoutParams(new ConstraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        // constraint: full width, centered horizontally
+        ConstraintSetBuilder listSet = new ConstraintSetBuilder();
+        listSet.clone(contentLayout2);
+        // The list gets 20 dp side margins and 60 dp below it, and its top is attached under
+        // topSpacer.
+        listSet.connectWithMargin(languageList.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, DimensionUtils.dpToPx(20));
+        listSet.connectWithMargin(languageList.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.dpToPx(20));
+        listSet.connect(languageList.getId(), ConstraintSet.TOP, topSpacer.getId(), ConstraintSet.BOTTOM);
+        listSet.connectWithMargin(languageList.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
+        listSet.applyTo(contentLayout2);
+
+        List<String> languageCodes = AppDelegate.getInstance().settings.getLanguages();
+
+        int i = 0;
+        while (i < languageCodes.size()) {
+            String languageCode = languageCodes.get(i);
+
+            // Resource names allow no hyphen or upper case, so "zh_HK" becomes "flag_zh_hk".
+            String flagName = "flag_" + languageCode.toLowerCase().replace("-", "_");
+            String text = "";
+
+            // A code with no case here still gets a row, but with an empty label.
+            switch (languageCode) {
+                case "en":  text =  p0(R.string.English);    break;
+                case "zh_HK":  text =  p0(R.string.chinese_traditional);   break;
+                case "zh":  text =  p0(R.string.chinese_simplified);    break;
+                case "ja":  text =  p0(R.string.Japanese);    break;
+                case "fr":  text =  p0(R.string.French);      break;
+                case "cs":  text =  p0(R.string.Czech);       break;
+                case "it":  text =  p0(R.string.Italian);     break;
+                case "es":  text =  p0(R.string.Spanish);     break;
+                case "pl":  text =  p0(R.string.Polish);      break;
+                case "ko":  text =  p0(R.string.Korean);      break;
+                case "ru":  text =  p0(R.string.Russian);     break;
+                case "da":  text =  p0(R.string.Danish);      break;
+                case "de":  text =  p0(R.string.German);      break;
+                case "ar":  text =  p0(R.string.Arabic);      break;
+                case "bg":  text =  p0(R.string.Bulgarian);   break;
+                case "el":  text =  p0(R.string.Greek);     break;
+                case "fa":  text =  p0(R.string.Farsi);     break;
+                case "fi":  text =  p0(R.string.Finnish);     break;
+                case "hr":  text =  p0(R.string.Croatian);     break;
+                case "hu":  text =  p0(R.string.Hungarian);    break;
+                case "lt":  text =  p0(R.string.Lithuanian);     break;
+                case "nl":  text =  p0(R.string.Dutch);     break;
+                case "no":  text =  p0(R.string.Norwegian);     break;
+                case "pt":  text =  p0(R.string.Portuguese);    break;
+                case "ro":  text =  p0(R.string.Romanian);    break;
+                case "sk":  text =  p0(R.string.Slovak);     break;
+                case "sl":  text =  p0(R.string.Slovenian);    break;
+                case "sv":  text =  p0(R.string.Swedish);    break;
+                case "tr":  text =  p0(R.string.Turkish);     break;
+                case "uk":  text =  p0(R.string.Ukrainian);   break;
+                case "et":  text =  p0(R.string.Estonian);   break;
+                case "th":  text =  p0(R.string.Thai);   break;
+            }
+
+            int iRes = ViewUtils.getResourceId(o0(), flagName, "drawable");
+
+            ListItemView langCell = new ListItemView(iRes, N0(), text);
+            langCell.getAccessoryImageView().setImageResource(R.drawable.icon_done);
+
+            // Each row is full width and 44 dp high.
+            LinearLayout.LayoutParams langParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(44), 1);
+
+            langCell.setLayoutParams(langParams);
+            // Every row gets property 1, and the row of the current language is then switched to
+            // 3.
+            langCell.setProperty(1);
+            langCell.setDelegate(this);
+
+            // mark current language
+            if (languageCode.equals(AppDelegate.getInstance().settings.language))
+                langCell.setProperty(3);
+
+            languageList.addView(langCell);
+
+            // hide single separator on the bottom
+            if (i == languageCodes.size() -1)
+                langCell.getSeparator().setAlpha(0);
+
+            i++;
+        }
+    }
+
+    @Override
+    public final void onItemAction(ListItemView item, boolean hasItem) {
+        // This works only while the list holds nothing but language rows, in getLanguages() order.
+        // A view that is not in the list gives -1, and get() rejects it with an exception.
+        int index = languageList.indexOfChild(item);
+        String code = AppDelegate.getInstance().settings.getLanguages().get(index);
+
+        // Choosing the current language only writes a debug log.
+        if (code.equals(AppDelegate.getInstance().settings.language)) {
+            AppDelegate.logDebug("same language");
+            return;
+        }
+
+        // The chosen code is passed to the progress dialog as a UiAction.
+        UiAction action = new UiAction(code, 1);
+        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, o0().getString(R.string.please_wait), false, action);
+    }
+
+    static {
+        DEFAULT_TAG = 0;
+    }
+}

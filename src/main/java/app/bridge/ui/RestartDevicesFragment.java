@@ -1,0 +1,116 @@
+package app.bridge.ui;
+
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+
+import app.bridge.BridgeDevice;
+import app.bridge.device.Car;
+import app.header.BottomSheetFragment;
+import app.player.LoaderButton;
+import app.ui.status.StatusFragment;
+import app.player.IndicatorState;
+import app.writer.g0_2;
+import t.n_2;
+import y0.b_2;
+
+/**
+ * Bottom sheet with one restart button each for the bridge, the sound module and the speakers.
+ */
+public class RestartDevicesFragment extends BottomSheetFragment {
+
+
+    public Handler handler;
+    public boolean waitingForReply;
+
+    public BridgeDevice soundModule;
+
+    public final g0_2 receiver = new g0_2(6, this);
+
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Reset every time the view is created.
+        waitingForReply = false;
+
+        handler = new Handler();
+
+        setHeightPercent(0.6f);
+
+        LoaderButton btnReset2 = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.Bridge), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.9f);
+        btnReset2.getAccessoryView().setVisibility(View.INVISIBLE);
+        btnReset2.setOnClickListener(new RestartClickListener(this, 0));
+
+        LoaderButton btnResetSound = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.sound_module), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.7f);
+        btnResetSound.getAccessoryView().setVisibility(View.INVISIBLE);
+        btnResetSound.setOnClickListener(new RestartClickListener(this, 1));
+
+        LoaderButton btnReset3 = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.Speakers), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.5f);
+        btnReset3.getAccessoryView().setVisibility(View.INVISIBLE);
+        btnReset3.setOnClickListener(new RestartClickListener(this, 2));
+
+        // release the subtitle's bottom anchor
+        n_2 constraintSet = new n_2();
+        constraintSet.g(rootLayout);
+        constraintSet.f(subtitleView.getId(), 4);
+        constraintSet.a(rootLayout);
+
+        subtitleView.setText(getString(R.string.you_can_restart_your_devices_here));
+
+        // The result may be null, and sendCommand checks for that before any use.
+        soundModule = (BridgeDevice) ((Car) androidx.appcompat.widget.x_2.n().f).findDeviceByClass(BridgeDevice.class);
+        setConnectionReceiver(true);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        setConnectionReceiver(false);
+
+        // Drops the pending timeout so the failure status cannot appear after leaving.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public final void setConnectionReceiver(boolean isRegister) {
+
+        g0_2 receiver = this.receiver;
+        if(isRegister) b_2.a(AppDelegate.getInstance().appContext).b(receiver,new IntentFilter("RFDeviceConnectionStateChanged"));
+        else b_2.a(AppDelegate.getInstance().appContext).d(receiver);
+    }
+
+    public final void sendCommand(RestartAction performAction, boolean waitForReply) {
+
+        // Without a device or its bluetooth device, nothing is sent and error 4 is shown.
+        if (soundModule == null || soundModule.bluetoothDevice == null) {
+
+            StatusFragment.showErrorType(4);
+
+        } else {
+
+            // Commands that wait for a reply also need a sound module with a nonzero maxPayload,
+            // otherwise error 6 is shown.
+            if (waitForReply && (soundModule.getSoundModule() == null || soundModule.getSoundModule().maxPayload == 0))
+                StatusFragment.showErrorType(6);
+            else {
+
+                this.waitingForReply = waitForReply;
+
+                // The action is passed to showStatus together with the wait indicator instead of
+                // being run directly here.
+                dimView.showStatus(IndicatorState.WAIT, getString(R.string.please_wait), true, performAction);
+
+                // report a failure if no reply arrives within 10 seconds
+                handler.postDelayed(new RestartAction(this, 3), 1000 * 10);
+
+            }
+        }
+    }
+}

@@ -1,0 +1,464 @@
+package app.dashboard2;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+import com.privobex.bridge.libraries.customFragment.CustomFragment;
+
+import callback.FragmentCallback;
+import carlist.CarCardView;
+import app.carousel2.CarouselListener;
+import app.carousel2.CarouselView;
+import app.ui.Downloader;
+import app.recycler.swipe.SwipeAdapter;
+import app.recycler.swipe.SwipeHost;
+import resources.DrawableLoader;
+import app.sheet.ActionItemView;
+import app.sheet.PanelCallback;
+import app.player.YouTubeCardView;
+
+import util.DimensionUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import constraint.ConstraintParams;
+import constraint.ConstraintParamsWrap;
+import constraint.ConstraintSetBuilder;
+
+public class DashboardFragment extends CustomFragment implements CarouselListener, SwipeHost, PanelCallback {
+    public static final int DEFAULT_POSITION = 0;
+    public CarouselView carousel;
+    public ArrayList<Object> videoUrls;
+    public LinearLayout socialIconRow;
+    public ConstraintLayout menuContainer;
+    public SwipeAdapter menuAdapter;
+    public List<String> menuLabels;
+    public int selectedIndex;
+
+    @Override public int getInitialFlags(){
+        return DEFAULT_POSITION;
+    }
+
+    @Override
+    public void onPanelDragged(ActionItemView sender) { }
+
+    @Override
+    public int getPanelState(ActionItemView sender) {
+        return 0;
+    }
+
+    @Override
+    public void onPanelCollapsed(ActionItemView sender) { }
+
+    @Override
+    public void onPanelExpanded(ActionItemView sender) { }
+
+    @Override
+    public void onPanelOpened(ActionItemView sender) { }
+
+    @Override
+    public void onPanelAnchored(ActionItemView sender) { }
+
+    @Override
+    public void onPanelStateChanged(ActionItemView sender, boolean changingSide) {
+        // Only cards held by the menu adapter open a product page. Any other sender that reaches
+        // this callback opens the shop address instead.
+        if(sender instanceof CarCardView && menuAdapter.getChildViews().contains((CarCardView)sender)) {
+
+            String url = null;
+            String carSelected = sender.getTextLabel().getText().toString();
+
+            // The card is identified by its displayed label, which is compared with the same
+            // string resources used to build menuLabels. Renaming a resource or adding a menu
+            // entry needs a matching branch here. A label with no branch leaves url null, and
+            // nothing is opened.
+            if (carSelected.equals(p0(R.string.active_sound))) {
+                url = "https://www.partner-products.example/archiv/linklist/active-sound-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.valve_control))) {
+                url = "https://www.partner-products.example/archiv/linklist/flap-control-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.air_suspension))) {
+                url = "https://www.partner-products.example/archiv/linklist/air-suspension-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.pedal_control))) {
+                url = "https://www.partner-products.example/archiv/linklist/pedal-box-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.power_control))) {
+                url = "https://www.partner-products.example/archiv/linklist/chip-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.ambient_light))) {
+                url = "https://www.partner-products.example/archiv/linklist/light-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.convertible_control))) {
+                url = "https://www.partner-products.example/archiv/linklist/convertible-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.tailgate_control))) {
+                url = "https://www.partner-products.example/archiv/linklist/tailgate-app_language.php";
+            }
+            else if (carSelected.equals(p0(R.string.SSAC))) {
+                url = "https://www.partner-products.example/archiv/linklist/ssac-app_language.php";
+            }
+            if(url != null) {
+                // The "app_language" token in each link is replaced with the current language
+                // setting, so one template per product serves every language.
+                url = url.replace("app_language", AppDelegate.getInstance().settings.getLanguage());
+                R0(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(url)));
+            }
+        } else {
+            String url = o0().getString(R.string.shop_address);
+            R0(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(url)));
+        }
+    }
+
+    @Override
+    public void onPanelDismissed() { }
+
+    @Override
+    public void onLayoutAttached(ConstraintLayout view) {
+        headerView.getTopImageView().setImageDrawable(null);
+
+        setupFooter();
+
+        // The order of this list sets the grid order and the item count. Arrays.asList gives a
+        // fixed-size list.
+        menuLabels = Arrays.asList(
+                 p0(R.string.active_sound)
+                ,p0(R.string.valve_control)
+                ,p0(R.string.air_suspension)
+                ,p0(R.string.pedal_control)
+                ,p0(R.string.power_control)
+                ,p0(R.string.ambient_light)
+                ,p0(R.string.convertible_control)
+                ,p0(R.string.tailgate_control)
+                ,p0(R.string.SSAC)
+        );
+
+        // Carousel (20% of height)
+         carousel = new CarouselView(l0(),this);
+        carousel.setId(View.generateViewId());
+        carousel.setViewsElevation(ActionItemView.shadowElevation);
+        rootLayout.addView(carousel);
+        // Height 0 lets the percent height (20% of the parent) decide. Top and bottom are both
+        // tied to the parent, and the 0.15 vertical bias places the carousel 15% of the free space
+        // down from the top.
+        carousel.setLayoutParams      (new ConstraintParamsWrap(ConstraintParams.MATCH_PARENT,0));
+        ConstraintSetBuilder   carouselParams = new ConstraintSetBuilder();
+        // Cloning first keeps the constraints already on rootLayout. applyTo replaces the whole
+        // constraint state with this set.
+        carouselParams.clone(rootLayout);
+        carouselParams.connect      (carousel.getId(), ConstraintSet.TOP   , ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        carouselParams.connect      (carousel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        carouselParams.setPercentHeight     (carousel.getId(), 0.2f);
+        carouselParams.setVerticalBias      (carousel.getId(), 0.15f);
+        carouselParams.applyTo(rootLayout);
+
+        // Several sizes scale with the available height. With a height of 2000 px, the corner
+        // radius is 30 px, the gap below the carousel is 100 px, and the container is 900 px tall.
+        Point availableSize = AppDelegate.getInstance().getAvailableSize(true);
+
+        // Container (below carousel)
+        menuContainer = new ConstraintLayout(N0());
+        menuContainer.setId(View.generateViewId());
+        menuContainer.setBackgroundColor(Color.WHITE);
+        rootLayout.addView(menuContainer);
+        menuContainer.setLayoutParams      (new ConstraintParamsWrap(0,0));
+
+        // RecyclerView (grid layout manager)
+        RecyclerView recycler = new RecyclerView(N0());
+        GridLayoutManager glm = new GridLayoutManager(l0(), 3); // 3 columns
+        menuAdapter = new SwipeAdapter(recycler, glm, this);
+        menuContainer.addView(menuAdapter.recyclerView);
+        menuAdapter.recyclerView.setLayoutParams(new ConstraintParams(0, 0));
+        ConstraintSetBuilder menuParams = new ConstraintSetBuilder();
+        menuParams.clone(menuContainer);
+        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.TOP   ,ConstraintSet.PARENT_ID, ConstraintSet.TOP   ,DimensionUtils.dp(20));
+        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.LEFT  ,ConstraintSet.PARENT_ID, ConstraintSet.LEFT  ,DimensionUtils.dp(20));
+        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,DimensionUtils.dp(20));
+        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.RIGHT ,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT ,DimensionUtils.dp(20));
+        menuParams.applyTo(menuContainer);
+        menuAdapter.recyclerView.setNestedScrollingEnabled(false);
+
+        // Rounded corners background
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(availableSize.y*0.015f);
+        menuContainer.setBackground(bg);
+
+        // Elevation + ambient/spot shadow
+        menuContainer.setElevation(DimensionUtils.dp(5));
+        // Outline shadow colours can only be set from API 28 onwards. Older devices keep the
+        // default shadow.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            menuContainer.setOutlineAmbientShadowColor(Color.BLACK);
+            menuContainer.setOutlineSpotShadowColor(Color.BLACK);
+        }
+
+        // Middle button
+
+        ActionItemView middleButton = new ActionItemView(N0(),this,false);
+        middleButton.setId(View.generateViewId());
+        middleButton.setTag(DEFAULT_POSITION);
+        middleButton.setElevation(DimensionUtils.dp(5));
+        ((GradientDrawable)middleButton.getHolderView().getBackground()).setStroke(0,0);
+        middleButton.setBackgroundColor(Color.WHITE);
+        middleButton.getBackgroundView().setImageScale(1f, true);
+        middleButton.getBackgroundView().getTopImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
+        middleButton.getBackgroundView().getTopImageView().setImageResource(R.drawable.profile_selection_header_logo);
+        middleButton.getBackgroundView().getTopImageView().setColorFilter(Color.BLACK);
+        middleButton.getBackgroundView().getTopImageView().setPadding(DimensionUtils.dp(4),0,DimensionUtils.dp(4),0);
+        rootLayout.addView(middleButton);
+        middleButton.setLayoutParams(new ConstraintParams(0
+                ,0));
+        ConstraintSetBuilder middleDate = new ConstraintSetBuilder();
+        middleDate.clone(rootLayout);
+        // The container's constraints are set in the same set as the button, because the button is
+        // positioned against the container.
+        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.TOP, carousel.getId(),ConstraintSet.BOTTOM , (int)(availableSize.y * 0.05f));
+        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.LEFT     , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
+        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.RIGHT    , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
+        middleDate.setHeight(menuContainer.getId(),(int)(availableSize.y*0.45f));
+        // Tying both the top and the bottom to the container's top edge centres the button on that
+        // edge, so it straddles the top of the white box. Its height follows from the 5:1 ratio
+        // and 50% of the parent width.
+        middleDate.connect(middleButton.getId(), ConstraintSet.TOP, menuContainer.getId(),ConstraintSet.TOP);
+        middleDate.connect(middleButton.getId(), ConstraintSet.BOTTOM, menuContainer.getId(),ConstraintSet.TOP);
+        middleDate.setDimensionRatio(middleButton.getId(),"5:1");
+        middleDate.setPercentWidth(middleButton.getId(),.5f);
+        middleDate.setVisibility(middleButton.getId(),View.VISIBLE);
+        middleDate.applyTo(rootLayout);
+
+        // Social icon row
+         socialIconRow = new LinearLayout(N0());
+        socialIconRow.setId(View.generateViewId());
+        socialIconRow.setOrientation(LinearLayout.HORIZONTAL);
+        rootLayout.addView(socialIconRow);
+        socialIconRow.setLayoutParams(new ConstraintParams(0,0));
+        ConstraintSetBuilder socialIconRowParams = new ConstraintSetBuilder();
+        socialIconRowParams.clone(rootLayout);
+        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.TOP     , menuContainer.getId(),ConstraintSet.BOTTOM ,DimensionUtils.dp(30));
+        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.LEFT    , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
+        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.RIGHT   , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
+        // The row spans 80% of the parent width and 6% of its height, 30 dp below the container.
+        socialIconRowParams.setPercentWidth(socialIconRow.getId(),.8f);
+        socialIconRowParams.setPercentHeight(socialIconRow.getId(),.06f);
+        socialIconRowParams.applyTo(rootLayout);
+
+        // Social icons
+        for (int i = 0; i < 3; i++) {
+            final ImageView icon = new ImageView(N0());
+            icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            // Index 0 is Facebook, 1 is Instagram and 2 is YouTube. All three open the shop
+            // address.
+            icon.setImageResource(i == 1 ?R.drawable.icon_instagram  : i == 2 ? R.drawable.icon_youtube  : R.drawable.icon_facebook);
+            socialIconRow.addView(icon);
+            // A weight of 1 on each icon splits the row into equal thirds.
+            icon.setLayoutParams(new LinearLayout.LayoutParams(ConstraintParams.MATCH_PARENT,ConstraintParams.MATCH_PARENT, 1f));
+            icon.setOnClickListener(v -> {
+                String url = o0().getString(R.string.shop_address);
+                R0(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(url)));
+            });
+        }
+    }
+
+    @Override
+    public void onCarouselAttached(CarouselView view_) {
+    }
+
+    @Override
+    public void scrollTo(int position, int smoothness) {
+
+    }
+
+    @Override
+    public void onCarouselStopped(CarouselView view_) {
+
+    }
+
+    @Override
+    public void onInfoClicked(CarouselView view_, View view) {
+
+    }
+
+    @Override
+    public void onCenterClicked() {
+
+    }
+
+    @Override
+    public Point getSize() {
+        // Three square rows fill the container height minus 20 dp. A 900 px container at 3x
+        // density gives (900 - 60) / 3 = 280. The result depends on the container having been laid
+        // out.
+        int size = (menuContainer.getHeight()- DimensionUtils.dp(20))/3;
+        return new Point(size, size);
+    }
+
+    @Override    public int getItemCount() {
+        return menuLabels.size();
+    }
+
+    @Override    public Object createView() {
+        CarCardView cardView = new CarCardView(l0(),this,false);
+        cardView.setId(View.generateViewId());
+        // Both sides come from the same size, so each card is square.
+        cardView.setLayoutParams(new ConstraintParams(getSize().x, getSize().y));
+        return cardView;
+    }
+
+    @Override
+    public void bindView(int position, View view) {
+        CarCardView cardView = (CarCardView) view;
+        String label = menuLabels.get(position);
+        // Zero means no icon. It becomes a null drawable below.
+        int iconRes = 0;
+        if (label.equals(p0(R.string.active_sound))) {
+            iconRes = R.drawable.active_sound_icon;
+        }
+        else if (label.equals(p0(R.string.valve_control))) {
+            iconRes = R.drawable.valve_control_icon;
+        }
+        else if (label.equals(p0(R.string.air_suspension))) {
+            iconRes = R.drawable.air_suspension_icon;
+        }
+        else if (label.equals(p0(R.string.pedal_control))) {
+            iconRes = R.drawable.pedal_control_icon;
+        }
+        else if (label.equals(p0(R.string.power_control))) {
+            iconRes = R.drawable.power_control_icon;
+        }
+        else if (label.equals(p0(R.string.ambient_light))) {
+            iconRes = R.drawable.ambient_light_icon;
+        }
+        else if (label.equals(p0(R.string.convertible_control))) {
+            iconRes = R.drawable.convertible_icon;
+        }
+        else if (label.equals(p0(R.string.tailgate_control))) {
+            iconRes = R.drawable.tailgate_icon;
+        }
+        else if (label.equals(p0(R.string.SSAC))) {
+            iconRes = R.drawable.ssac_icon;
+        }
+
+        cardView.getBackgroundView().getTopImageView().setImageDrawable(
+                iconRes == 0 ? null : DrawableLoader.getDrawable(o0(), iconRes, AppDelegate.getInstance().getTheme()));
+        cardView.getBackgroundView().getTopImageView().setColorFilter(Color.BLACK);
+
+        cardView.getTextLabel().setText(label);
+        // The new size is 70% of whatever size the label currently has. px2sp converts it back
+        // because setTextSize takes sp.
+        cardView.getTextLabel().setTextSize(DimensionUtils.px2sp(cardView.getTextLabel().getTextSize()*.7f));
+        ((GradientDrawable)cardView.getHolderView().getBackground()).setStroke(0,0);
+        cardView.setBackgroundColor(Color.WHITE);
+    }
+
+    @Override
+    public void onCarouselReady(CarouselView sender) {
+        // Carousel items use a 16:9 shape.
+        sender.setItemAspectRatio(new PointF(16f, 9f),.2f);
+        sender.setScrollAnimation(true);
+        loadVideoTiles();
+    }
+
+
+
+    public void loadVideoTiles() {
+        if(!w0())return;
+        videoUrls = new ArrayList<>();
+        // The preference holds one comma-separated string. An empty list or an odd number of
+        // entries yields a single default video card.
+        String urls = AppDelegate.sharedPreferences.getString("dashboard_videos",null);
+        if(urls != null)
+            videoUrls.addAll(Arrays.asList(urls.split(",")));
+        // The carousel is emptied before the new cards are built.
+        carousel.setViews(new ArrayList<>());
+
+        ArrayList<View> views = new ArrayList<>();
+
+        // Entries come in pairs: image, then video link
+        if(!videoUrls.isEmpty() && videoUrls.size() %2 == 0)
+            for (int i = 0; i < videoUrls.size(); i+=2) {
+                Drawable photo = (videoUrls.get(i) instanceof Drawable)
+                        ?(Drawable)videoUrls.get(i)
+                        : DimensionUtils.loadImageUrl((String) videoUrls.get(i),"discover");
+                views.add(new YouTubeCardView(N0(), photo,(String) videoUrls.get(i + 1)));
+            }
+        else
+            views.add(new YouTubeCardView(N0()));
+        carousel.setViews(views);
+    }
+
+    @Override
+    public void G0() {
+        I = true;
+        if (!w0()) return;
+
+        // The entrance animation and the download run only while this fragment is the current one.
+        if (AppDelegate.getInstance().getCurrentFragment().equals(this)) {
+            int total = menuLabels.size();
+            int maxDuration = 600;   // longest animation
+            int minDuration = 300;   // shortest animation
+
+            for (int i = 0; i < total; i++) {
+                View item = null;
+                // Only children currently attached to the RecyclerView can be animated. Labels
+                // beyond the attached count are skipped.
+                if (i < menuAdapter.recyclerView.getChildCount()) {
+                    item = menuAdapter.recyclerView.F(i).itemView;
+                }
+                if (item == null) continue;
+
+                // Reset state
+                item.setAlpha(0f);
+                item.setScaleX(0.00001f);
+                item.setScaleY(0.00001f);
+                item.requestLayout();
+
+                // Scale individual duration and delay proportionally
+                int duration = Math.max(minDuration, maxDuration - ((total - 1) * 100));
+                // Math.max(1, ...) avoids a division by zero when there is a single item, which
+                // then gets delay 0 and the full 600 ms.
+                int delay = (int) ((i / (float) Math.max(1, total - 1)) * (maxDuration - duration));
+
+                item.animate()
+                        .alpha(1f)
+                        .scaleX(1.1f)
+                        .scaleY(1.1f)
+                        .setDuration(duration)
+                        .setStartDelay(delay)
+                        .setInterpolator(new AccelerateDecelerateInterpolator())
+                        .withEndAction(new AnimationEndAction(item,duration,0))
+                        .start();
+            }
+
+            FragmentCallback callback = new FragmentCallback(4, this);
+            // The discover id is sent as a query parameter of the download request.
+            new Downloader("https://www.vendor-downloads.example/app/app_download.php?discover="
+                            +AppDelegate.getInstance().settings.discoverId,false,
+                            new ResponseCallback(this,0,callback));
+        }
+    }
+
+}

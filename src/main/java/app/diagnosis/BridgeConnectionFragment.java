@@ -1,0 +1,138 @@
+package app.diagnosis;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+import com.privobex.bridge.libraries.customFragment.CustomFragment;
+
+import app.player.AutoSizeLabel;
+import app.player.LoaderButton;
+
+/**
+ * Remote service screen that shows the bridge connection status.
+ *
+ */
+public class BridgeConnectionFragment extends CustomFragment {
+	public static final int DEFAULT_STATE = 0;
+	/**
+	 * Kind 0 receives device connection changes; kind 1 receives socket state changes.
+	 */
+	public final ConnectionStateReceiver connectionStateReceiver = new ConnectionStateReceiver(this, 0);
+	public final ConnectionStateReceiver socketStateReceiver = new ConnectionStateReceiver(this, 1);
+	
+	/**
+	 * Kind 0 routes network changes to this screen's connection check.
+	 */
+	public final NetworkStateCallback networkCallback = new NetworkStateCallback(this, 0);
+	public LoaderButton connectButton;
+	public AutoSizeLabel statusText;
+	public DiagnosisFragment bridgeFragment;
+	
+	@Override
+	public final void onLayoutAttached(ConstraintLayout rootLayout) {
+		// Start button
+        this.connectButton = new LoaderButton(this.N0(), p0(R.string.Start), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.92f);
+		this.connectButton.setOnClickListener(new com.google.android.material.datepicker.m_2(10, this));
+		
+		// Set title
+		this.titleView.setText(p0(R.string.remote_service));
+		
+		// Description label
+		AutoSizeLabel detailsLabel = new AutoSizeLabel(this.N0(), p0(R.string.this_is_a_powerful_tool_to_remotely_access_and_upd), Color.BLACK, R.font.montserrat_light, Gravity.CENTER);
+		detailsLabel.setId(View.generateViewId());
+		detailsLabel.setSingleLine(false);
+		detailsLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+		this.rootLayout.addView(detailsLabel);
+		detailsLabel.setLayoutParams(new t.e_2(0, 0));
+		
+		// Status label
+		this.statusText = new AutoSizeLabel(this.N0(), "", Color.RED, R.font.montserrat_light, Gravity.CENTER);
+		this.statusText.setId(View.generateViewId());
+		this.statusText.setSingleLine(false);
+		this.statusText.setTextColor(Color.RED);
+		this.rootLayout.addView(this.statusText);
+		this.statusText.setLayoutParams(new t.e_2(0, 0));
+		
+		// Define constraints
+		final int margin = f4.p_2.E(20);
+		
+		t.n_2 constraintsSettings = new t.n_2();
+		// The details label is offset by 35% of the available height, e.g. 700 px for a height of
+		// 2000 px.
+		constraintsSettings.g(this.rootLayout);
+		
+		// Add details label constraints
+	    constraintsSettings.i(detailsLabel.getId(), 3, 0, 3, (int)(AppDelegate.getInstance().getAvailableSize(false).y * 0.35f));
+	    constraintsSettings.i(detailsLabel.getId(), 1, 0, 1, margin);
+	    constraintsSettings.i(detailsLabel.getId(), 2, 0, 2, margin);
+	    constraintsSettings.k(detailsLabel.getId(), 0.3f);
+	    
+	    // Now the status constraints
+	    constraintsSettings.i(this.statusText.getId(), 3, detailsLabel.getId(), 4, margin);
+	    constraintsSettings.i(this.statusText.getId(), 1, 0, 1, margin);
+	    // The status label is constrained against the button's id, so the button must be created
+	    // first.
+	    constraintsSettings.i(this.statusText.getId(), 4, this.connectButton.getId(), 3, f4.p_2.E(8));
+	    constraintsSettings.i(this.statusText.getId(), 2, 0, 2, margin);
+	    
+	    constraintsSettings.a(this.rootLayout);
+	    // Created before listening starts, because the receivers and tasks read its connection
+	    // state.
+	    this.bridgeFragment = new DiagnosisFragment();
+		
+		// Start listening
+		this.setListening(true);
+		
+	    // Check the connection and update the status
+	    this.updateStatusOnUiThread(false);
+	}
+
+	/**
+	 * Starts or stops listening to network, device and socket connection changes.
+	 * 
+	 * @param start Whether to register or unregister the listeners.
+	 */
+	public final void setListening(boolean start) {
+		// Receive connection events.
+		ConnectivityManager conRaf = (ConnectivityManager)N0().getSystemService(Context.CONNECTIVITY_SERVICE);	
+		final ConnectionStateReceiver socketReceiver = this.socketStateReceiver;
+		final ConnectionStateReceiver connectionReceiver = this.connectionStateReceiver;
+		final NetworkStateCallback networkListener = this.networkCallback;
+		// Calls must alternate. Unregistering a network callback that was never registered throws
+		// IllegalArgumentException.
+		if (start) {
+			conRaf.registerDefaultNetworkCallback(networkListener);
+			// Senders must use these exact action names for the receivers to fire.
+			y0.b_2.a(AppDelegate.getInstance().appContext).b(connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+			y0.b_2.a(AppDelegate.getInstance().appContext).b(socketReceiver, new IntentFilter("socketConnectionStateChanged"));
+		}
+		else {
+			conRaf.unregisterNetworkCallback(networkListener);
+			y0.b_2.a(AppDelegate.getInstance().appContext).d(connectionReceiver);
+			y0.b_2.a(AppDelegate.getInstance().appContext).d(socketReceiver);
+		}
+	}
+
+    /**
+     * Posts a connection check to the UI thread.
+     */
+	public final void updateStatusOnUiThread(boolean started) {
+	    // Action 0 is the connection check. started is passed on to its progress callback.
+	    AppDelegate.getInstance().mainActivity.runOnUiThread(new UiStatusTask(this, started, 0));  
+	}
+
+	@Override
+	public final void C0() {
+		this.I = true;
+		// Listeners are removed here so no receiver keeps calling into this screen.
+		this.setListening(false);
+	}
+}

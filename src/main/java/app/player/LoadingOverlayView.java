@@ -1,0 +1,311 @@
+package app.player;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+
+import app.inputlayout.ViewUtils;
+import app.ui.layout.DeferredLayoutTask;
+import blur.BlurOverlayView;
+import k1.k_2;
+import t.e_2;
+import t.n_2;
+import t.o;
+
+/**
+ * The overlay blurs what lies beneath it and plays a state animation above a wrapping label. It
+ * reports taps to the delegate only in DONE or ERROR.
+ */
+public class LoadingOverlayView extends ConstraintLayout {
+    // region Properties
+
+    public boolean disableAnimation;
+
+    public IndicatorState activityState;
+    public IndicatorState previousState;
+
+    public PageDelegate delegate;
+
+    /**
+     * Image view playing the state animation.
+     */
+    public k_2 animationView;
+    /**
+     * Blur view.
+     */
+    public BlurOverlayView blurView;
+    /**
+     * Text label used for status indication.
+     */
+    public AutoSizeLabel titleLabel;
+
+    // endregion
+    // region Constructors
+
+    public LoadingOverlayView(Context context) {
+        super(context);
+
+        // Clicks are consumed here so they don't reach the views underneath; applyStateWithText
+        // turns this off again for INIT. Clipping to the background outline keeps the blur inside
+        // the background's shape.
+        this.setClickable(true);
+        this.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+        this.setClipToOutline(true);
+
+        this.disableAnimation = false;
+
+        activityState = IndicatorState.INIT;
+
+        /* Create content blur view. */
+
+        this.blurView = new BlurOverlayView(this.getContext());
+        this.blurView.setId(View.generateViewId());
+        this.blurView.setLayoutParams(new e_2(-1, -1));
+
+        this.blurView.blurController.setBlurRadius(2.0f);
+
+        // Index 0 draws the blur beneath the animation and the label, which are added later.
+        this.addView(this.blurView, 0);
+
+        /* Setup OnGlobalLayout callback handler. */
+
+        this.getViewTreeObserver().addOnGlobalLayoutListener(new DeferredLayoutTask(4, this));
+
+        /* Create animation view. */
+
+        this.animationView = new k_2(getContext());
+
+        this.animationView.setId(View.generateViewId());
+        // Stays invisible until a state other than INIT sets alpha to 1.
+        this.animationView.setAlpha(0.0f);
+
+        this.animationView.setAnimation(R.raw.loader);
+
+        this.animationView.setLayoutParams(new o(0, 0));
+
+        this.addView(this.animationView);
+
+        n_2 constraintSetBuilder = new n_2();
+
+        constraintSetBuilder.g(this);
+        constraintSetBuilder.e(
+                this.animationView.getId(),
+                0);
+
+        constraintSetBuilder.d(
+                this.animationView.getId(),
+                0);
+
+        constraintSetBuilder.l(
+                this.animationView.getId(),
+                0.3f);
+
+        constraintSetBuilder.u(
+                this.animationView.getId(),"1:1");
+
+        constraintSetBuilder.a(this);
+
+        /* Create title label. */
+
+        this.titleLabel = new AutoSizeLabel(this.getContext(),
+                "",  AppDelegate.getInstance().appColor, R.font.montserrat_regular, 18);
+        this.titleLabel.setId(View.generateViewId());
+        this.titleLabel.setSingleLine(false);
+
+        this.titleLabel.setLayoutParams(new e_2(0, 0));
+
+        this.addView(this.titleLabel);
+
+        constraintSetBuilder = new n_2();
+
+        constraintSetBuilder.g(this);
+        constraintSetBuilder.d(
+                this.titleLabel.getId(),
+                0);
+
+        constraintSetBuilder.l(
+                this.titleLabel.getId(),
+                0.8f);
+
+        // disableAnimation is always false at this point, so the constructor always places the
+        // label below the animation view. Calling setDisableAnimation later only changes the
+        // animation view's visibility.
+        if (this.disableAnimation) {
+            constraintSetBuilder.h(
+                    this.titleLabel.getId(),
+                    3,
+                    0,
+                    3);
+        } else {
+            constraintSetBuilder.h(
+                    this.titleLabel.getId(),
+                    3,
+                    this.animationView.getId(),
+                    4);
+        }
+
+        constraintSetBuilder.h(
+                this.titleLabel.getId(),
+                4,
+                0,
+                4);
+
+        constraintSetBuilder.a(this);
+
+        // This must come before setActivityState below. setOnClickListener makes the view
+        // clickable, and the INIT state applied afterwards turns clickability back off. In other
+        // states the tap is consumed without any action.
+        this.setOnClickListener((v) -> {
+            switch (this.getActivityState()) {
+                case DONE:
+                case ERROR:
+                    if (this.delegate != null) {
+                        this.delegate.indicatorTapped();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        });
+
+        // previousState is still null, so the full INIT reset runs and leaves the overlay at alpha
+        // 0 and not clickable.
+        this.setActivityState(activityState);
+    }
+
+    // endregion
+    // region Internal methods
+
+    public final void applyStateWithText(IndicatorState state, String text, boolean animated, Runnable onCompletion) {
+        // The state is stored before any fade starts, so getActivityState and the click handler
+        // see the new state at once.
+        this.activityState = state; // Update indicator state.
+
+        // The label text changes through a 250 ms fade, or immediately when not animated.
+        ViewUtils.fadeOutWithTextColor(this.titleLabel, text, animated ? 250 : 0,
+                new androidx.activity.l_2(19, this), null);
+
+        this.animationView.setVisibility(this.disableAnimation ?
+                View.INVISIBLE : View.VISIBLE);
+
+        // Reset animation view.
+        if (state != this.previousState) {
+            // Applying the current state again leaves its animation untouched. Only the text,
+            // visibility, clickability and overlay alpha are reapplied.
+            this.previousState = state;
+
+            this.animationView.f();
+
+            this.animationView.i(0.0f, 1.0f);
+
+            // A listener is created on every state change, but it is handed to the animation view
+            // only for READY, DONE, ERROR and FAILURE.
+            IndicatorAnimationListener listener = new IndicatorAnimationListener(this, state, animated);
+
+            switch (state) {
+                case INIT: {
+                    this.animationView.setImageDrawable(null);
+                    this.animationView.setAlpha(0.0f);
+                    this.animationView.d();
+                    break;
+                }
+                case PROCESSING: {
+                    this.animationView.setAnimation(R.raw.loader);
+                    this.animationView.setSpeed(1.5f);
+                    // PROCESSING loops and registers no listener.
+                    this.animationView.setRepeatCount(-1);
+                    this.animationView.setAlpha(1.0f);
+
+                    this.animationView.g();
+                    break;
+                }
+                case READY:
+                case DONE: {
+                    this.animationView.setAnimation(R.raw.task_done);
+                    this.animationView.setRepeatCount(0);
+                    this.animationView.setSpeed(1.5f);
+                    this.animationView.setAlpha(1.0f);
+                    this.animationView.i(0.2f, 1.00f);
+
+                    this.animationView.g();
+
+                    this.animationView.n.h
+                                    .a(listener);
+                    break;
+                }
+                case ERROR:
+                case FAILURE: {
+                    this.animationView.setAnimation(R.raw.task_failure);
+                    this.animationView.setRepeatCount(0);
+                    this.animationView.setSpeed(1.0f);
+                    this.animationView.setAlpha(1.0f);
+
+                    this.animationView.g();
+
+                    this.animationView.n.h
+                                    .a(listener);
+                    break;
+                }
+            }
+        }
+
+        // INIT fades the overlay out, so it stops taking touches while transparent.
+        this.setClickable(state != IndicatorState.INIT);
+
+        // When not animated the duration is 1 ms rather than 0. In both cases onCompletion runs as
+        // the animator's end action.
+        this.animate()
+                .alpha(state == IndicatorState.INIT ? 0.0f : 1.0f)
+                .setDuration(animated ? 500 : 1)
+                .withEndAction(onCompletion)
+                .start();
+    }
+
+    /**
+     * This variant clears the label text.
+     */
+    public final void applyState(IndicatorState state, boolean animated, Runnable onCompletion) {
+        this.applyStateWithText(state, "", animated, onCompletion);
+    }
+
+    // endregion
+    // region Properties
+
+    public IndicatorState getActivityState() {
+        return this.activityState;
+    }
+
+    public k_2 getAnimationView() {
+        return this.animationView;
+    }
+
+    public BlurOverlayView getBlurView() {
+        return this.blurView;
+    }
+
+    public void setDelegate(PageDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public AutoSizeLabel getTitleLabel() {
+        return titleLabel;
+    }
+
+    /**
+     * Applied without animation and without a completion callback.
+     */
+    public void setActivityState(IndicatorState state) {
+        this.applyState(state, false, null);
+    }
+
+    public void setDisableAnimation(boolean disableAnimation) {
+        this.disableAnimation = disableAnimation;
+    }
+
+    // endregion
+}

@@ -1,0 +1,9 @@
+package app.player;
+
+/**
+ * Open or closed state of a view.
+ */
+public enum ViewState {
+    ViewStateClose,
+    ViewStateOpen
+}

@@ -1,0 +1,41 @@
+package app.scan;
+
+import app.inputlayout.ViewUtils;
+
+/**
+ * Two-stage intro animation. Code 0 fades in the image, then chains code 1 to fade in the title
+ * with the same duration.
+ */
+public final class DelayedAnimationTask implements Runnable {
+
+    public final IntroFragment target;
+    public final int code;
+    public final int duration;
+
+    public DelayedAnimationTask(IntroFragment base, int millis, int task) {
+        code = task;
+        duration = millis;
+        target = base;
+    }
+
+    public final void run() {
+
+        switch (code) {
+
+            case 0:
+                t.n_2 builder = new t.n_2();
+                builder.g(target.contentLayout3);
+                builder.f(target.logoView2.getId(), 2);
+                builder.a(target.contentLayout3);
+                ViewUtils.beginFadeTransition(target.contentLayout3, duration, null);
+
+                // The title starts only after the image finishes. For example, 400 ms each means
+                // the title is fully shown at 800 ms.
+                target.introImageView.animate().alpha(1f).setDuration((long) duration).withEndAction(new DelayedAnimationTask(target, duration, 1)).start();
+                return;
+            default:
+                target.titleView3.animate().alpha(1f).setDuration((long) duration).start();
+                return;
+        }
+    }
+}
