@@ -8,6 +8,8 @@ import app.bridge.config.ProfileListFragment;
 import app.bridge.config.SliderActiveItemsPanel;
 import app.bridge.config.SliderDelegate;
 import app.player.ListItemView;
+import androidx.core.graphics.ColorUtils;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Slider row whose value is the active profile's average volume, or 0 when no profile is active.
@@ -21,9 +23,9 @@ public final class ActiveSoundRow
     @Override
     public final ListItemView createView() {
 
-        SliderActiveItemsPanel fragment = new SliderActiveItemsPanel(this.N0());
+        SliderActiveItemsPanel fragment = new SliderActiveItemsPanel(this.requireContext());
         fragment.setId(View.generateViewId());
-        fragment.setLayoutParams(new t.o(-1, this.getSize().y));
+        fragment.setLayoutParams(new ConstraintLayout.LayoutParams(-1, this.getSize().y));
         // The panel starts fully transparent.
         fragment.setAlpha(0.0f);
         fragment.setDelegate(this);
@@ -38,7 +40,7 @@ public final class ActiveSoundRow
         // 4 is View.INVISIBLE, so the detail label is hidden but keeps its space.
         container.getDetailTextLabel().setVisibility(4);
         container.setActiveLabelColor(Color.WHITE);
-        container.setInactiveLabelColor(a0.f_2.d(Color.WHITE, 127));
+        container.setInactiveLabelColor(ColorUtils.setAlphaComponent(Color.WHITE, 127));
     }
 
     @Override

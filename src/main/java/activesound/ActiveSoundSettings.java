@@ -24,6 +24,7 @@ import app.bridge.config.ProfileListFragment;
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.Product;
 import app.util.DimensionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Active Sound product. A profile keeps its volumes as 20 bytes at data offset 48, five per
@@ -157,7 +158,7 @@ public final class ActiveSoundSettings
                     System.arraycopy(data, 0, ((ActiveSoundProfile) this.activeProfile).data, 48, 20);
                     Intent intent = new Intent("productActiveProfileChangeNotification");
                     intent.putExtra("object", this);
-                    y0.b_2.a(AppDelegate.appContext).c(intent);
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(intent);
                 }
                 break;
         }

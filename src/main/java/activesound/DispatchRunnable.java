@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.writer.BroadcastReceiverAdapter;
 
-import b1.l0_2;
+import app.recycler.swipe.SwipeAdapter;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.privobex.bridge.R;
@@ -150,7 +150,7 @@ public final class DispatchRunnable implements Runnable
 
 
                 int i = NewSceneStep.DEFAULT_MODE;
-                String string = fragment.p0(R.string.there_is_no_product_for_this_car_please_add_a_prod);
+                String string = fragment.getString(R.string.there_is_no_product_for_this_car_please_add_a_prod);
                 fragment.indicatorView.showState(IndicatorState.FAIL, string, false,null);
                 break;
             }
@@ -158,9 +158,9 @@ public final class DispatchRunnable implements Runnable
                 SceneListFragment listFragment = (SceneListFragment)this.x;
 
                 int index = listFragment.sceneManager.scenes.size() - 1;
-                l0_2 listAdapter = listFragment.sceneGrid.a;
-                listAdapter.e(index);
-                listAdapter.d(index, listFragment.sceneGrid.a());
+                SwipeAdapter listAdapter = listFragment.sceneGrid;
+                listAdapter.notifyItemInserted(index);
+                listAdapter.notifyItemRangeChanged(index, listFragment.sceneGrid.getItemCount());
                 break;
             }
             case 15: {
@@ -178,7 +178,7 @@ public final class DispatchRunnable implements Runnable
                 LicenseActivationFragment fragment = (LicenseActivationFragment)this.x;
 
                 if ((fragment.stateFlags2 & 1) != 0) {
-                    String error = fragment.p0(R.string.there_was_a_problem_with_your_request_please_try_a);
+                    String error = fragment.getString(R.string.there_was_a_problem_with_your_request_please_try_a);
                     fragment.messageLabel.setText(error);
                     fragment.setScanState(ScanViewState.ScanViewStateScanFailed, true,null);
                     return;
@@ -242,7 +242,7 @@ public final class DispatchRunnable implements Runnable
                     completion = new StateUpdateTask(7);
                 } else {
                     state = ScanViewState.ScanViewStateScanFailed;
-                    String error = fragment.p0(R.string.license_activation_failed) + "\n\nError Code: 1006";
+                    String error = fragment.getString(R.string.license_activation_failed) + "\n\nError Code: 1006";
                     fragment.messageLabel.setText(error);
                     completion = null;
                 }

@@ -23,6 +23,7 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class FragmentTask implements Runnable
 {
@@ -72,15 +73,15 @@ public final class FragmentTask implements Runnable
                 if (message == null && imageData != null && imageData.length != 0)
                 {
                     owner.pendingCount++;
-                    if (!owner.w0()) {
+                    if (!owner.isVisible()) {
                         return;
                     }
-                    Resources resources = owner.o0();
+                    Resources resources = owner.getResources();
                     Resources.Theme theme = AppDelegate.getInstance().getTheme();
-                    Drawable drawable = z.h_2.a(resources, R.drawable.sound_hidden, theme);
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.sound_hidden, theme);
                     if (imageData.length > 0) {
                         Bitmap image = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                        drawable = new BitmapDrawable(owner.o0(), image);
+                        drawable = new BitmapDrawable(owner.getResources(), image);
                     }
                     drawables.set(index, drawable);
                     // Only report once every pending image has arrived
@@ -113,7 +114,7 @@ public final class FragmentTask implements Runnable
 				        if (items != null && !items.isEmpty()) {
 					        fragmentParent.stateFlags2 = Integer.parseInt(items.get(0).toString(), 16);
 					        InfoDialog popup = new InfoDialog(
-							        fragmentParent.p0(R.string.Message),
+							        fragmentParent.getString(R.string.Message),
 							        R.raw.info, items.get(1).toString());
 					        popup.listener = fragmentParent;
 					        AppDelegate.getInstance().runWithTransition(popup, TransitionType.UP_DOWN,null);

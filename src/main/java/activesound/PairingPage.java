@@ -12,7 +12,7 @@ import app.bridge.config.ProfileProduct;
 import app.bridge.config.SmartControlState;
 import app.player.ListItemView;
 import app.powercontrol.PowerControlFeature;
-import app.ui.dialog.ConfirmDialog;
+import dialog.ConfirmationDialog;
 import app.ui.status.StatusFragment;
 
 /**
@@ -36,7 +36,7 @@ public final class PairingPage
                 super.buildListContainer();
                 // Item tags: 1 erases paired devices and 10003 opens smart control. onItemAction
                 // matches on tag 1.
-                this.addSection(Arrays.asList(new ListItemView(R.drawable.icon_unpair, 1, this.N0(), this.p0(R.string.erase_paired_devices)), new ListItemView(R.drawable.bridge_icon_smart_control, 10003, this.N0(), this.p0(R.string.bridge_smart_control))), this, this.p0(R.string.Pairing));
+                this.addSection(Arrays.asList(new ListItemView(R.drawable.icon_unpair, 1, this.requireContext(), this.getString(R.string.erase_paired_devices)), new ListItemView(R.drawable.bridge_icon_smart_control, 10003, this.requireContext(), this.getString(R.string.bridge_smart_control))), this, this.getString(R.string.Pairing));
                 break;
             default:
                 super.buildListContainer();
@@ -72,7 +72,7 @@ public final class PairingPage
                             StatusFragment.showErrorType(14);
                             break;
                         } else {
-                            ConfirmDialog.show(this.o0().getString(R.string.this_action_will_erase_the_pairing_information_for), new ActionCallback(2, this));
+                            ConfirmationDialog.show(this.getResources().getString(R.string.this_action_will_erase_the_pairing_information_for), new ActionCallback(2, this));
                             break;
                         }
                     }

@@ -14,6 +14,7 @@ import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 
 import com.privobex.bridge.R;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public final class PedalView extends ConstraintLayout
 {
@@ -35,14 +36,14 @@ public final class PedalView extends ConstraintLayout
         topLayout.setBackgroundColor(Color.RED);
         topLayout.setId(View.generateViewId());
         addView(topLayout);
-        topLayout.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
-        t.n_2 constraintSet1 = new t.n_2();
-        constraintSet1.g(this);
-        constraintSet1.l(topLayout.getId(), .3f);
-        constraintSet1.k(topLayout.getId(), .9f);
-        constraintSet1.e(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.d(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.a(this);
+        topLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        ConstraintSet constraintSet1 = new ConstraintSet();
+        constraintSet1.clone(this);
+        constraintSet1.constrainPercentWidth(topLayout.getId(), .3f);
+        constraintSet1.constrainPercentHeight(topLayout.getId(), .9f);
+        constraintSet1.centerVertically(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.centerHorizontally(topLayout.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.applyTo(this);
 
         background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFADADAD, 0x55ADADAD});
         topLayout.setBackground(background);
@@ -52,14 +53,14 @@ public final class PedalView extends ConstraintLayout
         imageView.setImageResource(R.drawable.show_room_accelerator);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView);
-        imageView.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
-        t.n_2 constraintSet2 = new t.n_2();
-        constraintSet2.g(this);
-        constraintSet2.u(imageView.getId(), "1:1");
-        constraintSet2.h(imageView.getId(), ConstraintLayout.LayoutParams.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.TOP);
-        constraintSet2.h(imageView.getId(), ConstraintLayout.LayoutParams.BOTTOM, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.BOTTOM);
-        constraintSet2.x(imageView.getId(), 1);
-        constraintSet2.a(this);
+        imageView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        ConstraintSet constraintSet2 = new ConstraintSet();
+        constraintSet2.clone(this);
+        constraintSet2.setDimensionRatio(imageView.getId(), "1:1");
+        constraintSet2.connect(imageView.getId(), ConstraintLayout.LayoutParams.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.TOP);
+        constraintSet2.connect(imageView.getId(), ConstraintLayout.LayoutParams.BOTTOM, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.BOTTOM);
+        constraintSet2.setVerticalBias(imageView.getId(), 1);
+        constraintSet2.applyTo(this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class RecommendationTask implements Runnable
 {
@@ -52,15 +53,15 @@ public final class RecommendationTask implements Runnable
                     {
                         ArrayList<Integer> receivedSettings = (ArrayList<Integer>) this.owner.moduleInfo.tags;
                         AppDelegate instance = AppDelegate.getInstance();
-                        y0.b_2 manager = y0.b_2.a(AppDelegate.appContext);
+                        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(AppDelegate.appContext);
                         Intent intent = new Intent("recommendationSettingsReceived");
                         intent.putExtra("object", receivedSettings);
-                        manager.c(intent);
+                        manager.sendBroadcast(intent);
                     }
                 }
 
                 final IndicatorState state = hasTags ? IndicatorState.DONE_HIDE : IndicatorState.FAIL_HIDE;
-                final String message = hasTags ? "" : this.owner.p0(R.string.there_was_a_problem_with_your_request_please_try_a);
+                final String message = hasTags ? "" : this.owner.getString(R.string.there_was_a_problem_with_your_request_please_try_a);
                 AppDelegate.getInstance().progressDialog
                         .showState(state, message, true, new StateUpdateTask(5));
                 break;

@@ -22,6 +22,9 @@ import app.writer.BroadcastReceiverAdapter;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public final class ShowroomView extends ConstraintLayout
 {
@@ -53,44 +56,44 @@ public final class ShowroomView extends ConstraintLayout
         startButton.setId(View.generateViewId());
         startButton.setImageResource(R.drawable.show_room_start);
         addView(startButton);
-        startButton.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        startButton.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         startButton.setOnClickListener(new com.google.android.material.datepicker.m_2(11, receiver));
 
         acceleratorPedal = new PedalView(getContext());
         acceleratorPedal.setId(View.generateViewId());
         addView(acceleratorPedal);
-        acceleratorPedal.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        acceleratorPedal.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         acceleratorPedal.setDelegate(pedalListener);
 
         brakePedal = new PedalView(getContext());
         brakePedal.getImageView().setImageResource(R.drawable.show_room_brake);
         brakePedal.setId(View.generateViewId());
         addView(brakePedal);
-        brakePedal.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        brakePedal.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         brakePedal.setDelegate(pedalListener);
 
-        t.n_2 constraintSet1 = new t.n_2();
-        constraintSet1.g(this);
+        ConstraintSet constraintSet1 = new ConstraintSet();
+        constraintSet1.clone(this);
         int startButtonSize = (int)(AppDelegate.getInstance().getAvailableSize(false).y * 0.17f);
-        constraintSet1.d(startButton.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.e(startButton.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.m(startButton.getId(), startButtonSize);
-        constraintSet1.u(startButton.getId(), "1:1");
+        constraintSet1.centerHorizontally(startButton.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.centerVertically(startButton.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.constrainWidth(startButton.getId(), startButtonSize);
+        constraintSet1.setDimensionRatio(startButton.getId(), "1:1");
 
-        constraintSet1.h(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.LEFT);
-        constraintSet1.h(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.RIGHT);
-        constraintSet1.v(acceleratorPedal.getId(), .9f);
-        constraintSet1.e(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.k(acceleratorPedal.getId(), .7f);
-        constraintSet1.l(acceleratorPedal.getId(), .15f);
+        constraintSet1.connect(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.LEFT);
+        constraintSet1.connect(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.RIGHT);
+        constraintSet1.setHorizontalBias(acceleratorPedal.getId(), .9f);
+        constraintSet1.centerVertically(acceleratorPedal.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.constrainPercentHeight(acceleratorPedal.getId(), .7f);
+        constraintSet1.constrainPercentWidth(acceleratorPedal.getId(), .15f);
 
-        constraintSet1.h(brakePedal.getId(), ConstraintLayout.LayoutParams.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.LEFT);
-        constraintSet1.h(brakePedal.getId(), ConstraintLayout.LayoutParams.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.RIGHT);
-        constraintSet1.v(brakePedal.getId(), .1f);
-        constraintSet1.e(brakePedal.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet1.k(brakePedal.getId(), .7f);
-        constraintSet1.l(brakePedal.getId(), .15f);
-        constraintSet1.a(this);
+        constraintSet1.connect(brakePedal.getId(), ConstraintLayout.LayoutParams.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.LEFT);
+        constraintSet1.connect(brakePedal.getId(), ConstraintLayout.LayoutParams.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.RIGHT);
+        constraintSet1.setHorizontalBias(brakePedal.getId(), .1f);
+        constraintSet1.centerVertically(brakePedal.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet1.constrainPercentHeight(brakePedal.getId(), .7f);
+        constraintSet1.constrainPercentWidth(brakePedal.getId(), .15f);
+        constraintSet1.applyTo(this);
 
 
         carLabel = new AutoSizeLabel(getContext(),
@@ -99,13 +102,13 @@ public final class ShowroomView extends ConstraintLayout
                 R.font.montserrat_regular, 16);
         carLabel.setId(View.generateViewId());
         addView(carLabel);
-        carLabel.setLayoutParams(new t.o(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-        t.n_2 constraintSet2 = new t.n_2();
-        constraintSet2.g(this);
-        constraintSet2.d(carLabel.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
-        constraintSet2.i(carLabel.getId(), ConstraintLayout.LayoutParams.TOP, startButton.getId(), ConstraintLayout.LayoutParams.BOTTOM,
-                units.DimensionUtils.dpToPx(8));
-        constraintSet2.a(this);
+        carLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        ConstraintSet constraintSet2 = new ConstraintSet();
+        constraintSet2.clone(this);
+        constraintSet2.centerHorizontally(carLabel.getId(), ConstraintLayout.LayoutParams.PARENT_ID);
+        constraintSet2.connect(carLabel.getId(), ConstraintLayout.LayoutParams.TOP, startButton.getId(), ConstraintLayout.LayoutParams.BOTTOM,
+                app.util.DimensionUtils.dpToPx(8));
+        constraintSet2.applyTo(this);
 
         reset();
     }
@@ -116,13 +119,13 @@ public final class ShowroomView extends ConstraintLayout
         if (showroomOn)
         {
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).b(dataReceiver, new IntentFilter("showroom data received"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(dataReceiver, new IntentFilter("showroom data received"));
         }
         else
         {
             AppDelegate.getInstance();
-            y0.b_2 manager = y0.b_2.a(AppDelegate.appContext);
-            manager.d(dataReceiver);
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(AppDelegate.appContext);
+            manager.unregisterReceiver(dataReceiver);
         }
     }
 
@@ -164,7 +167,7 @@ public final class ShowroomView extends ConstraintLayout
         if (receiver.running) { drawableId = R.drawable.show_room_stop; }
 
         final Resources.Theme theme = AppDelegate.getInstance().getTheme();
-        Drawable drawable = z.h_2.a(resources, drawableId, theme);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, drawableId, theme);
         ViewUtils.crossFadeDrawable(receiver.startButton, drawable, 400);
     }
 

@@ -8,7 +8,7 @@ import app.util.DimensionUtils;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import z.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public final class SoundItem extends DeviceProfile {
         } else {
             resId = R.drawable.icon_turbo;
         }
-        return h_2.a(appResources(), resId, AppDelegate.getInstance().getTheme());
+        return ResourcesCompat.getDrawable(appResources(), resId, AppDelegate.getInstance().getTheme());
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class SoundItem extends DeviceProfile {
         Drawable drawable = DimensionUtils.getDrawableByName(appResources, toResourceName(name));
         // Sounds without a matching drawable show the hidden-sound image.
         if (drawable == null) {
-            return h_2.a(appResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
+            return ResourcesCompat.getDrawable(appResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
         }
         return drawable;
     }

@@ -17,6 +17,8 @@ import app.bridge.config.DeviceProfile;
 import app.bridge.config.Product;
 import app.bridge.config.ProfileProduct;
 import app.util.DimensionUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Sound module product: identity data, four speaker slots, the available sounds and a board
@@ -178,7 +180,7 @@ public final class SoundModuleDevice extends ProfileProduct {
 			softwareVersion = json.has("softwareVersion")?(float)json.getDouble("softwareVersion"):0.0F;
 			uuid = json.has("UUID")? DimensionUtils.stringToBytes(json.getString("UUID")):new byte[8];
 			boardNr = json.has("boardNr")?json.getInt("boardNr"):0;
-			speakers = json.has("speakers")?(ArrayList)(new d4.n_2()).b(json.getString("speakers"), k4.a_2.a(SpeakerConfig.class).b):new ArrayList();
+			speakers = json.has("speakers")?(ArrayList)(new Gson()).fromJson(json.getString("speakers"), TypeToken.getParameterized(ArrayList.class, SpeakerConfig.class).getType()):new ArrayList();
 			availableSounds = !json.has("availableSounds")?new ArrayList():parseSounds(json.getString("availableSounds"), true);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -195,8 +197,8 @@ public final class SoundModuleDevice extends ProfileProduct {
 			object.put("softwareVersion", softwareVersion);
 			object.put("UUID", DimensionUtils.bytesToString(uuid));
 			object.put("boardNr", boardNr);
-			object.put("speakers", (new d4.n_2()).f(speakers));
-			object.put("availableSounds", (new d4.n_2()).f(availableSounds));
+			object.put("speakers", (new Gson()).toJson(speakers));
+			object.put("availableSounds", (new Gson()).toJson(availableSounds));
 		} catch (JSONException e) {
 			AppDelegate.logDebug(e);
 		}
@@ -214,7 +216,7 @@ public final class SoundModuleDevice extends ProfileProduct {
 			return createDefaultsOnError ? createDefaultSounds() : new ArrayList();
 		} else {
 			JSONObject object = array.getJSONObject(0);
-			return object != null && object.length() >= 8 ? (ArrayList)(new d4.n_2()).b(soundsJson, k4.a_2.a(SoundItem.class).b) : (createDefaultsOnError ? createDefaultSounds() : new ArrayList());
+			return object != null && object.length() >= 8 ? (ArrayList)(new Gson()).fromJson(soundsJson, TypeToken.getParameterized(ArrayList.class, SoundItem.class).getType()) : (createDefaultsOnError ? createDefaultSounds() : new ArrayList());
 		}
 	}
 

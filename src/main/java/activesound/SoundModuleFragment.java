@@ -30,8 +30,8 @@ import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Bottom sheet that shows the sound module status, one card per speaker, a restart-detection
@@ -58,8 +58,8 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
     }
 
     @Override
-    public final void C0() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Pairs with setConnectionListening(true) at the end of setupLayout.
         this.setConnectionListening(false);
     }
@@ -75,7 +75,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         // initial text matches the first status update.
         statusText = getString(DEFAULT_MODE == session.getSoundModule().connectionState ? R.string.sound_module_is_disconnected_make_sure_your_device : R.string.new_sound_module_is_detected);
         subtitle.setText(statusText);
-        ImageView moduleImage = new ImageView(N0());
+        ImageView moduleImage = new ImageView(requireContext());
         moduleImage.setId(View.generateViewId());
         moduleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         moduleImage.setImageResource(R.drawable.sound_module);
@@ -84,7 +84,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1, (int)(screenHeight * 0.15F));
         moduleImage.setLayoutParams(imageParams);
         this.setContentView(moduleImage);
-        Context context = this.l0();
+        Context context = this.getContext();
         String text = getString(R.string.Restart) + " " + getString(R.string.restart_speakers_detection);
         int color = AppDelegate.getInstance().appColor;
         float sizeFactor = 0.8F;
@@ -92,7 +92,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         this.restartButton = new LoaderButton(context, text, color, -1, this.rootLayout, sizeFactor);
         this.restartButton.getAccessoryView().setVisibility(View.INVISIBLE);
         this.restartButton.setOnClickListener(new SettingsClickListener(this, 0));
-        context = this.N0();
+        context = this.requireContext();
         text = getString(R.string.wrong_detected);
         color = AppDelegate.getInstance().appColor;
         this.wrongDetectedButton = new LoaderButton(0, color, context, text);
@@ -100,32 +100,32 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         this.wrongDetectedButton.getAccessoryView().setVisibility(View.GONE);
         this.wrongDetectedButton.setOnClickListener(new SettingsClickListener(this, 1));
         this.rootLayout.addView(this.wrongDetectedButton);
-        this.wrongDetectedButton.setLayoutParams(new e_2(-2, -2));
-        n_2 constraints = new n_2();
-        constraints.g(this.rootLayout);
+        this.wrongDetectedButton.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this.rootLayout);
         // Places the wrong-detected button 16 dp from the restart button, so the restart button's
         // id must already be in rootLayout.
-        constraints.i(this.wrongDetectedButton.getId(), 3, this.restartButton.getId(), 4, DimensionUtils.dpToPx(16));
-        constraints.d(this.wrongDetectedButton.getId(), 0);
-        constraints.a(this.rootLayout);
+        constraints.connect(this.wrongDetectedButton.getId(), 3, this.restartButton.getId(), 4, DimensionUtils.dpToPx(16));
+        constraints.centerHorizontally(this.wrongDetectedButton.getId(), 0);
+        constraints.applyTo(this.rootLayout);
         // Starts hidden with zero duration, so it never flashes in on first show.
         this.animateWrongButton(false, false);
-        context = this.N0();
+        context = this.requireContext();
         this.soundListLayout = new LinearLayout(context);
         this.soundListLayout.setId(View.generateViewId());
         this.soundListLayout.setBackgroundColor(0);
         this.soundListLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.rootLayout.addView(this.soundListLayout);
-        this.soundListLayout.setLayoutParams(new e_2(0, 0));
-        constraints = new n_2();
-        constraints.g(this.rootLayout);
-        constraints.i(this.soundListLayout.getId(), 3, this.subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
-        constraints.i(this.soundListLayout.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraints.i(this.soundListLayout.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        this.soundListLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        constraints = new ConstraintSet();
+        constraints.clone(this.rootLayout);
+        constraints.connect(this.soundListLayout.getId(), 3, this.subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
+        constraints.connect(this.soundListLayout.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraints.connect(this.soundListLayout.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         // List height is 10% of the available height, e.g. 2000 px gives 200 px.
-        constraints.j(this.soundListLayout.getId(), (int)(AppDelegate.getInstance().getAvailableSize(true).y * 0.1F));
-        constraints.f(this.subtitleView.getId(), 4);
-        constraints.a(this.rootLayout);
+        constraints.constrainHeight(this.soundListLayout.getId(), (int)(AppDelegate.getInstance().getAvailableSize(true).y * 0.1F));
+        constraints.clear(this.subtitleView.getId(), 4);
+        constraints.applyTo(this.rootLayout);
         // Listening starts before the first status paint. updateStatus(false) then applies all of
         // its changes with zero duration.
         this.setConnectionListening(true);

@@ -15,10 +15,8 @@ import app.util.DimensionUtils;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import t.e_2;
-import t.n_2;
-import t.o;
-import z.h_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Stacks a background and a foreground image for a sound, with arrows layered between them and a
@@ -64,7 +62,7 @@ public final class SoundPickerView extends ConstraintLayout {
         // getSoundIcon, so each layer falls back to its own hidden image.
         Drawable foreground = DimensionUtils.getDrawableByName(this.getResources(), resourceName + "_foreground");
         if (null == foreground) {
-            foreground = h_2.a(this.getResources(), R.drawable.sound_hidden_foreground, AppDelegate.getInstance().getTheme());
+            foreground = ResourcesCompat.getDrawable(this.getResources(), R.drawable.sound_hidden_foreground, AppDelegate.getInstance().getTheme());
         }
 
         this.foregroundImage.setImageDrawable(foreground);
@@ -77,12 +75,12 @@ public final class SoundPickerView extends ConstraintLayout {
         this.backgroundImage.setId(View.generateViewId());
         this.backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.addView(this.backgroundImage);
-        this.backgroundImage.setLayoutParams(new o(-1, -1));
+        this.backgroundImage.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         this.foregroundImage = new ImageView(this.getContext());
         this.foregroundImage.setId(View.generateViewId());
         this.foregroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.addView(this.foregroundImage);
-        this.foregroundImage.setLayoutParams(new o(-1, -1));
+        this.foregroundImage.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         PointF arrowSize = new PointF(0.2F, 0.2F);
         this.leftArrow = new ArrowView(this.getContext(), false);
         this.leftArrow.setId(View.generateViewId());
@@ -96,19 +94,19 @@ public final class SoundPickerView extends ConstraintLayout {
         // The foreground has just shifted up one slot, so the draw order becomes background, left
         // arrow, right arrow, foreground.
         this.addView(this.rightArrow, this.indexOfChild(this.foregroundImage));
-        this.leftArrow.setLayoutParams(new e_2(0, 0));
-        this.rightArrow.setLayoutParams(new e_2(0, 0));
-        n_2 constraints = new n_2();
-        constraints.g(this);
-        constraints.h(this.leftArrow.getId(), 1, 0, 1);
-        constraints.e(this.leftArrow.getId(), 0);
-        constraints.k(this.leftArrow.getId(), arrowSize.y);
-        constraints.l(this.leftArrow.getId(), arrowSize.x);
-        constraints.h(this.rightArrow.getId(), 2, 0, 2);
-        constraints.e(this.rightArrow.getId(), 0);
-        constraints.k(this.rightArrow.getId(), arrowSize.y);
-        constraints.l(this.rightArrow.getId(), arrowSize.x);
-        constraints.a(this);
+        this.leftArrow.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        this.rightArrow.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this);
+        constraints.connect(this.leftArrow.getId(), 1, 0, 1);
+        constraints.centerVertically(this.leftArrow.getId(), 0);
+        constraints.constrainPercentHeight(this.leftArrow.getId(), arrowSize.y);
+        constraints.constrainPercentWidth(this.leftArrow.getId(), arrowSize.x);
+        constraints.connect(this.rightArrow.getId(), 2, 0, 2);
+        constraints.centerVertically(this.rightArrow.getId(), 0);
+        constraints.constrainPercentHeight(this.rightArrow.getId(), arrowSize.y);
+        constraints.constrainPercentWidth(this.rightArrow.getId(), arrowSize.x);
+        constraints.applyTo(this);
         // Starts true, so an initial updateArrows(true, ...) does nothing.
         this.arrowsEnabled = true;
         // Lets children draw outside this view's bounds.
@@ -121,12 +119,12 @@ public final class SoundPickerView extends ConstraintLayout {
         // Style 2 is Typeface.ITALIC.
         this.categoryLabel.setTypeface(Typeface.defaultFromStyle(2));
         this.addView(this.categoryLabel);
-        constraints = new n_2();
-        constraints.g(this);
-        constraints.h(this.categoryLabel.getId(), 3, 0, 3);
-        constraints.h(this.categoryLabel.getId(), 4, 0, 4);
-        constraints.x(this.categoryLabel.getId(), 0.7F);
-        constraints.i(this.categoryLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(16));
-        constraints.a(this);
+        constraints = new ConstraintSet();
+        constraints.clone(this);
+        constraints.connect(this.categoryLabel.getId(), 3, 0, 3);
+        constraints.connect(this.categoryLabel.getId(), 4, 0, 4);
+        constraints.setVerticalBias(this.categoryLabel.getId(), 0.7F);
+        constraints.connect(this.categoryLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(16));
+        constraints.applyTo(this);
     }
 }

@@ -38,6 +38,7 @@ import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
 import app.youtube.YouTubeWebPlayer;
 import carlist.CarCardView;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Settings screen for one sound module: title and version, a media carousel, a row of sound-type
@@ -72,46 +73,46 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		previewItems = new ArrayList();
 
 		// Add version label
-		versionLabel = new AutoSizeLabel(N0(), "", AppDelegate.getInstance().appColor, R.font.montserrat_light, 24);
+		versionLabel = new AutoSizeLabel(requireContext(), "", AppDelegate.getInstance().appColor, R.font.montserrat_light, 24);
 		// Each view gets its generated id before it is constrained, because the constraint calls
 		// below refer to views by id.
 		versionLabel.setId(View.generateViewId());
 		contentLayout.addView(versionLabel);
-		versionLabel.setLayoutParams(new t.o(-2, -2));
-		t.n_2 versionSet = new t.n_2();
-		versionSet.g(contentLayout);
-		versionSet.i(versionLabel.getId(), 1, titleView.getId(), 2, DimensionUtils.dpToPx(8));
-		versionSet.h(versionLabel.getId(), 4, titleView.getId(), 4);
-		versionSet.a(contentLayout);
+		versionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+		ConstraintSet versionSet = new ConstraintSet();
+		versionSet.clone(contentLayout);
+		versionSet.connect(versionLabel.getId(), 1, titleView.getId(), 2, DimensionUtils.dpToPx(8));
+		versionSet.connect(versionLabel.getId(), 4, titleView.getId(), 4);
+		versionSet.applyTo(contentLayout);
 
 		// Add carousel
-		mediaCarousel = new CarouselView(N0(), this);
+		mediaCarousel = new CarouselView(requireContext(), this);
 		mediaCarousel.setId(View.generateViewId());
 		contentLayout.addView(mediaCarousel);
-		mediaCarousel.setLayoutParams(new t.e_2(-1, 0));
-		t.n_2 carouselSet = new t.n_2();
-		carouselSet.g(contentLayout);
-		carouselSet.i(mediaCarousel.getId(), 3, titleView.getId(), 4, DimensionUtils.dpToPx(20));
+		mediaCarousel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+		ConstraintSet carouselSet = new ConstraintSet();
+		carouselSet.clone(contentLayout);
+		carouselSet.connect(mediaCarousel.getId(), 3, titleView.getId(), 4, DimensionUtils.dpToPx(20));
 		// Carousel height is a fifth of the available screen height, e.g. 1000 px tall gives 200
 		// px.
-		carouselSet.j(mediaCarousel.getId(), (int)(screenSize.y * 0.2F));
-		carouselSet.a(contentLayout);
+		carouselSet.constrainHeight(mediaCarousel.getId(), (int)(screenSize.y * 0.2F));
+		carouselSet.applyTo(contentLayout);
 
 		//Add Sounds section
-		soundsSection = new CellListView(N0());
+		soundsSection = new CellListView(requireContext());
 		soundsSection.setId(View.generateViewId());
-		soundsSection.getTitleLabel().setText(p0(R.string.Sub_Sounds));
+		soundsSection.getTitleLabel().setText(getString(R.string.Sub_Sounds));
 		contentLayout.addView(soundsSection);
-		soundsSection.setLayoutParams(new t.e_2(0, 0));
-		t.n_2 soundsSectionSet = new t.n_2();
-		soundsSectionSet.g(contentLayout);
-		soundsSectionSet.i(soundsSection.getId(), 3, mediaCarousel.getId(), 4, DimensionUtils.dpToPx(8));
-		soundsSectionSet.h(soundsSection.getId(), 1, mediaCarousel.getId(), 1);
-		soundsSectionSet.h(soundsSection.getId(), 2, mediaCarousel.getId(), 2);
-		soundsSectionSet.l(soundsSection.getId(), 0.8F);
+		soundsSection.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		ConstraintSet soundsSectionSet = new ConstraintSet();
+		soundsSectionSet.clone(contentLayout);
+		soundsSectionSet.connect(soundsSection.getId(), 3, mediaCarousel.getId(), 4, DimensionUtils.dpToPx(8));
+		soundsSectionSet.connect(soundsSection.getId(), 1, mediaCarousel.getId(), 1);
+		soundsSectionSet.connect(soundsSection.getId(), 2, mediaCarousel.getId(), 2);
+		soundsSectionSet.constrainPercentWidth(soundsSection.getId(), 0.8F);
 		// Sound row height is 15% of the screen height, e.g. 150 px on a 1000 px screen.
-		soundsSectionSet.j(soundsSection.getId(), (int)(screenSize.y * 0.15F));
-		soundsSectionSet.a(contentLayout);
+		soundsSectionSet.constrainHeight(soundsSection.getId(), (int)(screenSize.y * 0.15F));
+		soundsSectionSet.applyTo(contentLayout);
 
 		// Set the label of the CellListView
 		soundsSection.getTitleLabel().setTextColor(Color.BLACK);
@@ -120,25 +121,25 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		soundsSection.setBackgroundColor(Color.TRANSPARENT);
 
 		//Add Sub CELL PROFILE
-		profileSection = new CellListView(N0());
+		profileSection = new CellListView(requireContext());
 		profileSection.setId(View.generateViewId());
-		profileSection.getTitleLabel().setText(p0(R.string.load_recommended_profile_settings));
+		profileSection.getTitleLabel().setText(getString(R.string.load_recommended_profile_settings));
 		contentLayout.addView(profileSection);
-		profileSection.setLayoutParams(new t.e_2(0, 0));
-		t.n_2 profileSectionSet = new t.n_2();
-		profileSectionSet.g(contentLayout);
-		profileSectionSet.i(this.profileSection.getId(), 3, soundsSection.getId(), 4, DimensionUtils.dpToPx(30));
-		profileSectionSet.h(this.profileSection.getId(), 1, 0, 1);
-		profileSectionSet.h(this.profileSection.getId(), 2, 0, 2);
-		profileSectionSet.l(this.profileSection.getId(), 0.8F);
+		profileSection.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		ConstraintSet profileSectionSet = new ConstraintSet();
+		profileSectionSet.clone(contentLayout);
+		profileSectionSet.connect(this.profileSection.getId(), 3, soundsSection.getId(), 4, DimensionUtils.dpToPx(30));
+		profileSectionSet.connect(this.profileSection.getId(), 1, 0, 1);
+		profileSectionSet.connect(this.profileSection.getId(), 2, 0, 2);
+		profileSectionSet.constrainPercentWidth(this.profileSection.getId(), 0.8F);
 		// Profile list height is 18% of the screen height, e.g. 180 px on a 1000 px screen.
-		profileSectionSet.j(this.profileSection.getId(), (int)(screenSize.y * 0.18F));
-		profileSectionSet.a(contentLayout);
+		profileSectionSet.constrainHeight(this.profileSection.getId(), (int)(screenSize.y * 0.18F));
+		profileSectionSet.applyTo(contentLayout);
 
 		// Add Cells to the CellListView
 		ArrayList<ListItemView> calmCells = new ArrayList();
-		calmCells.add(new ListItemView(0, N0(), p0(R.string.Calm)));
-		calmCells.add(new ListItemView(0, N0(), p0(R.string.Beast)));
+		calmCells.add(new ListItemView(0, requireContext(), getString(R.string.Calm)));
+		calmCells.add(new ListItemView(0, requireContext(), getString(R.string.Beast)));
 
 		// Mark the cell of the active auto tune profile
 		for(int autoTuneId = 0; autoTuneId < calmCells.size(); ++autoTuneId) {
@@ -157,47 +158,47 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		this.profileSection.bindCells(calmCells, this);
 
 		// Add auto tune container
-		autoTuneContainer = new ConstraintLayout(N0());
+		autoTuneContainer = new ConstraintLayout(requireContext());
 		autoTuneContainer.setId(View.generateViewId());
 		autoTuneContainer.setBackgroundColor(Color.TRANSPARENT);
 		contentLayout.addView(autoTuneContainer);
-		autoTuneContainer.setLayoutParams(new t.e_2(0, 0));
-		t.n_2 autoTuneContainerSet = new t.n_2();
-		autoTuneContainerSet.g(contentLayout);
-		autoTuneContainerSet.i(autoTuneContainer.getId(), 3, this.profileSection.getId(), 4, DimensionUtils.dpToPx(20));
-		autoTuneContainerSet.h(autoTuneContainer.getId(), 1, this.profileSection.getId(), 1);
-		autoTuneContainerSet.h(autoTuneContainer.getId(), 2, this.profileSection.getId(), 2);
+		autoTuneContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		ConstraintSet autoTuneContainerSet = new ConstraintSet();
+		autoTuneContainerSet.clone(contentLayout);
+		autoTuneContainerSet.connect(autoTuneContainer.getId(), 3, this.profileSection.getId(), 4, DimensionUtils.dpToPx(20));
+		autoTuneContainerSet.connect(autoTuneContainer.getId(), 1, this.profileSection.getId(), 1);
+		autoTuneContainerSet.connect(autoTuneContainer.getId(), 2, this.profileSection.getId(), 2);
 		// Container height is 17% of the screen height, e.g. 170 px on a 1000 px screen.
-		autoTuneContainerSet.j(autoTuneContainer.getId(), (int)(screenSize.y * 0.17F));
-		autoTuneContainerSet.a(contentLayout);
+		autoTuneContainerSet.constrainHeight(autoTuneContainer.getId(), (int)(screenSize.y * 0.17F));
+		autoTuneContainerSet.applyTo(contentLayout);
 
 		// Add autoTune button
-		autoTuneButton = new LoaderButton(AppDelegate.getInstance().appColor, Color.WHITE, l0(), o0().getString(R.string.activate_auto_tune));
+		autoTuneButton = new LoaderButton(AppDelegate.getInstance().appColor, Color.WHITE, getContext(), getResources().getString(R.string.activate_auto_tune));
 		autoTuneButton.setId(View.generateViewId());
 		autoTuneButton.setOnClickListener(new com.google.android.material.datepicker.m_2(12, this));
 		autoTuneButton.getAccessoryView().setVisibility(View.GONE);
 		autoTuneContainer.addView(autoTuneButton);
-		autoTuneButton.setLayoutParams(new t.e_2(0, 0));
-		t.n_2 autoTuneButtonSet = new t.n_2();
-		autoTuneButtonSet.g(autoTuneContainer);
-		autoTuneButtonSet.i(autoTuneButton.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
-		autoTuneButtonSet.h(autoTuneButton.getId(), 1, 0, 1);
-		autoTuneButtonSet.h(autoTuneButton.getId(), 2, 0, 2);
-		autoTuneButtonSet.j(autoTuneButton.getId(), DimensionUtils.dpToPx(45));
-		autoTuneButtonSet.a(autoTuneContainer);
+		autoTuneButton.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		ConstraintSet autoTuneButtonSet = new ConstraintSet();
+		autoTuneButtonSet.clone(autoTuneContainer);
+		autoTuneButtonSet.connect(autoTuneButton.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+		autoTuneButtonSet.connect(autoTuneButton.getId(), 1, 0, 1);
+		autoTuneButtonSet.connect(autoTuneButton.getId(), 2, 0, 2);
+		autoTuneButtonSet.constrainHeight(autoTuneButton.getId(), DimensionUtils.dpToPx(45));
+		autoTuneButtonSet.applyTo(autoTuneContainer);
 
 		// Add 'will be automatically' text
-		AutoSizeLabel autoTuneLabel = new AutoSizeLabel(N0(), o0().getString(R.string.recommended_profile_settings_will_be_automatically), AppDelegate.getInstance().appColor, R.font.montserrat_light, 16);
+		AutoSizeLabel autoTuneLabel = new AutoSizeLabel(requireContext(), getResources().getString(R.string.recommended_profile_settings_will_be_automatically), AppDelegate.getInstance().appColor, R.font.montserrat_light, 16);
 		autoTuneLabel.setSingleLine(false);
 		autoTuneLabel.setId(View.generateViewId());
 		autoTuneContainer.addView(autoTuneLabel);
-		t.n_2 autoTuneLabelSet = new t.n_2();
-		autoTuneLabelSet.g(autoTuneContainer);
-		autoTuneLabelSet.h(autoTuneLabel.getId(), 3, autoTuneContainer.getId(), 3);
-		autoTuneLabelSet.h(autoTuneLabel.getId(), 1, autoTuneContainer.getId(), 1);
-		autoTuneLabelSet.h(autoTuneLabel.getId(), 2, autoTuneContainer.getId(), 2);
-		autoTuneLabelSet.h(autoTuneLabel.getId(), 4, autoTuneButton.getId(), 3);
-		autoTuneLabelSet.a(autoTuneContainer);
+		ConstraintSet autoTuneLabelSet = new ConstraintSet();
+		autoTuneLabelSet.clone(autoTuneContainer);
+		autoTuneLabelSet.connect(autoTuneLabel.getId(), 3, autoTuneContainer.getId(), 3);
+		autoTuneLabelSet.connect(autoTuneLabel.getId(), 1, autoTuneContainer.getId(), 1);
+		autoTuneLabelSet.connect(autoTuneLabel.getId(), 2, autoTuneContainer.getId(), 2);
+		autoTuneLabelSet.connect(autoTuneLabel.getId(), 4, autoTuneButton.getId(), 3);
+		autoTuneLabelSet.applyTo(autoTuneContainer);
 
 		// Must run after autoTuneButton exists. It runs without animation so the first state
 		// appears at once.
@@ -251,19 +252,19 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 
 		if (!previewsDisabled) {
 			// Ask whether to load the recommended profile
-			AutoSizeLabel recommendationLabel = new AutoSizeLabel(N0(), p0(R.string.would_you_like_to_load_best_settings_for_you_sound), Color.BLACK, R.font.montserrat_light, 18);
+			AutoSizeLabel recommendationLabel = new AutoSizeLabel(requireContext(), getString(R.string.would_you_like_to_load_best_settings_for_you_sound), Color.BLACK, R.font.montserrat_light, 18);
 			recommendationLabel.setSingleLine(false);
 			recommendationLabel.setId(View.generateViewId());
 			contentLayout.addView(recommendationLabel);
-			recommendationLabel.setLayoutParams(new t.e_2(0, 0));
+			recommendationLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-			t.n_2 infoLabelSet = new t.n_2();
-			infoLabelSet.g(contentLayout);
-			infoLabelSet.h(recommendationLabel.getId(), 3, titleView.getId(), 4);
-			infoLabelSet.i(recommendationLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-			infoLabelSet.h(recommendationLabel.getId(), 4, profileSection.getId(), 3);
-			infoLabelSet.i(recommendationLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-			infoLabelSet.a(contentLayout);
+			ConstraintSet infoLabelSet = new ConstraintSet();
+			infoLabelSet.clone(contentLayout);
+			infoLabelSet.connect(recommendationLabel.getId(), 3, titleView.getId(), 4);
+			infoLabelSet.connect(recommendationLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+			infoLabelSet.connect(recommendationLabel.getId(), 4, profileSection.getId(), 3);
+			infoLabelSet.connect(recommendationLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+			infoLabelSet.applyTo(contentLayout);
 			// INVISIBLE rather than GONE keeps their space, so the profile list constrained below
 			// the sound row keeps its position.
 			soundsSection.setVisibility(View.INVISIBLE);
@@ -275,10 +276,10 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		titleView.setFontSize(24, false);
 
 		// Set the vertical position of the title
-		t.n_2 builder = new t.n_2();
-		builder.g(rootLayout);
-		builder.x(titleView.getId(), 0.12F);
-		builder.a(rootLayout);
+		ConstraintSet builder = new ConstraintSet();
+		builder.clone(rootLayout);
+		builder.setVerticalBias(titleView.getId(), 0.12F);
+		builder.applyTo(rootLayout);
 
 	}
 
@@ -349,9 +350,9 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 				color = AppDelegate.getInstance().appColor;
 			}
 
-			String actionTextString = p0(R.string.activate_auto_tune);
+			String actionTextString = getString(R.string.activate_auto_tune);
 			if(activeSettings.autoTune != 0) {
-				actionTextString = p0(R.string.deactivate_auto_tune);
+				actionTextString = getString(R.string.deactivate_auto_tune);
 			}
 
 			// The direct path assumes the background is a GradientDrawable.
@@ -445,7 +446,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		if(!previewItems.isEmpty() && previewItems.size() % 2 == 0) {
 			for(int i = 0; i < previewItems.size(); i += 2) {
 				Drawable previewImage = previewItems.get(i) instanceof Drawable? (Drawable)previewItems.get(i) : DimensionUtils.loadDrawable((String)previewItems.get(i), "discover");
-				YouTubeCardView ytView = new YouTubeCardView(N0(), previewImage, (String)previewItems.get(i + 1));
+				YouTubeCardView ytView = new YouTubeCardView(requireContext(), previewImage, (String)previewItems.get(i + 1));
 				ytView.setInlinePlay(true);
 				ytView.setHideControls(true);
 				views.add(ytView);
@@ -455,7 +456,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 				}
 			}
 		} else {
-			views.add(new YouTubeCardView(N0()));
+			views.add(new YouTubeCardView(requireContext()));
 		}
 
 		mediaCarousel.setViews(views);
@@ -466,7 +467,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 	 * with the app colour.
 	 */
 	public CarCardView createSoundChip(int soundType) {
-		CarCardView chip = new CarCardView(l0());
+		CarCardView chip = new CarCardView(getContext());
 		chip.getDetailTextLabel().setText(SoundItem.getTypeName(soundType));
 		chip.getDetailTextLabel().setFont(R.font.montserrat_light);
 		chip.getBackgroundView().getTopImageView().setImageDrawable(SoundItem.getTypeIcon(soundType));

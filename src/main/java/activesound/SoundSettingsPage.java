@@ -50,10 +50,8 @@ import app.player.ListItemView;
 import app.player.RotaryKnobView;
 import app.ui.status.StatusFragment;
 import carlist.InfoPanelEndAction;
-import constraints.ConstraintParams;
-import constraints.ConstraintSetBuilder;
-import dialogs.InfoDialog;
-import utils.DimensionUtils;
+import app.dialog.InfoDialog;
+import app.util.DimensionUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -88,12 +86,12 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         this.populateOptions(false, null, false, new StateUpdateTask(4));
         this.subSettingsScroll.setVisibility(View.INVISIBLE);
         this.root.addView(this.subSettingsScroll);
-        this.subSettingsScroll.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintSetBuilder csb = new ConstraintSetBuilder();
+        this.subSettingsScroll.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet csb = new ConstraintSet();
         csb.clone(this.root);
         csb.connect(this.subSettingsScroll.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM, DimensionUtils.dp(20));
         csb.connect(this.subSettingsScroll.getId(), ConstraintSet.BOTTOM, this.headerView.getId(), ConstraintSet.TOP, DimensionUtils.dp(20));
-        csb.setWidth(this.subSettingsScroll.getId(), 0);
+        csb.constrainWidth(this.subSettingsScroll.getId(), 0);
         csb.setAlpha(this.subSettingsScroll.getId(), 0.84f);
         csb.applyTo(this.root);
 
@@ -107,8 +105,8 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         this.equalizerView.setDelegate(this);
         this.equalizerView.setAlpha(0);
         this.root.addView(this.equalizerView);
-        this.equalizerView.setLayoutParams(new ConstraintParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        ConstraintSetBuilder csb2 = new ConstraintSetBuilder();
+        this.equalizerView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        ConstraintSet csb2 = new ConstraintSet();
         csb2.clone(this.root);
         csb2.connect(this.equalizerView.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM);
         csb2.connect(this.equalizerView.getId(), ConstraintSet.BOTTOM, this.headerView.getId(), ConstraintSet.TOP);
@@ -119,8 +117,8 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         this.showroomView.setId(View.generateViewId());
         this.showroomView.setDelegate(this);
         this.root.addView(this.showroomView);
-        this.showroomView.setLayoutParams(new ConstraintParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        ConstraintSetBuilder csb3 = new ConstraintSetBuilder();
+        this.showroomView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        ConstraintSet csb3 = new ConstraintSet();
         csb3.clone(this.root);
 
         csb3.connect(this.showroomView.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM);
@@ -407,7 +405,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
                 this.optionsLayout.addView(listItemView);
                 listItemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp(44)));
 
-                ConstraintSetBuilder csb = new ConstraintSetBuilder();
+                ConstraintSet csb = new ConstraintSet();
                 csb.clone(listItemView);
                 csb.setHorizontalBias(listItemView.getIconImageView().getId(), 0.6f);
                 csb.applyTo(listItemView);
@@ -644,7 +642,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             return;
         }
 
-        InfoDialog.showDialog(title, description);
+        InfoDialog.show(title, description);
     }
 
 
@@ -912,15 +910,15 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             if((Integer) ((ActiveSoundProfile) this.getEditingProfile()).getValue(37) != 0) return true;
             if(AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
 
-            InfoDialog.showMessage(this.getResources().getString(R.string.this_function_is_not_available_in_the_fuel_mode));
+            InfoDialog.show(this.getResources().getString(R.string.this_function_is_not_available_in_the_fuel_mode));
             return false;
         }
 
         if(!this.getActiveSetting().getTag().equals(37)) return true;
         // Tag 37 needs car feature flag 10. As with tag 38, an open InfoDialog skips the message.
-        if(AppDelegate.hasFlag(((Car) androidx.appcompat.widget.x_2.n().f).featureFlags, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
+        if(AppDelegate.hasFlag(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).featureFlags, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
 
-        InfoDialog.showMessage(this.getResources().getString(R.string.this_function_is_not_supported_by_your_car));
+        InfoDialog.show(this.getResources().getString(R.string.this_function_is_not_supported_by_your_car));
         return false;
     }
 
@@ -987,11 +985,11 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             view.setId(View.generateViewId());
             view.setEnabled(false);
             slider.setCustomView(view);
-            view.setLayoutParams(new ConstraintParams(0, 0));
-            ConstraintSetBuilder csb2 = new ConstraintSetBuilder();
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+            ConstraintSet csb2 = new ConstraintSet();
             csb2.clone(slider);
-            csb2.setWidth(view.getId(), 0);
-            csb2.alignTo(view.getId(), slider.getValueLabel().getId());
+            csb2.constrainWidth(view.getId(), 0);
+            csb2.centerVertically(view.getId(), slider.getValueLabel().getId());
             csb2.setHorizontalBias(view.getId(), 0.4f);
             csb2.setDimensionRatio(view.getId(), "1.2f:1");
             csb2.applyTo(slider);
@@ -1089,7 +1087,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         ArrayList<Integer> tags = new ArrayList<>(subSoundTags);
         // The mode slider (37) is added first, except when engineType is 2. In that case only tag
         // 38 is on the page.
-        if(((Car) androidx.appcompat.widget.x_2.n().f).engineType != 2)
+        if(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType != 2)
             tags.add(0, 37);
         ArrayList<View> subSoundSliders = new ArrayList<>();
         for(int t: tags) {
@@ -1102,7 +1100,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
                 stepsTitles.add(ActiveSoundProfile.getProfileTypeName(0));
                 stepsTitles.add(ActiveSoundProfile.getProfileTypeName(2));
                 // engineType 1 puts the step for type 1 between types 0 and 2.
-                if(((Car) androidx.appcompat.widget.x_2.n().f).engineType == 1)
+                if(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType == 1)
                     stepsTitles.add(1, ActiveSoundProfile.getProfileTypeName(1));
 
                 slider.setStepsTitles(stepsTitles);

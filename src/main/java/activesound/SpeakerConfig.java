@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import z.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * One speaker of the sound module. type 0 is Deep, 1 is High and 2 is Vibration.
@@ -61,6 +61,6 @@ public final class SpeakerConfig {
         } else {
             resId = R.drawable.speaker_vibrator;
         }
-        return h_2.a(AppDelegate.getInstance().mainActivity.getResources(), resId, AppDelegate.getInstance().getTheme());
+        return ResourcesCompat.getDrawable(AppDelegate.getInstance().mainActivity.getResources(), resId, AppDelegate.getInstance().getTheme());
     }
 }

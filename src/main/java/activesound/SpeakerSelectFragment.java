@@ -25,7 +25,7 @@ import app.util.DimensionUtils;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import t.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Sheet with three speaker types, indices 0..2 matching SpeakerConfig.type. The selected index is
@@ -51,8 +51,8 @@ public class SpeakerSelectFragment extends BottomSheetFragment implements PanelC
     }
 
     @Override
-    public final void C0() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // selected type in the high byte, level in the low byte
         int packet = this.speakerIndex << 8 | this.speaker.level;
         BridgeDevice session = (BridgeDevice) this.device.getSettings();
@@ -84,18 +84,18 @@ public class SpeakerSelectFragment extends BottomSheetFragment implements PanelC
     @Override
     public final void setupLayout() {
         super.setupLayout();
-        Context context = this.N0();
+        Context context = this.requireContext();
         this.speakerListLayout = new LinearLayout(context);
         this.speakerListLayout.setId(View.generateViewId());
         this.speakerListLayout.setBackgroundColor(0);
         this.speakerListLayout.setOrientation(LinearLayout.HORIZONTAL);
         int height = (int)(AppDelegate.getInstance().getAvailableSize(true).y * 0.12F);
-        this.speakerListLayout.setLayoutParams(new e_2(0, height));
+        this.speakerListLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, height));
 
         // Item index i shows SpeakerConfig type i, which is how onPanelStateChanged maps a tapped
         // item back to a type.
         for(int i = 0; i < 3; ++i) {
-            ActionItemView item = new ActionItemView(this.l0(), this, false);
+            ActionItemView item = new ActionItemView(this.getContext(), this, false);
             item.setBackgroundColor(0);
             ImageView icon = item.getBackgroundView().getTopImageView();
             Drawable drawable = SpeakerConfig.getIcon(i);
@@ -140,7 +140,7 @@ public class SpeakerSelectFragment extends BottomSheetFragment implements PanelC
             } else {
                 duration = 0;
             }
-            String label = SpeakerConfig.getName(index) + " " + o0().getString(R.string.Speaker);
+            String label = SpeakerConfig.getName(index) + " " + getResources().getString(R.string.Speaker);
             ViewUtils.fadeOutView(this.titleView, label, duration);
             for (int i = 0; i < this.speakerListLayout.getChildCount(); i++) {
                 ActionItemView child = (ActionItemView) this.speakerListLayout.getChildAt(i);

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import app.chart.LineChartView;
 import app.player.AutoSizeLabel;
 import app.util.DimensionUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Setup steps for the settings page, chosen by kind. The last branch handles every kind above 2.
@@ -56,14 +57,14 @@ public final class StepsSetupTask implements java.lang.Runnable {
                 // Inserting at the info button's index places the label just before it in the top
                 // bar's child order.
                 soundSettingsPage.getStepsScrollView().getTopBar().addView(soundSettingsPage.infoPanel, indexOfChild);
-                t.n_2 constraintSet = new t.n_2();
-                constraintSet.g(soundSettingsPage.getStepsScrollView().getTopBar());
+                ConstraintSet constraintSet = new ConstraintSet();
+                constraintSet.clone(soundSettingsPage.getStepsScrollView().getTopBar());
                 // All of the label's constraints refer to the info button, and the 2 dp gap is
                 // converted to pixels.
-                constraintSet.h(soundSettingsPage.infoPanel.getId(), 3, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 3);
-                constraintSet.h(soundSettingsPage.infoPanel.getId(), 4, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 4);
-                constraintSet.i(soundSettingsPage.infoPanel.getId(), 2, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 1, DimensionUtils.dpToPx(2));
-                constraintSet.a(soundSettingsPage.getStepsScrollView().getTopBar());
+                constraintSet.connect(soundSettingsPage.infoPanel.getId(), 3, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 3);
+                constraintSet.connect(soundSettingsPage.infoPanel.getId(), 4, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 4);
+                constraintSet.connect(soundSettingsPage.infoPanel.getId(), 2, soundSettingsPage.getStepsScrollView().getInfoButton().getId(), 1, DimensionUtils.dpToPx(2));
+                constraintSet.applyTo(soundSettingsPage.getStepsScrollView().getTopBar());
                 // Sets the initial info panel state without animation.
                 soundSettingsPage.animateInfoPanel(false, false);
                 soundSettingsPage.getStepsScrollView().getInfoButton().setImageResource(R.drawable.icon_sound_key);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.app.MainActivity;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 

@@ -18,22 +18,21 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import k1.k_2;
+import com.airbnb.lottie.LottieAnimationView;
 
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.CropSource;
 import app.player.LoaderButton;
 
-import z.i_2;
-import z.o;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 
-import a0.f_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Creates a new CarItem when car is null, otherwise edits that item. The crop source asks for a
@@ -46,7 +45,7 @@ public class CarEditFragment extends CustomFragment implements TextView.OnEditor
     public EditText titleEdit;
     public ConstraintLayout rootLayout2;
     public ImageView carImageView;
-    public k_2 placeholderView;
+    public LottieAnimationView placeholderView;
     public CarListCallback listener;
 
     static {
@@ -83,21 +82,21 @@ public class CarEditFragment extends CustomFragment implements TextView.OnEditor
 
     @Override // com.privobex.bridge.libraries.customFragment.CustomFragment
     public final void onLayoutAttached(ConstraintLayout constraintLayout) {
-        this.rootLayout2 = new ConstraintLayout(N0());
+        this.rootLayout2 = new ConstraintLayout(requireContext());
         this.rootLayout2.setId(View.generateViewId());
         this.rootLayout2.setClipChildren(true);
         this.rootLayout2.setBackgroundColor(Color.TRANSPARENT);
         // Starting fully transparent is what makes the delayed task at the end of this method run.
         this.rootLayout2.setAlpha(0.0f);
         this.rootLayout.addView(this.rootLayout2);
-        n_2 imageConstraints = ViewUtils.createCenteredConstraints(this.rootLayout2, 0, false);
-        imageConstraints.l(this.rootLayout2.getId(), 0.7f);
+        ConstraintSet imageConstraints = ViewUtils.createCenteredConstraints(this.rootLayout2, 0, false);
+        imageConstraints.constrainPercentWidth(this.rootLayout2.getId(), 0.7f);
         // This 3:2 ratio must match getAspectPoint, or cropped images would not fill the
         // container.
-        imageConstraints.u(this.rootLayout2.getId(), "3:2");
-        imageConstraints.x(this.rootLayout2.getId(), 0.2f);
-        imageConstraints.a(this.rootLayout);
-        this.placeholderView = new k_2(N0());
+        imageConstraints.setDimensionRatio(this.rootLayout2.getId(), "3:2");
+        imageConstraints.setVerticalBias(this.rootLayout2.getId(), 0.2f);
+        imageConstraints.applyTo(this.rootLayout);
+        this.placeholderView = new LottieAnimationView(requireContext());
         this.placeholderView.setId(View.generateViewId());
         this.placeholderView.setAnimation(R.raw.image_placeholder);
         this.placeholderView.setSpeed(1.0f);
@@ -105,19 +104,18 @@ public class CarEditFragment extends CustomFragment implements TextView.OnEditor
         this.placeholderView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.rootLayout2.addView(this.placeholderView);
         ViewUtils.createCenteredConstraints(this.placeholderView, 0, true);
-        this.carImageView = new ImageView(N0());
+        this.carImageView = new ImageView(requireContext());
         this.carImageView.setId(View.generateViewId());
         this.carImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.carImageView.setBackgroundColor(Color.TRANSPARENT);
         this.rootLayout2.addView(this.carImageView);
         ViewUtils.createCenteredConstraints(this.carImageView, 0, true);
         this.carImageView.setOnClickListener(new ButtonClickListener(this, 0));
-        this.titleEdit = new EditText(N0());
+        this.titleEdit = new EditText(requireContext());
         this.titleEdit.setId(View.generateViewId());
-        ThreadLocal threadLocal = o.a;
-        this.titleEdit.setBackgroundColor(i_2.a(o0(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        this.titleEdit.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
         this.titleEdit.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        this.titleEdit.setTypeface(o.a(N0(), R.font.montserrat_light));
+        this.titleEdit.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_light));
         this.titleEdit.setSingleLine();
         this.titleEdit.setTextColor(Color.BLACK);
         // 1 is TYPE_CLASS_TEXT.
@@ -132,26 +130,26 @@ public class CarEditFragment extends CustomFragment implements TextView.OnEditor
         this.titleEdit.setHint(R.string.item_title);
         this.titleEdit.setPadding(16, 16, 16, 16);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i_2.a(o0(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        gradientDrawable.setColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
         // -7829368 is Color.GRAY, and (int)(255 * 0.4f) gives 102.
-        gradientDrawable.setStroke(1, f_2.d(-7829368, (int) (255 * 0.4f)));
+        gradientDrawable.setStroke(1, ColorUtils.setAlphaComponent(-7829368, (int) (255 * 0.4f)));
         gradientDrawable.setCornerRadius(DimensionUtils.dp(5));
         this.titleEdit.setBackground(gradientDrawable);
         this.rootLayout.addView(this.titleEdit);
         // Width 0 takes the size from the side constraints, and -2 is WRAP_CONTENT for the height.
-        this.titleEdit.setLayoutParams(new t.e_2(0, -2));
-        n_2 titleConstraints = new n_2();
-        titleConstraints.g(this.rootLayout);
-        titleConstraints.i(this.titleEdit.getId(), 3, this.rootLayout2.getId(), 4, DimensionUtils.dp(40));
-        titleConstraints.h(this.titleEdit.getId(), 1, 0, 1);
-        titleConstraints.h(this.titleEdit.getId(), 2, 0, 2);
-        titleConstraints.l(this.titleEdit.getId(), 0.7f);
-        titleConstraints.a(this.rootLayout);
-        this.descriptionEdit = new EditText(N0());
+        this.titleEdit.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        ConstraintSet titleConstraints = new ConstraintSet();
+        titleConstraints.clone(this.rootLayout);
+        titleConstraints.connect(this.titleEdit.getId(), 3, this.rootLayout2.getId(), 4, DimensionUtils.dp(40));
+        titleConstraints.connect(this.titleEdit.getId(), 1, 0, 1);
+        titleConstraints.connect(this.titleEdit.getId(), 2, 0, 2);
+        titleConstraints.constrainPercentWidth(this.titleEdit.getId(), 0.7f);
+        titleConstraints.applyTo(this.rootLayout);
+        this.descriptionEdit = new EditText(requireContext());
         this.descriptionEdit.setId(View.generateViewId());
-        this.descriptionEdit.setBackgroundColor(i_2.a(o0(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        this.descriptionEdit.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
         this.descriptionEdit.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        this.descriptionEdit.setTypeface(o.a(N0(), R.font.montserrat_light));
+        this.descriptionEdit.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_light));
         this.descriptionEdit.setSingleLine(false);
         this.descriptionEdit.setTextColor(Color.BLACK);
         // 131073 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_FLAG_MULTI_LINE (131072).
@@ -165,25 +163,25 @@ public class CarEditFragment extends CustomFragment implements TextView.OnEditor
         this.descriptionEdit.setHint(R.string.item_description);
         this.descriptionEdit.setPadding(16, 16, 16, 16);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(i_2.a(o0(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
-        gradientDrawable2.setStroke(1, f_2.d(-7829368, (int) (255 * 0.4f)));
+        gradientDrawable2.setColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        gradientDrawable2.setStroke(1, ColorUtils.setAlphaComponent(-7829368, (int) (255 * 0.4f)));
         gradientDrawable2.setCornerRadius(DimensionUtils.dp(5));
         this.descriptionEdit.setBackground(gradientDrawable2);
         // 8388659 is Gravity.START | Gravity.TOP (8388611 + 48).
         this.descriptionEdit.setGravity(8388659);
         this.descriptionEdit.setMovementMethod(new ScrollingMovementMethod());
         this.rootLayout.addView(this.descriptionEdit);
-        this.descriptionEdit.setLayoutParams(new t.e_2(0, 0));
-        n_2 descriptionConstraints = new n_2();
-        descriptionConstraints.g(this.rootLayout);
-        descriptionConstraints.i(this.descriptionEdit.getId(), 3, this.titleEdit.getId(), 4, DimensionUtils.dp(20));
-        descriptionConstraints.h(this.descriptionEdit.getId(), 1, 0, 1);
-        descriptionConstraints.h(this.descriptionEdit.getId(), 2, 0, 2);
-        descriptionConstraints.l(this.descriptionEdit.getId(), 0.7f);
-        descriptionConstraints.k(this.descriptionEdit.getId(), 0.2f);
-        descriptionConstraints.a(this.rootLayout);
+        this.descriptionEdit.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet descriptionConstraints = new ConstraintSet();
+        descriptionConstraints.clone(this.rootLayout);
+        descriptionConstraints.connect(this.descriptionEdit.getId(), 3, this.titleEdit.getId(), 4, DimensionUtils.dp(20));
+        descriptionConstraints.connect(this.descriptionEdit.getId(), 1, 0, 1);
+        descriptionConstraints.connect(this.descriptionEdit.getId(), 2, 0, 2);
+        descriptionConstraints.constrainPercentWidth(this.descriptionEdit.getId(), 0.7f);
+        descriptionConstraints.constrainPercentHeight(this.descriptionEdit.getId(), 0.2f);
+        descriptionConstraints.applyTo(this.rootLayout);
         this.rootLayout.setOnTouchListener(new ForwardTouchListener(1, this));
-        new LoaderButton(l0(), p0(R.string.Save), AppDelegate.getInstance().appColor, -1, this.rootLayout, 0.92f).setOnClickListener(new ButtonClickListener(this, 1));
+        new LoaderButton(getContext(), getString(R.string.Save), AppDelegate.getInstance().appColor, -1, this.rootLayout, 0.92f).setOnClickListener(new ButtonClickListener(this, 1));
         CarItem carItem = this.car;
         // When editing, the fields start from the stored item. Save compares against it with
         // isSameAs.

@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.l0_2;
-import b1.l1_2;
 
 import app.recycler.swipe.InsetDecoration;
 import app.recycler.swipe.SwipeAdapter;
@@ -23,14 +21,13 @@ import app.sheet.PanelCallback;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
 import app.bridge.device.Car;
 
-import t.n_2;
-import t.o;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.header.GradientHeaderFragment;
 
@@ -76,26 +73,26 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
     public final void onLayoutAttached(ConstraintLayout constraintLayout) {
         super.onLayoutAttached(constraintLayout);
         Point availableSize = AppDelegate.getInstance().getAvailableSize(true);
-        Context context = N0();
+        Context context = requireContext();
         ConstraintLayout constraintLayout2 = new ConstraintLayout(context);
         this.contentLayout4 = constraintLayout2;
         constraintLayout2.setId(View.generateViewId());
         this.contentLayout4.setBackgroundColor(Color.TRANSPARENT);
         this.contentLayout2.addView(this.contentLayout4);
-        this.contentLayout4.setLayoutParams(new o(0, 0));
-        n_2 constraintSet = new n_2();
-        constraintSet.g(this.contentLayout2);
-        constraintSet.i(this.contentLayout4.getId(), 3, this.topSpacer.getId(), 4, GradientHeaderFragment.TOP_SPACING);
+        this.contentLayout4.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.contentLayout2);
+        constraintSet.connect(this.contentLayout4.getId(), 3, this.topSpacer.getId(), 4, GradientHeaderFragment.TOP_SPACING);
         // The side margins are 3% of the available width each, e.g. 30 px at 1000 px. The starting
         // height is half the available height, and bindView only ever grows it.
-        constraintSet.i(this.contentLayout4.getId(), 1, 0, 1, (int) (availableSize.x * 0.03f));
-        constraintSet.i(this.contentLayout4.getId(), 2, 0, 2, (int) (availableSize.x * 0.03f));
-        constraintSet.j(this.contentLayout4.getId(), (int) (availableSize.y * 0.5f));
-        constraintSet.a(this.contentLayout2);
-        l0();
-        RecyclerView recyclerView = new RecyclerView(N0(), null);
-        l0();
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        constraintSet.connect(this.contentLayout4.getId(), 1, 0, 1, (int) (availableSize.x * 0.03f));
+        constraintSet.connect(this.contentLayout4.getId(), 2, 0, 2, (int) (availableSize.x * 0.03f));
+        constraintSet.constrainHeight(this.contentLayout4.getId(), (int) (availableSize.y * 0.5f));
+        constraintSet.applyTo(this.contentLayout2);
+        getContext();
+        RecyclerView recyclerView = new RecyclerView(requireContext(), null);
+        getContext();
+        GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
         this.gridController = new SwipeAdapter(recyclerView, layoutManager, this);
         this.contentLayout4.addView(this.gridController.recyclerView);
         ViewUtils.createCenteredConstraints(this.gridController.recyclerView, 0, true);
@@ -104,14 +101,14 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
         int inset = (int) (availableSize.x * 0.02f);
         Rect rect = new Rect(inset, inset, inset, inset);
         // replace any previous inset decoration with the new one
-        InsetDecoration previousDecoration = controller.itemDecoration;
+        InsetDecoration previousDecoration = controller.insetDecoration;
         RecyclerView controllerView = controller.recyclerView;
         // Without the removal, attaching the layout again would stack a second inset on top of the
         // first.
         if (previousDecoration != null) {
-            controllerView.W(previousDecoration);
+            controllerView.removeItemDecoration(previousDecoration);
         }
-        controllerView.g(controller.itemDecoration = new InsetDecoration(rect));
+        controllerView.addItemDecoration(controller.insetDecoration = new InsetDecoration(rect));
         // The grid does not scroll by itself. bindView grows its container to the full scroll
         // range instead.
         this.gridController.recyclerView.setNestedScrollingEnabled(false);
@@ -145,7 +142,7 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
             return;
         }
         SwipeAdapter swipeAdapter = this.gridController;
-        swipeAdapter.touchHelper.r((l1_2) swipeAdapter.getChildHolders().get(indexOf));
+        swipeAdapter.touchHelper.startDrag((RecyclerView.ViewHolder) swipeAdapter.getChildHolders().get(indexOf));
     }
 
     @Override
@@ -168,9 +165,9 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
         this.carList.setInfoItems(arrayList);
         this.carList.save();
         SwipeAdapter swipeAdapter = this.gridController;
-        l0_2 adapter = swipeAdapter.adapter;
-        adapter.f(indexOf);
-        adapter.d(indexOf, swipeAdapter.getItemCount());
+        SwipeAdapter adapter = swipeAdapter;
+        adapter.notifyItemRemoved(indexOf);
+        adapter.notifyItemRangeChanged(indexOf, swipeAdapter.getItemCount());
         // The image file is deleted only after the shorter list has been saved.
         DimensionUtils.deleteFile(carItem.imageFileName, "images");
     }
@@ -211,9 +208,9 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
 
     @Override
     public final Object createView() {
-        CarCardView carCardView = new CarCardView(l0(), this, true);
+        CarCardView carCardView = new CarCardView(getContext(), this, true);
         carCardView.setId(View.generateViewId());
-        carCardView.setLayoutParams(new t.e_2(getSize().x, getSize().y));
+        carCardView.setLayoutParams(new ConstraintLayout.LayoutParams(getSize().x, getSize().y));
         return carCardView;
     }
 
@@ -252,10 +249,10 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
             // let the container grow with the grid's content
             if (this.contentLayout4.getHeight() < this.gridController.recyclerView.computeVerticalScrollRange()) {
                 // The container only grows to match the grid and never shrinks when items go away.
-                n_2 constraintSet = new n_2();
-                constraintSet.g(this.contentLayout2);
-                constraintSet.j(this.contentLayout4.getId(), this.gridController.recyclerView.computeVerticalScrollRange());
-                constraintSet.a(this.contentLayout2);
+                ConstraintSet constraintSet = new ConstraintSet();
+                constraintSet.clone(this.contentLayout2);
+                constraintSet.constrainHeight(this.contentLayout4.getId(), this.gridController.recyclerView.computeVerticalScrollRange());
+                constraintSet.applyTo(this.contentLayout2);
             }
         }
     }

@@ -1,7 +1,5 @@
 package carlist;
 
-import b1.l0_2;
-
 import app.recycler.swipe.SwipeAdapter;
 
 public final class DelayedCarTask implements Runnable {
@@ -18,13 +16,13 @@ public final class DelayedCarTask implements Runnable {
         // kind is posted after an add; it calls e first and then passes the full item count.
         switch (kind) {
             case 0:
-                owner.gridController.adapter.d(position, 1);
+                owner.gridController.notifyItemRangeChanged(position, 1);
                 return;
             default:
                 SwipeAdapter swipeAdapter = owner.gridController;
-                l0_2 adapter = swipeAdapter.adapter;
-                adapter.e(position);
-                adapter.d(position, swipeAdapter.getItemCount());
+                SwipeAdapter adapter = swipeAdapter;
+                adapter.notifyItemInserted(position);
+                adapter.notifyItemRangeChanged(position, swipeAdapter.getItemCount());
                 return;
         }
     }

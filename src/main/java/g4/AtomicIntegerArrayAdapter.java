@@ -1,5 +1,9 @@
 package g4;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicIntegerArray;
@@ -7,45 +11,45 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 /**
  * Type adapter that reads and writes AtomicIntegerArray values.
  */
-public final class AtomicIntegerArrayAdapter extends d4.a0_2
+public final class AtomicIntegerArrayAdapter extends TypeAdapter
 {
     public AtomicIntegerArrayAdapter()
     {
     }
 
     @Override
-    public void c(l4.b_2 out, Object value) throws IOException
+    public void write(JsonWriter out, Object value) throws IOException
     {
     	AtomicIntegerArray atomicIntegerArray = (AtomicIntegerArray) value;
-        out.k();
+        out.beginArray();
         for (int i = 0, length = atomicIntegerArray.length(); i < length; i++)
         {
-            out.M(atomicIntegerArray.get(i));
+            out.value(atomicIntegerArray.get(i));
         }
-        out.y();
+        out.endArray();
     }
 
     @Override
-    public Object b(l4.a_2 in)
+    public Object read(JsonReader in) throws IOException
     {
         // Values are buffered because the element count is only known after the array end.
         final ArrayList list = new ArrayList();
         
-        in.a();
-        while (in.G())
+        in.beginArray();
+        while (in.hasNext())
         {
             try
             {
-                int integer = in.L();
+                int integer = in.nextInt();
                 list.add(integer);
             }
             catch (NumberFormatException e)
             {
-                // A non-integer element aborts the whole read with d4.q_2.
-                throw new d4.q_2(e);
+                // A non-integer element aborts the whole read with JsonSyntaxException.
+                throw new JsonSyntaxException(e);
             }
         }
-        in.y();
+        in.endArray();
         // An empty input array yields a zero-length AtomicIntegerArray.
         final int length = list.size();
         final AtomicIntegerArray array = new AtomicIntegerArray(length);

@@ -1,31 +1,35 @@
 package g4;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /** Type adapter that reads and writes Boolean values as strings. */
-public final class BooleanAdapter extends d4.a0_2 {
+public final class BooleanAdapter extends TypeAdapter {
   public BooleanAdapter()
   {
   }
 
   @Override
-  public void c(l4.b_2 out, Object value) throws IOException
+  public void write(JsonWriter out, Object value) throws IOException
   {
 	Boolean booleanValue = (Boolean) value;
     // A null Boolean goes through the same call as the text "null".
-    out.P(booleanValue == null ? "null" : booleanValue.toString());
+    out.value(booleanValue == null ? "null" : booleanValue.toString());
   }
 
   @Override
-  public Object b(l4.a_2 in)
+  public Object read(JsonReader in) throws IOException
   {
-    int peek = in.T();
-    if (peek == 9)
+    JsonToken peek = in.peek();
+    if (peek == JsonToken.NULL)
     {
-      in.P();
+      in.nextNull();
       return null;
     }
     // Boolean.valueOf gives true only for "true" in any case; any other text reads as false.
-    return Boolean.valueOf(in.R());
+    return Boolean.valueOf(in.nextString());
   }
 }

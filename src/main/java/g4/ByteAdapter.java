@@ -1,43 +1,48 @@
 package g4;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
  * Type adapter that reads and writes Byte values.
  */
-public final class ByteAdapter extends d4.a0_2 {
+public final class ByteAdapter extends TypeAdapter {
   public ByteAdapter()
   {
   }
 
   @Override
-  public Object b(l4.a_2 in)
+  public Object read(JsonReader in) throws IOException
   {
-    if (in.T() == 9) {
-      in.P();
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
     try {
-      int intValue = in.L();
+      int intValue = in.nextInt();
       // Accepts -128..255 so unsigned byte values fit. The cast wraps them, e.g. 200 becomes -56.
       if (intValue > 255 || intValue < -128) {
-        throw new d4.q_2("Lossy conversion from " + intValue + " to byte; at path " + in.F(true));
+        throw new JsonSyntaxException("Lossy conversion from " + intValue + " to byte; at path " + in.getPreviousPath());
       }
       return (byte)intValue;
     } catch (NumberFormatException e) {
-      throw new d4.q_2(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
   @Override
-  public void c(l4.b_2 out, Object value) throws IOException
+  public void write(JsonWriter out, Object value) throws IOException
   {
 	Number numberValue = (Number) value;
     if (numberValue == null) {
-      out.G();
+      out.nullValue();
     } else {
       // byteValue() truncates without a check, e.g. 300 is written as 44.
-      out.M(numberValue.byteValue());
+      out.value(numberValue.byteValue());
     }
   }
 }

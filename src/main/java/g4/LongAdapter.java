@@ -1,49 +1,54 @@
 package g4;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
  * Type adapter that reads and writes Long values.
  */
-public final class LongAdapter extends d4.a0_2 {
+public final class LongAdapter extends TypeAdapter {
   public LongAdapter()
   {
   }
 
   @Override
-  public void c(l4.b_2 out, Object value) throws IOException
+  public void write(JsonWriter out, Object value) throws IOException
   {
 	final Number number = (Number) value;
     if (number == null)
     {
-      out.G();
+      out.nullValue();
     }
     else
     {
-      out.M(number.longValue());
+      out.value(number.longValue());
     }
   }
 
   @Override
-  public Object b(l4.a_2 in)
+  public Object read(JsonReader in) throws IOException
   {
     Long longObject;
     // As in the other adapters here, peek value 9 is consumed and read as null.
-    if (in.T() == 9)
+    if (in.peek() == JsonToken.NULL)
     {
-      in.P();
+      in.nextNull();
       longObject = (Long) null;
     }
     else
     {
       try
       {
-        longObject = Long.valueOf(in.M());
+        longObject = Long.valueOf(in.nextLong());
       }
       catch (NumberFormatException e)
       {
-        // Parse failures surface as d4.q_2.
-        throw new d4.q_2(e);
+        // Parse failures surface as JsonSyntaxException.
+        throw new JsonSyntaxException(e);
       }
     }
     return longObject;

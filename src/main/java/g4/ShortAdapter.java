@@ -1,47 +1,52 @@
 package g4;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
  * Type adapter that reads and writes Short values.
  */
-public final class ShortAdapter extends d4.a0_2 {
+public final class ShortAdapter extends TypeAdapter {
   public ShortAdapter()
   {
   }
 
   @Override
-  public Object b(l4.a_2 in)
+  public Object read(JsonReader in) throws IOException
   {
-    if (in.T() == 9) {
-      in.P();
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
     try {
-      int intValue = in.L();
+      int intValue = in.nextInt();
       // Accepts -32768..65535 so unsigned 16-bit values fit. The cast wraps them, e.g. 40000
       // becomes -25536.
       if (intValue > 65535 || intValue < -32768) {
-        throw new d4.q_2("Lossy conversion from " + intValue + " to short; at path " + in.F(true));
+        throw new JsonSyntaxException("Lossy conversion from " + intValue + " to short; at path " + in.getPreviousPath());
       }
       return (short)intValue;
     } catch (NumberFormatException e) {
-      throw new d4.q_2(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
   @Override
-  public void c(l4.b_2 out, Object value) throws IOException
+  public void write(JsonWriter out, Object value) throws IOException
   {
 	Number numberValue = (Number) value;
     if (numberValue == null)
     {
-      out.G();
+      out.nullValue();
     }
     else
     {
       // shortValue() truncates without a check, e.g. 70000 is written as 4464.
-      out.M(numberValue.shortValue());
+      out.value(numberValue.shortValue());
     }
   }
 }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import androidx.fragment.app.u_2;
+import androidx.startup.StartupException;
 
 import com.privobex.bridge.R;
 
-import images.ImageLoader;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,7 +57,7 @@ public final class AppInitializer {
      */
     public final Object createComponent(Class component, HashSet set) {
         try {
-            if (ImageLoader.isTraceEnabled()) {
+            if (androidx.tracing.Trace.isEnabled()) {
                 Trace.beginSection(component.getSimpleName());
             }
             if (set.contains(component)) {
@@ -89,7 +88,7 @@ public final class AppInitializer {
                     set.remove(component);
                     obj.put(component, result);
                 } catch (Throwable e) {
-                    throw new u_2(e);
+                    throw new StartupException(e);
                 }
             } else {
                 result = obj.get(component);
@@ -127,7 +126,7 @@ public final class AppInitializer {
                     createComponent(cls2, set);
                 }
             } catch (ClassNotFoundException e) {
-                throw new u_2(e);
+                throw new StartupException(e);
             }
         }
     }

@@ -95,9 +95,9 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                         // When arg equals the new size, the last item was removed and the whole
                         // adapter is refreshed instead of one removal being notified.
                         if( arg == adapter.views.size) {
-                            adapter.refresh()
+                            adapter.notifyDataSetChanged()
                         } else {
-                            adapter.notifier.itemRemoved(arg)
+                            adapter.notifyItemRemoved(arg)
                         }
                     }
                 }
@@ -108,7 +108,7 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
             5 -> {
                 val adapter = target as SwipeAdapter
                 payload as Runnable?
-                val height = adapter.host.getItemSize().y
+                val height = adapter.host.getSize().y
                 // The distance is item height times arg; for example, height 120 and arg 3 scroll
                 // 360 px.
                 val pixVal = height * arg
@@ -117,8 +117,7 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                     0,
                     pixVal,
                     interpolator,
-                    800,
-                    false
+                    800
                 )
                 if(payload != null){
                     // Handler() binds to the calling thread's looper. The 800 ms delay matches the

@@ -42,7 +42,7 @@ import app.bridge.firmware.DownloadRequest;
 import app.bridge.firmware.FirmwareUpdater;
 import app.bridge.firmware.StepRunnable;
 import app.bridge.firmware.UpdateState;
-import app.bridge.rf.RfDevice;
+import app.dalrador.pages.RfDevice;
 import app.chart.LineChartView;
 import app.command.ButtonData;
 import app.command.SceneCardView;
@@ -58,11 +58,10 @@ import app.diagnosis.UpdateRunnable;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
 import app.writer.SerialExecutor;
-import b1.l1_2;
 import commands.CommandTask;
-import dialogs.InfoDialog;
+import app.dialog.InfoDialog;
 import fonts.TypefaceHolder;
-import mapping.BridgeStateMapper;
+import state.BridgeStateMapper;
 import app.scan.AbstractScanFragment;
 import app.scan.DelayedAction;
 import app.scan.LicenseActivationFragment;
@@ -71,8 +70,8 @@ import app.scan.ScanViewState;
 import screens.ScreenHolder;
 import soundmodule.SoundModuleFirmwareCallback;
 import transport.Transport;
-import util.DimensionUtils;
-import websocket.WebSocketClient;
+import app.util.DimensionUtils;
+import okhttp3.WebSocket;
 
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
@@ -89,6 +88,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs one of several deferred actions, selected by {@link #g}, on the objects {@link #h} and {@link #i}.
@@ -174,14 +174,14 @@ public final class r_2 implements Runnable {
                 CarCardView carCardView = (CarCardView) target;
                 ConstraintLayout constraintLayout = (ConstraintLayout) argument;
                 RecyclerView recyclerView = carCardView.adapter.recyclerView;
-                View containingView = recyclerView.B(constraintLayout);
-                l1_2 viewHolder = null;
+                View containingView = recyclerView.findContainingItemView(constraintLayout);
+                RecyclerView.ViewHolder viewHolder = null;
                 if (containingView != null) {
-                    viewHolder = recyclerView.I(containingView);
+                    viewHolder = recyclerView.getChildViewHolder(containingView);
                 }
                 if (viewHolder != null) {
                     Point size = carCardView.getSize();
-                    View view = viewHolder.a;
+                    View view = viewHolder.itemView;
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     layoutParams.width = size.x;
                     layoutParams.height = size.y;
@@ -686,7 +686,7 @@ public final class r_2 implements Runnable {
                 RemoteServiceFragment remoteFragment3 = (RemoteServiceFragment) screenHolder2.target;
                 int connectionState = remoteFragment3.connectionState;
                 if (connectionState == 2 || connectionState == 3) {
-                    Car currentCar = (Car) androidx.appcompat.widget.x_2.n().f;
+                    Car currentCar = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
                     remoteFragment3.serviceHolder = currentCar;
                     BridgeDevice bridgeDevice = (BridgeDevice) currentCar.findDeviceByClass(BridgeDevice.class);
                     remoteFragment3.service = bridgeDevice;
@@ -697,7 +697,7 @@ public final class r_2 implements Runnable {
                     customerId.append(" ");
                     customerId.append(remoteFragment3.serviceHolder.engine.toLowerCase());
                     String customerMessage = customerId.toString();
-                    ((WebSocketClient) transport).send(customerMessage);
+                    ((WebSocket) transport).send(customerMessage);
                     AppDelegate.logDebug("webSocket sent " + customerMessage);
                     return;
                 }
@@ -711,7 +711,7 @@ public final class r_2 implements Runnable {
                 if (list2 != null && list2.size() >= 28) {
                     ArrayList arrayList = (ArrayList) soundItem.tags;
                     AppDelegate.getInstance().getClass();
-                    y0.b_2.a(AppDelegate.appContext).c(new Intent("recommendationSettingsReceived").putExtra("object", arrayList));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("recommendationSettingsReceived").putExtra("object", arrayList));
                     soundSettingsPage.I0(true, true);
                     return;
                 }

@@ -9,7 +9,7 @@ import com.privobex.bridge.app.AppDelegate;
 
 import listener.AnimatedUpdateListener;
 
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.player.ExpandablePanel;
 
@@ -29,7 +29,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
     public final boolean hide;
 
-    public VisibilityAnimatorListener(Object host, boolean hide, ConstraintParams view, int mode) {
+    public VisibilityAnimatorListener(Object host, boolean hide, ConstraintLayout.LayoutParams view, int mode) {
         this.mode = mode;
         this.host = host;
         this.hide = hide;
@@ -63,16 +63,16 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
                 break;
             default:   {
                 ExpandablePanel panel;
-                ConstraintParams lp;
+                ConstraintLayout.LayoutParams lp;
                 // Non-hide modes require host to be an ExpandablePanel and view a
-                // ConstraintParams, or these casts throw.
+                // ConstraintLayout.LayoutParams, or these casts throw.
                 panel = (ExpandablePanel) host;
                 panel.closeButton.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
                 panel.saveButton.setVisibility(hide ? View.VISIBLE : View.INVISIBLE);
                 panel.discardButton.setVisibility(hide ? View.VISIBLE : View.INVISIBLE);
                 panel.dimView.setVisibility(hide ? View.VISIBLE : View.INVISIBLE);
 
-                lp = (ConstraintParams) view;
+                lp = (ConstraintLayout.LayoutParams) view;
                 int nav = AppDelegate.getInstance().getNavigationBarHeight();
                 // Animates bottomMargin from its current value to the navigation bar height over
                 // 300 ms.

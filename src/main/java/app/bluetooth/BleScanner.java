@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.ParcelUuid;
 
 import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.emoji2.text.n_2;
 
 import com.privobex.bridge.R;
@@ -227,7 +227,7 @@ public final class BleScanner extends ScanCallback {
         if(AppDelegate.getInstance().inBackground) {
             // In the background, only devices in state 2 with an init state get a service UUID
             // filter. ParcelUuid.fromString throws on a malformed string.
-            Iterator iterator = ((ArrayList) x_2.n().e).iterator();
+            Iterator iterator = ((ArrayList) CarListManager.getInstance().cars).iterator();
             while(iterator.hasNext()) {
                 Iterator iterator1 = ((Car)iterator.next()).devices.iterator();
                 while(iterator1.hasNext()) {
@@ -276,7 +276,7 @@ public final class BleScanner extends ScanCallback {
     public final void showScanDialog(int requestCode) {
         BottomSheetFragment dialog = this.scanDialog;
         if(dialog != null) {
-            if(dialog.w0()) {
+            if(dialog.isVisible()) {
                 return;
             }
         }

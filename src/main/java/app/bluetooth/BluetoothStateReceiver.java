@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
 
-import config.RfDevice;
+import app.bridge.config.RfDevice;
 
 /**
  * The mode picks which broadcast this receiver handles: 0 location provider changes, 1 adapter
@@ -63,10 +63,10 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                     boolean isBluetoothOn = manager.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON;
 
                     if (isBluetoothOn) {
-                        v_2 scanDialog = manager.scanDialog;
+                        Fragment scanDialog = manager.scanDialog;
                         // The dialog is dismissed only while the app is in the foreground.
-                        if (scanDialog != null && scanDialog.w0() && !AppDelegate.inBackground) {
-                            manager.scanDialog.W0();
+                        if (scanDialog != null && scanDialog.isVisible() && !AppDelegate.inBackground) {
+                            manager.scanDialog.dismiss();
                         }
                     }
 

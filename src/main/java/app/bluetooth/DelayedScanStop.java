@@ -7,7 +7,7 @@ import com.privobex.bridge.app.AppDelegate;
 import java.util.ArrayList;
 
 import app.view.ViewAction;
-import config.RfDevice;
+import app.bridge.config.RfDevice;
 
 /**
  * Runnable for BleScanner. Mode 0 disconnects devices while the app is in the background. Any
@@ -50,7 +50,7 @@ public final class DelayedScanStop implements Runnable {
                     // Set when at least one device could not be disconnected yet
                     boolean hasPendingDevice = false;
                     for (RfDevice product : (ArrayList<RfDevice>) devices) {
-                        if (product.canDisconnect()) {
+                        if (product.createDefaultProfiles()) {
                             manager.disconnectDevice(product);
                         } else {
                             hasPendingDevice = true;

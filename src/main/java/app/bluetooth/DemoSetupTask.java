@@ -3,7 +3,7 @@ package app.bluetooth;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import app.bridge.device.Car;
 import app.bridge.device.DemoCarProduct;
@@ -15,8 +15,8 @@ import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
 
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Steps are chained by action. Step 0 swaps the product list and posts step 1 after 1000 ms. Step
@@ -42,7 +42,7 @@ public final class DemoSetupTask implements java.lang.Runnable {
         switch (i) {
             case 0:
                 appDelegate.getClass();
-                x_2 current = x_2.n();
+                CarListManager current = CarListManager.getInstance();
                 current.getClass();
                 if (z) {
                     // Demo mode replaces the list with two demo products and makes the second one
@@ -52,14 +52,14 @@ public final class DemoSetupTask implements java.lang.Runnable {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(demoCarProduct);
                     arrayList.add(demoCarProduct2);
-                    current.e = arrayList;
-                    current.k(demoCarProduct2);
+                    current.cars = arrayList;
+                    current.setActiveCar(demoCarProduct2);
                 } else {
-                    x_2 previous = x_2.h();
+                    CarListManager previous = CarListManager.loadSaved();
                     // The list is copied, so later edits to current.e leave previous.e unchanged.
                     // The element objects themselves are shared.
-                    current.e = new ArrayList((ArrayList) previous.e);
-                    current.k((Car) previous.f);
+                    current.cars = new ArrayList((ArrayList) previous.cars);
+                    current.setActiveCar((Car) previous.activeCar);
                 }
                 new Handler().postDelayed(new DemoSetupTask(appDelegate, z, 1), 1000L);
                 return;
@@ -71,8 +71,8 @@ public final class DemoSetupTask implements java.lang.Runnable {
                 appDelegate.getClass();
                 // With an empty list the chain ends here. The dialog goes back to INIT, and step 3
                 // with its overlay never runs.
-                if (!((ArrayList) x_2.n().e).isEmpty()) {
-                    x_2.n().o(null, new DemoSetupTask(appDelegate, z, 3));
+                if (!((ArrayList) CarListManager.getInstance().cars).isEmpty()) {
+                    CarListManager.getInstance().saveAndShowGarage(null, new DemoSetupTask(appDelegate, z, 3));
                     return;
                 } else {
                     appDelegate.progressDialog.applyState(IndicatorState.INIT, true, null);
@@ -87,18 +87,18 @@ public final class DemoSetupTask implements java.lang.Runnable {
                     appDelegate.demoOverlay.setId(View.generateViewId());
                     appDelegate.demoOverlay.getAccessoryView().setVisibility(4);
                     appDelegate.mainActivity.topWindowLayout.addView(appDelegate.demoOverlay);
-                    appDelegate.demoOverlay.setLayoutParams(new e_2(0, 0));
-                    n_2 constraintSetBuilder = new n_2();
-                    constraintSetBuilder.g(appDelegate.mainActivity.topWindowLayout);
-                    constraintSetBuilder.i(appDelegate.demoOverlay.getId(), 3, 0, 3, appDelegate.pendingCounter);
-                    constraintSetBuilder.h(appDelegate.demoOverlay.getId(), 1, 0, 1);
-                    constraintSetBuilder.h(appDelegate.demoOverlay.getId(), 2, 0, 2);
-                    constraintSetBuilder.d(appDelegate.demoOverlay.getId(), 0);
-                    constraintSetBuilder.l(appDelegate.demoOverlay.getId(), 0.5f);
+                    appDelegate.demoOverlay.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+                    ConstraintSet constraintSetBuilder = new ConstraintSet();
+                    constraintSetBuilder.clone(appDelegate.mainActivity.topWindowLayout);
+                    constraintSetBuilder.connect(appDelegate.demoOverlay.getId(), 3, 0, 3, appDelegate.pendingCounter);
+                    constraintSetBuilder.connect(appDelegate.demoOverlay.getId(), 1, 0, 1);
+                    constraintSetBuilder.connect(appDelegate.demoOverlay.getId(), 2, 0, 2);
+                    constraintSetBuilder.centerHorizontally(appDelegate.demoOverlay.getId(), 0);
+                    constraintSetBuilder.constrainPercentWidth(appDelegate.demoOverlay.getId(), 0.5f);
                     // The height is 80% of the action bar height, truncated. For example, 56 px
                     // gives 44.
-                    constraintSetBuilder.j(appDelegate.demoOverlay.getId(), (int) (appDelegate.getActionBarHeight() * 0.8f));
-                    constraintSetBuilder.a(appDelegate.mainActivity.topWindowLayout);
+                    constraintSetBuilder.constrainHeight(appDelegate.demoOverlay.getId(), (int) (appDelegate.getActionBarHeight() * 0.8f));
+                    constraintSetBuilder.applyTo(appDelegate.mainActivity.topWindowLayout);
                     appDelegate.demoOverlay.setOnClickListener(new com.google.android.material.datepicker.m_2(4, appDelegate));
                     // Starts fully transparent and fades in over 500 ms.
                     appDelegate.demoOverlay.setAlpha(0.0f);

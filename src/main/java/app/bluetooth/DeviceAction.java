@@ -3,7 +3,7 @@ package app.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -23,17 +23,16 @@ import app.bridge.BridgeDevice;
 import app.bridge.device.Car;
 import app.bridge.config.Product;
 import app.bridge.config.ProfileProduct;
-import config.RfDevice;
+import app.bridge.config.RfDevice;
 import app.bridge.config.SmartControlState;
 import app.customsounds.CustomSoundsProduct;
 import app.dalrador.pages.DalraDorProduct;
 import app.dalrador.pages.PedalRfDevice;
-import pedal.RfProduct;
 import app.powercontrol.PowerControlFeature;
 import activesound.SoundSettingsFragment;
 import app.ui.status.StatusFragment;
 import app.bridge.firmware.FirmwareUpdater;
-import views.IndicatorState;
+import app.player.IndicatorState;
 import views.ItemView;
 
 import app.scan.PedalScanFragment;
@@ -48,8 +47,7 @@ import app.scan.ScanFragment;
 import app.scan.CarSelectionFragment;
 import app.scan.CarInputFragment;
 import app.scan.LicenseInfoFragment;
-import pairing.LicenseCheckFragment;
-import pairing.ProductScanFragment;
+import app.scan.LicenseActivationFragment;
 import app.scan.SmartControlFragment;
 
 /**
@@ -129,7 +127,7 @@ public final class DeviceAction implements Consumer {
                 // The view's tag must hold an Integer. It is passed, with the view, to the action
                 // run by the loading indicator.
                 int intValue = ((Integer) view.getTag()).intValue();
-                AppDelegate.getInstance().progressIndicator.setState(IndicatorState.WAIT, soundSettingsFragment.p0(R.string.Loading), true, new androidx.activity.o(soundSettingsFragment, intValue, view, 7));
+                AppDelegate.getInstance().progressIndicator.setState(IndicatorState.WAIT, soundSettingsFragment.getString(R.string.Loading), true, new androidx.activity.o(soundSettingsFragment, intValue, view, 7));
                 return;
             }
             default: {
@@ -143,7 +141,7 @@ public final class DeviceAction implements Consumer {
                     // Otherwise the car's settings device is used. Every step below branches on
                     // isActive the same way.
                     RfDevice product = carFlowController.isActive ? carFlowController.selectedCar.linkedDevice : carFlowController.selectedCar.getSettings();
-                    Layout layout = Layout.LEFT_RIGHT;
+                    TransitionType layout = TransitionType.LEFT_RIGHT;
                     int errorType = 4;
                     AppDelegate appDelegate;
                     CustomFragment nextFragment;
@@ -214,7 +212,7 @@ public final class DeviceAction implements Consumer {
                         // supported only for an RfProduct, which gets the pedal scan instead.
                         carFlowController.pendingAction = new ScanFragment(carFlowController.selectedCar, newDevice);
                         if (!(newDevice instanceof BridgeDevice)) {
-                            if (!(carFlowController.selectedCar instanceof RfProduct)) {
+                            if (!(carFlowController.selectedCar instanceof app.dalrador.pages.RfDevice)) {
                                 StatusFragment.showErrorMessage("Unknown Product");
                                 return;
                             }
@@ -226,7 +224,7 @@ public final class DeviceAction implements Consumer {
                     } else {
                         // A device bound to a different car stops the flow and shows that car's
                         // make, model and engine. The same car, or no car, continues.
-                        Car pairedCar = x_2.n().f(product);
+                        Car pairedCar = CarListManager.getInstance().findCarWithDevice(product);
                         if (pairedCar != null && !pairedCar.equals(carFlowController.pendingProfile)) {
                             String message = AppDelegate.getInstance().mainActivity.getResources().getString(R.string.this_bridge_already_is_paired_to_a_different_car_i) + "\n\n" + pairedCar.make + "\n\n" + pairedCar.model + "\n\n" + pairedCar.engine;
                             String title = AppDelegate.getInstance().mainActivity.getResources().getString(R.string.Car);
@@ -309,14 +307,14 @@ public final class DeviceAction implements Consumer {
                                 if (!carFlowController.isLoading) {
                                     // A bridge without a license for the selected car goes to the
                                     // license check.
-                                    AppDelegate.getInstance().runWithTransition(new LicenseCheckFragment(carFlowController.selectedCar, product), layout, new FragmentListTask(finishActions, 4));
+                                    AppDelegate.getInstance().runWithTransition(new LicenseActivationFragment(carFlowController.selectedCar, product), layout, new FragmentListTask(finishActions, 4));
                                     return;
                                 }
                             } else {
                                 ProfileProduct profileProduct = carFlowController.selectedCar;
                                 // An unlicensed non-bridge RfProduct scans for its license using
                                 // its serial number.
-                                if ((profileProduct instanceof RfProduct) && !carFlowController.isLoading) {
+                                if ((profileProduct instanceof app.dalrador.pages.RfDevice) && !carFlowController.isLoading) {
                                     if (profileProduct instanceof DalraDorProduct) {
                                         int dalraDorType = ((PedalRfDevice) product).dalraDorType;
                                         // Type 0 keeps the current pedal type. A non-zero type is
@@ -334,21 +332,21 @@ public final class DeviceAction implements Consumer {
                                     return;
                                 }
                             }
-                            finishActions.add(ProductScanFragment.class);
+                            finishActions.add(ScanFragment.class);
                             finishActions.add(AbstractScanFragment.class);
                             finishActions.add(PedalScanFragment.class);
-                            finishActions.add(LicenseCheckFragment.class);
+                            finishActions.add(LicenseActivationFragment.class);
                             // Store the car profile if it is not in the car list yet
-                            if (x_2.n().e(carFlowController.pendingProfile.id) == null) {
+                            if (CarListManager.getInstance().findCar(carFlowController.pendingProfile.key) == null) {
                                 // isImporting makes the finish step below go through the import
                                 // task.
                                 carFlowController.isImporting = true;
-                                ArrayList cars = new ArrayList((ArrayList) x_2.n().e);
+                                ArrayList cars = new ArrayList((ArrayList) CarListManager.getInstance().cars);
                                 // Index 0 puts the new profile first in the car list.
                                 cars.add(0, carFlowController.pendingProfile);
-                                x_2.n().l(cars);
-                                x_2.n().k(carFlowController.pendingProfile);
-                                x_2.n().j();
+                                CarListManager.getInstance().setCars(cars);
+                                CarListManager.getInstance().setActiveCar(carFlowController.pendingProfile);
+                                CarListManager.getInstance().save();
                             }
                             if (isBridge) {
                                 BridgeDevice bridgeDevice = (BridgeDevice) product;
@@ -372,7 +370,7 @@ public final class DeviceAction implements Consumer {
                                     carFlowController.isImporting = false;
                                     // After an import, finishing runs through the task, and this
                                     // path returns before any device is disconnected.
-                                    x_2.n().o(new FlowStepTask(carFlowController, finishActions, 0), null);
+                                    CarListManager.getInstance().saveAndShowGarage(new FlowStepTask(carFlowController, finishActions, 0), null);
                                     return;
                                 }
                                 // Avoids stacking a second completion screen.

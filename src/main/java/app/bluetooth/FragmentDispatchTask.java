@@ -2,9 +2,10 @@ package app.bluetooth;
 
 import android.os.Handler;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import activesound.SoundSettingsFragment;
 
@@ -32,7 +33,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * One Runnable for several callbacks. The action picks the case, and owner, argument, data and
@@ -67,31 +68,26 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 // Action 0 pushes a fragment. Argument is the fragment, data is an optional
                 // completion runnable that may be null, and callback is the transition.
                 AppDelegate appDelegate = (AppDelegate) owner;
-                v_2 fragment = (v_2) argument;
+                Fragment fragment = (Fragment) argument;
                 Runnable runnable = (Runnable) data;
                 TransitionType transitionType = (TransitionType) callback;
-                m0_2 fragmentManager = appDelegate.mainActivity.p();
+                FragmentManager fragmentManager = appDelegate.mainActivity.getSupportFragmentManager();
                 // The tag is one more than F(), e.g. 3 gives "4". The same string is also stored
                 // in transaction.i below.
-                String tag = String.valueOf(fragmentManager.F() + 1);
+                String tag = String.valueOf(fragmentManager.getBackStackEntryCount() + 1);
                 // Bottom sheets skip the transition and the back-stack setup. Their completion
                 // always runs 300 ms later through DelayedRunnable, which tolerates a null
                 // runnable.
                 if (fragment instanceof BottomSheetFragment) {
-                    q_2 dialogFragment = (BottomSheetFragment) fragment;
-                    dialogFragment.m0 = false;
-                    dialogFragment.n0 = true;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.p = true;
-                    transaction.e(0, dialogFragment, tag, 1);
-                    transaction.d(false);
+                    DialogFragment dialogFragment = (BottomSheetFragment) fragment;
+                    dialogFragment.show(fragmentManager, tag);
                     new Handler().postDelayed(new DelayedRunnable(0, runnable), 300L);
                     return;
                 }
                 if (fragment instanceof CustomFragment) {
                     ((CustomFragment) fragment).layoutDirection = transitionType;
                 }
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 MainActivity mainActivity = appDelegate.mainActivity;
                 // With NONE the fragment goes into the current tab's container. Any other
                 // transition uses the shared mainActivity_withBar container.
@@ -103,28 +99,21 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 if (ordinal != 1) {
                     if (ordinal == 2) {
                         i2 = appDelegate.getResources().getInteger(R.integer.slide_left_right);
-                        transaction.b = R.animator.fragment_slide_right;
-                        transaction.c = R.animator.fragment_slide_left;
-                        transaction.d = R.animator.fragment_slide_right;
-                        transaction.e = R.animator.fragment_slide_left;
+                        transaction.setCustomAnimations(R.animator.fragment_slide_right, R.animator.fragment_slide_left, R.animator.fragment_slide_right, R.animator.fragment_slide_left);
                     }
                 } else {
                     i2 = appDelegate.getResources().getInteger(R.integer.slide_up);
-                    transaction.b = R.animator.fragment_slide_up;
-                    transaction.c = R.animator.fragment_slide_down;
-                    transaction.d = R.animator.fragment_slide_up;
-                    transaction.e = R.animator.fragment_slide_down;
+                    transaction.setCustomAnimations(R.animator.fragment_slide_up, R.animator.fragment_slide_down, R.animator.fragment_slide_up, R.animator.fragment_slide_down);
                 }
                 // The keyboard is hidden before the new fragment is placed.
                 appDelegate.hideKeyboard(null, false);
-                transaction.e(intValue, fragment, tag, 1);
+                transaction.add(intValue, fragment, tag);
                 // Throws when this transaction does not allow the back stack.
-                if (!transaction.h) {
+                if (!transaction.isAddToBackStackAllowed()) {
                     throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
                 }
-                transaction.g = true;
-                transaction.i = tag;
-                transaction.d(true);
+                transaction.addToBackStack(tag);
+                transaction.commitAllowingStateLoss();
                 // The completion waits for the duration read from the slide resource. A null
                 // runnable is not posted at all.
                 if (runnable != null) {
@@ -144,7 +133,7 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 ContentCallbackHandler handler = (ContentCallbackHandler) callback;
                 int i3 = DashboardFragment.DEFAULT_POSITION;
                 // Nothing happens unless w0() is true.
-                if (dashboardFragment.w0()) {
+                if (dashboardFragment.isVisible()) {
                     // Here the handler still gets an empty list on error, so its views are
                     // cleared. Action 2 and the default only log.
                     if (error != null || bytes == null || bytes.length == 0) {
@@ -191,7 +180,7 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 byte[] bytes = (byte[]) data;
                 ContentCallbackHandler handler = (ContentCallbackHandler) callback;
                 int i6 = SoundSettingsFragment.DEFAULT_MODE;
-                if (soundSettingsFragment.w0()) {
+                if (soundSettingsFragment.isVisible()) {
                     // Unlike action 1, an error or an empty body here is only logged, and the
                     // handler is never called.
                     if (error == null && bytes != null && bytes.length != 0) {
@@ -254,7 +243,7 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 byte[] bytes = (byte[]) data;
                 ContentCallbackHandler handler = (ContentCallbackHandler) callback;
                 int i9 = VideoListFragment.DEFAULT_SPAN;
-                if (videoListFragment.w0()) {
+                if (videoListFragment.isVisible()) {
                     // Only a non-null error is checked here. An empty body reaches JSONArray,
                     // which throws JSONException, and that is logged.
                     if (error != null) {

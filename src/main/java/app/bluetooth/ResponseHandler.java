@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.function.Consumer;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Download callback. The action picks how target is cast and what is done with the response.
@@ -60,7 +60,7 @@ public final class ResponseHandler implements DownloadListener {
                 // The label changes only when the body is exactly "0". Any other body, or an empty
                 // or missing one, leaves it unchanged.
                 if (bytes != null && bytes.length != 0 && new String(bytes).equals("0")) {
-                    String text = manualFragment.p0(R.string.mounting_and_operation) + ": " + manualFragment.p0(R.string.Request);
+                    String text = manualFragment.getString(R.string.mounting_and_operation) + ": " + manualFragment.getString(R.string.Request);
                     manualFragment.mountingItem.getTextLabel().setText(text);
                     return;
                 }

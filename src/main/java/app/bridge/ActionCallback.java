@@ -1,11 +1,11 @@
 package app.bridge;
 
 import androidx.activity.r_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import f4.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.bluetooth.TransitionType;
 
@@ -108,8 +108,8 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
         switch (kind) {
             // Kind 0 is the callback BridgeData passes to fetchCarUpdate.
             case 0:
-                x_2.n().i((Car) x_2.n().f, car);
-                x_2.n().o(null, null);
+                CarListManager.getInstance().replaceCar((Car) CarListManager.getInstance().activeCar, car);
+                CarListManager.getInstance().saveAndShowGarage(null, null);
                 break;
             case 5:
                 ListenerHolder page = (ListenerHolder) target;
@@ -123,8 +123,8 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
                 // The old pending profile is replaced by car only when the selected car is an
                 // RfDevice and the list already holds it. In every case car becomes the pending
                 // profile and import mode starts.
-                if (flow.selectedCar instanceof RfDevice && ((ArrayList) x_2.n().e).contains(flow.pendingProfile))
-                    x_2.n().i(flow.pendingProfile, car);
+                if (flow.selectedCar instanceof RfDevice && ((ArrayList) CarListManager.getInstance().cars).contains(flow.pendingProfile))
+                    CarListManager.getInstance().replaceCar(flow.pendingProfile, car);
                 flow.pendingProfile = car;
                 flow.isImporting = true;
                 flow.showNextScreen();

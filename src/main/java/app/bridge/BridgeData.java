@@ -31,6 +31,7 @@ import app.powercontrol.PowerControlFeature;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * License and version record read from the bridge; a null license string means that product is
@@ -133,22 +134,22 @@ public final class BridgeData implements SheetListener
                 if (session.bridgeProduct != null && activeSoundLicense == null)
                 {
                     car.removeProduct(session.bridgeProduct, null);
-                    y0.b_2.a(AppDelegate.appContext).c(new Intent("bridge license notification").putExtra("object", "Active Sound license removed"));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", "Active Sound license removed"));
                 }
                 if (session.remoteProduct != null && customSoundsLicense == null)
                 {
                     car.removeProduct(session.remoteProduct, null);
-                    y0.b_2.a(AppDelegate.appContext).c(new Intent("bridge license notification").putExtra("object", "Custom Sounds license removed"));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", "Custom Sounds license removed"));
                 }
                 if (session.powerControlProduct != null && powerControlLicense == null)
                 {
                     car.removeProduct(session.powerControlProduct, null);
-                    y0.b_2.a(AppDelegate.appContext).c(new Intent("bridge license notification").putExtra("object", "Power Control license removed"));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", "Power Control license removed"));
                 }
                 if (session.dalraDorProduct != null && dalraDorLicense == null)
                 {
                     car.removeProduct(session.dalraDorProduct, null);
-                    y0.b_2.a(AppDelegate.appContext).c(new Intent("bridge license notification").putExtra("object", "Pedal Control license removed"));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", "Pedal Control license removed"));
                 }
                 // Returns without loadProducts and without clearing retryCount.
                 return;

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.x_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.v_2;
+import androidx.appcompat.widget.CarListManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -24,12 +24,12 @@ import activesound.SoundModuleDevice;
 import activesound.SoundModuleFragment;
 import activesound.SpeakerConfig;
 
-import alert.BaseAlertFragment;
+import app.header.BottomSheetFragment;
 
 import app.bluetooth.BleScanner;
 import app.bluetooth.TransitionType;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bridge.device.Car;
 
@@ -42,12 +42,12 @@ import app.dashboard2.CallbackDispatcher;
 import app.bridge.config.DeviceProfile;
 import app.bridge.config.Product;
 import app.bridge.config.ProfileProduct;
-import device.RfDevice;
+import app.bridge.config.RfDevice;
 import app.bridge.config.SmartControlState;
 
 import app.diagnosis.ProgressCallback;
 
-import dialog.InfoDialog;
+import app.dialog.InfoDialog;
 
 import app.ui.Downloader;
 
@@ -55,7 +55,6 @@ import app.bridge.firmware.FirmwareUpdater;
 
 import app.dalrador.pages.DalraDorProduct;
 import app.dalrador.pages.RfCommand;
-import dalrador.RfControlProduct;
 
 import app.powercontrol.PowerControlFeature;
 
@@ -65,7 +64,7 @@ import state.AppState;
 
 import app.ui.status.StatusFragment;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -261,7 +260,7 @@ public final class BridgeDevice extends RfDevice {
                                 } else if (packetCommand == PacketCommand.N_ACK) {
                                     this.pendingFlags = 0;
                                     StatusFragment.showErrorType(2);
-                                    BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceInfoChanged").putExtra("object", this));
+                                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceInfoChanged").putExtra("object", this));
                                 } else if (packetCommand == PacketCommand.ACK) {
                                     this.pendingFlags &= -3;
                                     AppDelegate.getInstance().mainActivity.runOnUiThread(new LicenseCheckTask(this, product, 1));
@@ -377,12 +376,12 @@ public final class BridgeDevice extends RfDevice {
                                             this.serialNumber = bridgeData.bridgeSerialNumber;
                                             changed = true;
                                         }
-                                        Car car = (Car) x_2.n().f;
+                                        Car car = (Car) CarListManager.getInstance().activeCar;
                                         String carId;
                                         if (car != null && (carId = bridgeData.carId) != null && !carId.equals(car.carId)) {
                                             AppDelegate.logDebug("Car ID Error \ncurrent: " + car.carId + "\ndetected: " + bridgeData.carId + "\n");
                                             if (showErrors) {
-                                                Car pairedCar = x_2.n().f(this);
+                                                Car pairedCar = CarListManager.getInstance().findCarWithDevice(this);
                                                 if (pairedCar != null && !pairedCar.equals(car)) {
                                                     String message = BridgeData.getResources().getString(R.string.this_bridge_already_is_paired_to_a_different_car_i)
                                                             + "\n\n" + pairedCar.make + "\n\n" + pairedCar.model + "\n\n" + pairedCar.engine;
@@ -390,7 +389,7 @@ public final class BridgeDevice extends RfDevice {
                                                     statusFragment.message2 = message;
                                                     StatusFragment.showScreen(statusFragment);
                                                 } else {
-                                                    BaseAlertFragment alertFragment = new StatusFragment(BridgeData.getResources().getString(R.string.car_software_8e906b3aba11ffd38cfc154387541645),
+                                                    BottomSheetFragment alertFragment = new StatusFragment(BridgeData.getResources().getString(R.string.car_software_8e906b3aba11ffd38cfc154387541645),
                                                             R.raw.task_failure,
                                                             BridgeData.getResources().getString(R.string.current_car_software_on_the_bridge_is_not_the_same));
                                                     alertFragment.listener = bridgeData;
@@ -435,19 +434,19 @@ public final class BridgeDevice extends RfDevice {
                                         }
                                     }
                                 }
-                                BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceInfoChanged").putExtra("object", this));
+                                LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceInfoChanged").putExtra("object", this));
                                 this.pendingFlags &= -5;
                                 sendProductCommand(product, true);
                             } else if (packetCommand == PacketCommand.ACK || packetCommand == PacketCommand.N_ACK) {
-                                BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", this)
+                                LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("bridge license notification").putExtra("object", this)
                                         .putExtra("opcode", packetCommand.ordinal()).putExtra("data", payload));
                             }
                             break;
                         case 3:
-                            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("diagnosis info received").putExtra("object", payload));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("diagnosis info received").putExtra("object", payload));
                             break;
                         case 4:
-                            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("remote service data received").putExtra("object", payload).putExtra("opcode", packetCommand.ordinal()));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("remote service data received").putExtra("object", payload).putExtra("opcode", packetCommand.ordinal()));
                             break;
                         case 8:
                             if (packetCommand == PacketCommand.WRITE) {
@@ -457,10 +456,10 @@ public final class BridgeDevice extends RfDevice {
                                     soundModuleDevice.slotIndex = soundModule.slotIndex;
                                     if (soundModuleDevice.soundModuleId != 2) {
                                         // close status screens of type 7 that are still open
-                                        m0_2 fragmentManager = AppDelegate.getInstance().mainActivity.p();
-                                        int fragmentIndex = fragmentManager.F();
+                                        FragmentManager fragmentManager = AppDelegate.getInstance().mainActivity.getSupportFragmentManager();
+                                        int fragmentIndex = fragmentManager.getBackStackEntryCount();
                                         while (--fragmentIndex >= 0) {
-                                            v_2 fragment = fragmentManager.E(String.valueOf(fragmentIndex));
+                                            Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(fragmentIndex));
                                             if (fragment != null && fragment.getClass() == StatusFragment.class) {
                                                 StatusFragment statusFragment = (StatusFragment) fragment;
                                                 if (statusFragment.currentState == 7) {
@@ -493,7 +492,7 @@ public final class BridgeDevice extends RfDevice {
                                         } else {
                                             AppDelegate.logDebug("sound module was the same " + soundModule.sounds.size());
                                         }
-                                        BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", soundModule));
+                                        LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", soundModule));
                                     } else if (soundModuleDevice.hardwareVersion > 2.0f) {
                                         StatusFragment.showErrorType(7);
                                     } else {
@@ -525,7 +524,7 @@ public final class BridgeDevice extends RfDevice {
                                 }
                             } else if (packetCommand == PacketCommand.ACK && payload.length >= 1) {
                                 int soundIndex = payload[0] & 255;
-                                BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("sound module sound did play").putExtra("object", soundIndex));
+                                LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("sound module sound did play").putExtra("object", soundIndex));
                             }
                             break;
                         case 9: {
@@ -561,7 +560,7 @@ public final class BridgeDevice extends RfDevice {
                                     int start = index * 16;
                                     buttons.add(new ButtonData(Arrays.copyOfRange(payload, start, start + 16)));
                                 }
-                                Car activeCar = (Car) x_2.n().f;
+                                Car activeCar = (Car) CarListManager.getInstance().activeCar;
                                 if (activeCar == null) {
                                     break;
                                 }
@@ -587,7 +586,7 @@ public final class BridgeDevice extends RfDevice {
                             ButtonData buttonData = new ButtonData(payload);
                             String action;
                             if (packetCommand != PacketCommand.N_ACK) {
-                                ProfileProduct sceneProduct = ((Car) x_2.n().f).findProductByName(buttonData.name);
+                                ProfileProduct sceneProduct = ((Car) CarListManager.getInstance().activeCar).findProductByName(buttonData.name);
                                 if (sceneProduct != null) {
                                     if (sceneProduct.smartControlState != SmartControlState.ACTIVE) {
                                         action = "sceneExecuted";
@@ -604,14 +603,14 @@ public final class BridgeDevice extends RfDevice {
                             } else {
                                 action = "sceneIgnored";
                             }
-                            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent(action).putExtra("object", buttonData));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent(action).putExtra("object", buttonData));
                             break;
                         }
                         case 15:
-                            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("auto detection notification").putExtra("object", payload).putExtra("opcode", packetCommand.ordinal()));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("auto detection notification").putExtra("object", payload).putExtra("opcode", packetCommand.ordinal()));
                             break;
                         case 16:
-                            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("showroom data received").putExtra("object", payload));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("showroom data received").putExtra("object", payload));
                             break;
                         case 30:
                             if (packetCommand == PacketCommand.CHECK && payload.length >= 1 && (payload[0] & 255) == 1) {
@@ -649,7 +648,7 @@ public final class BridgeDevice extends RfDevice {
                     save();
                 }
             }
-            BroadcastHub.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
             if (this.isNew || FirmwareUpdater.getInstance().running) {
                 return;
             }
@@ -828,7 +827,7 @@ public final class BridgeDevice extends RfDevice {
                     return;
                 }
             }
-            ((RfControlProduct) profileProduct).sendCommand(RfCommand.ENTER_PAIRING_MODE, null);
+            ((app.dalrador.pages.RfDevice) profileProduct).sendCommand(RfCommand.ENTER_PAIRING_MODE, null);
         } else if (AppDelegate.hasFlag(this.pendingFlags, 2)) {
             byte[] command = new byte[10];
             command[0] = 100;

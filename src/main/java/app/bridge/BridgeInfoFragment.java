@@ -15,11 +15,12 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
 import app.player.ListItemView;
 
-import f4.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Bridge Info Fragment
@@ -45,7 +46,7 @@ public final class BridgeInfoFragment extends CustomFragment
     public final void onLayoutAttached(ConstraintLayout layout)
     {
         // info frame layout
-        infoLayout = new LinearLayout(l0());
+        infoLayout = new LinearLayout(getContext());
         // Clipping to the outline lets the rounded background set below also clip the rows to its
         // corners.
         infoLayout.setClipToOutline(true);
@@ -54,19 +55,19 @@ public final class BridgeInfoFragment extends CustomFragment
         infoLayout.setBackgroundColor(Color.WHITE);
         infoLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(infoLayout);
-        infoLayout.setLayoutParams(new t.e_2(0, 0));
+        infoLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         // constraints setup: top, left, bottom and right sides to the parent
-        n_2 constraints = new n_2();
-        constraints.g(rootLayout);
-        constraints.h(infoLayout.getId(), 3, 0, 3);
-        constraints.h(infoLayout.getId(), 1, 0, 1);
-        constraints.h(infoLayout.getId(), 4, 0, 4);
-        constraints.h(infoLayout.getId(), 2, 0, 2);
-        constraints.l(infoLayout.getId(),  0.8f);
-        constraints.k(infoLayout.getId(), 0.6f);
-        constraints.x(infoLayout.getId(), 0.55f);
-        constraints.a(rootLayout);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(rootLayout);
+        constraints.connect(infoLayout.getId(), 3, 0, 3);
+        constraints.connect(infoLayout.getId(), 1, 0, 1);
+        constraints.connect(infoLayout.getId(), 4, 0, 4);
+        constraints.connect(infoLayout.getId(), 2, 0, 2);
+        constraints.constrainPercentWidth(infoLayout.getId(),  0.8f);
+        constraints.constrainPercentHeight(infoLayout.getId(), 0.6f);
+        constraints.setVerticalBias(infoLayout.getId(), 0.55f);
+        constraints.applyTo(rootLayout);
 
         // set elevation
         infoLayout.setElevation(DimensionUtils.dpToPx(4));
@@ -88,40 +89,40 @@ public final class BridgeInfoFragment extends CustomFragment
         infoLayout.setBackground(gradient);
 
         // Every null field below is shown as the localized Inactive text.
-        String inactive = p0(R.string.Inactive);
+        String inactive = getString(R.string.Inactive);
         // session.licenseInfo must be set before the layout attaches; its fields may be null.
         BridgeData info = session.licenseInfo;
         ArrayList<ListItemView> items = new ArrayList<ListItemView>();
-        items.add(new ListItemView(0, N0(), p0(R.string.bridge_info)));
-        items.add(new ListItemView(0, N0(), p0(R.string.hardware_version) + ": " + DimensionUtils.formatVersion(info.hardwareVersion)));
-        items.add(new ListItemView(0, N0(), p0(R.string.software_version) + ": " + DimensionUtils.formatVersion(info.softwareVersion)));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.bridge_info)));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.hardware_version) + ": " + DimensionUtils.formatVersion(info.hardwareVersion)));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.software_version) + ": " + DimensionUtils.formatVersion(info.softwareVersion)));
         // The UUID is shown as upper-case hex; the upper-casing also applies to the Inactive text
         // when uuid is null.
         String bridgeUUID = info.uuid == null ? inactive : DimensionUtils.toHexString(info.uuid);
-        items.add(new ListItemView(0, N0(), p0(R.string.UUID) + ": " + bridgeUUID.toUpperCase()));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.UUID) + ": " + bridgeUUID.toUpperCase()));
         String bridgeSerialNumber = info.bridgeSerialNumber != null ? info.bridgeSerialNumber : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.bridge_serial_number) + ": " + bridgeSerialNumber));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.bridge_serial_number) + ": " + bridgeSerialNumber));
         String activeSoundLicense = info.activeSoundLicense != null ? info.activeSoundLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.active_sound_license) + ": " + activeSoundLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.active_sound_license) + ": " + activeSoundLicense));
         String customSoundsLicense = info.customSoundsLicense != null ? info.customSoundsLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.custom_sounds_license) + ": " + customSoundsLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.custom_sounds_license) + ": " + customSoundsLicense));
         String airSuspensionLicense = info.airSuspensionLicense != null ? info.airSuspensionLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.air_suspension_license) + ": " + airSuspensionLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.air_suspension_license) + ": " + airSuspensionLicense));
         String valveControlLicense = info.valveControlLicense != null ? info.valveControlLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.valve_control_license) + ": " + valveControlLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.valve_control_license) + ": " + valveControlLicense));
         String powerControlLicense = info.powerControlLicense != null ? info.powerControlLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.power_control) + ": " + powerControlLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.power_control) + ": " + powerControlLicense));
         String powerControlSerialNumber = info.powerControlSerialNumber != null ? info.powerControlSerialNumber : inactive;
         // The Power Control rows share one label and are told apart only by the " SN" suffix; the
         // Pedal Control rows do the same.
-        items.add(new ListItemView(0, N0(), p0(R.string.power_control) + " SN: " + powerControlSerialNumber));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.power_control) + " SN: " + powerControlSerialNumber));
         String dalraDorLicense = info.dalraDorLicense != null ? info.dalraDorLicense : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.pedal_control) + ": " + dalraDorLicense));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.pedal_control) + ": " + dalraDorLicense));
         String dalraDorSerialNumber = info.dalraDorSerialNumber != null ? info.dalraDorSerialNumber : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.pedal_control) + " SN: " + dalraDorSerialNumber));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.pedal_control) + " SN: " + dalraDorSerialNumber));
         String carId = info.carId != null ? info.carId : inactive;
-        items.add(new ListItemView(0, N0(), p0(R.string.car_id) + ": " + carId));
-        items.add(new ListItemView(0, N0(), p0(R.string.car_version) + ": " + DimensionUtils.formatVersion(info.carVersion)));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.car_id) + ": " + carId));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.car_version) + ": " + DimensionUtils.formatVersion(info.carVersion)));
 
         // Row 0 is the title bar. The rest are data rows, and the last one hides its separator.
         for (int index = 0; index < items.size(); index++)
@@ -150,7 +151,7 @@ public final class BridgeInfoFragment extends CustomFragment
                 if (index == items.size() - 1)
                     item.getSeparator().setVisibility(View.GONE);
             }
-            item.getSeparator().setBackgroundColor(a0.f_2.d(AppDelegate.getInstance().appColor, 38));
+            item.getSeparator().setBackgroundColor(ColorUtils.setAlphaComponent(AppDelegate.getInstance().appColor, 38));
             // Equal weight 1 gives each of the 15 rows, title included, the same height: one
             // fifteenth of the panel.
             item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import app.bridge.config.Product;
 import app.ui.DownloadListener;
 
-import f4.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.net.HttpURLConnection;
 

@@ -17,14 +17,13 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.products.activeSound.ActiveSoundProfile;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import z.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Card for an Active Sound product. Its back view shows the profile title above a two-by-two grid
@@ -79,7 +78,7 @@ public final class ActiveSoundCard extends Layout {
             icon = getProfile().loadIcon();
         } else {
             // Fallback icon when no profile is selected, resolved with the app-wide theme.
-            icon = h_2.a(getResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
+            icon = ResourcesCompat.getDrawable(getResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
         }
 
         ((ImageView)getCustomFrontView()).setImageDrawable(icon);
@@ -94,14 +93,14 @@ public final class ActiveSoundCard extends Layout {
         titleView = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_regular, 17);
         titleView.setId(View.generateViewId());
         mainHolder.addView(titleView);
-        titleView.setLayoutParams(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        titleView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         // constraint sides: 1 left, 2 right, 3 top, 4 bottom; id 0 is the parent
-        n_2 b = new n_2();
-        b.g(mainHolder);
-        b.h(titleView.getId(), 3, 0, 3);
-        b.k(titleView.getId(),0.4f);
-        b.a(mainHolder);
+        ConstraintSet b = new ConstraintSet();
+        b.clone(mainHolder);
+        b.connect(titleView.getId(), 3, 0, 3);
+        b.constrainPercentHeight(titleView.getId(),0.4f);
+        b.applyTo(mainHolder);
 
         valueViews = new ArrayList<>();
 
@@ -111,44 +110,44 @@ public final class ActiveSoundCard extends Layout {
             ConstraintLayout categoryHolder = new ConstraintLayout(getContext());
             categoryHolder.setId(View.generateViewId());
             mainHolder.addView(categoryHolder);
-            categoryHolder.setLayoutParams(new e_2(0, 0));
+            categoryHolder.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-            n_2 b2 = new n_2();
-            b2.g(mainHolder);
-            b2.h(categoryHolder.getId(), 1, 0, 1);
-            b2.h(categoryHolder.getId(), 2, 0, 2);
+            ConstraintSet b2 = new ConstraintSet();
+            b2.clone(mainHolder);
+            b2.connect(categoryHolder.getId(), 1, 0, 1);
+            b2.connect(categoryHolder.getId(), 2, 0, 2);
 
-            b2.l(categoryHolder.getId(), 0.5f);
-            b2.k(categoryHolder.getId(), 0.25f);
+            b2.constrainPercentWidth(categoryHolder.getId(), 0.5f);
+            b2.constrainPercentHeight(categoryHolder.getId(), 0.25f);
 
             if(i == 0) {
-                b2.x(categoryHolder.getId(), 0);
-                b2.v(categoryHolder.getId(), 0);
-                b2.h(categoryHolder.getId(), 3, titleView.getId(), 4);
+                b2.setVerticalBias(categoryHolder.getId(), 0);
+                b2.setHorizontalBias(categoryHolder.getId(), 0);
+                b2.connect(categoryHolder.getId(), 3, titleView.getId(), 4);
             } else if(i == 1) {
-                b2.x(categoryHolder.getId(), 0);
-                b2.v(categoryHolder.getId(), 1.0f);
-                b2.h(categoryHolder.getId(), 3, titleView.getId(), 4);
+                b2.setVerticalBias(categoryHolder.getId(), 0);
+                b2.setHorizontalBias(categoryHolder.getId(), 1.0f);
+                b2.connect(categoryHolder.getId(), 3, titleView.getId(), 4);
             } else if(i == 2) {
-                b2.x(categoryHolder.getId(), 1.0f);
-                b2.v(categoryHolder.getId(), 0);
+                b2.setVerticalBias(categoryHolder.getId(), 1.0f);
+                b2.setHorizontalBias(categoryHolder.getId(), 0);
                 // Holders 2 and 3 take their top from the bottom of holder 0 (child 1), not from
                 // the title.
-                b2.h(categoryHolder.getId(), 3, mainHolder.getChildAt(1).getId(), 4);
+                b2.connect(categoryHolder.getId(), 3, mainHolder.getChildAt(1).getId(), 4);
             } else {
-                b2.x(categoryHolder.getId(), 1.0f);
-                b2.v(categoryHolder.getId(), 1.0f);
-                b2.h(categoryHolder.getId(), 3, mainHolder.getChildAt(1).getId(), 4);
+                b2.setVerticalBias(categoryHolder.getId(), 1.0f);
+                b2.setHorizontalBias(categoryHolder.getId(), 1.0f);
+                b2.connect(categoryHolder.getId(), 3, mainHolder.getChildAt(1).getId(), 4);
             }
 
-            b2.a(mainHolder);
+            b2.applyTo(mainHolder);
 
             ImageView categoryIcon = new ImageView(getContext());
             categoryIcon.setId(View.generateViewId());
             categoryIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             categoryIcon.setColorFilter(Color.BLACK);
             categoryHolder.addView(categoryIcon);
-            categoryIcon.setLayoutParams(new e_2(0,0));
+            categoryIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
 
             AutoSizeLabel volumeValue = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_light, 17);
             volumeValue.setId(View.generateViewId());
@@ -156,21 +155,21 @@ public final class ActiveSoundCard extends Layout {
             volumeValue.setBackgroundColor(Color.TRANSPARENT);
             valueViews.add(volumeValue);
             categoryHolder.addView(volumeValue);
-            volumeValue.setLayoutParams(new e_2(0, ViewGroup.LayoutParams.MATCH_PARENT));
+            volumeValue.setLayoutParams(new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            b2 = new n_2();
-            b2.g(categoryHolder);
+            b2 = new ConstraintSet();
+            b2.clone(categoryHolder);
             // The icon is pinned 4dp inside the holder's top, left and bottom, and the "1:1" ratio
             // below keeps it square.
-            b2.i(categoryIcon.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
-            b2.i(categoryIcon.getId(), 1, 0, 1, DimensionUtils.dpToPx(4));
-            b2.i(categoryIcon.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+            b2.connect(categoryIcon.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
+            b2.connect(categoryIcon.getId(), 1, 0, 1, DimensionUtils.dpToPx(4));
+            b2.connect(categoryIcon.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
 
-            b2.u(categoryIcon.getId(), "1:1");
+            b2.setDimensionRatio(categoryIcon.getId(), "1:1");
 
             // The label starts 4dp right of the icon.
-            b2.i(volumeValue.getId(), 1, categoryIcon.getId(), 2, DimensionUtils.dpToPx(4));
-            b2.a(categoryHolder);
+            b2.connect(volumeValue.getId(), 1, categoryIcon.getId(), 2, DimensionUtils.dpToPx(4));
+            b2.applyTo(categoryHolder);
 
             // This icon order must match the value order in onProfileSelected, or labels show
             // under the wrong icon.

@@ -15,12 +15,11 @@ import app.player.AutoSizeLabel;
 import com.privobex.bridge.R;
 import com.privobex.bridge.products.customSounds.CustomSoundsProfile;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import mapping.BridgeStateMapper;
+import state.BridgeStateMapper;
 
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Card for a Custom Sounds product, showing the title, a fixed volume icon and the product's
@@ -120,14 +119,14 @@ public final class CustomSoundsCard extends Layout {
         titleView = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_regular, 17);
         titleView.setId(View.generateViewId());
         mainHolder.addView(titleView);
-        titleView.setLayoutParams(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        titleView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         // constraint sides: 3 top, 4 bottom; id 0 is the parent
-        n_2 b = new n_2();
-        b.g(mainHolder);
-        b.h(titleView.getId(), 3, 0, 3);
-        b.k(titleView.getId(),0.4f);
-        b.a(mainHolder);
+        ConstraintSet b = new ConstraintSet();
+        b.clone(mainHolder);
+        b.connect(titleView.getId(), 3, 0, 3);
+        b.constrainPercentHeight(titleView.getId(),0.4f);
+        b.applyTo(mainHolder);
 
         ImageView categoryIcon = new ImageView(getContext());
         // The icon is always the volume icon and does not follow the sound category.
@@ -136,29 +135,29 @@ public final class CustomSoundsCard extends Layout {
         categoryIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         categoryIcon.setColorFilter(Color.BLACK);
         mainHolder.addView(categoryIcon);
-        categoryIcon.setLayoutParams(new e_2(0,0));
+        categoryIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
 
         valueView = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_light, 17);
         valueView.setId(View.generateViewId());
         valueView.setBackgroundColor(Color.TRANSPARENT);
         mainHolder.addView(valueView);
         // The label wraps its text in width.
-        valueView.setLayoutParams(new e_2(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+        valueView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
 
-        b = new n_2();
-        b.g(mainHolder);
-        b.d(categoryIcon.getId(), 0);
-        b.h(categoryIcon.getId(), 3, 0, 3);
-        b.h(categoryIcon.getId(), 4, 0, 4);
-        b.x(categoryIcon.getId(), 0.65f);
-        b.k(categoryIcon.getId(), 0.25f);
-        b.u(categoryIcon.getId(), "1:1");
+        b = new ConstraintSet();
+        b.clone(mainHolder);
+        b.centerHorizontally(categoryIcon.getId(), 0);
+        b.connect(categoryIcon.getId(), 3, 0, 3);
+        b.connect(categoryIcon.getId(), 4, 0, 4);
+        b.setVerticalBias(categoryIcon.getId(), 0.65f);
+        b.constrainPercentHeight(categoryIcon.getId(), 0.25f);
+        b.setDimensionRatio(categoryIcon.getId(), "1:1");
         // The label runs from the icon's bottom down to 4dp above the parent's bottom, so moving
         // the icon changes the label's space.
-        b.h(valueView.getId(), 3, categoryIcon.getId(), 4);
-        b.d(valueView.getId(), 0);
-        b.i(valueView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
-        b.a(mainHolder);
+        b.connect(valueView.getId(), 3, categoryIcon.getId(), 4);
+        b.centerHorizontally(valueView.getId(), 0);
+        b.connect(valueView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+        b.applyTo(mainHolder);
 
         return mainHolder;
     }

@@ -11,7 +11,7 @@ import app.chart.LineChartView;
 import com.privobex.bridge.R;
 import com.privobex.bridge.products.dalraDor.DalraDorProfile;
 
-import t.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Card whose back view draws the selected pedal profile as a curve.
@@ -82,7 +82,7 @@ public final class DalraDorCard extends Layout {
         // This runs only on a real size change with a nonzero width, and only once the chart
         // exists.
         if(changed && getWidth() != 0 && curvesView != null) {
-            e_2 lp = (e_2) curvesView.curvesHolder.getLayoutParams();
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) curvesView.curvesHolder.getLayoutParams();
             if(lp != null) {
                 // Example: with height ratio 0.1, offset ratio 0.05 and a 400x200 chart, the
                 // holder is 340x170 with left margin 40 and top margin 10.

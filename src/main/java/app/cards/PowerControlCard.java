@@ -15,7 +15,6 @@ import app.player.AutoSizeLabel;
 
 import app.inputlayout.ViewUtils;
 
-import t.e_2;
 
 /**
  * Card showing the selected power profile's offset as a single centered number.
@@ -64,7 +63,7 @@ public final class PowerControlCard extends Layout {
         mainHolder.addView(valueView);
         // The label wraps its text in width. Its placement comes from createCenteredConstraints
         // below.
-        valueView.setLayoutParams(new e_2(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+        valueView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
 
         ViewUtils.createCenteredConstraints(valueView, 0, true);
 

@@ -26,9 +26,7 @@ import app.sheet.ActionItemView;
 
 import app.view.ViewAction;
 
-import t.ConstraintSet;
-import t.e_2;
-import t.o;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.AutoSizeLabel;
 
@@ -37,7 +35,7 @@ import app.input.bridge.BlurOverlayView;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ViewUtils;
 
-import y0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Card cell for one product's active profile. It listens for six local broadcasts only while
@@ -135,7 +133,7 @@ public class ProductProfileCell extends ActionItemView {
         bluetoothView.setClickable(false);
         bluetoothView.setBackgroundColor(Color.TRANSPARENT);
         getContentView().addView(bluetoothView);
-        bluetoothView.setLayoutParams(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bluetoothView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewUtils
                 .createCenteredConstraints(
                         bluetoothView,
@@ -164,14 +162,14 @@ public class ProductProfileCell extends ActionItemView {
         productIcon.setImageResource(R.drawable.icon_bluetooth_simple);
         productIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bluetoothView.addView(productIcon);
-        productIcon.setLayoutParams(new e_2(0, 0));
+        productIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         // This empty container takes the same 8 dp offsets as productIcon. smartControlIcon is
         // placed relative to it, not to productIcon, which updateState scales up to 4x.
         ConstraintLayout productIconContainer = new ConstraintLayout(getContext());
         productIconContainer.setId(View.generateViewId());
         bluetoothView.addView(productIconContainer);
-        productIconContainer.setLayoutParams(new e_2(0, 0));
+        productIconContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         smartControlIcon = new ImageView(getContext());
         smartControlIcon.setBackgroundColor(Color.RED);
@@ -180,24 +178,24 @@ public class ProductProfileCell extends ActionItemView {
         smartControlIcon.setImageResource(R.drawable.bridge_icon_smart_control_plain);
         smartControlIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bluetoothView.addView(smartControlIcon);
-        smartControlIcon.setLayoutParams(new e_2(0, 0));
+        smartControlIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         // Every child above already has a generated id, which the constraint calls below refer to.
         ConstraintSet css = new ConstraintSet();
-        css.g(bluetoothView);
-        css.i(productIcon.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(8));
-        css.i(productIcon.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
-        css.j(productIcon.getId(), DimensionUtils.dpToPx(20));
-        css.u(productIcon.getId(), "1:2");
-        css.j(productIconContainer.getId(), DimensionUtils.dpToPx(20));
-        css.u(productIconContainer.getId(), "1:2");
-        css.i(productIconContainer.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
-        css.i(productIconContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(8));
-        css.j(smartControlIcon.getId(), DimensionUtils.dpToPx(20));
-        css.u(smartControlIcon.getId(), "1:1");
-        css.i(smartControlIcon.getId(), ConstraintSet.LEFT, productIconContainer.getId(), ConstraintSet.RIGHT, DimensionUtils.dpToPx(4));
-        css.h(smartControlIcon.getId(), ConstraintSet.TOP, productIconContainer.getId(), ConstraintSet.TOP);
-        css.a(bluetoothView);
+        css.clone(bluetoothView);
+        css.connect(productIcon.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(8));
+        css.connect(productIcon.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+        css.constrainHeight(productIcon.getId(), DimensionUtils.dpToPx(20));
+        css.setDimensionRatio(productIcon.getId(), "1:2");
+        css.constrainHeight(productIconContainer.getId(), DimensionUtils.dpToPx(20));
+        css.setDimensionRatio(productIconContainer.getId(), "1:2");
+        css.connect(productIconContainer.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+        css.connect(productIconContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(8));
+        css.constrainHeight(smartControlIcon.getId(), DimensionUtils.dpToPx(20));
+        css.setDimensionRatio(smartControlIcon.getId(), "1:1");
+        css.connect(smartControlIcon.getId(), ConstraintSet.LEFT, productIconContainer.getId(), ConstraintSet.RIGHT, DimensionUtils.dpToPx(4));
+        css.connect(smartControlIcon.getId(), ConstraintSet.TOP, productIconContainer.getId(), ConstraintSet.TOP);
+        css.applyTo(bluetoothView);
 
         statusLabel = new AutoSizeLabel(
                 getContext(),
@@ -209,16 +207,16 @@ public class ProductProfileCell extends ActionItemView {
         statusLabel.setId(View.generateViewId());
         statusLabel.setEnabled(false);
         getContentView().addView(statusLabel);
-        statusLabel.setLayoutParams(new o(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        statusLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ConstraintSet cs = new ConstraintSet();
-        cs.g(getContentView());
-        cs.h(statusLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        cs.i(statusLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
-        cs.h(statusLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        cs.i(statusLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
-        cs.x(statusLabel.getId(), 0.9f);
-        cs.a(getContentView());
+        cs.clone(getContentView());
+        cs.connect(statusLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        cs.connect(statusLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+        cs.connect(statusLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        cs.connect(statusLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
+        cs.setVerticalBias(statusLabel.getId(), 0.9f);
+        cs.applyTo(getContentView());
 
         // Must stay last: updateState dereferences productIcon and smartControlIcon, both created
         // above.
@@ -445,15 +443,15 @@ public class ProductProfileCell extends ActionItemView {
             customBackView.setId(View.generateViewId());
         }
         // Height 0 leaves the back view's height to the constraint set below.
-        customBackView.setLayoutParams(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        customBackView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         ConstraintSet cs = new ConstraintSet();
-        cs.g(getBackgroundView());
-        cs.h(customBackView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        cs.clone(getBackgroundView());
+        cs.connect(customBackView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         // The fraction is capped just below 1: 0.8 stays 0.8, and 1.0 becomes 0.9999.
-        cs.k(customBackView.getId(), Math.min(0.9999f, getBackgroundView().getTopImageViewHeightPercent()));
+        cs.constrainPercentHeight(customBackView.getId(), Math.min(0.9999f, getBackgroundView().getTopImageViewHeightPercent()));
 
-        cs.a(getBackgroundView());
+        cs.applyTo(getBackgroundView());
         // Starts hidden so the front view shows first. finishDrag flips between the two.
         customBackView.setVisibility(View.INVISIBLE);
         customBackView
@@ -477,15 +475,15 @@ public class ProductProfileCell extends ActionItemView {
 
         customFrontView.setId(View.generateViewId());
         getBackgroundView().addView(customFrontView);
-        customFrontView.setLayoutParams(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        customFrontView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         ConstraintSet cs = new ConstraintSet();
-        cs.g(getBackgroundView());
-        cs.h(customFrontView.getId(), ConstraintSet.TOP, getBackgroundView().getTopImageView().getId(), ConstraintSet.TOP);
-        cs.h(customFrontView.getId(), ConstraintSet.BOTTOM, getBackgroundView().getTopImageView().getId(), ConstraintSet.BOTTOM);
-        cs.x(customFrontView.getId(), 1.f);
+        cs.clone(getBackgroundView());
+        cs.connect(customFrontView.getId(), ConstraintSet.TOP, getBackgroundView().getTopImageView().getId(), ConstraintSet.TOP);
+        cs.connect(customFrontView.getId(), ConstraintSet.BOTTOM, getBackgroundView().getTopImageView().getId(), ConstraintSet.BOTTOM);
+        cs.setVerticalBias(customFrontView.getId(), 1.f);
 
-        cs.a(getBackgroundView());
+        cs.applyTo(getBackgroundView());
         // Clipping to the outline makes the view's content follow the 5 dp rounded background.
         customFrontView.setClipToOutline(true);
         GradientDrawable drawable = new GradientDrawable();

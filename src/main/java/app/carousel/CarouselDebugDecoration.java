@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a0.f_2;
+import androidx.core.graphics.ColorUtils;
 
 import b1.r0_2;
 import b1.u0_2;
@@ -44,7 +44,7 @@ public final class CarouselDebugDecoration extends r0_2 {
         // constructor.
         paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
         for (Keyline keyline : (List<Keyline>) this.keylines) {
-            paint.setColor(f_2.b(0.0F, 0xffff00ff, 0xff0000ff));
+            paint.setColor(ColorUtils.blendARGB(0xffff00ff, 0xff0000ff, 0.0F));
             boolean isHorizontal = ((CarouselLayoutManager) recyclerView.getLayoutManager()).L0();
             float startY = 0;
             float startX, stopX, stopY;

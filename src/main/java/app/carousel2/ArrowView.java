@@ -9,20 +9,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privobex.bridge.R;
 
-import animation.AnimatedIcon;
+import com.airbnb.lottie.LottieAnimationView;
 
-import constraint.ConstraintParamsWrap;
 
 /**
  * Looping animated arrow. A left arrow is the right-pointing one rotated by 180 degrees.
  */
 public final class ArrowView extends ConstraintLayout {
-    public AnimatedIcon animationView;
+    public LottieAnimationView animationView;
 
     public ArrowView(final Context context, boolean right) {
         super(context);
 
-        animationView = new AnimatedIcon(getContext());
+        animationView = new LottieAnimationView(getContext());
         animationView.setAnimation(R.raw.arrow_sounds);
         animationView.setId(View.generateViewId());
         animationView.setClickable(false);
@@ -32,7 +31,7 @@ public final class ArrowView extends ConstraintLayout {
         addView(animationView);
 
         animationView.setLayoutParams(
-                new ConstraintParamsWrap(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+                new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         if (!right) setRotation(180);
     }
 
@@ -49,7 +48,7 @@ public final class ArrowView extends ConstraintLayout {
                 .setDuration(duration).start();
     }
 
-    public AnimatedIcon getAnimationView() {
+    public LottieAnimationView getAnimationView() {
         return animationView;
     }
 

@@ -8,15 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.CarItemHolder;
-import recycler.RangeSlider;
 
 import java.util.ArrayList;
 
 /**
  * Adapter whose items are ready-made page views held in views, one per position.
  */
-public final class CarouselPagerAdapter extends RangeSlider {
+public final class CarouselPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<View> views;
 
@@ -26,7 +24,7 @@ public final class CarouselPagerAdapter extends RangeSlider {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull CarItemHolder holder, int position) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Each bind moves the page view into this holder's container.
         ViewGroup layout = ((LayoutViewHolder) holder).layout;
 
@@ -48,7 +46,7 @@ public final class CarouselPagerAdapter extends RangeSlider {
 
     @NonNull
     @Override
-    public final CarItemHolder onCreateViewHolder(@NonNull RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // A fresh container per holder, filling the page in both directions.
         ConstraintLayout layout = new ConstraintLayout(parent.getContext());
         layout.setLayoutParams(

@@ -14,15 +14,13 @@ import com.privobex.bridge.app.AppDelegate;
 
 import callback.GlobalLayoutCallback;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import pager.PagerView;
 
 import java.util.ArrayList;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintParamsWrap;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.AutoSizeLabel;
 
@@ -96,7 +94,7 @@ public class CarouselView extends ConstraintLayout {
         }
         // Margins come from viewsElevation, with twice as much at the bottom. Elevation 8 gives 8
         // on top, left and right, and 16 at the bottom.
-        ViewGroup.MarginLayoutParams params = new ConstraintParamsWrap(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
         int elevation = viewsElevation;
         params.bottomMargin = elevation * 2;
         params.topMargin = elevation;
@@ -105,7 +103,7 @@ public class CarouselView extends ConstraintLayout {
         view.setLayoutParams(params);
         views.add(index, view);
         adapter.views.add(index, view);
-        adapter.observable.notifyItemInserted(index);
+        adapter.notifyItemInserted(index);
         // The page click listener is attached only if a delegate exists at insertion time. Action
         // 3 lands in the page branch of CarouselClickListener.
         if (delegate != null) {
@@ -362,9 +360,9 @@ public class CarouselView extends ConstraintLayout {
         titleGradientView.setBackgroundColor(-65536);
         // Inserted at index 0 so the gradient draws behind the label.
         titleContainer.addView(titleGradientView, 0);
-        titleGradientView.setLayoutParams(new ConstraintParams(0, -1));
+        titleGradientView.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
         // Stretch the gradient between the left and right edges of the title label.
-        ConstraintSetBuilder constraints = new ConstraintSetBuilder();
+        ConstraintSet constraints = new ConstraintSet();
         constraints.clone(titleContainer);
         constraints.connect(titleGradientView.getId(), 1, titleLabel.getId(), 1);
         constraints.connect(titleGradientView.getId(), 2, titleLabel.getId(), 2);

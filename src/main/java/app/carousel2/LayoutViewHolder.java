@@ -3,12 +3,12 @@ package app.carousel2;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import recycler.CarItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the container typed, so binding needs no cast of the item view.
  */
-public final class LayoutViewHolder extends CarItemHolder {
+public final class LayoutViewHolder extends RecyclerView.ViewHolder {
 
     public final ConstraintLayout layout;
 

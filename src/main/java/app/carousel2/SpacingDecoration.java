@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import recycler.ItemOffsetDecoration;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Gives every page the same left and right inset. With a spacing of 40, adjacent pages are 80
  * apart.
  */
-public final class SpacingDecoration extends ItemOffsetDecoration {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
 
@@ -20,7 +20,7 @@ public final class SpacingDecoration extends ItemOffsetDecoration {
     }
 
     @Override
-    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view) {
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         outRect.left = spacing;
         outRect.right = spacing;
     }

@@ -31,7 +31,6 @@ import app.player.AutoSizeLabel;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ForwardTouchListener;
 
-import app.ui.layout.ConstraintParams;
 
 import app.listener.AnimatorCallbackListener;
 
@@ -43,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.privobex.bridge.R;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Chart built from child views: axis lines, ticks, labels and point markers are views laid out
@@ -154,23 +154,23 @@ public final class LineChartView extends ConstraintLayout {
             xAxisNameLabel.setAlpha(0);
             yAxisNameLabel.setAlpha(0);
 
-            ConstraintParams params1 = (ConstraintParams) xAxisLine.getLayoutParams();
+            ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) xAxisLine.getLayoutParams();
             // Axis lines shrink to 1 px so the intro can grow them back to full size.
             params1.width = 1;
             xAxisLine.setLayoutParams(params1);
 
-            ConstraintParams params2 = (ConstraintParams) yAxisLine.getLayoutParams();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) yAxisLine.getLayoutParams();
             params2.height = 1;
             yAxisLine.setLayoutParams(params2);
 
             for (View view : xAxisLines) {
-                ConstraintParams params = (ConstraintParams) view.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                 params.width = 1;
                 view.setLayoutParams(params);
                 view.setAlpha(0);
             }
             for (View view : yAxisLines) {
-                ConstraintParams params = (ConstraintParams) view.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                 params.height = 1;
                 view.setLayoutParams(params);
                 view.setAlpha(0);
@@ -218,14 +218,14 @@ public final class LineChartView extends ConstraintLayout {
                     layout.setScaleX(1);
                     layout.setScaleY(1);
                     if (i < points.size()) {
-                        ConstraintParams params = (ConstraintParams) layout.getLayoutParams();
+                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
                         params.topMargin = (int) (points.get(i).y - (params.height / 2f));
                         layout.setLayoutParams(params);
                     }
                 }
 
                 if (i < points.size()) {
-                    ConstraintParams params = (ConstraintParams) layout.getLayoutParams();
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
                     params.topMargin = (int) (points.get(i).y + getHeight() * offsetRatio - params.height / 2f);
                     layout.setLayoutParams(params);
                     // In the non-animated case alpha was just set to 1, so this fade and scale-up
@@ -272,7 +272,7 @@ public final class LineChartView extends ConstraintLayout {
                     // There must be at least as many marker layouts as points; setValues rebuilds
                     // the markers to match the value count before calling in.
                     ConstraintLayout layout = pointLayouts.get(i);
-                    ConstraintParams params = (ConstraintParams) layout.getLayoutParams();
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
 
                     // Each marker is centred on its point and shifted down by offsetRatio of this
                     // view's height.
@@ -396,14 +396,14 @@ public final class LineChartView extends ConstraintLayout {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{
                 Color.WHITE,
                 Color.WHITE,
-                a0.f_2.d(color, 25),
-                a0.f_2.d(color, 51),
-                a0.f_2.d(color, 76),
-                a0.f_2.d(color, 102),
-                a0.f_2.d(color, 127),
-                a0.f_2.d(color, 153),
-                a0.f_2.d(color, 178),
-                a0.f_2.d(color, 229)
+                ColorUtils.setAlphaComponent(color, 25),
+                ColorUtils.setAlphaComponent(color, 51),
+                ColorUtils.setAlphaComponent(color, 76),
+                ColorUtils.setAlphaComponent(color, 102),
+                ColorUtils.setAlphaComponent(color, 127),
+                ColorUtils.setAlphaComponent(color, 153),
+                ColorUtils.setAlphaComponent(color, 178),
+                ColorUtils.setAlphaComponent(color, 229)
         });
 
         // Layout params are used, not the measured size. Bitmap.createBitmap throws unless both
@@ -471,7 +471,7 @@ public final class LineChartView extends ConstraintLayout {
 
                     // Each marker box is 15% of the holder width by 20% of its height, and it
                     // starts at the holder's bottom edge.
-                    ConstraintParams params = new ConstraintParams((int) (curvesHolder.getLayoutParams().width * 0.15f), (int) (curvesHolder.getLayoutParams().height * 0.2f));
+                    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) (curvesHolder.getLayoutParams().width * 0.15f), (int) (curvesHolder.getLayoutParams().height * 0.2f));
                     params.startToStart = 0;
                     params.topToTop = 0;
                     params.topMargin = curvesHolder.getLayoutParams().height;
@@ -489,7 +489,7 @@ public final class LineChartView extends ConstraintLayout {
                     // The dot diameter is 5% of the holder width; a corner radius of half the size
                     // makes it a circle.
                     int size=(int) (curvesHolder.getLayoutParams().width * 0.05);
-                    ConstraintParams elementParams = new ConstraintParams(size, size);
+                    ConstraintLayout.LayoutParams elementParams = new ConstraintLayout.LayoutParams(size, size);
                     elementParams.startToStart = 0;
                     elementParams.bottomToBottom = 0;
                     elementParams.topToTop = 0;
@@ -536,7 +536,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.setId(View.generateViewId());
             addView(parentLayout);
 
-            ConstraintParams layoutParams = new ConstraintParams(0, 0);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
             layoutParams.startToStart = curvesHolder.getId();
             layoutParams.setMarginStart((int) (fraction * (i + 1) - fraction / 2f));
             layoutParams.startToEnd = curvesHolder.getId();
@@ -555,7 +555,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.addView(lineView);
             xAxisLines.add(lineView);
 
-            ConstraintParams lineParams = new ConstraintParams(DimensionUtils.dpToPx(2), axisMargin);
+            ConstraintLayout.LayoutParams lineParams = new ConstraintLayout.LayoutParams(DimensionUtils.dpToPx(2), axisMargin);
             lineParams.startToStart = 0;
             lineParams.bottomToBottom = 0;
             lineParams.topToTop = 0;
@@ -570,7 +570,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.addView(label);
             xAxisLabels.add(label);
 
-            ConstraintParams labelParams = new ConstraintParams(0, -2);
+            ConstraintLayout.LayoutParams labelParams = new ConstraintLayout.LayoutParams(0, -2);
             labelParams.startToStart = 0;
             labelParams.bottomToBottom = 0;
             labelParams.topToTop = 0;
@@ -604,7 +604,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.setId(View.generateViewId());
             addView(parentLayout);
 
-            ConstraintParams layoutParams = new ConstraintParams(0, 0);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
             layoutParams.startToStart = getId();
             layoutParams.bottomToTop = curvesHolder.getId();
             layoutParams.endToEnd = curvesHolder.getId();
@@ -620,7 +620,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.addView(lineView);
             yAxisLines.add(lineView);
 
-            ConstraintParams lineParams = new ConstraintParams(axisMargin, DimensionUtils.dpToPx(2));
+            ConstraintLayout.LayoutParams lineParams = new ConstraintLayout.LayoutParams(axisMargin, DimensionUtils.dpToPx(2));
             lineParams.topToTop = 0;
             lineParams.endToEnd = 0;
             lineParams.bottomToBottom = 0;
@@ -636,7 +636,7 @@ public final class LineChartView extends ConstraintLayout {
             parentLayout.addView(label, parentLayout.getChildCount());
             yAxisLabels.add(label);
 
-            ConstraintParams labelParams = new ConstraintParams(-2, 0);
+            ConstraintLayout.LayoutParams labelParams = new ConstraintLayout.LayoutParams(-2, 0);
             labelParams.topToTop = 0;
             labelParams.endToEnd = 0;
             labelParams.bottomToBottom = 0;
@@ -660,7 +660,7 @@ public final class LineChartView extends ConstraintLayout {
 
                 addView(zeroLabel);
 
-                ConstraintParams zeroLabelParams = new ConstraintParams(0, -2);
+                ConstraintLayout.LayoutParams zeroLabelParams = new ConstraintLayout.LayoutParams(0, -2);
                 zeroLabelParams.startToStart = getId();
                 zeroLabelParams.topToTop = getId();
                 zeroLabelParams.bottomToTop = curvesHolder.getId();

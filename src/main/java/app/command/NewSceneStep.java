@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privobex.bridge.R;
@@ -248,7 +248,7 @@ public final class NewSceneStep extends MainPageFragment {
 
    @Override
    public final void setUp(ConstraintLayout parent) {
-      Car car = (Car)x_2.n().f;
+      Car car = (Car)CarListManager.getInstance().activeCar;
       this.sceneManager = car;
       // loadOptions and onOptionSelected read these fields, so they are filled before the base
       // setup.

@@ -13,10 +13,9 @@ import app.player.AutoSizeLabel;
 import app.sheet.ActionItemView;
 import app.sheet.PanelCallback;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Grid card for one scene: a square icon at the top and an auto-sizing label at the bottom, over
@@ -84,11 +83,11 @@ public final class SceneCardView extends ActionItemView {
       // contain it.
       this.getContentView().addView(this.iconImageView);
       imageView = this.iconImageView;
-      ConstraintParams params = new ConstraintParams(0, 0);
+      ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
       imageView.setLayoutParams(params);
-      ConstraintSetBuilder constraints = new ConstraintSetBuilder();
+      ConstraintSet constraints = new ConstraintSet();
       ConstraintLayout contentView = this.getContentView();
-      constraints.cloneFrom(contentView);
+      constraints.clone(contentView);
       imageView = this.iconImageView;
       viewId = imageView.getId();
       constraints.connect(viewId, 3, 0, 3);
@@ -117,25 +116,25 @@ public final class SceneCardView extends ActionItemView {
       label.setBackgroundColor(0);
       label = this.bottomLabel;
       this.getContentView().addView(label);
-      params = new ConstraintParams(0, -2);
+      params = new ConstraintLayout.LayoutParams(0, -2);
       label.setLayoutParams(params);
       // A fresh clone is taken, so it already carries the icon constraints applied above.
-      constraints = new ConstraintSetBuilder();
+      constraints = new ConstraintSet();
       contentView = this.getContentView();
-      constraints.cloneFrom(contentView);
+      constraints.clone(contentView);
       label = this.bottomLabel;
       viewId = label.getId();
       constraints.connect(viewId, 3, 0, 3);
       label = this.bottomLabel;
       viewId = label.getId();
       // 4 dp margins on two sides, with the width capped at 92% of the content.
-      constraints.connectWithMargin(viewId, 1, 0, 1, DimensionUtils.dpToPx(4));
+      constraints.connect(viewId, 1, 0, 1, DimensionUtils.dpToPx(4));
       label = this.bottomLabel;
       viewId = label.getId();
       constraints.connect(viewId, 4, 0, 4);
       label = this.bottomLabel;
       viewId = label.getId();
-      constraints.connectWithMargin(viewId, 2, 0, 2, DimensionUtils.dpToPx(4));
+      constraints.connect(viewId, 2, 0, 2, DimensionUtils.dpToPx(4));
       label = this.bottomLabel;
       viewId = label.getId();
       constraints.constrainPercentWidth(viewId, 0.92F);

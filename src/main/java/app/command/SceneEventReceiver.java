@@ -18,8 +18,7 @@ import app.bridge.device.Car;
 import app.inputlayout.ViewUtils;
 import app.sheet.PanelCallback;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * One instance per broadcast. eventType 0 animates the matching card, and any other value shakes
@@ -65,7 +64,7 @@ public final class SceneEventReceiver extends BroadcastReceiver {
                      // The card dips to 90% here and returns to full size over 300 ms below.
                      card.setScaleX(0.9F);
                      card.setScaleY(0.9F);
-                     Context hostContext = listFragment.getHostContext();
+                     Context hostContext = listFragment.requireContext();
                      // The copy is built with a null callback and disabled, so it cannot be swiped
                      // or tapped while it flies off.
                      SceneCardView listItem = new SceneCardView(hostContext, (PanelCallback)null);
@@ -81,17 +80,17 @@ public final class SceneEventReceiver extends BroadcastReceiver {
                      card.getLocationOnScreen(location);
                      ConstraintLayout rootLayout = listFragment.rootLayout;
                      rootLayout.addView(listItem);
-                     ConstraintParams params = new ConstraintParams(card.getWidth(), card.getHeight());
+                     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(card.getWidth(), card.getHeight());
                      listItem.setLayoutParams(params);
-                     ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
-                     constraintSetBuilder.cloneFrom(listFragment.rootLayout);
+                     ConstraintSet constraintSetBuilder = new ConstraintSet();
+                     constraintSetBuilder.clone(listFragment.rootLayout);
                      // place the copy over the card, offset by half of its grown size
                      int heightOffset = (int)(card.getHeight() * 0.100000024F);
                      int id = listItem.getId();
-                     constraintSetBuilder.connectWithMargin(id, 3, 0, 3, location[1] - heightOffset / 2);
+                     constraintSetBuilder.connect(id, 3, 0, 3, location[1] - heightOffset / 2);
                      int widthOffset = (int)(card.getWidth() * 0.100000024F);
                      int id1 = listItem.getId();
-                     constraintSetBuilder.connectWithMargin(id1, 1, 0, 1, location[0] - widthOffset / 2);
+                     constraintSetBuilder.connect(id1, 1, 0, 1, location[0] - widthOffset / 2);
                      constraintSetBuilder.applyTo(listFragment.rootLayout);
                      // Over 700 ms the copy grows fivefold while fading out.
                      listItem.animate().alpha(0.0F).scaleX(5.0F).scaleY(5.0F).setDuration(700L).withEndAction(new r_2(listFragment, 20, listItem)).start();

@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CarItemHolder;
-import adapter.ListAdapter;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -34,16 +32,13 @@ import app.sheet.PanelCallback;
 
 import carlist.CarListRunnable;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintParamsWrap;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import dialog.InfoDialog;
+import app.dialog.InfoDialog;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import res.DrawableLoader;
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Grid of saved scenes. Every edit copies the scene list, then calls setScenes, save and
@@ -58,10 +53,10 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
 
    @Override
    public final Object createView() {
-      Context context = this.getHostContext();
+      Context context = this.requireContext();
       SceneCardView view = new SceneCardView(context, this);
       view.setId(View.generateViewId());
-      ConstraintParams params = new ConstraintParams(this.getSize().x, this.getSize().y);
+      ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(this.getSize().x, this.getSize().y);
       view.setLayoutParams(params);
       // New cards start fully transparent.
       view.setAlpha(0.0F);
@@ -107,14 +102,14 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
          AppDelegate.getInstance();
          // These action names must match the broadcasts for executed and ignored scenes.
          // Registered in setUp and removed in clearDelegate.
-         BroadcastHub.getInstance(AppDelegate.appContext).register(executed, new IntentFilter("sceneExecuted"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(executed, new IntentFilter("sceneExecuted"));
          AppDelegate.getInstance();
-         BroadcastHub.getInstance(AppDelegate.appContext).register(ignored, new IntentFilter("sceneIgnored"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(ignored, new IntentFilter("sceneIgnored"));
       } else {
          AppDelegate.getInstance();
-         BroadcastHub.getInstance(AppDelegate.appContext).unregister(executed);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(executed);
          AppDelegate.getInstance();
-         BroadcastHub.getInstance(AppDelegate.appContext).unregister(ignored);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(ignored);
       }
    }
 
@@ -144,7 +139,7 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       int index = this.sceneGrid.getChildViews().indexOf((SceneCardView)card);
       if (index != -1) {
          SwipeAdapter grid = this.sceneGrid;
-         grid.touchHelper.startDrag((CarItemHolder)grid.getChildHolders().get(index));
+         grid.touchHelper.startDrag((RecyclerView.ViewHolder)grid.getChildHolders().get(index));
       }
    }
 
@@ -172,21 +167,21 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       this.layout.setId(View.generateViewId());
       this.layout.setBackgroundColor(0);
       this.contentLayout2.addView(this.layout);
-      this.layout.setLayoutParams(new ConstraintParamsWrap(0, 0));
-      ConstraintSetBuilder constraints = new ConstraintSetBuilder();
-      constraints.cloneFrom(this.contentLayout2);
+      this.layout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+      ConstraintSet constraints = new ConstraintSet();
+      constraints.clone(this.contentLayout2);
       // The negative margin, 8% of the available height, pulls the layout up over the spacer's
       // bottom.
-      constraints.connectWithMargin(this.layout.getId(), 3, this.topSpacer.getId(), 4, (int) -(AppDelegate.getInstance().getAvailableSize(true).y * 0.08F));
-      constraints.connectWithMargin(this.layout.getId(), 1, 0, 1, (int)(size.x * 0.03F));
-      constraints.connectWithMargin(this.layout.getId(), 2, 0, 2, (int)(size.x * 0.03F));
+      constraints.connect(this.layout.getId(), 3, this.topSpacer.getId(), 4, (int) -(AppDelegate.getInstance().getAvailableSize(true).y * 0.08F));
+      constraints.connect(this.layout.getId(), 1, 0, 1, (int)(size.x * 0.03F));
+      constraints.connect(this.layout.getId(), 2, 0, 2, (int)(size.x * 0.03F));
       // The starting height is half the available height. bindCard grows it to fit the grid.
       constraints.constrainHeight(this.layout.getId(), (int)(size.y * 0.5F));
       constraints.applyTo(this.contentLayout2);
-      this.getHostContext();
+      this.requireContext();
       RecyclerView recyclerView = new RecyclerView(this.getRootContext(), null);
-      this.getHostContext();
-      GridLayoutManager layoutManager = new GridLayoutManager(2);
+      this.requireContext();
+      GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
       this.sceneGrid = new SwipeAdapter(recyclerView, layoutManager, this);
       this.layout.addView(this.sceneGrid.recyclerView);
       ViewUtils.createCenteredConstraints(this.sceneGrid.recyclerView, 0, true);
@@ -231,10 +226,10 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       car.save();
       car.saveScenes();
       SwipeAdapter grid = this.sceneGrid;
-      ListAdapter adapter = grid.adapter;
+      SwipeAdapter adapter = grid;
       adapter.notifyItemRemoved(index);
       // Rebinds the card that slid into the freed position.
-      adapter.notifyItemChanged(index, grid.getPayload());
+      adapter.notifyItemChanged(index);
    }
 
    @Override
@@ -263,16 +258,15 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       Resources resources = this.getAppResources();
       int iconResId = product.getIconResId();
       Resources.Theme theme = AppDelegate.getInstance().getTheme();
-      ThreadLocal typedValueCache = DrawableLoader.typedValueCache;
-      iconView.setImageDrawable(FontLoader.getStoredDrawable(resources, iconResId, theme));
+      iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, iconResId, theme));
       card.setActive(button.enabled);
       card.getTextLabel().setText(ButtonData.getActionName(button.type, product));
       card.getDetailTextLabel().setText(ButtonData.getButtonName(button.subType, car));
       card.getBottomLabel().setText(ButtonData.getConditionText(button.value, button.subType));
       // grow the container so the whole grid fits
       if (this.layout.getHeight() < this.sceneGrid.recyclerView.computeVerticalScrollRange()) {
-         ConstraintSetBuilder constraints = new ConstraintSetBuilder();
-         constraints.cloneFrom(this.contentLayout2);
+         ConstraintSet constraints = new ConstraintSet();
+         constraints.clone(this.contentLayout2);
          constraints.constrainHeight(this.layout.getId(), this.sceneGrid.recyclerView.computeVerticalScrollRange());
          constraints.applyTo(this.contentLayout2);
       }

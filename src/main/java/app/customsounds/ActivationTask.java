@@ -11,7 +11,7 @@ import app.bridge.firmware.FirmwareUpdater;
 import app.bridge.firmware.ResponseListener;
 import app.player.IndicatorState;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -13,9 +13,9 @@ import app.inputlayout.ViewUtils;
 
 import app.player.ListItemView;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import enums.BridgeStateMapper;
+import state.BridgeStateMapper;
 
 public final class CustomSoundsAdapter extends ProfileListFragment {
    @Override
@@ -29,7 +29,7 @@ public final class CustomSoundsAdapter extends ProfileListFragment {
       super.updateDetailLabel(selectedProfileButton, i);
       // -1 is opaque white as an ARGB int. Inactive labels use the same color with alpha 127.
       selectedProfileButton.setActiveLabelColor(-1);
-      selectedProfileButton.setInactiveLabelColor(ColorHelper.withAlpha(-1, 127));
+      selectedProfileButton.setInactiveLabelColor(ColorUtils.setAlphaComponent(-1, 127));
    }
 
    /**

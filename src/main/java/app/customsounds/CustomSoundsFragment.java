@@ -68,10 +68,8 @@ import app.dialog.InfoDialog;
 
 import app.graphics.ColorUtils;
 
-import app.mapping.BridgeStateMapper;
+import state.BridgeStateMapper;
 
-import app.layout.ConstraintParams;
-import app.layout.ConstraintSetBuilder;
 
 import app.tasks.ScrollToIndexRunnable;
 
@@ -80,6 +78,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /** Profile editor for custom sounds: a sound carousel with a phone preview button and an in-car play button, plus per-speaker volume settings. */
 public final class CustomSoundsFragment extends ProfileEditor implements TutorialListener, SheetListener {
@@ -110,8 +109,8 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         soundCarousel.setStaticPosition(new PointF(0.2f, 0.5f));
         ConstraintLayout rootLayout = this.rootLayout;
         rootLayout.addView(soundCarousel);
-        soundCarousel.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        soundCarousel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         constraintSet.connect(soundCarousel.getId(), ConstraintSet.BOTTOM, getSettingsScrollView().getId(), ConstraintSet.TOP, DimensionUtils.dpToPx(6));
         constraintSet.setVerticalBias(soundCarousel.getId(), 0.05f);
@@ -134,11 +133,11 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         super.setNotifications(enable);
 
         if (enable) {
-            y0.b_2.a(AppDelegate.getInstance().appContext).b(productProfilesReceiver, new IntentFilter("productProfilesChangeNotification"));
-            y0.b_2.a(AppDelegate.getInstance().appContext).b(soundPlayedReceiver, new IntentFilter("sound module sound did play"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(productProfilesReceiver, new IntentFilter("productProfilesChangeNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(soundPlayedReceiver, new IntentFilter("sound module sound did play"));
         } else {
-            y0.b_2.a(AppDelegate.getInstance().appContext).d(productProfilesReceiver);
-            y0.b_2.a(AppDelegate.getInstance().appContext).d(soundPlayedReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(productProfilesReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(soundPlayedReceiver);
         }
     }
 
@@ -567,7 +566,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         mobilePlayButton.setBackgroundColor(Color.TRANSPARENT);
         mobilePlayButton.getImageView().setImageResource(R.drawable.icon_mobile_play);
         soundCarousel.addView(mobilePlayButton);
-        mobilePlayButton.setLayoutParams(new ConstraintParams(0,0));
+        mobilePlayButton.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
         mobilePlayButton.setOnClickListener(new ButtonClickListener(this, 0));
         // ------ end mobile play button ------ //
 
@@ -577,29 +576,29 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         carPlayButton.setBackgroundColor(Color.TRANSPARENT);
         carPlayButton.getImageView().setImageResource(R.drawable.icon_car_play);
         soundCarousel.addView(carPlayButton);
-        carPlayButton.setLayoutParams(new ConstraintParams(0,0));
+        carPlayButton.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
         carPlayButton.setOnClickListener(new ButtonClickListener(this, 1));
         // ------ end car play button ------ //
 
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(soundCarousel);
 
         // mobile play button
-        constraintSet.connectToParent(mobilePlayButton.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-        constraintSet.connectToParent(mobilePlayButton.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
-        constraintSet.connectToParent(mobilePlayButton.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
-        constraintSet.connectToParent(mobilePlayButton.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+        constraintSet.connect(mobilePlayButton.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+        constraintSet.connect(mobilePlayButton.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
+        constraintSet.connect(mobilePlayButton.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
+        constraintSet.connect(mobilePlayButton.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
         // mobile play button width constraint
-        constraintSet.setPercentWidth(mobilePlayButton.getId(),0.8f);
+        constraintSet.constrainPercentWidth(mobilePlayButton.getId(),0.8f);
         constraintSet.setDimensionRatio(mobilePlayButton.getId(), "1:1"); // Set aspect ratio to square for the mobile button
 
         // car play button
-        constraintSet.connectToParent(carPlayButton.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-        constraintSet.connectToParent(carPlayButton.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
-        constraintSet.connectToParent(carPlayButton.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
-        constraintSet.connectToParent(carPlayButton.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+        constraintSet.connect(carPlayButton.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+        constraintSet.connect(carPlayButton.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
+        constraintSet.connect(carPlayButton.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
+        constraintSet.connect(carPlayButton.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
         // car play button width constraint
-        constraintSet.setPercentWidth(carPlayButton.getId(),0.2f);
+        constraintSet.constrainPercentWidth(carPlayButton.getId(),0.2f);
         constraintSet.setDimensionRatio(carPlayButton.getId(), "1:1"); // Set aspect ratio for the car button
 
         constraintSet.applyTo(soundCarousel);

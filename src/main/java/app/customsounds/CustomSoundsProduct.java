@@ -24,7 +24,7 @@ import app.bridge.config.ProfileEditor;
 import app.bridge.config.ProfileListFragment;
 import app.bridge.config.ProfileProduct;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 

@@ -26,9 +26,6 @@ import com.privobex.bridge.R;
 
 import java.util.ArrayList;
 
-import t.e_2;
-import t.n_2;
-import t.o;
 
 /**
  * Base for a dashboard card: a header label above a horizontal swipe list whose cells show the
@@ -61,20 +58,20 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
       ((GradientDrawable) getHolderView().getBackground()).setStroke(0, 0);
       setAnimationDisabled(true);
 
-      n_2 constraintSetBuilder;
+      ConstraintSet constraintSetBuilder;
 
       collectionView = new ConstraintLayout(getContext());
       collectionView.setId(View.generateViewId());
       collectionView.setBackgroundColor(0);
       getContentView().addView(collectionView);
-      collectionView.setLayoutParams(new o(0, 0));
-      constraintSetBuilder = new n_2();
-      constraintSetBuilder.g(getContentView());
-      constraintSetBuilder.i(collectionView.getId(), ConstraintSet.TOP, textLabel.getId(), ConstraintSet.BOTTOM, DimensionUtils.E(8));
-      constraintSetBuilder.h(collectionView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-      constraintSetBuilder.h(collectionView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-      constraintSetBuilder.h(collectionView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-      constraintSetBuilder.a(getContentView());
+      collectionView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+      constraintSetBuilder = new ConstraintSet();
+      constraintSetBuilder.clone(getContentView());
+      constraintSetBuilder.connect(collectionView.getId(), ConstraintSet.TOP, textLabel.getId(), ConstraintSet.BOTTOM, DimensionUtils.dpToPx(8));
+      constraintSetBuilder.connect(collectionView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+      constraintSetBuilder.connect(collectionView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+      constraintSetBuilder.connect(collectionView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+      constraintSetBuilder.applyTo(getContentView());
       // Add recycler view
       RecyclerView recyclerView = new RecyclerView(getContext(), null);
       // This card is the adapter's SwipeHost, so getItemCount, createView, bindView and getSize
@@ -119,7 +116,7 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
       }
       itemView.addView(productCell);
       // -1 is MATCH_PARENT. The right margin leaves the gap between neighbouring cells.
-      ViewGroup.MarginLayoutParams params = new e_2(-1, -1);
+      ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
       params.rightMargin = spacing;
       productCell.setLayoutParams(params);
       itemView.post(new r_2(this, 8, itemView));
@@ -158,7 +155,7 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
    @Override
    public Object createView() {
       ConstraintLayout view = new ConstraintLayout(getContext());
-      view.setLayoutParams(new e_2(-1, -1));
+      view.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
       return view;
    }
 
@@ -184,9 +181,9 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
     * items on it is E(8).
     */
    public int getItemSpacing() {
-      int spacing = DimensionUtils.E(8);
+      int spacing = DimensionUtils.dpToPx(8);
       if (items.size() < 3) {
-         spacing = DimensionUtils.E((items.size() - 1) * 4);
+         spacing = DimensionUtils.dpToPx((items.size() - 1) * 4);
       }
       return spacing;
    }
@@ -200,21 +197,21 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
       if (getTextLabel() != null) {
          ((ViewGroup)getTextLabel().getParent()).removeView(getTextLabel());
       }
-      n_2 constraintSetBuilder;
+      ConstraintSet constraintSetBuilder;
       // Create a top text label and add it to the content view
       textLabel = new AutoSizeLabel(getContext(), "", Color.GRAY, R.font.montserrat_light, 16);
       textLabel.setId(View.generateViewId());
       getContentView().addView(textLabel);
       textLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
       // -2 is WRAP_CONTENT, so the label's height follows its text.
-      textLabel.setLayoutParams(new e_2(0, -2));
-      constraintSetBuilder = new n_2();
-      constraintSetBuilder.g(getContentView());
+      textLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+      constraintSetBuilder = new ConstraintSet();
+      constraintSetBuilder.clone(getContentView());
       // An id of 0 is ConstraintSet.PARENT_ID, so the label is anchored to the content view.
-      constraintSetBuilder.i(textLabel.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, DimensionUtils.E(8));
-      constraintSetBuilder.i(textLabel.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, DimensionUtils.E(8));
-      constraintSetBuilder.i(textLabel.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.E(8));
-      constraintSetBuilder.a(getContentView());
+      constraintSetBuilder.connect(textLabel.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, DimensionUtils.dpToPx(8));
+      constraintSetBuilder.connect(textLabel.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+      constraintSetBuilder.connect(textLabel.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
+      constraintSetBuilder.applyTo(getContentView());
    }
 
    public void setLayoutType(LayoutSize layoutType) {
@@ -254,16 +251,16 @@ public abstract class CarCardView extends ActionItemView implements SwipeHost {
     * Needs items set and textLabel created. Call it after every change to items.
     */
    public final void updateLabelConstraints() {
-      n_2 constraintSetBuilder = new n_2();
-      constraintSetBuilder.g(getContentView());
+      ConstraintSet constraintSetBuilder = new ConstraintSet();
+      constraintSetBuilder.clone(getContentView());
       if (!items.isEmpty()) {
-         constraintSetBuilder.f(textLabel.getId(), ConstraintSet.BOTTOM);
-         constraintSetBuilder.f(textLabel.getId(), ConstraintSet.RIGHT);
+         constraintSetBuilder.clear(textLabel.getId(), ConstraintSet.BOTTOM);
+         constraintSetBuilder.clear(textLabel.getId(), ConstraintSet.RIGHT);
       } else {
          // Without items the label is also anchored to the parent's right and bottom edges.
-         constraintSetBuilder.i(textLabel.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.E(8));
-         constraintSetBuilder.i(textLabel.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.E(8));
+         constraintSetBuilder.connect(textLabel.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
+         constraintSetBuilder.connect(textLabel.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(8));
       }
-      constraintSetBuilder.a(getContentView());
+      constraintSetBuilder.applyTo(getContentView());
    }
 }

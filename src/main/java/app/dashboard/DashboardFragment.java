@@ -10,16 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.device.Car;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.player.AutoSizeLabel;
-import app.recycler.CarItemHolder;
 import app.recycler.swipe.SwipeAdapter;
 import app.recycler.swipe.SwipeHost;
 import app.sheet.ActionItemView;
@@ -33,7 +30,7 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
 import java.util.ArrayList;
 
-import y0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.inputlayout.m_2;
 
@@ -69,9 +66,9 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       ArrayList cards = new ArrayList();
       // First run: the three default cards are saved, which also sets items.
       if (savedItems == null) {
-         cards.add(new ProductsCard(getHostContext()));
-         cards.add(new ScenesCard(getHostContext()));
-         cards.add(new ShortcutsCard(getHostContext()));
+         cards.add(new ProductsCard(requireContext()));
+         cards.add(new ScenesCard(requireContext()));
+         cards.add(new ShortcutsCard(requireContext()));
          this.saveItems(cards);
       } else {
          String[] names = savedItems.split(",");
@@ -80,13 +77,13 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
             CarCardView card;
             switch (names[i]) {
                case "shortcut":
-                  card = new ShortcutsCard(getHostContext());
+                  card = new ShortcutsCard(requireContext());
                   break;
                case "product":
-                  card = new ProductsCard(getHostContext());
+                  card = new ProductsCard(requireContext());
                   break;
                case "scene":
-                  card = new ScenesCard(getHostContext());
+                  card = new ScenesCard(requireContext());
                   break;
                default:
                   // Unknown names are skipped, so an empty saved string yields no cards.
@@ -107,10 +104,10 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       this.rootLayout.addView(bg, this.rootLayout.indexOfChild(this.headerView));
       ImageView background = bg;
 
-      bg.setLayoutParams(new ConstraintParams(-1, 0));
+      bg.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-      ConstraintSetBuilder constraints = new ConstraintSetBuilder();
-      constraints.cloneFrom(this.rootLayout);
+      ConstraintSet constraints = new ConstraintSet();
+      constraints.clone(this.rootLayout);
       constraints.connect(background.getId(), 3, 0, 3);
       // Height is 49% of width, e.g. 1000 px wide gives 490 px.
       constraints.setDimensionRatio(background.getId(), "100:49");
@@ -121,31 +118,31 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       topContainer.setId(View.generateViewId());
       this.topContainer = topContainer;
       this.rootLayout.addView(this.topContainer);
-      this.topContainer.setLayoutParams(new ConstraintParams(0, 0));
-      ConstraintSetBuilder con = new ConstraintSetBuilder();
-      con.cloneFrom(this.rootLayout);
-      con.connectWithMargin(this.topContainer.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter);
-      con.connectWithMargin(this.topContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(16));
-      con.connectWithMargin(this.topContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(16));
+      this.topContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+      ConstraintSet con = new ConstraintSet();
+      con.clone(this.rootLayout);
+      con.connect(this.topContainer.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter);
+      con.connect(this.topContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(16));
+      con.connect(this.topContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(16));
       // The title block takes 13% of the root height.
-      con.setHeightPercent(this.topContainer.getId(), 0.13F);
+      con.constrainPercentHeight(this.topContainer.getId(), 0.13F);
       con.applyTo(this.rootLayout);
 
       Context cx4 = this.getFragmentContext();
-      AutoSizeLabel titleview = new AutoSizeLabel(cx4, this.getStringResource(R.string.Dashboard), Color.LTGRAY,
+      AutoSizeLabel titleview = new AutoSizeLabel(cx4, this.getString(R.string.Dashboard), Color.LTGRAY,
             R.font.montserrat_light, 24.0F, 0);
       titleview.setId(View.generateViewId());
       this.topContainer.addView(titleview);
-      titleview.setLayoutParams(new ConstraintParams(-2, -2));
+      titleview.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
       Context cx3 = this.getFragmentContext();
       AutoSizeLabel titleView2Label = new AutoSizeLabel(cx3, "Unleash your Beast", Color.BLACK,
             R.font.montserrat_regular, 28.0F, 0);
       this.titleView2 = titleView2Label;
       titleView2Label.setId(View.generateViewId());
       this.topContainer.addView(this.titleView2);
-      titleView2Label.setLayoutParams(new ConstraintParams(-2, -2));
-      con = new ConstraintSetBuilder();
-      con.cloneFrom(this.topContainer);
+      titleView2Label.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+      con = new ConstraintSet();
+      con.clone(this.topContainer);
       con.connect(titleview.getId(), 3, 0, 3);
       con.connect(titleview.getId(), 1, 0, 1);
       con.connect(titleview.getId(), 4, 0, 4);
@@ -164,16 +161,16 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       newContainer.setBackgroundColor(Color.TRANSPARENT);
       this.listContainer = newContainer;
       this.rootLayout.addView(this.listContainer);
-      this.listContainer.setLayoutParams(new ConstraintParamsWrap(0, 0));
+      this.listContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-      ConstraintSetBuilder con2 = new ConstraintSetBuilder();
-      con2.cloneFrom(this.rootLayout);
+      ConstraintSet con2 = new ConstraintSet();
+      con2.clone(this.rootLayout);
       con2.connect(this.listContainer.getId(), 3, this.topContainer.getId(), 4);
-      con2.connectWithMargin(this.listContainer.getId(), 1, 0, 1, ITEM_SPACING);
+      con2.connect(this.listContainer.getId(), 1, 0, 1, ITEM_SPACING);
       con2.connect(this.listContainer.getId(), 4, 0, 4);
-      con2.connectWithMargin(this.listContainer.getId(), 2, 0, 2, ITEM_SPACING);
+      con2.connect(this.listContainer.getId(), 2, 0, 2, ITEM_SPACING);
       con2.applyTo(this.rootLayout);
-      this.getHostContext();
+      this.requireContext();
       RecyclerView recyclerview = new RecyclerView(this.getFragmentContext(), null);
       SwipeAdapter swipeAdapter = new SwipeAdapter(recyclerview, this);
       this.listAdapter = swipeAdapter;
@@ -181,7 +178,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       m_2.d0(this.listAdapter.recyclerView, 0, true);
       this.listAdapter.recyclerView.setNestedScrollingEnabled(false);
       // The active car may be null, which shows the empty-garage title.
-      this.updateCar((Car) x_2.n().f, false);
+      this.updateCar((Car) CarListManager.getInstance().activeCar, false);
    }
 
    /**
@@ -199,7 +196,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
             title = carProfile.make;
          }
       } else {
-         title = getStringResource(R.string.there_is_no_car_in_your_garage);
+         title = getString(R.string.there_is_no_car_in_your_garage);
       }
 
       titleLabel.setText(title);
@@ -246,9 +243,9 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       BroadcastReceiverAdapter receiver = this.activeCarReceiver;
 
       if (registered) {
-         b_2.a(AppDelegate.appContext).b(receiver, new IntentFilter("garageActiveCarChanged"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("garageActiveCarChanged"));
       } else {
-         b_2.a(AppDelegate.appContext).d(receiver);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
       }
 
    }
@@ -277,7 +274,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
    @Override
    public final Object createView() {
       ConstraintLayout cardHolder = new ConstraintLayout(this.getFragmentContext());
-      cardHolder.setLayoutParams(new ConstraintParams(this.getSize().x, this.getSize().y));
+      cardHolder.setLayoutParams(new ConstraintLayout.LayoutParams(this.getSize().x, this.getSize().y));
 
       return cardHolder;
    }
@@ -354,7 +351,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       int indexOf = this.listAdapter.getChildViews().indexOf((ConstraintLayout) actionItemView.getParent());
       if (indexOf != -1) {
          SwipeAdapter swipeAdapter = this.listAdapter;
-         swipeAdapter.touchHelper.startDrag((CarItemHolder) swipeAdapter.getChildHolders().get(indexOf));
+         swipeAdapter.touchHelper.startDrag((RecyclerView.ViewHolder) swipeAdapter.getChildHolders().get(indexOf));
       }
    }
 }

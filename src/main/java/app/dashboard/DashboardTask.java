@@ -4,15 +4,13 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.device.Car;
-import app.constraint.ConstraintParams;
-import app.garage.Product;
+import app.bridge.config.ProfileProduct;
 import app.player.IndicatorState;
-import app.recycler.CarItemHolder;
 import app.scan.CarInputFragment;
 import app.util.DimensionUtils;
 
@@ -74,7 +72,7 @@ public final class DashboardTask implements Runnable {
             IndicatorState fail = IndicatorState.FAIL;
             // An error always wins; data is not read when error is non-null.
             if (error != null) {
-               carInput.statusIndicator.show(fail, carInput.getStringResource(R.string.Error) + "\n" + error, true, null);
+               carInput.statusIndicator.show(fail, carInput.getString(R.string.Error) + "\n" + error, true, null);
             } else {
                try {
                   JSONArray array = new JSONArray(new String(data));
@@ -87,7 +85,7 @@ public final class DashboardTask implements Runnable {
                      // A profile without make is shown as a failed request.
                      if (carInput.carProfile.make == null) {
                         carInput.statusIndicator.show(fail,
-                              carInput.getStringResource(R.string.there_was_a_problem_with_your_request_please_try_a),
+                              carInput.getString(R.string.there_was_a_problem_with_your_request_please_try_a),
                               true, null);
                         return;
                      }
@@ -100,8 +98,8 @@ public final class DashboardTask implements Runnable {
                      }
 
                      items = new ArrayList<>();
-                     for (Product product : (ArrayList<Product>) x_2.n().g) {
-                        items.add(product.toListEntry());
+                     for (ProfileProduct product : CarListManager.getInstance().products) {
+                        items.add(product.getDisplayName());
                      }
                   }
                   carInput.showItems(items, false);
@@ -118,10 +116,10 @@ public final class DashboardTask implements Runnable {
             Point size = (Point) this.argument;
             RecyclerView recyclerView = dashboard.listAdapter.recyclerView;
             int holder = 0;
-            CarItemHolder viewHolder = null;
-            View itemView = recyclerView.B(cardContainer);
+            RecyclerView.ViewHolder viewHolder = null;
+            View itemView = recyclerView.findContainingItemView(cardContainer);
             if (itemView != null) {
-               viewHolder = recyclerView.I(itemView);
+               viewHolder = recyclerView.getChildViewHolder(itemView);
             }
             // The holder may not belong to the RecyclerView when this runs; then no card is added.
             if (viewHolder != null) {
@@ -140,7 +138,7 @@ public final class DashboardTask implements Runnable {
                   holder = DashboardFragment.ITEM_SPACING / 4;
                }
 
-               ViewGroup.MarginLayoutParams params = new ConstraintParams(-1, -1);
+               ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
 
                params.topMargin = DashboardFragment.ITEM_SPACING / 2;
                params.leftMargin = holder;

@@ -19,7 +19,7 @@ import app.powercontrol.PowerControlFeature;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import y0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -110,14 +110,14 @@ public final class ProductsCard extends CarCardView {
       if (isActive) {
          AppDelegate.getInstance().getClass();
          // The action strings must match the senders' action names exactly.
-         b_2.a(AppDelegate.appContext).b(productsReceiver, new IntentFilter("RFDeviceProductsChanged"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(productsReceiver, new IntentFilter("RFDeviceProductsChanged"));
          AppDelegate.getInstance().getClass();
-         b_2.a(AppDelegate.appContext).b(carReceiver, new IntentFilter("carRFDevicesChangeNotification"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(carReceiver, new IntentFilter("carRFDevicesChangeNotification"));
       } else {
          AppDelegate.getInstance().getClass();
-         b_2.a(AppDelegate.appContext).d(productsReceiver);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(productsReceiver);
          AppDelegate.getInstance().getClass();
-         b_2.a(AppDelegate.appContext).d(carReceiver);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(carReceiver);
       }
    }
 }

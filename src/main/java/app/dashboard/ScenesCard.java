@@ -14,9 +14,9 @@ import app.writer.BroadcastReceiverAdapter;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import t.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
-import y0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Scene card with a fixed cell size and gap, unlike the count-based sizing in the base.
@@ -38,9 +38,9 @@ public final class ScenesCard extends CarCardView {
       getTextLabel().setTextColor(Color.BLACK);
       getTextLabel().setText(getResources().getString(R.string.recently_run_scenes_will_be_shown_here));
       getContentView().setBackground(gradientDrawable);
-      // This cast requires the collection's layout params to be an e_2.
-      ViewGroup.MarginLayoutParams constraintParams = (e_2) getCollectionView().getLayoutParams();
-      constraintParams.leftMargin = DimensionUtils.E(8);
+      // This cast requires the collection's layout params to be an ConstraintLayout.LayoutParams.
+      ViewGroup.MarginLayoutParams constraintParams = (ConstraintLayout.LayoutParams) getCollectionView().getLayoutParams();
+      constraintParams.leftMargin = DimensionUtils.dpToPx(8);
       getCollectionView().setLayoutParams(constraintParams);
    }
 
@@ -69,10 +69,10 @@ public final class ScenesCard extends CarCardView {
    private void setNotifications(boolean isActive) {
       if (isActive) {
          AppDelegate.getInstance().getClass();
-         b_2.a(AppDelegate.appContext).b(sceneReceiver, new IntentFilter("sceneExecuted"));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(sceneReceiver, new IntentFilter("sceneExecuted"));
       } else {
          AppDelegate.getInstance().getClass();
-         b_2.a(AppDelegate.appContext).d(sceneReceiver);
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(sceneReceiver);
       }
    }
 
@@ -82,7 +82,7 @@ public final class ScenesCard extends CarCardView {
     */
    @Override
    public Point getSize() {
-      int width = (int) ((AppDelegate.getInstance().getAvailableSize(true).x - DimensionUtils.E(60)) * 0.46f);
+      int width = (int) ((AppDelegate.getInstance().getAvailableSize(true).x - DimensionUtils.dpToPx(60)) * 0.46f);
       int height = (int) (width * 0.6f);
       return new Point(width, height);
    }
@@ -92,6 +92,6 @@ public final class ScenesCard extends CarCardView {
     */
    @Override
    public int getItemSpacing() {
-      return DimensionUtils.E(8);
+      return DimensionUtils.dpToPx(8);
    }
 }

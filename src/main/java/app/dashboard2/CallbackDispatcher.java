@@ -16,7 +16,7 @@ import app.scan.VideoListFragment;
 import app.ui.Downloader;
 import app.ui.DownloadListener;
 
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

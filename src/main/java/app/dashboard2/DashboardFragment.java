@@ -22,27 +22,24 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
-import callback.FragmentCallback;
+import app.input.bridge.ContentCallbackHandler;
 import carlist.CarCardView;
 import app.carousel2.CarouselListener;
 import app.carousel2.CarouselView;
 import app.ui.Downloader;
 import app.recycler.swipe.SwipeAdapter;
 import app.recycler.swipe.SwipeHost;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.sheet.ActionItemView;
 import app.sheet.PanelCallback;
 import app.player.YouTubeCardView;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintParamsWrap;
-import constraint.ConstraintSetBuilder;
 
 public class DashboardFragment extends CustomFragment implements CarouselListener, SwipeHost, PanelCallback {
     public static final int DEFAULT_POSITION = 0;
@@ -91,43 +88,43 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
             // string resources used to build menuLabels. Renaming a resource or adding a menu
             // entry needs a matching branch here. A label with no branch leaves url null, and
             // nothing is opened.
-            if (carSelected.equals(p0(R.string.active_sound))) {
+            if (carSelected.equals(getString(R.string.active_sound))) {
                 url = "https://www.partner-products.example/archiv/linklist/active-sound-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.valve_control))) {
+            else if (carSelected.equals(getString(R.string.valve_control))) {
                 url = "https://www.partner-products.example/archiv/linklist/flap-control-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.air_suspension))) {
+            else if (carSelected.equals(getString(R.string.air_suspension))) {
                 url = "https://www.partner-products.example/archiv/linklist/air-suspension-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.pedal_control))) {
+            else if (carSelected.equals(getString(R.string.pedal_control))) {
                 url = "https://www.partner-products.example/archiv/linklist/pedal-box-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.power_control))) {
+            else if (carSelected.equals(getString(R.string.power_control))) {
                 url = "https://www.partner-products.example/archiv/linklist/chip-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.ambient_light))) {
+            else if (carSelected.equals(getString(R.string.ambient_light))) {
                 url = "https://www.partner-products.example/archiv/linklist/light-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.convertible_control))) {
+            else if (carSelected.equals(getString(R.string.convertible_control))) {
                 url = "https://www.partner-products.example/archiv/linklist/convertible-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.tailgate_control))) {
+            else if (carSelected.equals(getString(R.string.tailgate_control))) {
                 url = "https://www.partner-products.example/archiv/linklist/tailgate-app_language.php";
             }
-            else if (carSelected.equals(p0(R.string.SSAC))) {
+            else if (carSelected.equals(getString(R.string.SSAC))) {
                 url = "https://www.partner-products.example/archiv/linklist/ssac-app_language.php";
             }
             if(url != null) {
                 // The "app_language" token in each link is replaced with the current language
                 // setting, so one template per product serves every language.
                 url = url.replace("app_language", AppDelegate.getInstance().settings.getLanguage());
-                R0(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url)));
             }
         } else {
-            String url = o0().getString(R.string.shop_address);
-            R0(new Intent(Intent.ACTION_VIEW,
+            String url = getResources().getString(R.string.shop_address);
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
         }
     }
@@ -144,33 +141,33 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
         // The order of this list sets the grid order and the item count. Arrays.asList gives a
         // fixed-size list.
         menuLabels = Arrays.asList(
-                 p0(R.string.active_sound)
-                ,p0(R.string.valve_control)
-                ,p0(R.string.air_suspension)
-                ,p0(R.string.pedal_control)
-                ,p0(R.string.power_control)
-                ,p0(R.string.ambient_light)
-                ,p0(R.string.convertible_control)
-                ,p0(R.string.tailgate_control)
-                ,p0(R.string.SSAC)
+                 getString(R.string.active_sound)
+                ,getString(R.string.valve_control)
+                ,getString(R.string.air_suspension)
+                ,getString(R.string.pedal_control)
+                ,getString(R.string.power_control)
+                ,getString(R.string.ambient_light)
+                ,getString(R.string.convertible_control)
+                ,getString(R.string.tailgate_control)
+                ,getString(R.string.SSAC)
         );
 
         // Carousel (20% of height)
-         carousel = new CarouselView(l0(),this);
+         carousel = new CarouselView(getContext(),this);
         carousel.setId(View.generateViewId());
         carousel.setViewsElevation(ActionItemView.shadowElevation);
         rootLayout.addView(carousel);
         // Height 0 lets the percent height (20% of the parent) decide. Top and bottom are both
         // tied to the parent, and the 0.15 vertical bias places the carousel 15% of the free space
         // down from the top.
-        carousel.setLayoutParams      (new ConstraintParamsWrap(ConstraintParams.MATCH_PARENT,0));
-        ConstraintSetBuilder   carouselParams = new ConstraintSetBuilder();
+        carousel.setLayoutParams      (new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,0));
+        ConstraintSet   carouselParams = new ConstraintSet();
         // Cloning first keeps the constraints already on rootLayout. applyTo replaces the whole
         // constraint state with this set.
         carouselParams.clone(rootLayout);
         carouselParams.connect      (carousel.getId(), ConstraintSet.TOP   , ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         carouselParams.connect      (carousel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        carouselParams.setPercentHeight     (carousel.getId(), 0.2f);
+        carouselParams.constrainPercentHeight     (carousel.getId(), 0.2f);
         carouselParams.setVerticalBias      (carousel.getId(), 0.15f);
         carouselParams.applyTo(rootLayout);
 
@@ -179,24 +176,24 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
         Point availableSize = AppDelegate.getInstance().getAvailableSize(true);
 
         // Container (below carousel)
-        menuContainer = new ConstraintLayout(N0());
+        menuContainer = new ConstraintLayout(requireContext());
         menuContainer.setId(View.generateViewId());
         menuContainer.setBackgroundColor(Color.WHITE);
         rootLayout.addView(menuContainer);
-        menuContainer.setLayoutParams      (new ConstraintParamsWrap(0,0));
+        menuContainer.setLayoutParams      (new ConstraintLayout.LayoutParams(0,0));
 
         // RecyclerView (grid layout manager)
-        RecyclerView recycler = new RecyclerView(N0());
-        GridLayoutManager glm = new GridLayoutManager(l0(), 3); // 3 columns
+        RecyclerView recycler = new RecyclerView(requireContext());
+        GridLayoutManager glm = new GridLayoutManager(getContext(), 3); // 3 columns
         menuAdapter = new SwipeAdapter(recycler, glm, this);
         menuContainer.addView(menuAdapter.recyclerView);
-        menuAdapter.recyclerView.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintSetBuilder menuParams = new ConstraintSetBuilder();
+        menuAdapter.recyclerView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet menuParams = new ConstraintSet();
         menuParams.clone(menuContainer);
-        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.TOP   ,ConstraintSet.PARENT_ID, ConstraintSet.TOP   ,DimensionUtils.dp(20));
-        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.LEFT  ,ConstraintSet.PARENT_ID, ConstraintSet.LEFT  ,DimensionUtils.dp(20));
-        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,DimensionUtils.dp(20));
-        menuParams.connectWithMargin(menuAdapter.recyclerView.getId(), ConstraintSet.RIGHT ,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT ,DimensionUtils.dp(20));
+        menuParams.connect(menuAdapter.recyclerView.getId(), ConstraintSet.TOP   ,ConstraintSet.PARENT_ID, ConstraintSet.TOP   ,DimensionUtils.dp(20));
+        menuParams.connect(menuAdapter.recyclerView.getId(), ConstraintSet.LEFT  ,ConstraintSet.PARENT_ID, ConstraintSet.LEFT  ,DimensionUtils.dp(20));
+        menuParams.connect(menuAdapter.recyclerView.getId(), ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,DimensionUtils.dp(20));
+        menuParams.connect(menuAdapter.recyclerView.getId(), ConstraintSet.RIGHT ,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT ,DimensionUtils.dp(20));
         menuParams.applyTo(menuContainer);
         menuAdapter.recyclerView.setNestedScrollingEnabled(false);
 
@@ -217,7 +214,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
 
         // Middle button
 
-        ActionItemView middleButton = new ActionItemView(N0(),this,false);
+        ActionItemView middleButton = new ActionItemView(requireContext(),this,false);
         middleButton.setId(View.generateViewId());
         middleButton.setTag(DEFAULT_POSITION);
         middleButton.setElevation(DimensionUtils.dp(5));
@@ -229,55 +226,55 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
         middleButton.getBackgroundView().getTopImageView().setColorFilter(Color.BLACK);
         middleButton.getBackgroundView().getTopImageView().setPadding(DimensionUtils.dp(4),0,DimensionUtils.dp(4),0);
         rootLayout.addView(middleButton);
-        middleButton.setLayoutParams(new ConstraintParams(0
+        middleButton.setLayoutParams(new ConstraintLayout.LayoutParams(0
                 ,0));
-        ConstraintSetBuilder middleDate = new ConstraintSetBuilder();
+        ConstraintSet middleDate = new ConstraintSet();
         middleDate.clone(rootLayout);
         // The container's constraints are set in the same set as the button, because the button is
         // positioned against the container.
-        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.TOP, carousel.getId(),ConstraintSet.BOTTOM , (int)(availableSize.y * 0.05f));
-        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.LEFT     , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
-        middleDate.connectWithMargin(menuContainer.getId(), ConstraintSet.RIGHT    , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
-        middleDate.setHeight(menuContainer.getId(),(int)(availableSize.y*0.45f));
+        middleDate.connect(menuContainer.getId(), ConstraintSet.TOP, carousel.getId(),ConstraintSet.BOTTOM , (int)(availableSize.y * 0.05f));
+        middleDate.connect(menuContainer.getId(), ConstraintSet.LEFT     , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
+        middleDate.connect(menuContainer.getId(), ConstraintSet.RIGHT    , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
+        middleDate.constrainHeight(menuContainer.getId(),(int)(availableSize.y*0.45f));
         // Tying both the top and the bottom to the container's top edge centres the button on that
         // edge, so it straddles the top of the white box. Its height follows from the 5:1 ratio
         // and 50% of the parent width.
         middleDate.connect(middleButton.getId(), ConstraintSet.TOP, menuContainer.getId(),ConstraintSet.TOP);
         middleDate.connect(middleButton.getId(), ConstraintSet.BOTTOM, menuContainer.getId(),ConstraintSet.TOP);
         middleDate.setDimensionRatio(middleButton.getId(),"5:1");
-        middleDate.setPercentWidth(middleButton.getId(),.5f);
+        middleDate.constrainPercentWidth(middleButton.getId(),.5f);
         middleDate.setVisibility(middleButton.getId(),View.VISIBLE);
         middleDate.applyTo(rootLayout);
 
         // Social icon row
-         socialIconRow = new LinearLayout(N0());
+         socialIconRow = new LinearLayout(requireContext());
         socialIconRow.setId(View.generateViewId());
         socialIconRow.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.addView(socialIconRow);
-        socialIconRow.setLayoutParams(new ConstraintParams(0,0));
-        ConstraintSetBuilder socialIconRowParams = new ConstraintSetBuilder();
+        socialIconRow.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
+        ConstraintSet socialIconRowParams = new ConstraintSet();
         socialIconRowParams.clone(rootLayout);
-        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.TOP     , menuContainer.getId(),ConstraintSet.BOTTOM ,DimensionUtils.dp(30));
-        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.LEFT    , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
-        socialIconRowParams.connectWithMargin(socialIconRow.getId(), ConstraintSet.RIGHT   , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
+        socialIconRowParams.connect(socialIconRow.getId(), ConstraintSet.TOP     , menuContainer.getId(),ConstraintSet.BOTTOM ,DimensionUtils.dp(30));
+        socialIconRowParams.connect(socialIconRow.getId(), ConstraintSet.LEFT    , ConstraintSet.PARENT_ID   ,ConstraintSet.LEFT ,DimensionUtils.dp(20));
+        socialIconRowParams.connect(socialIconRow.getId(), ConstraintSet.RIGHT   , ConstraintSet.PARENT_ID   ,ConstraintSet.RIGHT,DimensionUtils.dp(20));
         // The row spans 80% of the parent width and 6% of its height, 30 dp below the container.
-        socialIconRowParams.setPercentWidth(socialIconRow.getId(),.8f);
-        socialIconRowParams.setPercentHeight(socialIconRow.getId(),.06f);
+        socialIconRowParams.constrainPercentWidth(socialIconRow.getId(),.8f);
+        socialIconRowParams.constrainPercentHeight(socialIconRow.getId(),.06f);
         socialIconRowParams.applyTo(rootLayout);
 
         // Social icons
         for (int i = 0; i < 3; i++) {
-            final ImageView icon = new ImageView(N0());
+            final ImageView icon = new ImageView(requireContext());
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Index 0 is Facebook, 1 is Instagram and 2 is YouTube. All three open the shop
             // address.
             icon.setImageResource(i == 1 ?R.drawable.icon_instagram  : i == 2 ? R.drawable.icon_youtube  : R.drawable.icon_facebook);
             socialIconRow.addView(icon);
             // A weight of 1 on each icon splits the row into equal thirds.
-            icon.setLayoutParams(new LinearLayout.LayoutParams(ConstraintParams.MATCH_PARENT,ConstraintParams.MATCH_PARENT, 1f));
+            icon.setLayoutParams(new LinearLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,ConstraintLayout.LayoutParams.MATCH_PARENT, 1f));
             icon.setOnClickListener(v -> {
-                String url = o0().getString(R.string.shop_address);
-                R0(new Intent(Intent.ACTION_VIEW,
+                String url = getResources().getString(R.string.shop_address);
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url)));
             });
         }
@@ -321,10 +318,10 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
     }
 
     @Override    public Object createView() {
-        CarCardView cardView = new CarCardView(l0(),this,false);
+        CarCardView cardView = new CarCardView(getContext(),this,false);
         cardView.setId(View.generateViewId());
         // Both sides come from the same size, so each card is square.
-        cardView.setLayoutParams(new ConstraintParams(getSize().x, getSize().y));
+        cardView.setLayoutParams(new ConstraintLayout.LayoutParams(getSize().x, getSize().y));
         return cardView;
     }
 
@@ -334,36 +331,36 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
         String label = menuLabels.get(position);
         // Zero means no icon. It becomes a null drawable below.
         int iconRes = 0;
-        if (label.equals(p0(R.string.active_sound))) {
+        if (label.equals(getString(R.string.active_sound))) {
             iconRes = R.drawable.active_sound_icon;
         }
-        else if (label.equals(p0(R.string.valve_control))) {
+        else if (label.equals(getString(R.string.valve_control))) {
             iconRes = R.drawable.valve_control_icon;
         }
-        else if (label.equals(p0(R.string.air_suspension))) {
+        else if (label.equals(getString(R.string.air_suspension))) {
             iconRes = R.drawable.air_suspension_icon;
         }
-        else if (label.equals(p0(R.string.pedal_control))) {
+        else if (label.equals(getString(R.string.pedal_control))) {
             iconRes = R.drawable.pedal_control_icon;
         }
-        else if (label.equals(p0(R.string.power_control))) {
+        else if (label.equals(getString(R.string.power_control))) {
             iconRes = R.drawable.power_control_icon;
         }
-        else if (label.equals(p0(R.string.ambient_light))) {
+        else if (label.equals(getString(R.string.ambient_light))) {
             iconRes = R.drawable.ambient_light_icon;
         }
-        else if (label.equals(p0(R.string.convertible_control))) {
+        else if (label.equals(getString(R.string.convertible_control))) {
             iconRes = R.drawable.convertible_icon;
         }
-        else if (label.equals(p0(R.string.tailgate_control))) {
+        else if (label.equals(getString(R.string.tailgate_control))) {
             iconRes = R.drawable.tailgate_icon;
         }
-        else if (label.equals(p0(R.string.SSAC))) {
+        else if (label.equals(getString(R.string.SSAC))) {
             iconRes = R.drawable.ssac_icon;
         }
 
         cardView.getBackgroundView().getTopImageView().setImageDrawable(
-                iconRes == 0 ? null : DrawableLoader.getDrawable(o0(), iconRes, AppDelegate.getInstance().getTheme()));
+                iconRes == 0 ? null : ResourcesCompat.getDrawable(getResources(), iconRes, AppDelegate.getInstance().getTheme()));
         cardView.getBackgroundView().getTopImageView().setColorFilter(Color.BLACK);
 
         cardView.getTextLabel().setText(label);
@@ -385,7 +382,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
 
 
     public void loadVideoTiles() {
-        if(!w0())return;
+        if(!isVisible())return;
         videoUrls = new ArrayList<>();
         // The preference holds one comma-separated string. An empty list or an odd number of
         // entries yields a single default video card.
@@ -403,17 +400,17 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
                 Drawable photo = (videoUrls.get(i) instanceof Drawable)
                         ?(Drawable)videoUrls.get(i)
                         : DimensionUtils.loadImageUrl((String) videoUrls.get(i),"discover");
-                views.add(new YouTubeCardView(N0(), photo,(String) videoUrls.get(i + 1)));
+                views.add(new YouTubeCardView(requireContext(), photo,(String) videoUrls.get(i + 1)));
             }
         else
-            views.add(new YouTubeCardView(N0()));
+            views.add(new YouTubeCardView(requireContext()));
         carousel.setViews(views);
     }
 
     @Override
-    public void G0() {
-        I = true;
-        if (!w0()) return;
+    public void onResume() {
+        super.onResume();
+        if (!isVisible()) return;
 
         // The entrance animation and the download run only while this fragment is the current one.
         if (AppDelegate.getInstance().getCurrentFragment().equals(this)) {
@@ -426,7 +423,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
                 // Only children currently attached to the RecyclerView can be animated. Labels
                 // beyond the attached count are skipped.
                 if (i < menuAdapter.recyclerView.getChildCount()) {
-                    item = menuAdapter.recyclerView.F(i).itemView;
+                    item = menuAdapter.recyclerView.findViewHolderForAdapterPosition(i).itemView;
                 }
                 if (item == null) continue;
 
@@ -449,15 +446,15 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
                         .setDuration(duration)
                         .setStartDelay(delay)
                         .setInterpolator(new AccelerateDecelerateInterpolator())
-                        .withEndAction(new AnimationEndAction(item,duration,0))
+                        .withEndAction(new ViewAnimationRunnable(item,duration,0))
                         .start();
             }
 
-            FragmentCallback callback = new FragmentCallback(4, this);
+            ContentCallbackHandler callback = new ContentCallbackHandler(4, this);
             // The discover id is sent as a query parameter of the download request.
             new Downloader("https://www.vendor-downloads.example/app/app_download.php?discover="
                             +AppDelegate.getInstance().settings.discoverId,false,
-                            new ResponseCallback(this,0,callback));
+                            new CallbackDispatcher(this,0,callback));
         }
     }
 

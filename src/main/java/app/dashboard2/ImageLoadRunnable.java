@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -13,11 +13,11 @@ import com.privobex.bridge.app.AppDelegate;
 import app.input.bridge.ContentCallbackHandler;
 import app.scan.VideoListFragment;
 
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Runs on the UI thread for one finished image download. It stores the image at its position and
@@ -27,7 +27,7 @@ public final class ImageLoadRunnable implements Runnable {
 
     public final int mode;
 
-    public final v_2 fragment;
+    public final Fragment fragment;
     public final byte[] imageBytes;
     public final ArrayList items;
     public final int position;
@@ -45,14 +45,14 @@ public final class ImageLoadRunnable implements Runnable {
                 // download never reaches the completion check.
                 self.pendingIndex++;
 
-                if (self.w0()) {
-                    Drawable image = DrawableLoader.getDrawable(self.o0(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
+                if (self.isVisible()) {
+                    Drawable image = ResourcesCompat.getDrawable(self.getResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
 
                     // Null or empty bytes keep the placeholder drawable.
                     if (imageBytes != null && imageBytes.length > 0) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-                        image = new BitmapDrawable(self.o0(), bitmap);
+                        image = new BitmapDrawable(self.getResources(), bitmap);
                     }
 
                     items.set(position, image);
@@ -86,13 +86,13 @@ public final class ImageLoadRunnable implements Runnable {
                 c = (ContentCallbackHandler) callback;
                 self1.scrollPosition++;
 
-                if (self1.w0()) {
-                    Drawable image = DrawableLoader.getDrawable(self1.o0(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
+                if (self1.isVisible()) {
+                    Drawable image = ResourcesCompat.getDrawable(self1.getResources(), R.drawable.sound_hidden, AppDelegate.getInstance().getTheme());
 
                     if (imageBytes != null && imageBytes.length > 0) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-                        image = new BitmapDrawable(self1.o0(), bitmap);
+                        image = new BitmapDrawable(self1.getResources(), bitmap);
                     }
 
                     items.set(position, image);
@@ -107,7 +107,7 @@ public final class ImageLoadRunnable implements Runnable {
         }
     }
 
-    public ImageLoadRunnable(v_2 fragment, byte[] imageBytes, ArrayList items, int position, ArrayList keys, ContentCallbackHandler callback, int mode) {
+    public ImageLoadRunnable(Fragment fragment, byte[] imageBytes, ArrayList items, int position, ArrayList keys, ContentCallbackHandler callback, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.imageBytes = imageBytes;

@@ -1,6 +1,6 @@
 package app.dashboard2;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import com.privobex.bridge.app.AppDelegate;
 
@@ -23,13 +23,13 @@ public final class ListResponseHandler implements DownloadListener {
 
     public final int mode;
 
-    public final v_2 fragment;
+    public final Fragment fragment;
     public final ArrayList sounds;
     public final int index;
     public final ArrayList ids;
     public final Object callback;
 
-    public ListResponseHandler(v_2 fragment, ArrayList sounds, int index, ArrayList ids, ContentCallbackHandler contentCallbackHandler, int mode) {
+    public ListResponseHandler(Fragment fragment, ArrayList sounds, int index, ArrayList ids, ContentCallbackHandler contentCallbackHandler, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.sounds = sounds;

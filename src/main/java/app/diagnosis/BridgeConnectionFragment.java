@@ -15,6 +15,8 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
 import app.player.AutoSizeLabel;
 import app.player.LoaderButton;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Remote service screen that shows the bridge connection status.
@@ -39,51 +41,51 @@ public class BridgeConnectionFragment extends CustomFragment {
 	@Override
 	public final void onLayoutAttached(ConstraintLayout rootLayout) {
 		// Start button
-        this.connectButton = new LoaderButton(this.N0(), p0(R.string.Start), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.92f);
+        this.connectButton = new LoaderButton(this.requireContext(), getString(R.string.Start), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.92f);
 		this.connectButton.setOnClickListener(new com.google.android.material.datepicker.m_2(10, this));
 		
 		// Set title
-		this.titleView.setText(p0(R.string.remote_service));
+		this.titleView.setText(getString(R.string.remote_service));
 		
 		// Description label
-		AutoSizeLabel detailsLabel = new AutoSizeLabel(this.N0(), p0(R.string.this_is_a_powerful_tool_to_remotely_access_and_upd), Color.BLACK, R.font.montserrat_light, Gravity.CENTER);
+		AutoSizeLabel detailsLabel = new AutoSizeLabel(this.requireContext(), getString(R.string.this_is_a_powerful_tool_to_remotely_access_and_upd), Color.BLACK, R.font.montserrat_light, Gravity.CENTER);
 		detailsLabel.setId(View.generateViewId());
 		detailsLabel.setSingleLine(false);
 		detailsLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		this.rootLayout.addView(detailsLabel);
-		detailsLabel.setLayoutParams(new t.e_2(0, 0));
+		detailsLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 		
 		// Status label
-		this.statusText = new AutoSizeLabel(this.N0(), "", Color.RED, R.font.montserrat_light, Gravity.CENTER);
+		this.statusText = new AutoSizeLabel(this.requireContext(), "", Color.RED, R.font.montserrat_light, Gravity.CENTER);
 		this.statusText.setId(View.generateViewId());
 		this.statusText.setSingleLine(false);
 		this.statusText.setTextColor(Color.RED);
 		this.rootLayout.addView(this.statusText);
-		this.statusText.setLayoutParams(new t.e_2(0, 0));
+		this.statusText.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 		
 		// Define constraints
-		final int margin = f4.p_2.E(20);
+		final int margin = app.util.DimensionUtils.dpToPx(20);
 		
-		t.n_2 constraintsSettings = new t.n_2();
+		ConstraintSet constraintsSettings = new ConstraintSet();
 		// The details label is offset by 35% of the available height, e.g. 700 px for a height of
 		// 2000 px.
-		constraintsSettings.g(this.rootLayout);
+		constraintsSettings.clone(this.rootLayout);
 		
 		// Add details label constraints
-	    constraintsSettings.i(detailsLabel.getId(), 3, 0, 3, (int)(AppDelegate.getInstance().getAvailableSize(false).y * 0.35f));
-	    constraintsSettings.i(detailsLabel.getId(), 1, 0, 1, margin);
-	    constraintsSettings.i(detailsLabel.getId(), 2, 0, 2, margin);
-	    constraintsSettings.k(detailsLabel.getId(), 0.3f);
+	    constraintsSettings.connect(detailsLabel.getId(), 3, 0, 3, (int)(AppDelegate.getInstance().getAvailableSize(false).y * 0.35f));
+	    constraintsSettings.connect(detailsLabel.getId(), 1, 0, 1, margin);
+	    constraintsSettings.connect(detailsLabel.getId(), 2, 0, 2, margin);
+	    constraintsSettings.constrainPercentHeight(detailsLabel.getId(), 0.3f);
 	    
 	    // Now the status constraints
-	    constraintsSettings.i(this.statusText.getId(), 3, detailsLabel.getId(), 4, margin);
-	    constraintsSettings.i(this.statusText.getId(), 1, 0, 1, margin);
+	    constraintsSettings.connect(this.statusText.getId(), 3, detailsLabel.getId(), 4, margin);
+	    constraintsSettings.connect(this.statusText.getId(), 1, 0, 1, margin);
 	    // The status label is constrained against the button's id, so the button must be created
 	    // first.
-	    constraintsSettings.i(this.statusText.getId(), 4, this.connectButton.getId(), 3, f4.p_2.E(8));
-	    constraintsSettings.i(this.statusText.getId(), 2, 0, 2, margin);
+	    constraintsSettings.connect(this.statusText.getId(), 4, this.connectButton.getId(), 3, app.util.DimensionUtils.dpToPx(8));
+	    constraintsSettings.connect(this.statusText.getId(), 2, 0, 2, margin);
 	    
-	    constraintsSettings.a(this.rootLayout);
+	    constraintsSettings.applyTo(this.rootLayout);
 	    // Created before listening starts, because the receivers and tasks read its connection
 	    // state.
 	    this.bridgeFragment = new DiagnosisFragment();
@@ -102,7 +104,7 @@ public class BridgeConnectionFragment extends CustomFragment {
 	 */
 	public final void setListening(boolean start) {
 		// Receive connection events.
-		ConnectivityManager conRaf = (ConnectivityManager)N0().getSystemService(Context.CONNECTIVITY_SERVICE);	
+		ConnectivityManager conRaf = (ConnectivityManager)requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);	
 		final ConnectionStateReceiver socketReceiver = this.socketStateReceiver;
 		final ConnectionStateReceiver connectionReceiver = this.connectionStateReceiver;
 		final NetworkStateCallback networkListener = this.networkCallback;
@@ -111,13 +113,13 @@ public class BridgeConnectionFragment extends CustomFragment {
 		if (start) {
 			conRaf.registerDefaultNetworkCallback(networkListener);
 			// Senders must use these exact action names for the receivers to fire.
-			y0.b_2.a(AppDelegate.getInstance().appContext).b(connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
-			y0.b_2.a(AppDelegate.getInstance().appContext).b(socketReceiver, new IntentFilter("socketConnectionStateChanged"));
+			LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+			LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(socketReceiver, new IntentFilter("socketConnectionStateChanged"));
 		}
 		else {
 			conRaf.unregisterNetworkCallback(networkListener);
-			y0.b_2.a(AppDelegate.getInstance().appContext).d(connectionReceiver);
-			y0.b_2.a(AppDelegate.getInstance().appContext).d(socketReceiver);
+			LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(connectionReceiver);
+			LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(socketReceiver);
 		}
 	}
 
@@ -130,8 +132,8 @@ public class BridgeConnectionFragment extends CustomFragment {
 	}
 
 	@Override
-	public final void C0() {
-		this.I = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// Listeners are removed here so no receiver keeps calling into this screen.
 		this.setListening(false);
 	}

@@ -20,7 +20,7 @@ public final class CarSoftwareCallback implements ResultCallback {
 		final int INITIAL_STATE = DiagnosisFragment.INITIAL_STATE;
 		// When l0() returns null the result is dropped and the chain stops. Otherwise the result
 		// moves to the UI thread.
-		if (this.owner.l0() != null) {
+		if (this.owner.getContext() != null) {
 	  	    AppDelegate.getInstance().mainActivity.runOnUiThread(new CarSoftwareTask(this.owner, this.callback, this.reportEnabled, success));
 		}
 	}

@@ -3,7 +3,7 @@ package app.diagnosis;
 import android.os.Handler;
 import android.os.Looper;
 
-import f4.p_2;
+import app.util.DimensionUtils;
 
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
@@ -31,7 +31,7 @@ public final class DeviceSetupTask implements Runnable {
 		case 0:
 		{
 			// Send the auto detection acknowledgement
-			this.owner.service.sendPacket(FeatureId.AUTO_DETECTION, PacketCommand.ACK, p_2.J(n.h_2.a(this.owner.downloadStage), 1));
+			this.owner.service.sendPacket(FeatureId.AUTO_DETECTION, PacketCommand.ACK, DimensionUtils.toBytes(state.BridgeStateMapper.ordinal(this.owner.downloadStage), 1));
 			
 			// Update the download view shortly after
 			new Handler(Looper.getMainLooper()).postDelayed(new DeviceSetupTask(this.owner, 4), 100L);

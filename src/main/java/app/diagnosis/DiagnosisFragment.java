@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.x_2;
+import okhttp3.Request;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.bridge.BridgeDevice;
@@ -23,42 +23,28 @@ import app.chart.DeferredActionRunnable;
 import app.loading.LoadingProgressLayout;
 import app.loading.ProgressDelegate;
 import app.player.ListItemView;
-import app.text.StringExtensions;
+import kotlin.text.StringsKt;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import websocket.SocketCallback;
-import websocket.WebSocketClient;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
 
-import platform.Platform;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import concurrent.TaskRunner;
 
-import connection.CallTask;
-import connection.RealCall;
 
-import lottie.LottieAnimationView;
-import lottie.UserActionTaken;
+import com.airbnb.lottie.LottieAnimationView;
 
-import constraint.ConstraintSet;
-import constraint.LayoutParams;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 
 import listener.ScreenHolder;
 
-import http.ClientBuilder;
-import http.Dispatcher;
-import http.Headers;
-import http.HttpClient;
-import http.Protocol;
-import http.RequestBuilder;
-import http.UrlBuilder;
-import http.UrlInfo;
 
-import internal.NoopCookieJar;
 
 import java.net.ProtocolException;
 import java.nio.ByteBuffer;
@@ -85,7 +71,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
 
     public Car serviceHolder;
     public BridgeDevice service;
-    public WebSocketClient socket;
+    public WebSocket socket;
     public ByteBuffer buffer;
     public int bufferCapacity, bufferPosition, bufferCount;
     public ArrayList entries;
@@ -130,11 +116,11 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
         constraintSetBuilder.clone(headerView);
         constraintSetBuilder.setDimensionRatio(headerView.getTopImageView().getId(), "100:60");
         // "100:60" keeps the header image at a 5:3 width-to-height ratio.
-        constraintSetBuilder.a(headerView);
+        constraintSetBuilder.applyTo(headerView);
 
         this.initService();
 
-        this.statusContainer = new LinearLayout(this.N0());
+        this.statusContainer = new LinearLayout(this.requireContext());
         this.statusContainer.setId(View.generateViewId());
         this.statusContainer.setOrientation(LinearLayout.VERTICAL);
         this.rootLayout.addView(this.statusContainer);
@@ -148,34 +134,34 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
         set.connect(statusContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
         set.connect(statusContainer.getId(), 4, 0, 4);
         set.connect(statusContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        set.x(statusContainer.getId(), 0.9f);
-        set.k(statusContainer.getId(), 0.2f);
-        set.a(rootLayout);
+        set.setVerticalBias(statusContainer.getId(), 0.9f);
+        set.constrainPercentHeight(statusContainer.getId(), 0.2f);
+        set.applyTo(rootLayout);
 
-        this.deviceStatus = new ListItemView(com.privobex.bridge.R.drawable.bridge_device, this.N0(), this.getString(com.privobex.bridge.R.string.Device));
+        this.deviceStatus = new ListItemView(com.privobex.bridge.R.drawable.bridge_device, this.requireContext(), this.getString(com.privobex.bridge.R.string.Device));
         this.deviceStatus.getTextLabel().setFont(com.privobex.bridge.R.font.montserrat_regular);
         // Weight 1 on each of the four rows splits the container's height equally between them.
         this.deviceStatus.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         this.statusContainer.addView(this.deviceStatus);
 
-        this.serverStatus = new ListItemView(com.privobex.bridge.R.drawable.logo_switch_disable, this.N0(), this.getString(com.privobex.bridge.R.string.Server));
+        this.serverStatus = new ListItemView(com.privobex.bridge.R.drawable.logo_switch_disable, this.requireContext(), this.getString(com.privobex.bridge.R.string.Server));
         this.serverStatus.getTextLabel().setFont(com.privobex.bridge.R.font.montserrat_regular);
         this.serverStatus.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         this.statusContainer.addView(this.serverStatus);
 
-        this.dataTransferStatus = new ListItemView(com.privobex.bridge.R.drawable.dashboard_update, this.N0(), this.getString(com.privobex.bridge.R.string.data_transfer));
+        this.dataTransferStatus = new ListItemView(com.privobex.bridge.R.drawable.dashboard_update, this.requireContext(), this.getString(com.privobex.bridge.R.string.data_transfer));
         this.dataTransferStatus.getTextLabel().setFont(com.privobex.bridge.R.font.montserrat_regular);
         this.dataTransferStatus.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         this.statusContainer.addView(this.dataTransferStatus);
 
-        this.internetStatus = new ListItemView(com.privobex.bridge.R.drawable.icon_internet, this.N0(), this.getString(com.privobex.bridge.R.string.Internet));
+        this.internetStatus = new ListItemView(com.privobex.bridge.R.drawable.icon_internet, this.requireContext(), this.getString(com.privobex.bridge.R.string.Internet));
         this.internetStatus.getTextLabel().setFont(com.privobex.bridge.R.font.montserrat_regular);
         this.internetStatus.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         this.statusContainer.addView(this.internetStatus);
         // The last row's separator is hidden, since no row follows it.
         this.internetStatus.getSeparator().setAlpha(0.f);
 
-        this.carAnimation = new LottieAnimationView(this.l0());
+        this.carAnimation = new LottieAnimationView(this.getContext());
         this.carAnimation.setId(View.generateViewId());
         this.carAnimation.setAnimation(com.privobex.bridge.R.raw.diagnosis_car);
         this.carAnimation.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -192,13 +178,12 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
         // begin.
         constraints.connect(this.carAnimation.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight());
         constraints.setDimensionRatio(this.carAnimation.getId(), "1:1");
-        constraints.a(rootLayout);
+        constraints.applyTo(rootLayout);
 
         // start the animation
-        this.carAnimation.t.add(UserActionTaken.PLAY_OPTION);
-        this.carAnimation.n.l();
+        this.carAnimation.resumeAnimation();
 
-        this.downloadView = new LoadingProgressLayout(this.N0());
+        this.downloadView = new LoadingProgressLayout(this.requireContext());
         this.downloadView.setId(View.generateViewId());
         this.rootLayout.addView(this.downloadView);
         this.downloadView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -207,7 +192,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
         constraints.clone(rootLayout);
         constraints.connect(this.downloadView.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight() + DimensionUtils.dpToPx(20));
         constraints.connect(this.downloadView.getId(), 4, this.statusContainer.getId(), 3);
-        constraints.a(rootLayout);
+        constraints.applyTo(rootLayout);
 
         this.downloadView.setDelegate(this);
         // The screen starts in CONNECTED_STATE with all rows green. A later
@@ -226,7 +211,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
     }
 
     public final void initService() {
-        this.serviceHolder = (Car) x_2.n().f;
+        this.serviceHolder = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
         this.service = (BridgeDevice) this.serviceHolder.findDeviceByClass(BridgeDevice.class);
         // Without a BridgeDevice the method stops here. The buffer and counters keep their
         // previous values (null and zero on the first call), and no pending tasks are cancelled.
@@ -308,119 +293,25 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
                 }
                 break;
             case CONNECTING_STATE: {
-                HttpClient client = new HttpClient(new ClientBuilder());
-                RequestBuilder requestBuilder = new RequestBuilder();
+                OkHttpClient client = new OkHttpClient();
                 String url = "wss://bridge-server.example:3000";
                 // The URL builder is given the HTTP form of the address: wss: is mapped to https:
                 // and ws: to http: before parsing.
-                if (StringExtensions.startsWith("wss://bridge-server.example:3000", "ws:", true)) {
+                if (StringsKt.startsWith("wss://bridge-server.example:3000", "ws:", true)) {
                     url = "http:".concat("://bridge-server.example:3000");
-                } else if (StringExtensions.startsWith("wss://bridge-server.example:3000", "wss:", true)) {
+                } else if (StringsKt.startsWith("wss://bridge-server.example:3000", "wss:", true)) {
                     url = "https:".concat("//bridge-server.example:3000");
                 }
-                UrlBuilder urlBuilder = new UrlBuilder();
-                urlBuilder.parse(null, url);
-                requestBuilder.url = urlBuilder.build();
-                x_2 baseRequest = requestBuilder.build();
 
-                Uri uri = Uri.parse(((UrlInfo) baseRequest.c).url);
+                Uri uri = Uri.parse(url);
                 // The Origin header carries only the scheme and host. The port of the address is
                 // dropped.
                 String origin = uri.getScheme() + "://" + uri.getHost();
-                RequestBuilder originBuilder = new RequestBuilder(baseRequest);
+                Request.Builder originBuilder = new Request.Builder().url(url);
                 originBuilder.header("Origin", origin);
-                x_2 request = originBuilder.build();
+                Request request = originBuilder.build();
 
-                WebSocketClient webSocket = new WebSocketClient(TaskRunner.INSTANCE, request, this.socketListener, new Random(), client.pingIntervalMillis, client.minWebSocketMessageToCompress);
-                // The caller may not set Sec-WebSocket-Extensions, because the upgrade request
-                // below sets it to permessage-deflate itself.
-                if (((Headers) webSocket.originalRequest.e).get("Sec-WebSocket-Extensions") != null) {
-                    webSocket.failWebSocket(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null);
-                } else {
-                    ClientBuilder socketClientBuilder = new ClientBuilder(client);
-                    socketClientBuilder.eventListenerFactory = new NoopCookieJar();
-
-                    // the upgrade request may only use the socket's protocols
-                    ArrayList protocols = new ArrayList<>((Collection) WebSocketClient.ONLY_HTTP1);
-                    if (!protocols.contains(Protocol.H2_PRIOR_KNOWLEDGE) && !protocols.contains(Protocol.HTTP_1_1)) {
-                        throw new IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: " + protocols);
-                    }
-                    if (protocols.contains(Protocol.H2_PRIOR_KNOWLEDGE) && protocols.size() > 1) {
-                        throw new IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: " + protocols);
-                    }
-                    if (protocols.contains(Protocol.HTTP_1_0)) {
-                        throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
-                    }
-                    if (protocols.contains(null)) {
-                        throw new IllegalArgumentException("protocols must not contain null");
-                    }
-                    // SPDY_3 is removed without an error, unlike HTTP/1.0, which is rejected
-                    // above.
-                    protocols.remove(Protocol.SPDY_3);
-                    if (!DimensionUtils.areEqual(protocols, socketClientBuilder.protocols)) {
-                        socketClientBuilder.routeDatabase = null;
-                    }
-                    List protocolsCopy = Collections.unmodifiableList(protocols);
-                    socketClientBuilder.protocols = protocolsCopy;
-                    HttpClient socketClient = new HttpClient(socketClientBuilder);
-
-                    RequestBuilder upgradeBuilder = new RequestBuilder(webSocket.originalRequest);
-                    upgradeBuilder.header("Upgrade", "websocket");
-                    upgradeBuilder.header("Connection", "Upgrade");
-                    upgradeBuilder.header("Sec-WebSocket-Key", webSocket.key);
-                    upgradeBuilder.header("Sec-WebSocket-Version", "13");
-                    upgradeBuilder.header("Sec-WebSocket-Extensions", "permessage-deflate");
-                    x_2 upgradeRequest = upgradeBuilder.build();
-
-                    RealCall call = new RealCall(socketClient, upgradeRequest, true);
-                    webSocket.call = call;
-                    SocketCallback callback = new SocketCallback(webSocket, upgradeRequest);
-                    // A call can be enqueued only once. A second attempt on the same RealCall
-                    // throws.
-                    if (!call.executed.compareAndSet(false, true)) {
-                        throw new IllegalStateException("Already Executed");
-                    }
-                    call.callStackTrace = Platform.a.g();
-
-                    // enqueue the upgrade call on the client's dispatcher
-                    Dispatcher dispatcher = call.client.dispatcher;
-                    CallTask task = new CallTask(call, callback);
-                    synchronized (dispatcher) {
-                        dispatcher.readyAsyncCalls.add(task);
-                        // A call that is not for a websocket shares the per-host counter of an
-                        // existing call to the same host. Running calls are searched first, then
-                        // waiting ones. The waiting list already holds the new task, so the search
-                        // may match the task itself, which leaves its counter as it was.
-                        if (!call.forWebSocket) {
-                            String host = ((UrlInfo) call.originalRequest.c).host;
-                            CallTask existingTask = null;
-                            Iterator iterator = dispatcher.runningAsyncCalls.iterator();
-                            while (iterator.hasNext()) {
-                                CallTask candidate = (CallTask) iterator.next();
-                                if (DimensionUtils.areEqual(((UrlInfo) candidate.call.originalRequest.c).host, host)) {
-                                    existingTask = candidate;
-                                    break;
-                                }
-                            }
-                            if (existingTask == null) {
-                                Iterator readyIterator = dispatcher.readyAsyncCalls.iterator();
-                                while (readyIterator.hasNext()) {
-                                    CallTask candidate = (CallTask) readyIterator.next();
-                                    if (DimensionUtils.areEqual(((UrlInfo) candidate.call.originalRequest.c).host, host)) {
-                                        existingTask = candidate;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (existingTask != null) {
-                                task.callsPerHost = existingTask.callsPerHost;
-                            }
-                        }
-                    }
-                    // Promotion of ready calls runs after the dispatcher lock has been released.
-                    dispatcher.promoteAndExecute();
-                }
-                // The new client is stored even when the extensions check above failed the socket.
+                WebSocket webSocket = client.newWebSocket(request, this.socketListener);
                 this.socket = webSocket;
                 break;
             }
@@ -435,7 +326,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
         }
         AppDelegate.getInstance().getClass();
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(AppDelegate.appContext);
-        lbm.c(new Intent("socketConnectionStateChanged"));
+        lbm.sendBroadcast(new Intent("socketConnectionStateChanged"));
     }
 
     /**
@@ -444,7 +335,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
      * receiver objects.
      */
     public final void registerReceivers(boolean shouldRegister) {
-        ConnectivityManager cm = (ConnectivityManager) this.N0().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) this.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         ReceiverAction diagnosisInfo = this.diagnosisInfoReceiver;
         ReceiverAction updateInfo = this.updateInfoReceiver;
         ReceiverAction productProfilesReceiver = this.productProfilesReceiver;

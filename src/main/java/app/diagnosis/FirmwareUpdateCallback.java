@@ -34,7 +34,7 @@ public final class FirmwareUpdateCallback implements ResultCallback {
 
 			// When l0() returns null the result is dropped and the chain stops, so callback never
 			// runs.
-			if (this.owner.l0() != null) {
+			if (this.owner.getContext() != null) {
 				AppDelegate.getInstance().mainActivity.runOnUiThread(new FirmwareVersionTask(this.owner, success, this.callback, 0));
 			}
 			return;
@@ -44,7 +44,7 @@ public final class FirmwareUpdateCallback implements ResultCallback {
 			// Bridge BLE result, only while the fragment is attached
 			final int INITIAL_STATE = DiagnosisFragment.INITIAL_STATE;
 
-			if (this.owner.l0() != null) {
+			if (this.owner.getContext() != null) {
 				AppDelegate.getInstance().mainActivity.runOnUiThread(new FirmwareVersionTask(this.owner, success, this.callback, 1));
 			}
 			return;
@@ -53,7 +53,7 @@ public final class FirmwareUpdateCallback implements ResultCallback {
 		{
 			// Sound module result, only while the fragment is attached
 			final int INITIAL_STATE = DiagnosisFragment.INITIAL_STATE;
-			if (this.owner.l0() != null) {
+			if (this.owner.getContext() != null) {
 				AppDelegate.getInstance().mainActivity.runOnUiThread(new FirmwareVersionTask(this.owner, success, this.callback, 2));
 			}
 			return;
@@ -65,7 +65,7 @@ public final class FirmwareUpdateCallback implements ResultCallback {
 
 			// Check order: app, car software, bridge firmware, bridge BLE, then the sound module
 			// if present.
-			if (this.owner.l0() != null) {
+			if (this.owner.getContext() != null) {
 				this.owner.sendMessage("App: " + (success ? "OK" : "Update available"));
 				if (!success) {
 					this.owner.pendingItems.add("android");

@@ -63,7 +63,7 @@ public final class ListItemPopulator implements Runnable {
 				ArrayList list = fragment.deviceSession.getSoundModule().getSpeakers();
 				// An empty speaker list leaves the layout empty.
 				for (int i = 0; i < list.size(); ++i) {
-					ActionItemView menuItem = new ActionItemView(fragment.l0(), fragment, false);
+					ActionItemView menuItem = new ActionItemView(fragment.getContext(), fragment, false);
 					menuItem.setBackgroundColor(Color.TRANSPARENT);
 					menuItem.getBackgroundView().getTopImageView().setImageDrawable(SpeakerConfig.getIcon(((SpeakerConfig)list.get(i)).type));
 					menuItem.getBackgroundView().getTopImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -75,7 +75,7 @@ public final class ListItemPopulator implements Runnable {
 					// equally.
 					menuItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.00f));
 					menuItem.getEditButtonAnimation().setAnimation(R.raw.item_edit);
-					menuItem.getEditButtonAnimation().setBackgroundColor(fragment.o0().getColor(R.color.orange, AppDelegate.getInstance().getTheme()));
+					menuItem.getEditButtonAnimation().setBackgroundColor(fragment.getResources().getColor(R.color.orange, AppDelegate.getInstance().getTheme()));
 					// The holder background must be a GradientDrawable, or this cast throws.
 					GradientDrawable shape = ((GradientDrawable) menuItem.getHolderView().getBackground());
 					shape.setStroke(0, Color.TRANSPARENT);

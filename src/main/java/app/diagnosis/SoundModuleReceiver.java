@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import state.BridgeStateMapper;
 

@@ -1,6 +1,6 @@
 package app.diagnosis;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -41,7 +41,7 @@ public final class UiStatusTask implements Runnable {
 			{
 				FirmwareUpdater updater = FirmwareUpdater.getInstance();
 				ProgressCallback callback = new ProgressCallback(parent, started);
-				BridgeDevice device = (BridgeDevice) ((Car) x_2.n().f).getDevice(BridgeDevice.class);
+				BridgeDevice device = (BridgeDevice) ((Car) CarListManager.getInstance().activeCar).getDevice(BridgeDevice.class);
 				// Without a device or its connection the check is skipped and the message is shown
 				// at once.
 				if (device != null && device.connection != null)
@@ -60,7 +60,7 @@ public final class UiStatusTask implements Runnable {
 			final int DEFAULT_STATE = BridgeConnectionFragment.DEFAULT_STATE;
 
 			// The button waits while started; otherwise it shows the Start label again.
-			parent.connectButton.setWaiting(started, parent.p0(started ? R.string.please_wait : R.string.Start), true, null);
+			parent.connectButton.setWaiting(started, parent.getString(started ? R.string.please_wait : R.string.Start), true, null);
 
 			// Inform user if the server is not responding
 		    if (!started)
@@ -69,7 +69,7 @@ public final class UiStatusTask implements Runnable {
 	    	    // 500 ms. Other states leave the label as is.
 	    	    if (parent.bridgeFragment.connectionState == 1 || parent.bridgeFragment.connectionState == 4)
 	    	    {
-	        		ViewUtils.fadeOutView(parent.statusText, parent.p0(R.string.server_is_not_responding_please_contact_our_suppor), 500);
+	        		ViewUtils.fadeOutView(parent.statusText, parent.getString(R.string.server_is_not_responding_please_contact_our_suppor), 500);
 	    	    }
 		    }
 		    else

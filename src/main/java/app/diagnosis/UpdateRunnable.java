@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;

@@ -21,7 +21,7 @@ public final class BackPressHandler implements BackPressListener, PageDelegate
         // Back is consumed only while no transition runs, w0() is true, this fragment is the
         // current one and pageIndex is above 0; the session then resets. Otherwise returning false
         // leaves the press unconsumed.
-        if(!fragment.transitioning && fragment.w0() && AppDelegate.getInstance().getCurrentFragment().equals(fragment) && fragment.pageIndex > 0)
+        if(!fragment.transitioning && fragment.isVisible() && AppDelegate.getInstance().getCurrentFragment().equals(fragment) && fragment.pageIndex > 0)
         {
             fragment.resetSession();
             return true;

@@ -26,20 +26,18 @@ import java.util.ArrayList;
 import app.sheet.SheetDialog;
 import app.sheet.SheetFragment;
 
-import app.animation.AnimatedIcon;
-import app.animation.AnimationProperties;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieProperty;
 
 import app.player.AutoSizeLabel;
 import app.player.LoaderButton;
 import app.player.LoadingOverlayView;
 
 import app.color.ColorUtils;
-import app.cache.KeyPath;
+import com.airbnb.lottie.model.KeyPath;
 import app.util.DimensionUtils;
 import app.callback.ValueCallback;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.inputlayout.ViewUtils;
 
 /**
@@ -79,8 +77,8 @@ public class BottomSheetFragment extends SheetFragment {
     public AutoSizeLabel subtitleView;
     public AutoSizeLabel titleView;
     public ConstraintLayout contentContainer;
-    public AnimatedIcon loadingView;
-    public AnimatedIcon closeAnimation;
+    public LottieAnimationView loadingView;
+    public LottieAnimationView closeAnimation;
     /**
      * Raw animation for the top region. 0, together with an existing loadingView that has no
      * animation, skips the header setup.
@@ -110,7 +108,7 @@ public class BottomSheetFragment extends SheetFragment {
         if (context == null) {
             context = AppDelegate.appContext;
         }
-        loadingView = new AnimatedIcon(context);
+        loadingView = new LottieAnimationView(context);
         // title and subtitle are still null in this constructor, so both labels start without
         // text.
         titleView = new AutoSizeLabel(context, title, AppDelegate.getInstance().appColor, R.font.montserrat_regular, 18);
@@ -157,11 +155,11 @@ public class BottomSheetFragment extends SheetFragment {
      * @return A newly created {@link View} that holds the sheet’s UI.
      */
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The UI is built in code; inflater and container are not used.
         rootLayout = new ConstraintLayout(requireContext());
         rootLayout.setId(View.generateViewId());
-        rootLayout.setLayoutParams(new ConstraintParamsWrap(-1, -1));
+        rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         rootLayout.setClickable(true); // Consume clicks inside the sheet
         rootLayout.setFocusable(true);
         final GradientDrawable buttonBackground = new GradientDrawable();
@@ -237,12 +235,12 @@ public class BottomSheetFragment extends SheetFragment {
     public final void setupMessage() {
         headerView = new LoaderButton(getContext(), message, AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.5F);
 
-        final ConstraintSetBuilder buttonContstraints = new ConstraintSetBuilder();
-        buttonContstraints.cloneFrom(rootLayout);
+        final ConstraintSet buttonContstraints = new ConstraintSet();
+        buttonContstraints.clone(rootLayout);
         buttonContstraints.clear(headerView.getId(), 3);
         buttonContstraints.clear(headerView.getId(), 4);
-        buttonContstraints.connectWithMargin(headerView.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
-        buttonContstraints.connectWithMargin(headerView.getId(), 4, 0, 4, DimensionUtils.dpToPx(40));
+        buttonContstraints.connect(headerView.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
+        buttonContstraints.connect(headerView.getId(), 4, 0, 4, DimensionUtils.dpToPx(40));
         buttonContstraints.applyTo(rootLayout);
         headerView.setOnClickListener(new SheetClickListener(this, 0));
     }
@@ -261,7 +259,7 @@ public class BottomSheetFragment extends SheetFragment {
         // the animation is set up.
         headerContainer = new ConstraintLayout(requireContext());
         headerContainer.setId(View.generateViewId());
-        headerContainer.setLayoutParams(new ConstraintParamsWrap(-1, DimensionUtils.dpToPx(56)));
+        headerContainer.setLayoutParams(new ConstraintLayout.LayoutParams(-1, DimensionUtils.dpToPx(56)));
         rootLayout.addView(headerContainer);
         setupAnimation(true);
         dimView = new LoadingOverlayView(requireContext());
@@ -294,10 +292,10 @@ public class BottomSheetFragment extends SheetFragment {
             titleView = new AutoSizeLabel(requireContext(), title, AppDelegate.getInstance().appColor, R.font.montserrat_regular, 18);
         }
         titleView.setId(View.generateViewId());
-        titleView.setLayoutParams(new ConstraintParams(-1, -2));
+        titleView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
         rootLayout.addView(titleView);
-        final ConstraintSetBuilder titleConstraints = new ConstraintSetBuilder();
-        titleConstraints.cloneFrom(rootLayout);
+        final ConstraintSet titleConstraints = new ConstraintSet();
+        titleConstraints.clone(rootLayout);
         titleConstraints.connect(titleView.getId(), 3, headerContainer.getId(), 4);
         titleConstraints.applyTo(rootLayout);
 
@@ -308,14 +306,14 @@ public class BottomSheetFragment extends SheetFragment {
         contentContainer.setBackgroundColor(Color.TRANSPARENT);
         // Size 0 x 0 lets the constraints decide it: width between the 20 dp side margins, height
         // from setHeight.
-        contentContainer.setLayoutParams(new ConstraintParamsWrap(0, 0));
+        contentContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         rootLayout.addView(contentContainer);
-        final ConstraintSetBuilder bodyConstraints = new ConstraintSetBuilder();
-        bodyConstraints.cloneFrom(rootLayout);
+        final ConstraintSet bodyConstraints = new ConstraintSet();
+        bodyConstraints.clone(rootLayout);
         bodyConstraints.connect(contentContainer.getId(), 3, titleView.getId(), 4);
-        bodyConstraints.connectWithMargin(contentContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        bodyConstraints.connectWithMargin(contentContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        bodyConstraints.setHeight(contentContainer.getId(), 0);
+        bodyConstraints.connect(contentContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        bodyConstraints.connect(contentContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        bodyConstraints.constrainHeight(contentContainer.getId(), 0);
         bodyConstraints.applyTo(rootLayout);
 
         if (subtitleView == null) {
@@ -323,17 +321,17 @@ public class BottomSheetFragment extends SheetFragment {
         }
         subtitleView.setId(View.generateViewId());
         subtitleView.setSingleLine(false);
-        subtitleView.setLayoutParams(new ConstraintParamsWrap(0, -2));
+        subtitleView.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
         rootLayout.addView(subtitleView);
 
-        final ConstraintSetBuilder textConstraints = new ConstraintSetBuilder();
-        textConstraints.cloneFrom(rootLayout);
-        textConstraints.connectWithMargin(subtitleView.getId(), 3, contentContainer.getId(), 4, DimensionUtils.dpToPx(20));
-        textConstraints.connectWithMargin(subtitleView.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        textConstraints.connectWithMargin(subtitleView.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        final ConstraintSet textConstraints = new ConstraintSet();
+        textConstraints.clone(rootLayout);
+        textConstraints.connect(subtitleView.getId(), 3, contentContainer.getId(), 4, DimensionUtils.dpToPx(20));
+        textConstraints.connect(subtitleView.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        textConstraints.connect(subtitleView.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         // The 80 dp bottom gap is where setupMessage puts its button, 20 dp below the subtitle and
         // 40 dp above the bottom.
-        textConstraints.connectWithMargin(subtitleView.getId(), 4, 0, 4, DimensionUtils.dpToPx(80));
+        textConstraints.connect(subtitleView.getId(), 4, 0, 4, DimensionUtils.dpToPx(80));
         textConstraints.applyTo(rootLayout);
     }
 
@@ -354,11 +352,11 @@ public class BottomSheetFragment extends SheetFragment {
         this.contentView.setId(View.generateViewId());
         contentContainer.addView(view);
 
-        final ConstraintSetBuilder exceptionConstraints = new ConstraintSetBuilder();
-        exceptionConstraints.cloneFrom(rootLayout);
+        final ConstraintSet exceptionConstraints = new ConstraintSet();
+        exceptionConstraints.clone(rootLayout);
         // A 20 dp gap separates the content from the title.
         exceptionConstraints.setMargin(contentContainer.getId(), 3, DimensionUtils.dpToPx(20));
-        exceptionConstraints.setHeight(contentContainer.getId(), contentView.getLayoutParams().height);
+        exceptionConstraints.constrainHeight(contentContainer.getId(), contentView.getLayoutParams().height);
         exceptionConstraints.applyTo(rootLayout);
         ViewUtils.setVisibility(contentView, 0, true);
     }
@@ -380,23 +378,23 @@ public class BottomSheetFragment extends SheetFragment {
             topParams.height = (int) (0.13f * totalArea.y);
             headerContainer.setLayoutParams(topParams);
             if (loadingView == null) {
-                loadingView = new AnimatedIcon(getContext());
+                loadingView = new LottieAnimationView(getContext());
             }
             headerContainer.setLayoutParams(topParams);
             loadingView.setBackgroundColor(Color.TRANSPARENT);
             loadingView.setAnimation(animationRes);
             loadingView.setId(View.generateViewId());
-            loadingView.setLayoutParams(new ConstraintParams(-1, -1));
+            loadingView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
             // loadingView must not already have a parent, or addView throws, so a second call on
             // the same view fails here.
             headerContainer.addView(loadingView);
-            final ConstraintSetBuilder animationConstraints = new ConstraintSetBuilder();
-            animationConstraints.cloneFrom(headerContainer);
-            animationConstraints.connectWithMargin(loadingView.getId(), 3, 0, 3, DimensionUtils.dpToPx(20));
+            final ConstraintSet animationConstraints = new ConstraintSet();
+            animationConstraints.clone(headerContainer);
+            animationConstraints.connect(loadingView.getId(), 3, 0, 3, DimensionUtils.dpToPx(20));
             animationConstraints.applyTo(headerContainer);
 
             if (restart) {
-                loadingView.play();
+                loadingView.playAnimation();
             }
         }
     }
@@ -414,29 +412,29 @@ public class BottomSheetFragment extends SheetFragment {
             return;
         }
         if (visible) {
-            closeAnimation = new AnimatedIcon(getContext());
+            closeAnimation = new LottieAnimationView(getContext());
             closeAnimation.setId(View.generateViewId());
             closeAnimation.setAnimation(R.raw.navigation_garage_add_close);
             closeAnimation.setClickable(true);
             // The icon starts at 80% progress instead of its first frame.
             closeAnimation.setProgress(0.8f);
             closeAnimation.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            closeAnimation.setLayoutParams(new ConstraintParams(0, 0));
+            closeAnimation.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
             rootLayout.addView(closeAnimation);
 
-            ConstraintSetBuilder closeButtonConstraints = new ConstraintSetBuilder();
-            closeButtonConstraints.cloneFrom(rootLayout);
-            closeButtonConstraints.connectWithMargin(closeAnimation.getId(), 3, 0, 3, DimensionUtils.dpToPx(8));
-            closeButtonConstraints.connectWithMargin(closeAnimation.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+            ConstraintSet closeButtonConstraints = new ConstraintSet();
+            closeButtonConstraints.clone(rootLayout);
+            closeButtonConstraints.connect(closeAnimation.getId(), 3, 0, 3, DimensionUtils.dpToPx(8));
+            closeButtonConstraints.connect(closeAnimation.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
             // 42 dp high with a 1:1 ratio gives a 42 dp square, 8 dp from the top-left corner.
-            closeButtonConstraints.setHeight(closeAnimation.getId(), DimensionUtils.dpToPx(42));
+            closeButtonConstraints.constrainHeight(closeAnimation.getId(), DimensionUtils.dpToPx(42));
             closeButtonConstraints.setDimensionRatio(closeAnimation.getId(), "1:1");
             closeButtonConstraints.applyTo(rootLayout);
 
             /*
              * Setup animation and onClickListeners
              */
-            closeAnimation.addValueCallback(new KeyPath("**"), AnimationProperties.COLOR_FILTER, new ValueCallback(12));
+            closeAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new ValueCallback(12));
             // Action 1 dismisses the sheet through SheetClickListener.
             closeAnimation.setOnClickListener(new SheetClickListener(this, 1));
         } else if (closeAnimation != null) {

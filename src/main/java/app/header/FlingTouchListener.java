@@ -36,7 +36,7 @@ public final class FlingTouchListener implements View.OnTouchListener {
 	public boolean onTouch(final View v, final MotionEvent event) {
 		switch (mode) {
 			case 0: {
-				int i = ScrollableFragment.NO_OFFSET;
+				int i = ScrollHeaderFragment.NO_OFFSET;
 				// Updates the current position before stopping, so the new scroll starts where the
 				// running one was.
 				scroller.computeScrollOffset();
@@ -48,7 +48,7 @@ public final class FlingTouchListener implements View.OnTouchListener {
 				return false;
 			}
 			default: {
-				int i = ScrollableListFragment.HEADER_OFFSET;
+				int i = HeaderScrollFragment.ZERO_OFFSET;
 				scroller.computeScrollOffset();
 				scroller.forceFinished(true);
 				scroller.startScroll(0, scroller.getCurrY(), 0, (int) event.getY() / 2, 500);

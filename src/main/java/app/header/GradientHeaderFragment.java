@@ -14,8 +14,7 @@ import com.privobex.bridge.app.AppDelegate;
 import app.anim.AnimationEndListener;
 import app.bridge.device.GradientType;
 import app.bridge.device.ProductCard;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.input.bridge.ContentCallbackHandler;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ViewUtils;
@@ -40,9 +39,9 @@ public class GradientHeaderFragment extends HeaderScrollFragment
     public ValueAnimator heightAnimator;
 
     @Override
-    public void C0()
+    public void onDestroyView()
     {
-        I = true;
+        super.onDestroyView();
 
         // Drops the callback registered in onLayoutAttached, so the activity stops holding this
         // fragment through it.
@@ -50,9 +49,9 @@ public class GradientHeaderFragment extends HeaderScrollFragment
     }
 
     @Override
-    public final void G0()
+    public final void onResume()
     {
-        I = true;
+        super.onResume();
 
         animating = false;
     }
@@ -62,10 +61,10 @@ public class GradientHeaderFragment extends HeaderScrollFragment
     {
         super.onLayoutAttached(layout);
 
-        ConstraintLayout gradientLayout = new ConstraintLayout(N0());
+        ConstraintLayout gradientLayout = new ConstraintLayout(requireContext());
         gradientLayout.setId(View.generateViewId());
         gradientLayout.setBackgroundColor(Color.TRANSPARENT);
-        View gradientView = new View(N0());
+        View gradientView = new View(requireContext());
         gradientView.setId(View.generateViewId());
         // Top-to-bottom fade from transparent white to opaque white.
         gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0x00FFFFFF, 0xFFFFFFFF}));
@@ -88,15 +87,15 @@ public class GradientHeaderFragment extends HeaderScrollFragment
             gradientLayout.setBackgroundColor(color);
 
             headerView.addView(gradientLayout);
-            gradientLayout.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0));
+            gradientLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0));
 
             // CONSTRAINTS
-            ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+            ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(headerView);
 
             // A top margin of maxHeaderHeight and a height of 0 stretch the layout from just under
             // the header area to the bottom of headerView.
-            constraintSet.connectWithMargin(gradientLayout.getId(), 3, 0, 3, (int) maxHeaderHeight);
+            constraintSet.connect(gradientLayout.getId(), 3, 0, 3, (int) maxHeaderHeight);
             constraintSet.connect(gradientLayout.getId(), 4, 0, 4);
 
             constraintSet.applyTo(headerView);
@@ -110,10 +109,10 @@ public class GradientHeaderFragment extends HeaderScrollFragment
             // and a 120px tall strip below.
             float radius = 0.03f * AppDelegate.getInstance().getAvailableSize(true).y;
 
-            gradientLayout.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0));
+            gradientLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0));
 
             // CONSTRAINTS
-            ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+            ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(imageContainer);
 
             if (config.getTransitionType() == GradientType.BOTTOM_HALF)
@@ -154,13 +153,13 @@ public class GradientHeaderFragment extends HeaderScrollFragment
         {
             if (emptyLabel == null)
             {
-                emptyLabel = new AutoSizeLabel(N0(), p0(R.string.there_is_no_item_in_this_category_use_edit_button_), AppDelegate.getInstance().appColor, R.font.montserrat_light, 17);
+                emptyLabel = new AutoSizeLabel(requireContext(), getString(R.string.there_is_no_item_in_this_category_use_edit_button_), AppDelegate.getInstance().appColor, R.font.montserrat_light, 17);
                 emptyLabel.setId(View.generateViewId());
                 emptyLabel.setSingleLine(false);
                 constraintLayout.addView(emptyLabel);
-                emptyLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+                emptyLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
 
-                ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+                ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(constraintLayout);
 
                 constraintSet.centerHorizontally(emptyLabel.getId(), 0);

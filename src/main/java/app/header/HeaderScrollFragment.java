@@ -16,8 +16,7 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
 import java.util.List;
 
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.inputlayout.ViewUtils;
 import app.player.AutoSizeLabel;
 import app.player.ItemDelegate;
@@ -50,13 +49,13 @@ public class HeaderScrollFragment extends CustomFragment
         // Resource id 0 leaves the top image view without a drawable.
         headerView.getTopImageView().setImageResource(ZERO_OFFSET);
 
-        outerLayout = new ConstraintLayout(N0());
+        outerLayout = new ConstraintLayout(requireContext());
         outerLayout.setId(View.generateViewId());
         bodyLayout.addView(outerLayout);
 
         ViewUtils.createCenteredConstraints(outerLayout, 0, true);
 
-        scrollView = new ScrollView(l0());
+        scrollView = new ScrollView(getContext());
         scrollView.setId(View.generateViewId());
         scrollView.setHorizontalScrollBarEnabled(false);
         outerLayout.addView(scrollView);
@@ -65,11 +64,11 @@ public class HeaderScrollFragment extends CustomFragment
 
         scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        OverScroller scroller = new OverScroller(l0());
+        OverScroller scroller = new OverScroller(getContext());
 
         scrollView.setOnTouchListener(new FlingTouchListener(scroller, 1));
 
-        contentLayout2 = new ConstraintLayout(N0());
+        contentLayout2 = new ConstraintLayout(requireContext());
         contentLayout2.setId(View.generateViewId());
         scrollView.addView(contentLayout2);
         ViewUtils.createCenteredConstraints(scrollView, 0, true);
@@ -82,23 +81,23 @@ public class HeaderScrollFragment extends CustomFragment
         minHeaderHeight = ZERO_OFFSET;
         maxHeaderHeight = getHeaderHeight();
 
-        topSpacer = new ConstraintLayout(N0());
+        topSpacer = new ConstraintLayout(requireContext());
         topSpacer.setId(View.generateViewId());
         topSpacer.setBackgroundColor(Color.TRANSPARENT);
         contentLayout2.addView(topSpacer);
         // Same height as imageContainer, so the first content starts right below the image.
-        topSpacer.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) maxHeaderHeight));
+        topSpacer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) maxHeaderHeight));
 
-        imageContainer = new ConstraintLayout(N0());
+        imageContainer = new ConstraintLayout(requireContext());
         imageContainer.setId(View.generateViewId());
         imageContainer.setClipToPadding(true);
         imageContainer.setBackgroundColor(Color.WHITE);
-        imageContainer.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) maxHeaderHeight));
+        imageContainer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) maxHeaderHeight));
         // Added after the scroll view, so it draws above the scrolling content.
         outerLayout.addView(imageContainer);
 
         // CONSTRAINTS
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(outerLayout);
 
         constraintSet.connect(imageContainer.getId(), 3, 0, 3);
@@ -107,7 +106,7 @@ public class HeaderScrollFragment extends CustomFragment
 
         constraintSet.applyTo(outerLayout);
 
-        headerImage = new ImageView(l0());
+        headerImage = new ImageView(getContext());
         headerImage.setId(View.generateViewId());
         headerImage.setImageResource(R.drawable.my_garage_header);
         headerImage.setAdjustViewBounds(true);
@@ -117,13 +116,13 @@ public class HeaderScrollFragment extends CustomFragment
         ViewUtils.createCenteredConstraints(headerImage, 0, true);
 
         // Header spacer
-        headerSpacer = new ConstraintLayout(N0());
+        headerSpacer = new ConstraintLayout(requireContext());
         headerSpacer.setId(View.generateViewId());
         headerSpacer.setBackgroundColor(Color.WHITE);
         headerSpacer.setAlpha(0);
         // Its height is subtracted from the collapse range in onScrollChanged. It starts
         // transparent and turns opaque as the header collapses.
-        headerSpacer.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight()));
+        headerSpacer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight()));
         rootLayout.addView(headerSpacer);
 
         // Keeps contentLayout and the title above outerLayout and its header image.
@@ -136,17 +135,17 @@ public class HeaderScrollFragment extends CustomFragment
 
     public void buildListContainer()
     {
-        listContainer = new LinearLayout(l0());
+        listContainer = new LinearLayout(getContext());
         listContainer.setId(View.generateViewId());
         listContainer.setOrientation(LinearLayout.VERTICAL);
         contentLayout2.addView(listContainer);
-        listContainer.setLayoutParams(new ConstraintParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        listContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(contentLayout2);
 
-        constraintSet.connectWithMargin(listContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraintSet.connectWithMargin(listContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        constraintSet.connect(listContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraintSet.connect(listContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
 
         constraintSet.connect(listContainer.getId(), 3, topSpacer.getId(), 4);
         constraintSet.applyTo(contentLayout2);
@@ -181,7 +180,7 @@ public class HeaderScrollFragment extends CustomFragment
         }
         else
         {
-            ConstraintParams layoutParams = (ConstraintParams) imageContainer.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageContainer.getLayoutParams();
             layoutParams.height = Math.max((int) minHeaderHeight, (int) maxHeaderHeight - t);
             imageContainer.setLayoutParams(layoutParams);
         }
@@ -213,14 +212,14 @@ public class HeaderScrollFragment extends CustomFragment
             buildListContainer();
         }
 
-        LinearLayout sectionView = new LinearLayout(l0());
+        LinearLayout sectionView = new LinearLayout(getContext());
         sectionView.setId(View.generateViewId());
         sectionView.setClipToOutline(true);
         sectionView.setOrientation(LinearLayout.VERTICAL);
 
         if (title != null)
         {
-            AutoSizeLabel sectionTitle = new AutoSizeLabel(N0(), title.toUpperCase(), Color.GRAY, R.font.montserrat_light, 15);
+            AutoSizeLabel sectionTitle = new AutoSizeLabel(requireContext(), title.toUpperCase(), Color.GRAY, R.font.montserrat_light, 15);
             sectionTitle.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             sectionTitle.setId(View.generateViewId());
             sectionTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -228,7 +227,7 @@ public class HeaderScrollFragment extends CustomFragment
             sectionView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
-        LinearLayout contentView = new LinearLayout(l0());
+        LinearLayout contentView = new LinearLayout(getContext());
         contentView.setId(View.generateViewId());
         contentView.setClipToOutline(true);
         contentView.setOrientation(LinearLayout.VERTICAL);
@@ -284,9 +283,9 @@ public class HeaderScrollFragment extends CustomFragment
     public final void setHeaderHeight(float y)
     {
         maxHeaderHeight = y;
-        ((ConstraintParams) imageContainer.getLayoutParams()).height = Math.max((int) minHeaderHeight, (int) y);
+        ((ConstraintLayout.LayoutParams) imageContainer.getLayoutParams()).height = Math.max((int) minHeaderHeight, (int) y);
         imageContainer.setLayoutParams(imageContainer.getLayoutParams());
-        ((ConstraintParams) topSpacer.getLayoutParams()).height = Math.max((int) minHeaderHeight, (int) y);
+        ((ConstraintLayout.LayoutParams) topSpacer.getLayoutParams()).height = Math.max((int) minHeaderHeight, (int) y);
         topSpacer.setLayoutParams(topSpacer.getLayoutParams());
     }
 

@@ -11,8 +11,7 @@ import com.privobex.bridge.app.AppDelegate;
 
 import app.player.TintingImageView;
 
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * A custom layout that shows two stacked {@link ImageView}s:
@@ -49,7 +48,7 @@ public final class ImagePairLayout extends ConstraintLayout {
 	 *   <li>The top image, square and spanning the full width.</li>
 	 *   <li>The bottom image, filling the remaining space.</li>
 	 * </ol>
-	 * Also applies an initial {@link ConstraintSetBuilder} so that:
+	 * Also applies an initial {@link ConstraintSet} so that:
 	 * <ul>
 	 *   <li>`topImageView` is pinned to top/left/right, with a 1:1 ratio.</li>
 	 *   <li>`bottomImageView` is pinned to top (below topImageView)/left/right/bottom.</li>
@@ -78,9 +77,9 @@ public final class ImagePairLayout extends ConstraintLayout {
 		// Both sizes are 0 so the constraint set decides them. Width comes from the left and right
 		// pins. Height comes from the 1:1 ratio for the top view and from the top and bottom pins
 		// for the bottom view.
-		this.topImageView.setLayoutParams(new ConstraintParams(0, 0));
-		this.bottomImageView.setLayoutParams(new ConstraintParams(0, 0));
-		final ConstraintSetBuilder headerConstraintSet = new ConstraintSetBuilder();
+		this.topImageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		this.bottomImageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+		final ConstraintSet headerConstraintSet = new ConstraintSet();
 		// Sides follow the order in the class comment: 3 top, 1 left, 2 right, 4 bottom. Id 0 is
 		// the parent.
 		headerConstraintSet.connect(this.topImageView.getId(), 3, 0, 3);
@@ -111,16 +110,16 @@ public final class ImagePairLayout extends ConstraintLayout {
 	 *
 	 * @param percent                 The proportion of the height that this `ImageView` should occupy.
 	 * @param setDesiredSizeAsDefault If true, the constraints are applied to this layout right away.
-	 * @return The {@link ConstraintSetBuilder} holding the new constraints.
+	 * @return The {@link ConstraintSet} holding the new constraints.
 	 */
-	public ConstraintSetBuilder createConstraints(final float percent, boolean setDesiredSizeAsDefault) {
+	public ConstraintSet createConstraints(final float percent, boolean setDesiredSizeAsDefault) {
 		// Stored even when the constraints are not applied, so the getter reports the requested
 		// value rather than what is on screen.
 		topHeightPercent = percent;
-		final ConstraintSetBuilder statsConstraintSet = new ConstraintSetBuilder();
+		final ConstraintSet statsConstraintSet = new ConstraintSet();
 		// Cloning keeps the current links of both views; only the top view's vertical anchoring
 		// and height change below.
-		statsConstraintSet.cloneFrom(this);
+		statsConstraintSet.clone(this);
 		
 		// Adjust bottom margin so the part beyond screen height is pushed upward
 		final int size =
@@ -130,7 +129,7 @@ public final class ImagePairLayout extends ConstraintLayout {
 		// At 1 or more the view is pinned to the parent's bottom with a negative margin. Example:
 		// percent 1.25 with 2000 px available gives (0.25 * -2000) = -500.
 		if (percent >= 1f) {
-			statsConstraintSet.connectWithMargin(topImageView.getId(), 4, 0, 4, size);
+			statsConstraintSet.connect(topImageView.getId(), 4, 0, 4, size);
 		} else {
 			// Below 1, any bottom pin is dropped and the view hangs from the parent's top only.
 			statsConstraintSet.clear(topImageView.getId(), 4);
@@ -138,7 +137,7 @@ public final class ImagePairLayout extends ConstraintLayout {
 		}
 		// Set the final height
 		statsConstraintSet.setDimensionRatio(topImageView.getId(), "");
-		statsConstraintSet.setPercentHeight(topImageView.getId(), percent);
+		statsConstraintSet.constrainPercentHeight(topImageView.getId(), percent);
 		
 		// When false nothing changes on screen, and the caller applies the returned builder
 		// itself.

@@ -2,7 +2,7 @@ package app.header;
 
 import android.animation.ValueAnimator;
 
-import app.constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.player.AutoSizeLabel;
 
 /**
@@ -11,10 +11,10 @@ import app.player.AutoSizeLabel;
 public final class ItemLayoutAnimator implements ValueAnimator.AnimatorUpdateListener
 {
     public final MainPageFragment fragment;
-    public final ConstraintParams layoutParams;
+    public final ConstraintLayout.LayoutParams layoutParams;
     public final int index;
 
-    public ItemLayoutAnimator(MainPageFragment fragment, ConstraintParams layoutParams, int index)
+    public ItemLayoutAnimator(MainPageFragment fragment, ConstraintLayout.LayoutParams layoutParams, int index)
     {
         this.fragment = fragment;
         this.layoutParams = layoutParams;

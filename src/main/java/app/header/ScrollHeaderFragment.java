@@ -9,8 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.util.DimensionUtils;
 
 /**
@@ -28,8 +27,8 @@ public class ScrollHeaderFragment extends BottomSheetFragment
     {
         // Both views are created before super.setupLayout(), so they are already non-null if
         // anything it calls reaches them.
-        scrollView = new ScrollView(l0());
-        scrollContent = new ConstraintLayout(N0());
+        scrollView = new ScrollView(getContext());
+        scrollContent = new ConstraintLayout(requireContext());
 
         super.setupLayout();
 
@@ -38,24 +37,24 @@ public class ScrollHeaderFragment extends BottomSheetFragment
         scrollView.setBackgroundColor(Color.TRANSPARENT);
         // Zero width and height mean match-constraints, so the four connections below decide the
         // size.
-        scrollView.setLayoutParams(new ConstraintParamsWrap(0, 0));
+        scrollView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         sheetLayout.addView(scrollView);
 
-        ConstraintSetBuilder scrollViewSet = new ConstraintSetBuilder();
+        ConstraintSet scrollViewSet = new ConstraintSet();
         scrollViewSet.clone(sheetLayout);
 
         // Sides follow ConstraintSet numbering (1 left, 2 right, 3 top, 4 bottom) and 0 is the
         // parent. The top sits 20dp below contentContainer and the other sides 20dp inside the
         // sheet.
-        scrollViewSet.connectWithMargin(scrollView.getId(), 3, contentContainer.getId(), 4, DimensionUtils.dpToPx(20));
-        scrollViewSet.connectWithMargin(scrollView.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        scrollViewSet.connectWithMargin(scrollView.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        scrollViewSet.connectWithMargin(scrollView.getId(), 4, 0, 4, DimensionUtils.dpToPx(20));
+        scrollViewSet.connect(scrollView.getId(), 3, contentContainer.getId(), 4, DimensionUtils.dpToPx(20));
+        scrollViewSet.connect(scrollView.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        scrollViewSet.connect(scrollView.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        scrollViewSet.connect(scrollView.getId(), 4, 0, 4, DimensionUtils.dpToPx(20));
         scrollViewSet.applyTo(sheetLayout);
 
         scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        OverScroller scroller = new OverScroller(l0());
+        OverScroller scroller = new OverScroller(getContext());
 
         scrollView.setOnTouchListener(new FlingTouchListener(scroller, 0));
 
@@ -72,13 +71,13 @@ public class ScrollHeaderFragment extends BottomSheetFragment
         super.setupTexts();
 
         // move the description label into the scroll content
-        descriptionLabel.setLayoutParams(new ConstraintParamsWrap(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        descriptionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         // A view can have only one parent, so adding it to scrollContent first would throw
         // IllegalStateException.
         sheetLayout.removeView(descriptionLabel);
         scrollContent.addView(descriptionLabel);
 
-        ConstraintSetBuilder descriptionSet = new ConstraintSetBuilder();
+        ConstraintSet descriptionSet = new ConstraintSet();
         // Cloned after the add so the set contains the label.
         descriptionSet.clone(scrollContent);
         descriptionSet.connect(descriptionLabel.getId(), 3, 0, 3);
@@ -90,9 +89,9 @@ public class ScrollHeaderFragment extends BottomSheetFragment
     }
 
     @Override
-    public final void K0(View view, Bundle bundle)
+    public final void onViewCreated(View view, Bundle bundle)
     {
-        super.K0(view, bundle);
+        super.onViewCreated(view, bundle);
 
         setHeightPercent(0.60f);
     }

@@ -62,8 +62,7 @@ import app.scan.LicenseScanFragment;
 
 import java.util.Random;
 
-import constraint.ConstraintParams;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Touch handler shared by several views; {@code kind} selects which target the event is applied to.
@@ -307,15 +306,15 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 // mid-drag. Release schedules a new one 2000 ms later.
                                 sliderActiveItemsPanel.getActivateIndicatorHandler().removeCallbacksAndMessages(null);
                                 if (sliderActiveItemsPanel.sliderDelegate != null) {
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().f();
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().cancelAnimation();
                                     if (sliderActiveItemsPanel.getSettingsButtonAnimationView().getSpeed() < 0.0f) {
-                                        sliderActiveItemsPanel.getSettingsButtonAnimationView().h();
+                                        sliderActiveItemsPanel.getSettingsButtonAnimationView().reverseAnimationSpeed();
                                     }
                                     // Animation progress is value * 0.148 / 100 + 0.497. For
                                     // example, value 0 gives 0.497, 50 gives 0.571 and 100 gives
                                     // 0.645.
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().i(0.28f, ((rangeSliderView.getValue() * 0.14799997f) / 100.0f) + 0.497f);
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().g();
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().setMinAndMaxProgress(0.28f, ((rangeSliderView.getValue() * 0.14799997f) / 100.0f) + 0.497f);
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().playAnimation();
                                 }
                             }
                             // This stops a scrolling parent from taking over the gesture while the
@@ -340,12 +339,12 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 }
                                 sliderActiveItemsPanel.getActivateIndicatorHandler().postDelayed(new DelayedAction(sliderActiveItemsPanel, 1), 2000L);
                                 if (sliderActiveItemsPanel.sliderDelegate != null) {
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().f();
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().i(0.28f, ((rangeSliderView.getValue() * 0.14799997f) / 100.0f) + 0.497f);
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().cancelAnimation();
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().setMinAndMaxProgress(0.28f, ((rangeSliderView.getValue() * 0.14799997f) / 100.0f) + 0.497f);
                                     if (sliderActiveItemsPanel.getSettingsButtonAnimationView().getSpeed() > 0.0f) {
-                                        sliderActiveItemsPanel.getSettingsButtonAnimationView().h();
+                                        sliderActiveItemsPanel.getSettingsButtonAnimationView().reverseAnimationSpeed();
                                     }
-                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().g();
+                                    sliderActiveItemsPanel.getSettingsButtonAnimationView().playAnimation();
                                 }
                             }
                             break;
@@ -456,11 +455,11 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 if (Math.round(value) != Integer.parseInt(lineChartView.zeroLabel.getText().toString())) {
                                     AppDelegate.getInstance().vibrate2(6);
                                 }
-                                ConstraintParams pointParams = (ConstraintParams) pointLayout.getLayoutParams();
+                                ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointLayout.getLayoutParams();
                                 pointParams.topMargin = (int) (localPoint.y - pointParams.height / 2.0f);
                                 pointLayout.setLayoutParams(pointParams);
                                 lineChartView.zeroLabel.setText(String.valueOf(Math.round(value)));
-                                ConstraintParams labelParams = (ConstraintParams) lineChartView.zeroLabel.getLayoutParams();
+                                ConstraintLayout.LayoutParams labelParams = (ConstraintLayout.LayoutParams) lineChartView.zeroLabel.getLayoutParams();
                                 float pointTop = pointParams.topMargin;
                                 labelParams.topMargin = (int) (pointParams.height / 2.0f + pointTop) - lineChartView.zeroLabel.getHeight() / 2;
                                 lineChartView.zeroLabel.setLayoutParams(labelParams);
@@ -509,7 +508,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                         }
                     } else {
                         ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                        ConstraintParams pointParams = (ConstraintParams) constraintLayout.getLayoutParams();
+                        ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
                         float topMargin = pointParams.topMargin;
                         // Same band maths as in the move branch, measured from the point's centre
                         // (topMargin + height / 2). Here the label shows fraction * 100 truncated,
@@ -517,7 +516,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                         float offset = pointParams.height / 2.0f + topMargin - lineChartView.pointsHolder.getLayoutParams().height * lineChartView.topInset;
                         float fraction = 1.0f - offset / (lineChartView.pointsHolder.getLayoutParams().height
                                 - (lineChartView.bottomInset + lineChartView.topInset) * lineChartView.pointsHolder.getLayoutParams().height);
-                        ConstraintParams labelParams = (ConstraintParams) lineChartView.zeroLabel.getLayoutParams();
+                        ConstraintLayout.LayoutParams labelParams = (ConstraintLayout.LayoutParams) lineChartView.zeroLabel.getLayoutParams();
                         float pointTop = pointParams.topMargin;
                         labelParams.topMargin = (int) (pointParams.height / 2.0f + pointTop) - lineChartView.zeroLabel.getHeight() / 2;
                         lineChartView.zeroLabel.setLayoutParams(labelParams);
@@ -651,7 +650,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                     Random random = new Random();
                     imageView.setColorFilter(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)));
                     contactFragment.rootLayout.addView(imageView);
-                    ConstraintParams constraintParams = new ConstraintParams(DimensionUtils.dpToPx(100), DimensionUtils.dpToPx(100));
+                    ConstraintLayout.LayoutParams constraintParams = new ConstraintLayout.LayoutParams(DimensionUtils.dpToPx(100), DimensionUtils.dpToPx(100));
                     constraintParams.topToTop = 0;
                     // The image top is placed at the touch y minus the action bar height. Its left
                     // edge is 50 dp left of the touch, centring the 100 dp image horizontally.

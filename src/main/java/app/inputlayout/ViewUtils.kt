@@ -30,84 +30,55 @@ import androidx.appcompat.widget.TintTypedArray
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.lifecycle.LifecycleObserver
 
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import com.privobex.bridge.app.AppDelegate
 
-import animation.EndActionTransitionListener
-import animation.FadeTextEndAction
-import animation.FlipEndAction
-import animation.ShowViewTask
-import bytes.Buffer
-import bytes.ByteString
-import bytes.Options
-import callback.ViewCallback
-import classes.KotlinClass
-import collection.ArrayAsCollection
-import collection.ArrayQueue
-import collection.EmptyList
-import constraints.ConstraintParams
-import constraints.ConstraintSpec
-import content.ContextColors
-import continuation.BaseContinuationImpl
-import continuation.ContinuationImpl
-import coroutine.ContextFolds
-import coroutine.Continuation
-import coroutine.ContinuationInterceptor
-import app.coroutine.context.CoroutineContext
-import coroutine.EmptyCoroutineContext
-import dispatch.DispatchedContinuation
-import drawable.DrawableTintCompat
-import function.Func0
-import function.Func1
-import function.Func2
-import graphics.WidgetColorUtils
-import http.CipherSuite
-import http.Handshake
-import httputil.HttpUtil
-import interpolator.PathInterpolators
-import jdkcompat.ThrowableReflection
-import json.JsonElement
-import jsonbind.JsonTypeAdapters
-import jsonstream.JsonWriter
-import pool.SizedPool
-import ranges.ClosedIntRange
-import ranges.SteppedIntRange
-import reflection.FunctionWithArity
-import reflection.JavaClassHolder
-import resources.ResourceLoader
-import result.Failure
-import result.Results
-import reveal.RevealView
-import runtime.BlockingEventLoop
-import runtime.CompletedExceptionally
-import runtime.CompletedWithCancellation
-import runtime.CoroutineDispatcher
-import runtime.EventLoop
-import runtime.Job
-import runtime.JobSupport
-import runtime.ThemeAttributes
-import runtime.ThreadLocalEventLoop
-import runtime.UndispatchedCoroutine
-import sdk.SdkLevel
-import shape.CutCorner
-import shape.EdgeTreatment
-import shape.RoundedCorner
-import shape.ShapedDrawable
-import shared.CornerTreatment
-import shared.ThreadContext
-import support.SupportUtils
-import support.Symbol
-import textview.AnimatedTextView
-import tls.TlsVersions
-import transition.BoundsTransition
-import transition.TransitionRunner
-import viewcompat.ViewElevation
+import app.ui.TransitionEndAction
+import app.ui.TextFadeIn
+import app.ui.FlipAnimation
+import app.ui.FloatAnimator
+import okio.Buffer
+import okio.ByteString
+import okio.Options
+import app.view.ViewAction
+import kotlin.reflect.KClass
+import androidx.core.content.ContextCompat
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.intercepted
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.graphics.ColorUtils
+import okhttp3.CipherSuite
+import okhttp3.Handshake
+import androidx.core.view.animation.PathInterpolatorCompat
+import com.google.gson.JsonElement
+import com.google.gson.Gson
+import com.google.gson.stream.JsonWriter
+import kotlin.jvm.internal.FunctionBase
+import androidx.appcompat.content.res.AppCompatResources
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.resources.MaterialAttributes
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.CornerTreatment
+import androidx.core.graphics.PathParser
+import app.player.AutoSizeLabel
+import okhttp3.TlsVersion
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import androidx.core.view.ViewCompat
 
 import java.io.Closeable
 import java.io.IOException
 import java.math.BigDecimal
+import java.security.cert.Certificate
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -120,8 +91,8 @@ import javax.net.ssl.SSLSession
 
 abstract class ViewUtils {
 
-    abstract fun onLifecycleChanged(observer: androidx.lifecycle.r_2)
-    abstract fun onLifecycleEvent(observer: androidx.lifecycle.r_2)
+    abstract fun onLifecycleChanged(observer: LifecycleObserver)
+    abstract fun onLifecycleEvent(observer: LifecycleObserver)
 
     init {
         AtomicReference<Any?>()
@@ -149,12 +120,12 @@ abstract class ViewUtils {
                     val newState = Arrays.copyOf(stateSet, stateSet.size + iconStateSet.size)
                     System.arraycopy(iconStateSet, 0, newState, stateSet.size, iconStateSet.size)
                     val iconColor = iconTintList.getColorForState(newState, iconTintList.defaultColor)
-                    DrawableTintCompat.setTintList(icon, ColorStateList.valueOf(iconColor))
+                    DrawableCompat.setTintList(icon, ColorStateList.valueOf(iconColor))
                 } else {
-                    DrawableTintCompat.setTintList(icon, iconTintList)
+                    DrawableCompat.setTintList(icon, iconTintList)
                 }
                 if (iconTintMode != null) {
-                    DrawableTintCompat.setTintMode(icon, iconTintMode)
+                    DrawableCompat.setTintMode(icon, iconTintMode)
                 }
             }
             // mutate() may return the same instance, and the drawable is re-set only when it
@@ -196,35 +167,30 @@ abstract class ViewUtils {
                     System.arraycopy(iconStateSet, 0, newState, stateSet.size, iconStateSet.size)
                     val iconColor = endIconTintList.getColorForState(newState, endIconTintList.defaultColor)
                     val endIcon = icon.mutate()
-                    DrawableTintCompat.setTintList(endIcon, ColorStateList.valueOf(iconColor))
+                    DrawableCompat.setTintList(endIcon, ColorStateList.valueOf(iconColor))
                     endIconView.setImageDrawable(endIcon)
                 }
             }
         }
 
         @JvmStatic
-        fun intRangeUntil(a: Int, b: Int): ClosedIntRange {
+        fun intRangeUntil(a: Int, b: Int): IntRange {
             // b - 1 would overflow when b is Int.MIN_VALUE, so that case is the empty range. For
             // example, (3, 6) gives 3..5.
             return if (b <= Integer.MIN_VALUE) {
-                ClosedIntRange.EMPTY
+                IntRange.EMPTY
             }
             else {
-                ClosedIntRange(a, b - 1)
+                IntRange(a, b - 1)
             }
         }
-
-        @JvmField
-        val UNDEFINED_STATE = Symbol("UNDEFINED", 1)
-        @JvmField
-        val REUSABLE_CLAIMED_STATE = Symbol("REUSABLE_CLAIMED", 1)
 
         @JvmStatic
         fun resolveColorStateListCompat(context: Context, tintTypedArray: TintTypedArray, index: Int): ColorStateList? {
             if (tintTypedArray.hasValue(index)) {
                 val colorStateListId: Int = tintTypedArray.getResourceId(index, 0)
                 if (colorStateListId != 0) {
-                    val tintColorStateList = SupportUtils.getColorStateList(context, colorStateListId)
+                    val tintColorStateList = AppCompatResources.getColorStateList(context, colorStateListId)
                     if (tintColorStateList != null) {
                         return tintColorStateList
                     }
@@ -238,7 +204,7 @@ abstract class ViewUtils {
             if (attributes.hasValue(index)) {
                 val colorStateListId = attributes.getResourceId(index, 0)
                 if (colorStateListId != 0) {
-                    val tintColorStateList = SupportUtils.getColorStateList(context, colorStateListId)
+                    val tintColorStateList = AppCompatResources.getColorStateList(context, colorStateListId)
                     if (tintColorStateList != null) {
                         return tintColorStateList
                     }
@@ -263,7 +229,7 @@ abstract class ViewUtils {
             if (tintTypedArray.hasValue(index)) {
                 val drawableResourceId = tintTypedArray.getResourceId(index, 0)
                 if (drawableResourceId != 0) {
-                    val drawable = ResourceLoader.getDrawable(context, drawableResourceId)
+                    val drawable = AppCompatResources.getDrawable(context, drawableResourceId)
                     if (drawable != null) {
                         return drawable
                     }
@@ -349,9 +315,6 @@ abstract class ViewUtils {
         @JvmField
         val ZERO_TERMINATED_BYTES_K = byteArrayOf('0'.code.toByte(), '0'.code.toByte(), '2'.code.toByte(), 0)
 
-        @JvmField
-        val SHARED_SENTINEL: SizedPool = SizedPool(2)
-
         /**
          * Builds the lookup trie for an Options set. The returned Options keeps a copy of the
          * strings in the caller's order, and the trie reports matches as indices into that order.
@@ -362,11 +325,11 @@ abstract class ViewUtils {
             // nothing ever matches.
             if (options.isEmpty()) {
                 val trie = intArrayOf(0, -1)
-                return Options(arrayOf<ByteString>(), trie)
+                return Options.of()
             }
 
             // Sort the options so that options sharing a prefix sit next to each other.
-            val prefix = ArrayList<ByteString>(ArrayAsCollection(options, false))
+            val prefix = ArrayList<ByteString>(options.asList())
 
             if (prefix.size > 1) {
                 prefix.sort()
@@ -379,7 +342,7 @@ abstract class ViewUtils {
             val markerArray = markers.toTypedArray()
             val indexValues = Arrays.copyOf(markerArray, markerArray.size)
             val indices: ArrayList<Int> =
-                if (indexValues.size == 0) ArrayList() else ArrayList(ArrayAsCollection(indexValues, true))
+                if (indexValues.size == 0) ArrayList() else ArrayList(indexValues.asList())
 
             // Map each sorted position back to the caller's index.
             var indexFromIndex: Int = 0
@@ -418,7 +381,7 @@ abstract class ViewUtils {
 
             // After sorting, an empty string would sit at index 0, so checking the first element
             // is enough.
-            require(prefix[0].size() > 0) { "the empty byte string is not a supported option" }
+            require(prefix[0].size > 0) { "the empty byte string is not a supported option" }
 
             // Drop longer options that are already matched by a prefix the caller listed earlier.
             var a = 0
@@ -431,10 +394,10 @@ abstract class ViewUtils {
                 var b = a + 1
                 while (b < prefix.size) {
                     val prefixB = prefix[b]
-                    if (!prefixB.startsWith(prefixA, prefixA.size())) break // If b didn't start with a, give up.
+                    if (!prefixB.startsWith(prefixA)) break // If b didn't start with a, give up.
                     // Equal length plus a shared prefix means the same bytes, so duplicates are
                     // rejected here.
-                    require(prefixB.size() != prefixA.size()) { "duplicate option: $prefixB" }
+                    require(prefixB.size != prefixA.size) { "duplicate option: $prefixB" }
                     if (indices[b] > indices[a]) {
                         prefix.removeAt(b)
                         indices.removeAt(b)
@@ -456,8 +419,9 @@ abstract class ViewUtils {
                 trieInts[i++] = trieBytes.readInt()
             }
 
+            // okio's Options constructor is not public: Options.of builds this same trie itself.
             @Suppress("UNCHECKED_CAST")
-            return Options(options.copyOf() as Array<ByteString>, trieInts)
+            return Options.of(*options)
         }
 
         /**
@@ -480,7 +444,7 @@ abstract class ViewUtils {
 
             require(fromIndex < toIndex)
             for (index in fromIndex until toIndex) {
-                require(byteStrings[index].size() >= byteStringOffset)
+                require(byteStrings[index].size >= byteStringOffset)
             }
 
             var fromIndex = fromIndex
@@ -491,7 +455,7 @@ abstract class ViewUtils {
             // A string that ends exactly at this offset sorts first in the range and is a prefix
             // of all the others, so it becomes the node's prefixIndex (the match reported if no
             // longer string matches) and is left out of the children.
-            if (byteStringOffset == from.size()) {
+            if (byteStringOffset == from.size) {
                 prefixIndex = indices[fromIndex]
                 fromIndex++
                 from = byteStrings[fromIndex]
@@ -502,10 +466,10 @@ abstract class ViewUtils {
             // The first and last strings differ at this byte, so the range splits into several
             // branches and a select node is written. Otherwise all strings share at least one more
             // byte and a scan node is written.
-            if (from.getByte(byteStringOffset) != to.getByte(byteStringOffset)) {
+            if (from[byteStringOffset] != to[byteStringOffset]) {
                 var selectChoices = 1
                 for (i in fromIndex + 1 until toIndex) {
-                    if (byteStrings[i - 1].getByte(byteStringOffset) != byteStrings[i].getByte(byteStringOffset)) {
+                    if (byteStrings[i - 1][byteStringOffset] != byteStrings[i][byteStringOffset]) {
                         selectChoices++
                     }
                 }
@@ -519,8 +483,8 @@ abstract class ViewUtils {
                 node.writeInt(selectChoices)
                 node.writeInt(prefixIndex)
                 for (i in fromIndex until toIndex) {
-                    val rangeByte = byteStrings[i].getByte(byteStringOffset)
-                    if (i == fromIndex || rangeByte != byteStrings[i - 1].getByte(byteStringOffset)) {
+                    val rangeByte = byteStrings[i][byteStringOffset]
+                    if (i == fromIndex || rangeByte != byteStrings[i - 1][byteStringOffset]) {
                         // Bytes are stored unsigned (0..255) so they compare the same way as the
                         // sorted order of the strings.
                         node.writeInt(rangeByte.toInt() and 0xff)
@@ -530,10 +494,10 @@ abstract class ViewUtils {
                 val childNodes = Buffer()
                 var rangeStart = fromIndex
                 while (rangeStart < toIndex) {
-                    val rangeByte = byteStrings[rangeStart].getByte(byteStringOffset)
+                    val rangeByte = byteStrings[rangeStart][byteStringOffset]
                     var rangeEnd = toIndex
                     for (i in rangeStart + 1 until toIndex) {
-                        if (rangeByte != byteStrings[i].getByte(byteStringOffset)) {
+                        if (rangeByte != byteStrings[i][byteStringOffset]) {
                             rangeEnd = i
                             break
                         }
@@ -542,7 +506,7 @@ abstract class ViewUtils {
                     // A branch holding a single string that ends at the next byte stores its
                     // caller index directly (>= 0). Every other branch stores a negative absolute
                     // offset to a child node.
-                    if (rangeStart + 1 == rangeEnd && byteStringOffset + 1 == byteStrings[rangeStart].size()) {
+                    if (rangeStart + 1 == rangeEnd && byteStringOffset + 1 == byteStrings[rangeStart].size) {
                         node.writeInt(indices[rangeStart])
                     } else {
                         node.writeInt((-1 * (childNodesOffset + childNodes.size / 4)).toInt()) // Offset to child node.
@@ -560,8 +524,8 @@ abstract class ViewUtils {
                 // Because the range is sorted, every string in between shares them too.
                 var prefixIndex2 = byteStringOffset
                 var scanByteCount = 0
-                while (prefixIndex2 < minOf(from.size(), to.size())) {
-                    if (from.getByte(prefixIndex2) != to.getByte(prefixIndex2)) break
+                while (prefixIndex2 < minOf(from.size, to.size)) {
+                    if (from[prefixIndex2] != to[prefixIndex2]) break
                     scanByteCount++
                     prefixIndex2++
                 }
@@ -579,11 +543,11 @@ abstract class ViewUtils {
                 node.writeInt(-scanByteCount)
                 node.writeInt(prefixIndex)
                 for (i in byteStringOffset until byteStringOffset + scanByteCount) {
-                    node.writeInt(from.getByte(i).toInt() and 0xff)
+                    node.writeInt(from[i].toInt() and 0xff)
                 }
 
                 if (fromIndex + 1 == toIndex) {
-                    check(byteStringOffset + scanByteCount == byteStrings[fromIndex].size())
+                    check(byteStringOffset + scanByteCount == byteStrings[fromIndex].size)
                     node.writeInt(indices[fromIndex])
                 } else {
                     val childNodes = Buffer()
@@ -605,8 +569,8 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun toBoxedClass(receiver: KotlinClass): Class<*> {
-            val clazz = (receiver as JavaClassHolder).getJavaClass()
+        fun toBoxedClass(receiver: KClass<*>): Class<*> {
+            val clazz = receiver.java
             // Primitive classes map to their wrapper types, for example int to java.lang.Integer.
             // Other classes are returned unchanged.
             return if (clazz.isPrimitive) {
@@ -681,7 +645,7 @@ abstract class ViewUtils {
                                 + controlPoints.size)
                     }
                     timeInterpolator =
-                        PathInterpolators.createCubic(parseControlPoint(0, controlPoints),
+                        PathInterpolatorCompat.create(parseControlPoint(0, controlPoints),
                             parseControlPoint(1, controlPoints),
                             parseControlPoint(
                                 2,
@@ -692,7 +656,7 @@ abstract class ViewUtils {
                     require(isEasingType(value, "path")) { "Invalid motion easing type: $value" }
                     // 5 is the length of "path(".
                     val controlPoints: String = value.substring(5, value.length - 1)
-                    timeInterpolator = PathInterpolators.createFromPath(ResourceLoader.createPath(controlPoints))
+                    timeInterpolator = PathInterpolatorCompat.create(PathParser.createPathFromPathData(controlPoints))
                 }
                 return timeInterpolator
             }
@@ -792,9 +756,9 @@ abstract class ViewUtils {
             bias: PointF,
             iconSize: String?,
         ) {
-            itemView.layoutParams = ConstraintParams(0, 0)
+            itemView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
 
-            val constraintSet = ConstraintSpec()
+            val constraintSet = ConstraintSet()
             constraintSet.clone(itemView.parent as ConstraintLayout)
             constraintSet.centerHorizontally(itemView.id, targetId)
             constraintSet.centerVertically(itemView.id, targetId)
@@ -831,13 +795,13 @@ abstract class ViewUtils {
             animator.start()
 
             if(vibrate) {
-                AppDelegate.getInstance().vibrate2(200)
+                AppDelegate.getInstance().vibrate(200)
             }
         }
 
         @JvmStatic
         fun View.applyBiasAxis(isHorizontalAxis: Boolean, biasAmount: Float) {
-            val constraintSet = ConstraintSpec()
+            val constraintSet = ConstraintSet()
             constraintSet.clone( (this.parent as ConstraintLayout))
             if(isHorizontalAxis) {
                 constraintSet.setHorizontalBias(this.id,biasAmount)
@@ -850,20 +814,20 @@ abstract class ViewUtils {
 
         @JvmStatic
         fun View.constrainStartTo(side: Int, margin: Int) {
-            val constraintSet = ConstraintSpec()
+            val constraintSet = ConstraintSet()
             constraintSet.clone(this.parent as ConstraintLayout)
             constraintSet.clear(this.id, side)
             // Target id 0 is the parent in ConstraintSet terms, so the given side is re-anchored
             // to the same side of the parent.
-            constraintSet.connectWithMargin(this.id, side, 0, side, margin)
+            constraintSet.connect(this.id, side, 0, side, margin)
             constraintSet.applyTo(this.parent as ConstraintLayout)
         }
 
         @JvmOverloads
         @JvmStatic
-        fun View.createCenteredConstraints(targetId: Int, vertically: Boolean) : ConstraintSpec {
-            this.layoutParams = ConstraintParams(0, 0)
-            val constraintSet = ConstraintSpec()
+        fun View.createCenteredConstraints(targetId: Int, vertically: Boolean) : ConstraintSet {
+            this.layoutParams = ConstraintLayout.LayoutParams(0, 0)
+            val constraintSet = ConstraintSet()
             constraintSet.clone(this.parent as ConstraintLayout)
             constraintSet.connect(this.id,ConstraintSet.TOP,targetId,ConstraintSet.TOP)
             constraintSet.connect(this.id,ConstraintSet.LEFT,targetId,ConstraintSet.LEFT)
@@ -892,7 +856,7 @@ abstract class ViewUtils {
         fun Context.resolveThemeIntType(themeAttributeId: Int, defaultValue: Int): Int {
             // Only decimal integer values are accepted. Hex integers and other types fall back to
             // defaultValue.
-            var integerType = ThemeAttributes.resolve(this, themeAttributeId)?.takeIf {
+            var integerType = MaterialAttributes.resolve(this, themeAttributeId)?.takeIf {
                 it.type == TypedValue.TYPE_INT_DEC
             }?.data ?: defaultValue
 
@@ -901,12 +865,12 @@ abstract class ViewUtils {
 
         @JvmStatic
         fun Context.resolveThemeIntOrDefault(themeAttributeId: Int, defaultValue: Int): Int {
-            var typedValue = ThemeAttributes.resolve(this, themeAttributeId)
+            var typedValue = MaterialAttributes.resolve(this, themeAttributeId)
             var integerType = typedValue?.run {
                 // A value that references a resource is read as a color. Otherwise the raw data is
                 // returned.
                 if (this.resourceId != Resources.ID_NULL) {
-                    ContextColors.getColor(this@resolveThemeIntOrDefault, this.resourceId)
+                    ContextCompat.getColor(this@resolveThemeIntOrDefault, this.resourceId)
                 }  else {
                     this.data
                 }
@@ -916,33 +880,32 @@ abstract class ViewUtils {
 
         @JvmStatic
         fun View.resolveThemeAttrData(attr: Int): Int {
-            val returnValue: TypedValue = ThemeAttributes.resolveOrThrow(attr, context, this::class.java.canonicalName)
+            val returnValue: TypedValue = MaterialAttributes.resolveTypedValueOrThrow(context, attr, this::class.java.canonicalName)
             return if (returnValue.resourceId != Resources.ID_NULL) {
-                ContextColors.getColor(context, returnValue.resourceId)
+                ContextCompat.getColor(context, returnValue.resourceId)
             } else {
                 returnValue.data
             }
         }
 
         @JvmStatic
-        fun View.updateAncestorScale(drawable: ShapedDrawable) {
-            val overlay = drawable.drawableState.elevationOverlay
-            if (overlay != null && overlay.overlayEnabled) {
+        fun View.updateAncestorScale(drawable: MaterialShapeDrawable) {
+            if (drawable.isElevationOverlayEnabled) {
                 // Sum up the elevation of all ancestor views.
                 var elevation = 0.0f
                 var parent = this.parent
                 while (parent is View) {
-                    elevation += ViewElevation.getElevation(parent)
-                    parent = parent.parent
+                    elevation += ViewCompat.getElevation(parent)
+                    parent = (parent as View).parent
                 }
-                val state = drawable.drawableState
                 // updateZ runs only when the summed ancestor elevation actually changed.
-                if (state.parentElevation != elevation) {
-                    state.parentElevation = elevation
-                    drawable.updateZ()
+                if (drawable.parentAbsoluteElevation != elevation) {
+                    drawable.parentAbsoluteElevation = elevation
                 }
             }
         }
+
+        private val TEMP_ARRAY = ThreadLocal<DoubleArray>()
 
         /**
          * Returns true when the relative luminance Y of the RGB channels is above half. White
@@ -956,7 +919,7 @@ abstract class ViewUtils {
             }
             val yIndex = 1
 
-            val tempArray = WidgetColorUtils.tempArray
+            val tempArray = TEMP_ARRAY
             // Reuses a per-thread scratch array instead of allocating one on every call.
             var colorXyz = tempArray.get() as DoubleArray?
             if (colorXyz == null) {
@@ -994,133 +957,10 @@ abstract class ViewUtils {
             // gives Math.round(127.5) = 128.
             val calculatedAlpha = Math.round(Color.alpha(backgroundColor) * backgroundAlpha)
             val solidBackground: Int =
-                WidgetColorUtils.setAlphaComponent(backgroundColor,
+                ColorUtils.setAlphaComponent(backgroundColor,
                     calculatedAlpha
                 )
-            return WidgetColorUtils.compositeColors(solidBackground, overlayColor)
-        }
-
-        @JvmStatic
-        fun resume(continuation: Continuation, value: Any?) {
-            dispatchResume(continuation, value, null)
-        }
-
-        /**
-         * Resumes delegate with value, where value is either a plain result or a Failure. A
-         * DispatchedContinuation is either dispatched or run directly on this thread's event loop.
-         * Any other continuation is resumed in place.
-         */
-        @JvmStatic
-        fun dispatchResume(
-            delegate: Continuation, value: Any?, onCancellation: Func1?,
-        ) {
-            if (delegate is DispatchedContinuation) {
-                val exception = Results.exceptionOrNull(value)
-
-                // A value with an exception becomes CompletedExceptionally. A normal value becomes
-                // CompletedWithCancellation when onCancellation is given, so the handler stays
-                // attached to the value.
-                val state: Any? =
-                    if (exception == null) (if (onCancellation != null) CompletedWithCancellation(
-                        value,
-                        onCancellation
-                    ) else value) else CompletedExceptionally(exception)
-
-                val dispatcher = delegate.dispatcher
-                val continuation = delegate.continuation
-                delegate.getContext()
-
-                if (dispatcher.isDispatchNeeded()) {
-                    // delegate itself is handed to the dispatcher as the task, so its state and
-                    // resume mode are set before dispatch.
-                    delegate.state = state
-                    delegate.resumeMode = 1
-                    delegate.dispatcher.dispatch(delegate.getContext(), delegate)
-                } else {
-                    var eventLoop = ThreadLocalEventLoop.threadLocal.get() as EventLoop?
-                    if (eventLoop == null) {
-                        eventLoop = BlockingEventLoop(Thread.currentThread())
-                        ThreadLocalEventLoop.threadLocal.set(eventLoop)
-                    }
-                    val useCount = eventLoop.useCount
-                    // A use count at or above 0x100000000 means an unconfined resume is already
-                    // running on this thread.
-                    if (useCount >= 0x100000000L) {
-                        // The event loop is already running: queue the continuation instead of nesting.
-                        delegate.state = state
-                        delegate.resumeMode = 1
-
-                        var queue = eventLoop.unconfinedQueue
-                        if (queue == null) {
-                            queue = ArrayQueue()
-                            eventLoop.unconfinedQueue = queue
-                        }
-                        queue.addLast(delegate)
-                    } else {
-                        // Raises the count by 0x100000000 for the length of this resume, so nested
-                        // resumes on this thread are queued instead of recursing.
-                        // decrementUseCount in the finally block balances it, even when an
-                        // exception is thrown.
-                        eventLoop.useCount = 0x100000000L + useCount
-
-                        try {
-                            val job: Job? = delegate.getContext().get(EdgeTreatment.JOB_KEY) as Job?
-
-                            // There's a job in the context and it is not active (its cancellation is in progress, completed) or cancelled.
-                            if (job != null && !job.isActive()) {
-                                // Job was cancelled. Forward the cancellation to the continuation.
-                                val cause = (job as JobSupport).getCancellationException()
-
-                                // The cancellation handler runs with the job's cause before the
-                                // continuation is resumed with that cause as a Failure.
-                                if (state is CompletedWithCancellation) {
-                                    state.onCancellation.invoke(cause)
-                                }
-
-                                delegate.resumeWith(
-                                    toFailure(
-                                        cause
-                                    )
-                                )
-
-                            } else {
-                                val countOrElement = delegate.countOrElement
-
-                                val context: CoroutineContext = continuation.getContext()
-                                val oldValue: Any? = ThreadContext.updateThreadContext(context, countOrElement)
-                                var undispatchedCompletionStatus: UndispatchedCoroutine? = null
-                                // An undispatched completion is tracked only when a thread context
-                                // element was actually installed.
-                                if (oldValue !== ThreadContext.NO_THREAD_ELEMENTS) {
-                                    undispatchedCompletionStatus =
-                                        ThreadContext.updateUndispatchedCompletion(continuation, context, oldValue)
-                                }
-
-                                try {
-                                    continuation.resumeWith(value)
-                                } finally {
-                                    // The previous thread context is restored unless an
-                                    // undispatched completion still holds it. clearThreadContext
-                                    // decides that, and the finally block keeps the restore from
-                                    // being skipped when resumeWith throws.
-                                    if (undispatchedCompletionStatus == null || undispatchedCompletionStatus.clearThreadContext()) {
-                                        ThreadContext.restoreThreadContext(context, oldValue)
-                                    }
-                                }
-                            }
-
-                            // Drains continuations that were queued by nested resumes while this
-                            // one ran.
-                            while (eventLoop.processUnconfinedEvent()) {
-                            }
-                        } catch (e: Throwable) {
-                            delegate.handleFatalException(e, null)
-                        } finally {
-                            eventLoop.decrementUseCount()
-                        }
-                    }
-                }
-            } else delegate.resumeWith(value)
+            return ColorUtils.compositeColors(solidBackground, overlayColor)
         }
 
         @JvmStatic
@@ -1128,18 +968,13 @@ abstract class ViewUtils {
             // Throwable.addSuppressed rejects self-suppression, so that case is skipped. Below API
             // 19 the method is reached by reflection, and an unknown SDK level counts as new.
             if (e !== suppressed) {
-                val sdkInt = SdkLevel.sdkInt
+                val sdkInt: Int? = Build.VERSION.SDK_INT
                 if (sdkInt == null || sdkInt.toInt() >= 19) {
                     e.addSuppressed(suppressed)
                 } else {
-                    ThrowableReflection.addSuppressed?.invoke(e, suppressed)
+                    Throwable::class.java.getMethod("addSuppressed", Throwable::class.java).invoke(e, suppressed)
                 }
             }
-        }
-
-        @JvmStatic
-        fun toFailure(exception: Throwable): Failure {
-            return Failure(exception)
         }
 
         @JvmStatic
@@ -1150,8 +985,8 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun createCoroutineUnintercepted(value: Any?, completion: Continuation, block: Func2): Continuation {
-            return ((block as BaseContinuationImpl).create(value, completion))
+        fun createCoroutineUnintercepted(value: Any?, completion: Continuation<Any?>, block: suspend Any?.() -> Any?): Continuation<Unit> {
+            return block.createCoroutineUnintercepted(value, completion)
         }
 
         /**
@@ -1161,25 +996,8 @@ abstract class ViewUtils {
          * non-null.
          */
         @JvmStatic
-        fun intercepted(continuation: Continuation): Continuation {
-            var result = continuation
-            val impl: ContinuationImpl? = if (continuation is ContinuationImpl) continuation else null
-            if (impl != null) {
-                val cached = impl.intercepted
-                if (cached != null) {
-                    result = cached
-                } else {
-                    val context = impl.savedContext!!
-                    val interceptor = context.get(EdgeTreatment.INTERCEPTOR_KEY) as ContinuationInterceptor?
-                    val created: Continuation = if (interceptor != null) {
-                        DispatchedContinuation(interceptor as CoroutineDispatcher, impl)
-                    } else {
-                        impl
-                    }
-                    impl.intercepted = created
-                    result = created
-                }
-            }
+        fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
+            var result = continuation.intercepted()
             return result
         }
 
@@ -1191,7 +1009,7 @@ abstract class ViewUtils {
                 elements.asList()
             } else {
                 @Suppress("UNCHECKED_CAST")
-                (EmptyList.INSTANCE as List<Any?>)
+                emptyList<Any?>()
             }
         }
 
@@ -1201,51 +1019,51 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun revealView(startValue: Float, endValue: Float, duration: Int, view: RevealView, callback: ViewCallback) {
+        fun showAndRunOnUi(startValue: Float, endValue: Float, duration: Int, view: LottieAnimationView, callback: ViewAction?) {
             // The view is made visible immediately. runOnUiThread runs the task at once when
             // already on the UI thread, otherwise it is posted.
             view.setVisibility(View.VISIBLE)
-            AppDelegate.getInstance().mainActivity.runOnUiThread(ShowViewTask(startValue, endValue, duration, view, callback))
+            (AppDelegate.getInstance().mainActivity as android.app.Activity).runOnUiThread(FloatAnimator(startValue, endValue, duration, view, callback))
         }
 
         @JvmStatic
-        fun beginTransition(group: ViewGroup, duration: Int, endAction: Runnable) {
-            val transition = BoundsTransition()
+        fun beginFadeTransition(group: ViewGroup, duration: Int, endAction: Runnable?) {
+            val transition = AutoTransition()
             transition.setInterpolator(AccelerateDecelerateInterpolator())
             transition.setDuration(duration.toLong())
             transition.ordering = 0
-            transition.addListener(EndActionTransitionListener(endAction))
-            TransitionRunner.beginDelayedTransition(group, transition)
+            transition.addListener(TransitionEndAction(endAction))
+            TransitionManager.beginDelayedTransition(group, transition)
         }
 
         @JvmStatic
-        fun checkFunction2Arity(function: Func2?) {
+        fun checkFunction2Arity(function: Function2<*, *, *>?) {
             // The arity comes from FunctionWithArity when available, otherwise from the function
             // interface implemented. Any non-null function whose arity is not 2 throws
             // ClassCastException.
-            if (function != null && (if (function is FunctionWithArity) function.getArity()
-                    else if (function is Func0) 0 else if (function is Func1) 1 else 2) != 2) {
+            if (function != null && (if (function is FunctionBase<*>) function.arity
+                    else if (function is Function0<*>) 0 else if (function is Function1<*, *>) 1 else 2) != 2) {
                 throwClassCast(function, "kotlin.jvm.functions.Function2")
                 throw NullPointerException()
             }
         }
 
         @JvmStatic
-        fun withStep(progression: SteppedIntRange, step: Int): SteppedIntRange {
+        fun withStep(progression: IntProgression, step: Int): IntProgression {
             if (!(step > 0)) {
                 throw IllegalArgumentException("Step must be positive, was: $step.")
             }
             // Keep the direction of the original progression.
             val newStep = if (progression.step <= 0) -step else step
-            return SteppedIntRange(progression.first, progression.last, newStep)
+            return IntProgression.fromClosedRange(progression.first, progression.last, newStep)
         }
 
         @JvmStatic
         fun checkRadix(radix: Int) {
-            val validRange: SteppedIntRange = ClosedIntRange(2, 36)
+            val validRange: IntProgression = IntRange(2, 36)
             // 2..36 is the range Java accepts for radix-based parsing.
             if (!(2 <= radix && radix <= validRange.last)) {
-                throw IllegalArgumentException("radix $radix was not in valid range " + ClosedIntRange(2, 36))
+                throw IllegalArgumentException("radix $radix was not in valid range " + IntRange(2, 36))
             }
         }
 
@@ -1255,7 +1073,6 @@ abstract class ViewUtils {
             // null value.
             val message = (if (value == null) "null" else value.javaClass.name) + " cannot be cast to " + className
             val exception = ClassCastException(message)
-            SupportUtils.sanitizeStackTrace(ViewUtils::class.java.name, exception)
             throw exception
         }
 
@@ -1263,16 +1080,16 @@ abstract class ViewUtils {
         fun createCornerTreatment(cornerFamily: Int): CornerTreatment {
             // Only 1 gives a cut corner, and every other value is rounded.
             return when (cornerFamily) {
-                0 -> RoundedCorner()
-                1 -> CutCorner()
-                else -> RoundedCorner()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
         @JvmStatic
         @Throws(IOException::class)
         fun handshakeOf(session: SSLSession): Handshake {
-            val emptyList = EmptyList.INSTANCE
+            val emptyList = emptyList<Certificate>()
             val cipherSuiteName = session.cipherSuite
             // A missing or null cipher suite or protocol means no usable handshake. Null values
             // are IllegalStateException, while the NULL suites and "NONE" are IOException.
@@ -1291,25 +1108,24 @@ abstract class ViewUtils {
             if ("NONE" == protocol) {
                 throw IOException("tlsVersion == NONE")
             }
-            val tlsVersion = TlsVersions.forJavaName(protocol)
+            val tlsVersion = TlsVersion.forJavaName(protocol)
             // An unverified peer yields an empty certificate list instead of a failure.
             val peerCertificates = try {
                 val certificates = session.peerCertificates
-                if (certificates != null) HttpUtil.immutableListOf(*certificates) else emptyList
+                if (certificates != null) listOf(*certificates) else emptyList
             } catch (e: SSLPeerUnverifiedException) {
                 emptyList
             }
             val localCertificates = session.localCertificates
-            return Handshake(tlsVersion, cipherSuite,
-                if (localCertificates != null) HttpUtil.immutableListOf(*localCertificates) else emptyList,
-                androidx.lifecycle.l0_2(2, peerCertificates))
+            return Handshake.get(tlsVersion, cipherSuite, peerCertificates,
+                if (localCertificates != null) listOf(*localCertificates) else emptyList)
         }
 
         @JvmStatic
         fun requireNoElements(list: List<*>) {
             val iterator = list.iterator()
             if (iterator.hasNext()) {
-                androidx.activity.m_2.x(iterator.next())
+                iterator.next()
                 throw NullPointerException()
             }
         }
@@ -1335,37 +1151,37 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun plusContext(base: CoroutineContext, context: CoroutineContext): CoroutineContext {
+        fun foldCoroutineContext(base: CoroutineContext, context: CoroutineContext): CoroutineContext {
             // An empty context adds nothing, so base is returned without folding.
-            return if (context !== EmptyCoroutineContext.INSTANCE) {
-                context.fold(base, ContextFolds.PLUS) as CoroutineContext
+            return if (context !== EmptyCoroutineContext) {
+                base + context
             } else {
                 base
             }
         }
 
         @JvmStatic
-        fun fadeOutText(
+        fun fadeOutAndRun(
             textColor: Int,
             duration: Int,
-            view: AnimatedTextView,
-            listener: androidx.activity.l_2,
-            endAction: Runnable,
+            view: AutoSizeLabel,
+            listener: Runnable?,
+            endAction: Runnable?,
             text: String,
         ) {
             view.animate().setDuration(duration.toLong()).alpha(0.0f)
-                .withEndAction(FadeTextEndAction(textColor, duration, view, listener, endAction, text)).start()
+                .withEndAction(TextFadeIn(textColor, duration, view, listener, endAction, text)).start()
         }
 
         @JvmStatic
-        fun fadeOutCurrentText(
-            view: AnimatedTextView,
+        fun fadeOutWithTextColor(
+            view: AutoSizeLabel,
             text: String,
             duration: Int,
-            listener: androidx.activity.l_2,
-            endAction: Runnable,
+            listener: Runnable?,
+            endAction: Runnable?,
         ) {
-            fadeOutText(view.currentTextColor, duration, view, listener, endAction, text)
+            fadeOutAndRun(view.currentTextColor, duration, view, listener, endAction, text)
         }
 
         @JvmStatic
@@ -1386,7 +1202,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun scaleTypeOf(index: Int): ImageView.ScaleType {
+        fun scaleTypeFromInt(index: Int): ImageView.ScaleType {
             // 4 and any unlisted index map to CENTER.
             return when (index) {
                 0 -> ImageView.ScaleType.FIT_XY
@@ -1400,26 +1216,18 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun throwOnFailure(value: Any?) {
-            // A Failure rethrows its stored exception, and any other value passes through.
-            if (value is Failure) {
-                throw value.exception
-            }
-        }
-
-        @JvmStatic
         fun createEdgeTreatment(): EdgeTreatment {
-            return EdgeTreatment(0)
+            return EdgeTreatment()
         }
 
         @JvmStatic
         @Throws(IOException::class)
         fun writeJson(element: JsonElement, writer: JsonWriter) {
-            JsonTypeAdapters.JSON_ELEMENT.write(writer, element)
+            Gson().getAdapter(JsonElement::class.java).write(writer, element)
         }
 
         @JvmStatic
-        fun crossfadeImage(view: ImageView, drawable: Drawable, duration: Int) {
+        fun crossFadeDrawable(view: ImageView, drawable: Drawable, duration: Int) {
             val current = view.drawable
             // With no current drawable there is nothing to fade from, so the new one is set
             // directly.
@@ -1435,24 +1243,24 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun fadeOutAndReplaceText(view: AnimatedTextView, text: String, duration: Int) {
+        fun fadeOutView(view: AutoSizeLabel, text: String, duration: Int) {
             // The fade-out uses half of duration.
             view.animate().alpha(0.0f).setDuration((duration / 2).toLong())
-                .withEndAction(androidx.activity.o(view, text, duration, 6)).start()
+                .withEndAction(TextFadeIn(view.currentTextColor, duration / 2, view, null, null, text)).start()
         }
 
         @JvmStatic
-        fun flipHorizontally(duration: Int, view: View, callback: ViewCallback, listener: androidx.activity.r_2) {
+        fun rotateYAndRun(duration: Int, view: View, callback: ViewAction, listener: androidx.activity.r_2?) {
             // Rotating to 90 degrees turns the view edge-on, and this first half uses half of
             // duration.
             view.animate().rotationY(90.0f).setDuration((duration / 2).toLong())
-                .withEndAction(FlipEndAction(callback, view, duration, listener, 0))
+                .withEndAction(FlipAnimation(callback, view, duration, listener, 0))
         }
 
         @JvmStatic
-        fun flipVertically(duration: Int, view: AnimatedTextView, listener: androidx.activity.r_2) {
+        fun rotateXAndRun(duration: Int, view: AutoSizeLabel, listener: androidx.activity.r_2) {
             view.animate().rotationX(90.0f).setDuration((duration / 2).toLong())
-                .withEndAction(FlipEndAction(listener, view, duration, null, 1))
+                .withEndAction(FlipAnimation(listener, view, duration, null, 1))
         }
     }
 }

@@ -36,7 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * A round control with a label, a percent, a progress arc and a dashed spinning arc. Above it sit
@@ -73,16 +74,16 @@ public final class LoadingProgressLayout extends ConstraintLayout {
         this.setClipToPadding(false);
         (this.circleContainer = new ConstraintLayout(this.getContext())).setId(generateViewId());
         this.addView(this.circleContainer);
-        this.circleContainer.setLayoutParams(new t.e_2(0, 0));
-        final n_2 constraintSetBuilder = new n_2();
-        constraintSetBuilder.g(this);
-        constraintSetBuilder.h(this.circleContainer.getId(), 3, 0, 3);
-        constraintSetBuilder.h(this.circleContainer.getId(), 4, 0, 4);
-        constraintSetBuilder.d(this.circleContainer.getId(), 0);
-        constraintSetBuilder.l(this.circleContainer.getId(), 0.6f);
-        constraintSetBuilder.u(this.circleContainer.getId(), "1:1");
-        constraintSetBuilder.x(this.circleContainer.getId(), 0.75f);
-        constraintSetBuilder.a(this);
+        this.circleContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        final ConstraintSet constraintSetBuilder = new ConstraintSet();
+        constraintSetBuilder.clone(this);
+        constraintSetBuilder.connect(this.circleContainer.getId(), 3, 0, 3);
+        constraintSetBuilder.connect(this.circleContainer.getId(), 4, 0, 4);
+        constraintSetBuilder.centerHorizontally(this.circleContainer.getId(), 0);
+        constraintSetBuilder.constrainPercentWidth(this.circleContainer.getId(), 0.6f);
+        constraintSetBuilder.setDimensionRatio(this.circleContainer.getId(), "1:1");
+        constraintSetBuilder.setVerticalBias(this.circleContainer.getId(), 0.75f);
+        constraintSetBuilder.applyTo(this);
         this.circleContainer.setClipChildren(false);
         this.circleContainer.setClipToPadding(false);
         // n is 60% of the available width. With n 1000, the corner radius is 500, which makes the
@@ -134,14 +135,14 @@ public final class LoadingProgressLayout extends ConstraintLayout {
         this.titleList.setBackgroundColor(0);
         this.titleList.setOrientation(1);
         this.addView((View)this.titleList);
-        this.titleList.setLayoutParams(new t.e_2(0, 0));
-        final n_2 constraintSetBuilder2 = new n_2();
-        constraintSetBuilder2.g(this);
-        constraintSetBuilder2.h(this.titleList.getId(), 3, 0, 3);
-        constraintSetBuilder2.i(this.titleList.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraintSetBuilder2.i(this.titleList.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        constraintSetBuilder2.i(this.titleList.getId(), 4, this.circleContainer.getId(), 3, DimensionUtils.dpToPx(20));
-        constraintSetBuilder2.a(this);
+        this.titleList.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        final ConstraintSet constraintSetBuilder2 = new ConstraintSet();
+        constraintSetBuilder2.clone(this);
+        constraintSetBuilder2.connect(this.titleList.getId(), 3, 0, 3);
+        constraintSetBuilder2.connect(this.titleList.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraintSetBuilder2.connect(this.titleList.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        constraintSetBuilder2.connect(this.titleList.getId(), 4, this.circleContainer.getId(), 3, DimensionUtils.dpToPx(20));
+        constraintSetBuilder2.applyTo(this);
         (this.errorLabel = new AutoSizeLabel(this.getContext(), "", -16777216, R.font.montserrat_regular, 16)).setId(generateViewId());
         this.errorLabel.setBackgroundColor(0);
         this.errorLabel.setSingleLine(false);
@@ -293,7 +294,7 @@ public final class LoadingProgressLayout extends ConstraintLayout {
         final float n = b ? 0.9f : 1.0f;
         int d;
         if (b) {
-            d = a0.f_2.d(-3355444, (int)(255.0f * 0.3f));
+            d = ColorUtils.setAlphaComponent(-3355444, (int)(255.0f * 0.3f));
         }
         else {
             d = 0;

@@ -12,6 +12,7 @@ import app.bridge.firmware.GradientPanel;
 import app.player.AnimationUpdateListener;
 
 import com.privobex.bridge.app.AppDelegate;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * kind picks the work and the required type of target: 0 for LoadingProgressLayout, 1 for
@@ -57,7 +58,7 @@ public final class UiUpdateTask implements Runnable {
             }
             case 1: {
                 final ActiveItemsPanel activeItemsPanel = (ActiveItemsPanel)o;
-                final t.e_2 constraintParams = (t.e_2)activeItemsPanel.backgroundImageView.getLayoutParams();
+                final ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams)activeItemsPanel.backgroundImageView.getLayoutParams();
                 // The new height is IMAGE_MAX_WIDTH times fraction, reached from the current
                 // height. Without animate, it still runs through the animator with duration 0.
                 final ValueAnimator ofInt = ValueAnimator.ofInt(new int[] { constraintParams.height, (int)(ActiveItemsPanel.IMAGE_MAX_WIDTH * fraction) });

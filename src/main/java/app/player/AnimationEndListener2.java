@@ -7,18 +7,18 @@ import androidx.appcompat.widget.b0_2;
 
 import app.animation.AnimatorCallbackListener;
 import app.inputlayout.ViewUtils;
-import app.layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Restores the cell's layout when the animation ends and scales its content view.
  */
 public final class AnimationEndListener2 extends AnimatorListenerAdapter {
-    public final ConstraintParams startParams;
-    public final ConstraintParams endParams;
+    public final ConstraintLayout.LayoutParams startParams;
+    public final ConstraintLayout.LayoutParams endParams;
     public final AnimatorCallbackListener owner;
     public final float scale;
 
-    public AnimationEndListener2(AnimatorCallbackListener owner, ConstraintParams startParams, ConstraintParams endParams, float scale) {
+    public AnimationEndListener2(AnimatorCallbackListener owner, ConstraintLayout.LayoutParams startParams, ConstraintLayout.LayoutParams endParams, float scale) {
         super();
         this.owner = owner;
         this.startParams = startParams;

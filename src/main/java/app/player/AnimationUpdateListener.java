@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import app.animation.AnimatorCallbackListener;
 import app.bridge.config.ActiveItemsPanel;
-import app.layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * The listener to continuously adjust the layout during the animation
@@ -13,7 +13,7 @@ import app.layout.ConstraintParams;
  */
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final ValueAnimator animator;
-    public final ConstraintParams params;
+    public final ConstraintLayout.LayoutParams params;
     public final Object owner;
     public final int mode;
 
@@ -21,14 +21,14 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
      * Mode 0 resizes an ExpandableCell; mode 1 sets the height of an ActiveItemsPanel's background
      * image.
      */
-    public AnimationUpdateListener(AnimatorCallbackListener owner, ValueAnimator animator, ConstraintParams params) {
+    public AnimationUpdateListener(AnimatorCallbackListener owner, ValueAnimator animator, ConstraintLayout.LayoutParams params) {
         mode = 0;
         this.owner = owner;
         this.animator = animator;
         this.params = params;
     }
 
-    public AnimationUpdateListener(ActiveItemsPanel owner, ConstraintParams params, ValueAnimator animator) {
+    public AnimationUpdateListener(ActiveItemsPanel owner, ConstraintLayout.LayoutParams params, ValueAnimator animator) {
         mode = 1;
         this.owner = owner;
         this.params = params;

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.res.FontLoader;
 import app.text.TextAutoSizer;
@@ -19,7 +19,7 @@ import com.privobex.bridge.R;
  * auto-sizing with the given size as the maximum.
  */
 public final class AutoSizeLabel
-extends h1_2 {
+extends AppCompatTextView {
     public boolean autoSize;
     public boolean plusSymbol;
 

@@ -15,8 +15,7 @@ import com.privobex.bridge.app.MainActivity;
 
 import app.camera.FrameProcessor;
 import app.camera.NetworkCallback;
-import app.constraint.ConstraintBuilder;
-import app.constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.detector.MainScreen;
 import app.inputlayout.ViewUtils;
 import app.input.bridge.ContentCallbackHandler;
@@ -71,10 +70,10 @@ public final class CameraPreviewLayout extends ConstraintLayout {
         this.titleLabel = autoSizeLabel;
         autoSizeLabel.setId(View.generateViewId());
         addView(this.titleLabel);
-        this.titleLabel.setLayoutParams(new ConstraintParams(-1, -2));
-        ConstraintBuilder constraints = new ConstraintBuilder();
-        constraints.cloneFrom(this);
-        constraints.connectWithMargin(this.titleLabel.getId(), 4, 0, 4, DimensionUtils.dpToPx(8));
+        this.titleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this);
+        constraints.connect(this.titleLabel.getId(), 4, 0, 4, DimensionUtils.dpToPx(8));
         constraints.applyTo(this);
     }
 

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.graphics.ColorTools;
 import app.inputlayout.ViewUtils;
-import app.layout.ConstraintParams;
-import app.layout.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.sheet.ActionItemView;
 import app.util.DimensionUtils;
 
@@ -53,15 +52,15 @@ extends ConstraintLayout {
         titleLabel.setSingleLine(false);
         titleLabel.setBackgroundColor(AppDelegate.getInstance().appColor);
         contentLayout.addView(titleLabel);
-        titleLabel.setLayoutParams(new ConstraintParams(-1, DimensionUtils.dpToPx(44)));
+        titleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, DimensionUtils.dpToPx(44)));
 
         linearLayout = new LinearLayout(getContext());
         linearLayout.setId(generateViewId());
         contentLayout.addView(linearLayout);
-        linearLayout.setLayoutParams(new ConstraintParams(-1, 0));
+        linearLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-        ConstraintSetBuilder constraints = new ConstraintSetBuilder();
-        constraints.cloneFrom(contentLayout);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(contentLayout);
         constraints.connect(linearLayout.getId(), 3, titleLabel.getId(), 4);
         constraints.connect(linearLayout.getId(), 4, 0, 4);
         constraints.applyTo(contentLayout);

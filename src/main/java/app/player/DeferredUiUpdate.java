@@ -49,7 +49,7 @@ public final class DeferredUiUpdate implements Runnable {
 
                 int value = this.value;
 
-                activityIndicator.accessoryView.d();
+                activityIndicator.accessoryView.pauseAnimation();
 
                 GradientDrawable background =
                         (GradientDrawable) activityIndicator.getBackground();

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 
-import app.constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * One listener serves two animations: a nonzero mode drives the bottom margin from Integer values,
@@ -13,7 +13,7 @@ import app.constraint.ConstraintParams;
 public final class ExpandAnimUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final ExpandablePanel target;
     public final int mode;
-    public final ConstraintParams params;
+    public final ConstraintLayout.LayoutParams params;
 
     @Override
     final public void onAnimationUpdate(ValueAnimator animation) {
@@ -42,7 +42,7 @@ public final class ExpandAnimUpdater implements ValueAnimator.AnimatorUpdateList
     }
 
 
-    public ExpandAnimUpdater(ExpandablePanel target, ConstraintParams params, int mode) {
+    public ExpandAnimUpdater(ExpandablePanel target, ConstraintLayout.LayoutParams params, int mode) {
         super();
         this.mode = mode;
         this.target = target;

@@ -16,9 +16,7 @@ import app.animation.AnimatorCallbackListener;
 import app.animation.TransitionUtils;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
-import app.layout.ConstraintParams;
-import app.layout.ConstraintParamsWrap;
-import app.layout.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.ui.animation.AnimatorEndHandler;
 import app.ui.layout.DeferredLayoutTask;
 import app.util.DimensionUtils;
@@ -54,8 +52,8 @@ public abstract class ExpandablePanel extends ConstraintLayout {
     public boolean saveButtonState;
     public float cornerRadius;
 
-    public ConstraintParams switchButtonFrameOpen;
-    public ConstraintParams switchButtonFrameClosed;
+    public ConstraintLayout.LayoutParams switchButtonFrameOpen;
+    public ConstraintLayout.LayoutParams switchButtonFrameClosed;
     public boolean hideSwitchButton;
 
     public boolean touchEnabled;
@@ -71,7 +69,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         return true;
     }
 
-    public final ConstraintParams rootLayout;
+    public final ConstraintLayout.LayoutParams rootLayout;
     public ViewState viewState;
 
     public final ConstraintLayout backgroundLayout;
@@ -107,7 +105,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
 
         // Fixed to the available size in pixels and centered by constraints on all four sides. Its
         // height drives the switch button sizes.
-        rootLayout = new ConstraintParams(size.x, size.y);
+        rootLayout = new ConstraintLayout.LayoutParams(size.x, size.y);
         rootLayout.topToTop = 0;
         rootLayout.startToStart = 0;
         rootLayout.bottomToBottom = 0;
@@ -136,7 +134,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         // 1920 px gives 326 px.
         int w = (int) (rootLayout.height * 0.17F);
 
-        switchButtonFrameOpen = new ConstraintParams(0, 0);
+        switchButtonFrameOpen = new ConstraintLayout.LayoutParams(0, 0);
         switchButtonFrameOpen.topToTop = 0;
         switchButtonFrameOpen.leftToLeft = 0;
         switchButtonFrameOpen.bottomToBottom = 0;
@@ -152,7 +150,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         // tab bar caps it at 200 px.
         int cw = (int) Math.min(DimensionUtils.dpToPx(defaultWidth), maxWidth);
 
-        switchButtonFrameClosed = new ConstraintParams(0, 0);
+        switchButtonFrameClosed = new ConstraintLayout.LayoutParams(0, 0);
         switchButtonFrameClosed.topToTop = 0;
         switchButtonFrameClosed.leftToLeft = 0;
         switchButtonFrameClosed.bottomToBottom = 0;
@@ -179,7 +177,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         logoView = new ImageView(getContext());
         logoView.setId(generateViewId());
         logoView.setImageResource(R.drawable.logo_switch_disable);
-        ConstraintParamsWrap logoImageViewLayout = new ConstraintParamsWrap(-1, -1);
+        ConstraintLayout.LayoutParams logoImageViewLayout = new ConstraintLayout.LayoutParams(-1, -1);
         logoView.setLayoutParams(logoImageViewLayout);
 
         switchFrame.addView(logoView);
@@ -189,17 +187,17 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         saveBar.setId(generateViewId());
         saveBar.setBackgroundColor(Color.TRANSPARENT);
 
-        ConstraintParams layoutParams = new ConstraintParams(0, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         saveBar.setLayoutParams(layoutParams);
         backgroundLayout.addView(saveBar);
 
-        ConstraintSetBuilder saveBarConstraint = new ConstraintSetBuilder();
+        ConstraintSet saveBarConstraint = new ConstraintSet();
         // Each constraint set is cloned after its child is added, so the child is part of the set.
-        saveBarConstraint.cloneFrom(backgroundLayout);
+        saveBarConstraint.clone(backgroundLayout);
         saveBarConstraint.connect(saveBar.getId(), 1, 0, 1);
         // The save bar keeps the navigation bar height as its margin and is exactly one tab bar
         // tall.
-        saveBarConstraint.connectWithMargin(saveBar.getId(), 4, 0, 4, AppDelegate.getInstance().getNavigationBarHeight());
+        saveBarConstraint.connect(saveBar.getId(), 4, 0, 4, AppDelegate.getInstance().getNavigationBarHeight());
         saveBarConstraint.connect(saveBar.getId(), 2, 0, 2);
         saveBarConstraint.constrainHeight(saveBar.getId(), AppDelegate.getInstance().getTabBarHeight());
         saveBarConstraint.applyTo(backgroundLayout);
@@ -214,11 +212,11 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         separator.setBackgroundColor(Color.DKGRAY);
         // 178 of 255 gives about 70% opacity.
         separator.getBackground().setAlpha(178);
-        separator.setLayoutParams(new ConstraintParams(0, 0));
+        separator.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         buttonBar.addView(separator);
 
-        ConstraintSetBuilder separatorConstraints = new ConstraintSetBuilder();
-        separatorConstraints.cloneFrom(buttonBar);
+        ConstraintSet separatorConstraints = new ConstraintSet();
+        separatorConstraints.clone(buttonBar);
         separatorConstraints.connect(separator.getId(), 3, 0, 3);
         separatorConstraints.connect(separator.getId(), 1, 0, 1);
         separatorConstraints.connect(separator.getId(), 2, 0, 2);
@@ -234,7 +232,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         // The three toolbar buttons share one listener class and differ only by index: close 0,
         // discard 1, save 2.
         closeButton.setOnClickListener(new ToolbarClickListener(this, 0));
-        closeButton.setLayoutParams(new ConstraintParamsWrap(-1, -1));
+        closeButton.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         buttonBar.addView(closeButton);
 
         discardButton = new AutoSizeLabel(getContext(),
@@ -242,11 +240,11 @@ public abstract class ExpandablePanel extends ConstraintLayout {
                                           Color.RED, R.font.montserrat_ultra_light, 24);
         discardButton.setId(generateViewId());
         discardButton.setOnClickListener(new ToolbarClickListener(this, 1));
-        discardButton.setLayoutParams(new ConstraintParams(0, 0));
+        discardButton.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         buttonBar.addView(discardButton);
 
-        ConstraintSetBuilder discardButtonConstraints = new ConstraintSetBuilder();
-        discardButtonConstraints.cloneFrom(buttonBar);
+        ConstraintSet discardButtonConstraints = new ConstraintSet();
+        discardButtonConstraints.clone(buttonBar);
         discardButtonConstraints.connect(discardButton.getId(), 3, 0, 3);
         discardButtonConstraints.connect(discardButton.getId(), 1, 0, 1);
         discardButtonConstraints.connect(discardButton.getId(), 4, 0, 4);
@@ -258,15 +256,15 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         dimView.setId(generateViewId());
         dimView.setBackgroundColor(Color.DKGRAY);
         dimView.getBackground().setAlpha(178);
-        dimView.setLayoutParams(new ConstraintParams(0, 0));
+        dimView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         buttonBar.addView(dimView);
 
-        ConstraintSetBuilder dimConstraints = new ConstraintSetBuilder();
-        dimConstraints.cloneFrom(buttonBar);
+        ConstraintSet dimConstraints = new ConstraintSet();
+        dimConstraints.clone(buttonBar);
         dimConstraints.connect(dimView.getId(), 3, 0, 3);
         dimConstraints.connect(dimView.getId(), 4, 0, 4);
-        dimConstraints.alignStart(dimView.getId(), 0);
-        dimConstraints.alignEnd(dimView.getId(), 0);
+        dimConstraints.connect(dimView.getId(), ConstraintSet.START, 0, ConstraintSet.START);
+        dimConstraints.connect(dimView.getId(), ConstraintSet.END, 0, ConstraintSet.END);
         dimConstraints.constrainWidth(dimView.getId(), DimensionUtils.dpToPx(1));
         dimConstraints.constrainPercentHeight(dimView.getId(), 0.8F);
         dimConstraints.applyTo(buttonBar);
@@ -276,11 +274,11 @@ public abstract class ExpandablePanel extends ConstraintLayout {
                                        Color.BLACK, R.font.montserrat_ultra_light, 24);
         saveButton.setId(generateViewId());
         saveButton.setOnClickListener(new ToolbarClickListener(this, 2));
-        saveButton.setLayoutParams(new ConstraintParams(0, 0));
+        saveButton.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         buttonBar.addView(saveButton);
 
-        ConstraintSetBuilder saveButtonConstraints = new ConstraintSetBuilder();
-        saveButtonConstraints.cloneFrom(buttonBar);
+        ConstraintSet saveButtonConstraints = new ConstraintSet();
+        saveButtonConstraints.clone(buttonBar);
         saveButtonConstraints.connect(saveButton.getId(), 3, 0, 3);
         saveButtonConstraints.connect(saveButton.getId(), 4, 0, 4);
         saveButtonConstraints.connect(saveButton.getId(), 2, 0, 2);
@@ -337,7 +335,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
      * animator runs with zero duration.
      */
     public final void animateOpen(float sz, boolean animated, ViewStateTransition runnable) {
-        ConstraintParams animParams = new ConstraintParams(0, 0);
+        ConstraintLayout.LayoutParams animParams = new ConstraintLayout.LayoutParams(0, 0);
         animParams.leftToLeft = 0;
         animParams.topToTop = 0;
         animParams.rightToRight = 0;
@@ -354,7 +352,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
 
         setLayoutParams(animParams);
 
-        ConstraintParams params = new ConstraintParamsWrap(switchButtonFrameOpen.width, switchButtonFrameOpen.height);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(switchButtonFrameOpen.width, switchButtonFrameOpen.height);
         params.topToTop = 0;
         params.leftToLeft = 0;
         params.bottomToBottom = 0;
@@ -385,7 +383,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
      * layout animation, or at once when not animated.
      */
     public final void animateClose(float sz, boolean animated, ViewStateTransition runnable) {
-        ConstraintParams animParams = new ConstraintParams(0, 0);
+        ConstraintLayout.LayoutParams animParams = new ConstraintLayout.LayoutParams(0, 0);
         animParams.topToTop = 0;
         animParams.leftToLeft = 0;
         animParams.bottomToBottom = 0;
@@ -401,7 +399,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         animParams.height = (int) (h + diff * sz);
 
         setLayoutParams(animParams);
-        switchFrame.setLayoutParams(new ConstraintParamsWrap(animParams.width, animParams.height));
+        switchFrame.setLayoutParams(new ConstraintLayout.LayoutParams(animParams.width, animParams.height));
 
         if(animated)
             ViewUtils.animateLayout(this, 250, runnable);
@@ -409,7 +407,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
             runnable.run();
     }
 
-    public ConstraintParams getSwitchButtonFrameOpen() {
+    public ConstraintLayout.LayoutParams getSwitchButtonFrameOpen() {
         return switchButtonFrameOpen;
     }
 
@@ -423,7 +421,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         delegate = callback;
     }
 
-    public ConstraintParams getRootViewLayout() {
+    public ConstraintLayout.LayoutParams getRootViewLayout() {
         return rootLayout;
     }
 
@@ -455,8 +453,8 @@ public abstract class ExpandablePanel extends ConstraintLayout {
             return;
         }
 
-        // Assumes the save bar's layout params are ConstraintParams.
-        ConstraintParams params = (ConstraintParams) saveBar.getLayoutParams();
+        // Assumes the save bar's layout params are ConstraintLayout.LayoutParams.
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) saveBar.getLayoutParams();
 
         ValueAnimator animator = ValueAnimator.ofInt(params.bottomMargin,
                                                      -AppDelegate.getInstance().getTabBarHeight());

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.graphics.ColorTools;
 import app.scan.LicenseScanFragment;
@@ -30,7 +30,7 @@ import com.privobex.bridge.app.AppDelegate;
  * callback. A non-null callback must then be a LicenseScanFragment, or the cast throws.
  */
 public final class FilterEditText
-extends a0_2
+extends AppCompatEditText
 implements TextView.OnEditorActionListener {
 
     public final InputCallback callback;

@@ -11,15 +11,14 @@ import android.widget.LinearLayout;
 import androidx.activity.r_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
 import app.view.ViewAction;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
+import androidx.core.graphics.ColorUtils;
 
 // View with an icon, title and accessory image button.
 public class ListItemView extends ConstraintLayout {
@@ -52,15 +51,15 @@ public class ListItemView extends ConstraintLayout {
         iconImageView.setClickable(true);
         // A 0 × 0 size means match constraint: the top and bottom margins plus the 1:1 ratio make
         // a square 8dp shorter than the row.
-        iconImageView.setLayoutParams(new ConstraintParamsWrap(0, 0));
+        iconImageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         addView(iconImageView);
 
         // add constraints
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
-        builder.copyFrom(this);
-        builder.connectWithMargin(iconImageView.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
-        builder.connectWithMargin(iconImageView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        builder.connectWithMargin(iconImageView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(this);
+        builder.connect(iconImageView.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
+        builder.connect(iconImageView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        builder.connect(iconImageView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
         builder.setDimensionRatio(iconImageView.getId(), "1:1");
         // Action 0 lets the delegate intercept this tap; the accessory's action 1 cannot be
         // intercepted.
@@ -72,7 +71,7 @@ public class ListItemView extends ConstraintLayout {
         addView(accessoryButton);
 
         builder.connect(accessoryButton.getId(), 3, 0, 3);
-        builder.connectWithMargin(accessoryButton.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        builder.connect(accessoryButton.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         builder.connect(accessoryButton.getId(), 4, 0, 4);
         builder.setDimensionRatio(accessoryButton.getId(), "1:1");
         accessoryButton.setOnClickListener(new ItemClickListener(1, this));
@@ -105,14 +104,14 @@ public class ListItemView extends ConstraintLayout {
         labelLayout.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         // Clips the labels to this layout's bounds so long text does not draw outside it.
         labelLayout.setClipToOutline(true);
-        labelLayout.setLayoutParams(new ConstraintParams(
+        labelLayout.setLayoutParams(new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         ));
         addView(labelLayout);
 
         builder.connect(labelLayout.getId(), 3, 0, 3);
-        builder.connectWithMargin(labelLayout.getId(), 1, iconImageView.getId(), 2, DimensionUtils.dpToPx(8));
+        builder.connect(labelLayout.getId(), 1, iconImageView.getId(), 2, DimensionUtils.dpToPx(8));
         builder.connect(labelLayout.getId(), 4, 0, 4);
         // The right edge ties to the parent, not to the accessory button, so the labels can run
         // under it.
@@ -123,7 +122,7 @@ public class ListItemView extends ConstraintLayout {
         textLabel.setBackgroundColor(Color.TRANSPARENT);
         textLabel.setId(View.generateViewId());
         textLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        textLabel.setLayoutParams(new ConstraintParamsWrap(
+        textLabel.setLayoutParams(new ConstraintLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         ));
@@ -148,13 +147,13 @@ public class ListItemView extends ConstraintLayout {
         // separator
         separator = new View(getContext());
         separator.setId(View.generateViewId());
-        separator.setBackgroundColor(a0.f_2.d(Color.DKGRAY, 229));
+        separator.setBackgroundColor(ColorUtils.setAlphaComponent(Color.DKGRAY, 229));
         // -1 is MATCH_PARENT: full width, 1px high.
-        separator.setLayoutParams(new ConstraintParams(-1, 1));
+        separator.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 1));
         addView(separator);
 
-        builder = new ConstraintSetBuilder();
-        builder.copyFrom(this);
+        builder = new ConstraintSet();
+        builder.clone(this);
         builder.connect(separator.getId(), 4, 0, 4);
         builder.applyTo(this);
 
@@ -204,14 +203,14 @@ public class ListItemView extends ConstraintLayout {
     public final void applyProperty(int property, boolean animated) {
         this.property = property;
 
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
-        builder.copyFrom(this);
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(this);
         // Both horizontal anchors are cleared first so the old anchor does not conflict with the
         // new one.
         builder.clear(iconImageView.getId(), 1);
         builder.clear(iconImageView.getId(), 2);
         if (AppDelegate.hasFlag(property, 1) || AppDelegate.hasFlag(property, 4)) {
-            builder.connectWithMargin(iconImageView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+            builder.connect(iconImageView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
         } else {
             // The icon's right edge sits on the parent's left edge, placing it just outside; the
             // outline clip hides it.
@@ -221,7 +220,7 @@ public class ListItemView extends ConstraintLayout {
         builder.clear(accessoryButton.getId(), 1);
         builder.clear(accessoryButton.getId(), 2);
         if (AppDelegate.hasFlag(property, 2)) {
-            builder.connectWithMargin(accessoryButton.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+            builder.connect(accessoryButton.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         } else {
             // Same for the accessory: its left edge sits on the parent's right edge.
             builder.connect(accessoryButton.getId(), 1, 0, 2);

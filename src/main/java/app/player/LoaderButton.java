@@ -14,11 +14,10 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.animation.AnimatedIcon;
-import app.animation.AnimationProperties;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
@@ -31,7 +30,7 @@ final public class LoaderButton extends ConstraintLayout {
      */
     public int baseColor;
     public AutoSizeLabel textLabel;
-    public AnimatedIcon accessoryView;
+    public LottieAnimationView accessoryView;
     /**
      * applyWaiting compares against this, so a repeated call with the same state only swaps the
      * label.
@@ -60,10 +59,10 @@ final public class LoaderButton extends ConstraintLayout {
         textLabel = new AutoSizeLabel(getContext(), titleText, accessoryColor, R.font.montserrat_regular, 17);
         textLabel.setId(View.generateViewId());
         this.addView(textLabel);
-        textLabel.setLayoutParams(new ConstraintParamsWrap(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+        textLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
 
         // accessory
-        accessoryView = new AnimatedIcon(getContext());
+        accessoryView = new LottieAnimationView(getContext());
 
         drawable = new GradientDrawable();
         drawable.setColor(accessoryColor);
@@ -80,18 +79,18 @@ final public class LoaderButton extends ConstraintLayout {
         accessoryView.setEnabled(false);
         accessoryView.setSpeed(1.0f);
         accessoryView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        accessoryView.setLayoutParams(new ConstraintParamsWrap(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
-        accessoryView.addPropertyCallback(new p1.e_2("**"), AnimationProperties.COLOR_FILTER, new TintFilterSupplier(backgroundColor));
+        accessoryView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        accessoryView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new TintFilterSupplier(backgroundColor));
         this.addView(accessoryView);
 
         // constraints
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
+        ConstraintSet builder = new ConstraintSet();
         // Copied after both children are added so the set includes them.
-        builder.copyFrom(this);
+        builder.clone(this);
         builder.centerHorizontally(textLabel.getId(), 0);
         // Sides 1 and 2 are left and right: the icon's left edge sits 4dp after the label's right
         // edge.
-        builder.connectWithMargin(accessoryView.getId(), 1, textLabel.getId(), 2, DimensionUtils.dpToPx(4));
+        builder.connect(accessoryView.getId(), 1, textLabel.getId(), 2, DimensionUtils.dpToPx(4));
         builder.centerVertically(accessoryView.getId(), 0);
         // Full height plus a 1:1 ratio makes the icon a square as tall as the padded content area.
         builder.constrainPercentHeight(accessoryView.getId(), 1.0f);
@@ -113,15 +112,15 @@ final public class LoaderButton extends ConstraintLayout {
         parentView.addView(this);
         if (ConstraintLayout.class.isAssignableFrom(parentView.getClass())) {
             ConstraintLayout layout = parentView;
-            ConstraintSetBuilder builder = new ConstraintSetBuilder();
+            ConstraintSet builder = new ConstraintSet();
             // Constraints reference this view by id, so it needs one before the set is built.
             if (this.getId() == View.NO_ID) {
                 this.setId(View.generateViewId());
             }
             // A 0 × 0 size means match constraint: the size comes only from the percent width and
             // fixed height below.
-            this.setLayoutParams(new ConstraintParams(0, 0));
-            builder.copyFrom(layout);
+            this.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+            builder.clone(layout);
             builder.centerHorizontally(this.getId(), 0);
             // Top (3) and bottom (4) both tie to the parent (id 0), centering the button
             // vertically.
@@ -186,7 +185,7 @@ final public class LoaderButton extends ConstraintLayout {
             accessoryView.setScaleY(1f);
             accessoryView.setSpeed(2.0f);
             accessoryView.setRepeatCount(ValueAnimator.INFINITE);
-            accessoryView.play();
+            accessoryView.playAnimation();
 
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, normally the UI thread.
@@ -229,7 +228,7 @@ final public class LoaderButton extends ConstraintLayout {
         }
     }
 
-    public AnimatedIcon getAccessoryView() {
+    public LottieAnimationView getAccessoryView() {
         return accessoryView;
     }
 

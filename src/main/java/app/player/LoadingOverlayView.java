@@ -12,10 +12,8 @@ import com.privobex.bridge.app.AppDelegate;
 import app.inputlayout.ViewUtils;
 import app.ui.layout.DeferredLayoutTask;
 import blur.BlurOverlayView;
-import k1.k_2;
-import t.e_2;
-import t.n_2;
-import t.o;
+import com.airbnb.lottie.LottieAnimationView;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * The overlay blurs what lies beneath it and plays a state animation above a wrapping label. It
@@ -34,7 +32,7 @@ public class LoadingOverlayView extends ConstraintLayout {
     /**
      * Image view playing the state animation.
      */
-    public k_2 animationView;
+    public LottieAnimationView animationView;
     /**
      * Blur view.
      */
@@ -65,7 +63,7 @@ public class LoadingOverlayView extends ConstraintLayout {
 
         this.blurView = new BlurOverlayView(this.getContext());
         this.blurView.setId(View.generateViewId());
-        this.blurView.setLayoutParams(new e_2(-1, -1));
+        this.blurView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
 
         this.blurView.blurController.setBlurRadius(2.0f);
 
@@ -78,7 +76,7 @@ public class LoadingOverlayView extends ConstraintLayout {
 
         /* Create animation view. */
 
-        this.animationView = new k_2(getContext());
+        this.animationView = new LottieAnimationView(getContext());
 
         this.animationView.setId(View.generateViewId());
         // Stays invisible until a state other than INIT sets alpha to 1.
@@ -86,29 +84,29 @@ public class LoadingOverlayView extends ConstraintLayout {
 
         this.animationView.setAnimation(R.raw.loader);
 
-        this.animationView.setLayoutParams(new o(0, 0));
+        this.animationView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         this.addView(this.animationView);
 
-        n_2 constraintSetBuilder = new n_2();
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
 
-        constraintSetBuilder.g(this);
-        constraintSetBuilder.e(
+        constraintSetBuilder.clone(this);
+        constraintSetBuilder.centerVertically(
                 this.animationView.getId(),
                 0);
 
-        constraintSetBuilder.d(
+        constraintSetBuilder.centerHorizontally(
                 this.animationView.getId(),
                 0);
 
-        constraintSetBuilder.l(
+        constraintSetBuilder.constrainPercentWidth(
                 this.animationView.getId(),
                 0.3f);
 
-        constraintSetBuilder.u(
+        constraintSetBuilder.setDimensionRatio(
                 this.animationView.getId(),"1:1");
 
-        constraintSetBuilder.a(this);
+        constraintSetBuilder.applyTo(this);
 
         /* Create title label. */
 
@@ -117,18 +115,18 @@ public class LoadingOverlayView extends ConstraintLayout {
         this.titleLabel.setId(View.generateViewId());
         this.titleLabel.setSingleLine(false);
 
-        this.titleLabel.setLayoutParams(new e_2(0, 0));
+        this.titleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         this.addView(this.titleLabel);
 
-        constraintSetBuilder = new n_2();
+        constraintSetBuilder = new ConstraintSet();
 
-        constraintSetBuilder.g(this);
-        constraintSetBuilder.d(
+        constraintSetBuilder.clone(this);
+        constraintSetBuilder.centerHorizontally(
                 this.titleLabel.getId(),
                 0);
 
-        constraintSetBuilder.l(
+        constraintSetBuilder.constrainPercentWidth(
                 this.titleLabel.getId(),
                 0.8f);
 
@@ -136,26 +134,26 @@ public class LoadingOverlayView extends ConstraintLayout {
         // label below the animation view. Calling setDisableAnimation later only changes the
         // animation view's visibility.
         if (this.disableAnimation) {
-            constraintSetBuilder.h(
+            constraintSetBuilder.connect(
                     this.titleLabel.getId(),
                     3,
                     0,
                     3);
         } else {
-            constraintSetBuilder.h(
+            constraintSetBuilder.connect(
                     this.titleLabel.getId(),
                     3,
                     this.animationView.getId(),
                     4);
         }
 
-        constraintSetBuilder.h(
+        constraintSetBuilder.connect(
                 this.titleLabel.getId(),
                 4,
                 0,
                 4);
 
-        constraintSetBuilder.a(this);
+        constraintSetBuilder.applyTo(this);
 
         // This must come before setActivityState below. setOnClickListener makes the view
         // clickable, and the INIT state applied afterwards turns clickability back off. In other
@@ -199,9 +197,9 @@ public class LoadingOverlayView extends ConstraintLayout {
             // visibility, clickability and overlay alpha are reapplied.
             this.previousState = state;
 
-            this.animationView.f();
+            this.animationView.cancelAnimation();
 
-            this.animationView.i(0.0f, 1.0f);
+            this.animationView.setMinAndMaxProgress(0.0f, 1.0f);
 
             // A listener is created on every state change, but it is handed to the animation view
             // only for READY, DONE, ERROR and FAILURE.
@@ -211,7 +209,7 @@ public class LoadingOverlayView extends ConstraintLayout {
                 case INIT: {
                     this.animationView.setImageDrawable(null);
                     this.animationView.setAlpha(0.0f);
-                    this.animationView.d();
+                    this.animationView.pauseAnimation();
                     break;
                 }
                 case PROCESSING: {
@@ -221,7 +219,7 @@ public class LoadingOverlayView extends ConstraintLayout {
                     this.animationView.setRepeatCount(-1);
                     this.animationView.setAlpha(1.0f);
 
-                    this.animationView.g();
+                    this.animationView.playAnimation();
                     break;
                 }
                 case READY:
@@ -230,12 +228,12 @@ public class LoadingOverlayView extends ConstraintLayout {
                     this.animationView.setRepeatCount(0);
                     this.animationView.setSpeed(1.5f);
                     this.animationView.setAlpha(1.0f);
-                    this.animationView.i(0.2f, 1.00f);
+                    this.animationView.setMinAndMaxProgress(0.2f, 1.00f);
 
-                    this.animationView.g();
+                    this.animationView.playAnimation();
 
-                    this.animationView.n.h
-                                    .a(listener);
+                    this.animationView
+                                    .addAnimatorListener(listener);
                     break;
                 }
                 case ERROR:
@@ -245,10 +243,10 @@ public class LoadingOverlayView extends ConstraintLayout {
                     this.animationView.setSpeed(1.0f);
                     this.animationView.setAlpha(1.0f);
 
-                    this.animationView.g();
+                    this.animationView.playAnimation();
 
-                    this.animationView.n.h
-                                    .a(listener);
+                    this.animationView
+                                    .addAnimatorListener(listener);
                     break;
                 }
             }
@@ -280,7 +278,7 @@ public class LoadingOverlayView extends ConstraintLayout {
         return this.activityState;
     }
 
-    public k_2 getAnimationView() {
+    public LottieAnimationView getAnimationView() {
         return this.animationView;
     }
 

@@ -33,7 +33,7 @@ public final class MediaFragment extends CustomFragment {
     public final void onLayoutAttached(ConstraintLayout constraintLayout) {
         switch (mode) {
             case 0:
-                View view = new CropImageView(N0(), null);
+                View view = new CropImageView(requireContext(), null);
                 argument = view;
 
                 view.setBackgroundColor(-1);
@@ -54,7 +54,7 @@ public final class MediaFragment extends CustomFragment {
                 rootLayout.addView((CropImageView) argument);
                 ViewUtils.applyConstraintBias((CropImageView) argument, rootLayout.getId(), new PointF(0.99f, 0.5f), null);
 
-                LoaderButton loaderButton = new LoaderButton(l0(), p0(R.string.Continue), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
+                LoaderButton loaderButton = new LoaderButton(getContext(), getString(R.string.Continue), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
                 loaderButton.setId(View.generateViewId());
                 // 4 is View.INVISIBLE, so the accessory keeps its space.
                 loaderButton.getAccessoryView().setVisibility(4);
@@ -65,7 +65,7 @@ public final class MediaFragment extends CustomFragment {
             default:
                 // Any mode other than 0 takes this branch.
                 headerView.getTopImageView().setImageDrawable(null);
-                View webView = new WebView(N0());
+                View webView = new WebView(requireContext());
                 contentView = webView;
 
                 ((WebView) contentView).setId(View.generateViewId());
@@ -83,7 +83,7 @@ public final class MediaFragment extends CustomFragment {
                 ((WebView) contentView).getSettings().setDisplayZoomControls(false);
                 ((WebView) contentView).setWebViewClient(new PageLoadWebViewClient(this));
 
-                LoadingOverlayView loadingOverlayView = new LoadingOverlayView(N0());
+                LoadingOverlayView loadingOverlayView = new LoadingOverlayView(requireContext());
                 uriHolder = loadingOverlayView;
 
                 ((LoadingOverlayView) uriHolder).setId(View.generateViewId());
@@ -91,7 +91,7 @@ public final class MediaFragment extends CustomFragment {
                 ViewUtils.createCenteredConstraints((LoadingOverlayView) uriHolder, ((WebView) contentView).getId(), true);
                 ((WebView) contentView).setAlpha(0.0f);
 
-                ((LoadingOverlayView) uriHolder).applyStateWithText(IndicatorState.WAIT, p0(R.string.Loading), false, new androidx.activity.l_2(21, this));
+                ((LoadingOverlayView) uriHolder).applyStateWithText(IndicatorState.WAIT, getString(R.string.Loading), false, new androidx.activity.l_2(21, this));
                 break;
         }
     }

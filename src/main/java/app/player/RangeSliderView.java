@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privobex.bridge.R;
 
-import a0.f_2;
+import androidx.core.graphics.ColorUtils;
 import animation.AnimatedUpdateListener;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ForwardTouchListener;
 import b1.n_2;
-import t.e_2;
-import util.DimensionUtilsHolder;
+import app.util.DimensionUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * A slider made of a track with a fill inside it, an arrow on each side of the track, and a thumb
@@ -68,12 +68,12 @@ public final class RangeSliderView extends ConstraintLayout {
 
         this.addView(this.track);
 
-        e_2 track = new e_2(
-                DimensionUtilsHolder.dpToPx(3),
+        ConstraintLayout.LayoutParams track = new ConstraintLayout.LayoutParams(
+                DimensionUtils.dpToPx(3),
                 -1);
-        track.e = 0;
-        track.h = 0;
-        track.E = 0.0f;
+        track.leftToLeft = 0;
+        track.rightToRight = 0;
+        track.horizontalBias = 0.0f;
         this.track.setLayoutParams(track);
 
         /* Create progress view. */
@@ -85,18 +85,18 @@ public final class RangeSliderView extends ConstraintLayout {
 
         this.track.addView(this.fill);
 
-        this.fill.setLayoutParams(new e_2(
-                DimensionUtilsHolder.dpToPx(1),
+        this.fill.setLayoutParams(new ConstraintLayout.LayoutParams(
+                DimensionUtils.dpToPx(1),
                 -1));
 
-        t.n_2 builder = new t.n_2();
+        ConstraintSet builder = new ConstraintSet();
 
-        builder.g(this.track);
-        builder.d(
+        builder.clone(this.track);
+        builder.centerHorizontally(
                 this.fill.getId(),
                 0);
 
-        builder.a(this.track);
+        builder.applyTo(this.track);
 
         /* Create thumb decoration (left part). */
 
@@ -112,7 +112,7 @@ public final class RangeSliderView extends ConstraintLayout {
 
         this.addView(this.leftArrow);
 
-        this.leftArrow.setLayoutParams(new e_2(
+        this.leftArrow.setLayoutParams(new ConstraintLayout.LayoutParams(
                 0,
                 0));
 
@@ -130,7 +130,7 @@ public final class RangeSliderView extends ConstraintLayout {
 
         this.addView(this.rightArrow);
 
-        this.rightArrow.setLayoutParams(new e_2(
+        this.rightArrow.setLayoutParams(new ConstraintLayout.LayoutParams(
                 0,
                 0));
 
@@ -143,50 +143,50 @@ public final class RangeSliderView extends ConstraintLayout {
 
         this.addView(this.thumb);
 
-        this.thumb.setLayoutParams(new e_2(
+        this.thumb.setLayoutParams(new ConstraintLayout.LayoutParams(
                 0,
                 -1));
 
-        builder = new t.n_2();
+        builder = new ConstraintSet();
 
-        builder.g(this);
-        builder.h(this.leftArrow.getId(), 3,
+        builder.clone(this);
+        builder.connect(this.leftArrow.getId(), 3,
                 this.track.getId(), 3);
-        builder.i(this.leftArrow.getId(), 2,
+        builder.connect(this.leftArrow.getId(), 2,
                 this.track.getId(), 1,
-                DimensionUtilsHolder.dpToPx(1));
-        builder.h(this.leftArrow.getId(), 4,
+                DimensionUtils.dpToPx(1));
+        builder.connect(this.leftArrow.getId(), 4,
                 this.track.getId(), 4);
-        builder.k(this.leftArrow.getId(), 0.15F);
-        builder.u(this.leftArrow.getId(), "1:2");
-        builder.e(this.leftArrow.getId(), 0);
-        builder.h(this.rightArrow.getId(), 3,
+        builder.constrainPercentHeight(this.leftArrow.getId(), 0.15F);
+        builder.setDimensionRatio(this.leftArrow.getId(), "1:2");
+        builder.centerVertically(this.leftArrow.getId(), 0);
+        builder.connect(this.rightArrow.getId(), 3,
                 this.track.getId(), 3);
-        builder.i(this.rightArrow.getId(), 1,
+        builder.connect(this.rightArrow.getId(), 1,
                 this.track.getId(), 2,
-                DimensionUtilsHolder.dpToPx(1));
-        builder.h(this.rightArrow.getId(), 4,
+                DimensionUtils.dpToPx(1));
+        builder.connect(this.rightArrow.getId(), 4,
                 this.track.getId(), 4);
-        builder.e(this.rightArrow.getId(), 0);
-        builder.k(this.rightArrow.getId(), 0.15F);
-        builder.u(this.rightArrow.getId(), "1:2");
-        builder.h(this.thumb.getId(), 1,
+        builder.centerVertically(this.rightArrow.getId(), 0);
+        builder.constrainPercentHeight(this.rightArrow.getId(), 0.15F);
+        builder.setDimensionRatio(this.rightArrow.getId(), "1:2");
+        builder.connect(this.thumb.getId(), 1,
                 0, 1);
-        builder.h(this.thumb.getId(), 2,
+        builder.connect(this.thumb.getId(), 2,
                 this.track.getId(), 1);
 
-        builder.a(this);
+        builder.applyTo(this);
 
         // Built while color is 0; setColor rebuilds the stops. The first two stops are transparent
         // white, so the top of the thumb stays clear.
         this.gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                 0x00ffffff,
                 0x00ffffff,
-                f_2.d(this.color, 5),
-                f_2.d(this.color, 10),
-                f_2.d(this.color, 50),
-                f_2.d(this.color, 150),
-                f_2.d(this.color, 255)});
+                ColorUtils.setAlphaComponent(this.color, 5),
+                ColorUtils.setAlphaComponent(this.color, 10),
+                ColorUtils.setAlphaComponent(this.color, 50),
+                ColorUtils.setAlphaComponent(this.color, 150),
+                ColorUtils.setAlphaComponent(this.color, 255)});
 
         this.thumb.setBackground(this.gradient);
 
@@ -252,7 +252,7 @@ public final class RangeSliderView extends ConstraintLayout {
                 .start();
 
         // Animate fill width.
-        final e_2 layoutParams = (e_2) this.fill.getLayoutParams();
+        final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.fill.getLayoutParams();
 
         if (this.resetAnimator != null && this.resetAnimator.isRunning()) {
             this.resetAnimator.cancel();
@@ -265,7 +265,7 @@ public final class RangeSliderView extends ConstraintLayout {
 
         // The fill animates to 3dp with the thumb shown and to 1dp with it hidden.
         this.resetAnimator = ValueAnimator.ofFloat(currentValue,
-                visible ? DimensionUtilsHolder.dpToPx(3) : DimensionUtilsHolder.dpToPx(1));
+                visible ? DimensionUtils.dpToPx(3) : DimensionUtils.dpToPx(1));
 
         this.resetAnimator.addUpdateListener(new AnimatedUpdateListener(this, 1, layoutParams));
 
@@ -302,11 +302,11 @@ public final class RangeSliderView extends ConstraintLayout {
         this.gradient.setColors(new int[] {
                 0x00ffffff,
                 0x00ffffff,
-                f_2.d(this.color, 5),
-                f_2.d(this.color, 10),
-                f_2.d(this.color, 50),
-                f_2.d(this.color, 150),
-                f_2.d(this.color, 255)});
+                ColorUtils.setAlphaComponent(this.color, 5),
+                ColorUtils.setAlphaComponent(this.color, 10),
+                ColorUtils.setAlphaComponent(this.color, 50),
+                ColorUtils.setAlphaComponent(this.color, 150),
+                ColorUtils.setAlphaComponent(this.color, 255)});
     }
 
     public void setDelegate(RangeSliderListener listener) {

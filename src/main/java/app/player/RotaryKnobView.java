@@ -12,9 +12,8 @@ import com.privobex.bridge.app.AppDelegate;
 
 import app.anim.EaseInterpolator;
 import app.bridge.config.RangeSliderView;
-import app.constraint.ConstraintBuilder;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ViewUtils;
@@ -46,16 +45,16 @@ public final class RotaryKnobView extends RangeSliderView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView);
         float f = this.size;
-        imageView.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintBuilder constraints = new ConstraintBuilder();
-        constraints.cloneFrom(this);
+        imageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this);
         int id = imageView.getId();
         // The base is inset by 1/16 of size, e.g. 320 → 20 on every side.
         int i = (int) (0.0625f * f);
-        constraints.connectWithMargin(id, 3, 0, 3, i);
-        constraints.connectWithMargin(imageView.getId(), 1, 0, 1, i);
-        constraints.connectWithMargin(imageView.getId(), 4, 0, 4, i);
-        constraints.connectWithMargin(imageView.getId(), 2, 0, 2, i);
+        constraints.connect(id, 3, 0, 3, i);
+        constraints.connect(imageView.getId(), 1, 0, 1, i);
+        constraints.connect(imageView.getId(), 4, 0, 4, i);
+        constraints.connect(imageView.getId(), 2, 0, 2, i);
         constraints.applyTo(this);
         ArcProgressView arcProgressView = new ArcProgressView(getContext());
         this.arcView = arcProgressView;
@@ -69,14 +68,14 @@ public final class RotaryKnobView extends RangeSliderView {
         this.pointerView.setImageResource(R.drawable.knob_pointer);
         this.pointerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(this.pointerView);
-        this.pointerView.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintBuilder constraints2 = new ConstraintBuilder();
-        constraints2.cloneFrom(this);
+        this.pointerView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraints2 = new ConstraintSet();
+        constraints2.clone(this);
         // The pointer is inset by 0.14 of size, e.g. 320 → (int) 44.8 = 44.
-        constraints2.connectWithMargin(this.pointerView.getId(), 3, 0, 3, (int) ((f * 0.1f) * 1.4f));
-        constraints2.connectWithMargin(this.pointerView.getId(), 1, 0, 1, (int) ((f * 0.1f) * 1.4f));
-        constraints2.connectWithMargin(this.pointerView.getId(), 4, 0, 4, (int) ((f * 0.1f) * 1.4f));
-        constraints2.connectWithMargin(this.pointerView.getId(), 2, 0, 2, (int) ((f * 0.1f) * 1.4f));
+        constraints2.connect(this.pointerView.getId(), 3, 0, 3, (int) ((f * 0.1f) * 1.4f));
+        constraints2.connect(this.pointerView.getId(), 1, 0, 1, (int) ((f * 0.1f) * 1.4f));
+        constraints2.connect(this.pointerView.getId(), 4, 0, 4, (int) ((f * 0.1f) * 1.4f));
+        constraints2.connect(this.pointerView.getId(), 2, 0, 2, (int) ((f * 0.1f) * 1.4f));
         constraints2.applyTo(this);
         ForwardTouchListener onTouchListener = new ForwardTouchListener(5, this);
         setOnTouchListener(onTouchListener);
@@ -160,9 +159,9 @@ public final class RotaryKnobView extends RangeSliderView {
                 label.setScaleY(0.1f);
                 labels.add(label);
                 addView(label);
-                label.setLayoutParams(new ConstraintParamsWrap(-2, -2));
-                ConstraintBuilder constraints = new ConstraintBuilder();
-                constraints.cloneFrom(this);
+                label.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+                ConstraintSet constraints = new ConstraintSet();
+                constraints.clone(this);
                 constraints.connect(label.getId(), 3, 0, 3);
                 constraints.connect(label.getId(), 1, 0, 1);
                 constraints.connect(label.getId(), 4, 0, 4);
@@ -193,12 +192,12 @@ public final class RotaryKnobView extends RangeSliderView {
         getValueLabel().setTextSize(20.0f);
         getValueLabel().setTextColor(-16777216);
         getValueLabel().setTypeface(Typeface.MONOSPACE);
-        ConstraintBuilder constraints = new ConstraintBuilder();
-        constraints.cloneFrom(this);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this);
         constraints.connect(getValueLabel().getId(), 4, 0, 4);
         // Bias 0.95 keeps the value near the bottom, with width at 20% of the knob.
         constraints.setVerticalBias(getValueLabel().getId(), 0.95f);
-        constraints.setPercentWidth(getValueLabel().getId(), 0.2f);
+        constraints.constrainPercentWidth(getValueLabel().getId(), 0.2f);
         constraints.applyTo(this);
     }
 

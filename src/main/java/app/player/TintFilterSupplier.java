@@ -1,11 +1,13 @@
 package app.player;
 
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
-import value.ValueProvider;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 
-public final class TintFilterSupplier implements ValueProvider<PorterDuffColorFilter> {
+public final class TintFilterSupplier implements SimpleLottieValueCallback<ColorFilter> {
     public final int color;
 
     public TintFilterSupplier(int color) {
@@ -16,7 +18,7 @@ public final class TintFilterSupplier implements ValueProvider<PorterDuffColorFi
      * Color 0 falls back to opaque white. SRC_ATOP tints only where the target already has pixels.
      */
     @Override
-    public final PorterDuffColorFilter getValue() {
+    public final PorterDuffColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
         return new PorterDuffColorFilter(this.color == 0 ?
                 0xffffffff : this.color, PorterDuff.Mode.SRC_ATOP);
     }

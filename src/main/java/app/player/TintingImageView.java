@@ -18,7 +18,7 @@ import java.util.Iterator;
  * Calls each listener after a new drawable is set. Every listener must be a DrawableChangeHandler,
  * or the cast throws.
  */
-public final class TintingImageView extends androidx.appcompat.widget.f0_2 {
+public final class TintingImageView extends androidx.appcompat.widget.AppCompatImageView {
     public final ArrayList drawableListeners = new ArrayList();
 
     public TintingImageView(Context context) {

@@ -8,7 +8,6 @@ import activesound.DispatchRunnable;
 import app.bridge.config.ProfileListFragment;
 import app.recycler.swipe.ActionSwipeAdapter;
 import app.recycler.swipe.SwipeAdapter;
-import b1.l0_2;
 
 import java.util.List;
 
@@ -129,12 +128,12 @@ public final class ViewStateTransition implements Runnable {
                                     ActionSwipeAdapter computerListSwipeAdapter =
                                             computerListFragment.adapter;
 
-                                    l0_2 computerListStore =
-                                            computerListSwipeAdapter.listAdapter;
-                                    computerListStore.e(count);
+                                    ActionSwipeAdapter computerListStore =
+                                            computerListSwipeAdapter;
+                                    computerListStore.notifyItemInserted(count);
 
-                                    computerListStore.d(count,
-                                            computerListSwipeAdapter.getSwipeState());
+                                    computerListStore.notifyItemRangeChanged(count,
+                                            computerListSwipeAdapter.getItemCount());
 
                                     computerListFragment.updateListHeight();
 

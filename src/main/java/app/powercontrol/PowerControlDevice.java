@@ -16,6 +16,7 @@ import app.bridge.config.RfDevice;
 import app.bridge.BridgeDevice;
 import app.dalrador.pages.RfCommand;
 import app.scan.CarFlowController;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class PowerControlDevice extends RfDevice {
 
@@ -91,7 +92,7 @@ public final class PowerControlDevice extends RfDevice {
 
             setState(5);
 
-            y0.b_2.a(AppDelegate.appContext).c(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
 
             PowerControlFeature activeProduct = checkActiveProfile();
             if (activeProduct == null) {
@@ -204,7 +205,7 @@ public final class PowerControlDevice extends RfDevice {
     public final void getMaxProfileCount() {
         super.getMaxProfileCount();
         if (active && CarFlowController.getInstance().hasSelectedCar() && CarFlowController.getInstance().selectedCar instanceof PowerControlFeature) {
-            y0.b_2.a(AppDelegate.appContext).c(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         }
     }
 

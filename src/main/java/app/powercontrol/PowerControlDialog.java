@@ -21,8 +21,8 @@ import app.player.KnobListener;
 import app.player.RotaryKnobView;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public final class PowerControlDialog extends BottomSheetFragment implements KnobListener {
     public final Parcelable profile;
@@ -49,33 +49,33 @@ public final class PowerControlDialog extends BottomSheetFragment implements Kno
     }
 
     @Override
-    public final void K0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Mode picks the layout: 0 builds the warm-up knob, anything else shows the profile title.
         switch (mode) {
             case 0:
-                super.K0(view, savedInstanceState);
+                super.onViewCreated(view, savedInstanceState);
                 setHeightPercent(0.6f);
 
                 // The knob is 30% of the display height, e.g. 2000 px gives a 600 px knob and an
                 // 84 px value text.
                 final int knobSize = (int) (AppDelegate.getDisplaySize().y * 0.3f);
-                RotaryKnobView knob = new RotaryKnobView(N0(), knobSize, knobSize, this);
+                RotaryKnobView knob = new RotaryKnobView(requireContext(), knobSize, knobSize, this);
                 knob.setId(View.generateViewId());
                 rootLayout.addView(knob);
 
-                e_2 knobLP = new e_2(0, 0);
-                knobLP.e = 0;
-                knobLP.i = 0;
-                knobLP.h = 0;
-                knobLP.l = 0;
-                knobLP.F = 1f;
+                ConstraintLayout.LayoutParams knobLP = new ConstraintLayout.LayoutParams(0, 0);
+                knobLP.leftToLeft = 0;
+                knobLP.topToTop = 0;
+                knobLP.rightToRight = 0;
+                knobLP.bottomToBottom = 0;
+                knobLP.verticalBias = 1f;
                 knobLP.width = knobLP.height = knobSize;
                 knob.setLayoutParams(knobLP);
 
                 // The knob works in minutes, 0 to 15, while powerLevel is stored in seconds.
                 knob.setRange(new Range<>(0, 15));
                 knob.getTitleLabel().setTextColor(AppDelegate.getInstance().appColor);
-                knob.getTitleLabel().setText(o0().getString(com.privobex.bridge.R.string.minutes));
+                knob.getTitleLabel().setText(getResources().getString(com.privobex.bridge.R.string.minutes));
                 ViewUtils.applyBiasAxis(knob.getValueLabel(), true, 0.5f);
                 knob.getValueLabel().setTextSize(knobSize * 0.14f);
                 PowerControlFeature powerControlFeature = (PowerControlFeature) profile;
@@ -84,35 +84,35 @@ public final class PowerControlDialog extends BottomSheetFragment implements Kno
 
                 new Handler().postDelayed(new DispatchRunnable(9, this), 100);
 
-                titleView.setText(o0().getString(com.privobex.bridge.R.string.warm_up_timer));
-                subtitleView.setText(o0().getString(com.privobex.bridge.R.string.engines_should_only_unleash_their_full_power_when_));
+                titleView.setText(getResources().getString(com.privobex.bridge.R.string.warm_up_timer));
+                subtitleView.setText(getResources().getString(com.privobex.bridge.R.string.engines_should_only_unleash_their_full_power_when_));
 
-                AutoSizeLabel noteLabel = new AutoSizeLabel(N0(), o0().getString(com.privobex.bridge.R.string.note_this_will_be_applied_on_next_engine_start), Color.RED, com.privobex.bridge.R.font.montserrat_regular, 15);
+                AutoSizeLabel noteLabel = new AutoSizeLabel(requireContext(), getResources().getString(com.privobex.bridge.R.string.note_this_will_be_applied_on_next_engine_start), Color.RED, com.privobex.bridge.R.font.montserrat_regular, 15);
                 noteLabel.setId(View.generateViewId());
                 rootLayout.addView(noteLabel);
-                noteLabel.setLayoutParams(new e_2(-1, -2));
+                noteLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-                n_2 cs = new n_2();
-                cs.g(rootLayout);
-                cs.f(subtitleView.getId(), 4);
-                cs.i(noteLabel.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(16));
-                cs.a(rootLayout);
+                ConstraintSet cs = new ConstraintSet();
+                cs.clone(rootLayout);
+                cs.clear(subtitleView.getId(), 4);
+                cs.connect(noteLabel.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(16));
+                cs.applyTo(rootLayout);
                 break;
             default:
-                super.K0(view, savedInstanceState);
+                super.onViewCreated(view, savedInstanceState);
 
-                AutoSizeLabel editingLabel = new AutoSizeLabel(N0(), ((DeviceProfile) profile).getTitle(), AppDelegate.getInstance().appColor, com.privobex.bridge.R.font.montserrat_regular, 20);
+                AutoSizeLabel editingLabel = new AutoSizeLabel(requireContext(), ((DeviceProfile) profile).getTitle(), AppDelegate.getInstance().appColor, com.privobex.bridge.R.font.montserrat_regular, 20);
                 editingLabel.setId(View.generateViewId());
-                editingLabel.setLayoutParams(new e_2(-1, -2));
+                editingLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
                 rootLayout.addView(editingLabel);
 
-                cs = new n_2();
-                cs.g(rootLayout);
-                cs.d(editingLabel.getId(), 0);
-                cs.i(editingLabel.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
-                cs.w(headerView.getId(), 3, DimensionUtils.dpToPx(120));
-                cs.f(subtitleView.getId(), 4);
-                cs.a(rootLayout);
+                cs = new ConstraintSet();
+                cs.clone(rootLayout);
+                cs.centerHorizontally(editingLabel.getId(), 0);
+                cs.connect(editingLabel.getId(), 3, subtitleView.getId(), 4, DimensionUtils.dpToPx(20));
+                cs.setMargin(headerView.getId(), 3, DimensionUtils.dpToPx(120));
+                cs.clear(subtitleView.getId(), 4);
+                cs.applyTo(rootLayout);
                 break;
         }
     }
@@ -133,7 +133,7 @@ public final class PowerControlDialog extends BottomSheetFragment implements Kno
         powerControlFeature.powerLevel = newValue;
         powerControlFeature.sendCommand(RfCommand.SET_WARMUP_TIMER, (PowerControlProfile) powerControlFeature.activeProfile);
 
-        statusIndicator.setState(IndicatorState.DONE_HIDE, o0().getString(com.privobex.bridge.R.string.warm_up_timer_has_been_set_successfully), true, null);
+        statusIndicator.setState(IndicatorState.DONE_HIDE, getResources().getString(com.privobex.bridge.R.string.warm_up_timer_has_been_set_successfully), true, null);
     }
 
     @Override

@@ -17,7 +17,6 @@ import activesound.PairingPage;
 import app.bridge.FeatureId;
 import app.bridge.config.DeviceMenuFragment;
 import app.bridge.config.DeviceProfile;
-import app.bridge.config.DeviceSettings;
 import app.bridge.config.Product;
 import app.bridge.config.ProfileEditor;
 import app.bridge.config.ProfileListFragment;
@@ -70,7 +69,7 @@ public final class PowerControlFeature extends RfDevice {
     }
 
     @Override
-    public final DeviceSettings getSettings() {
+    public final app.bridge.config.RfDevice getSettings() {
         return (PowerControlDevice) settings;
     }
 

@@ -24,11 +24,12 @@ import app.player.ListItemView;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
 import app.writer.g0_2;
-import k1.k_2;
-import t.e_2;
-import t.n_2;
+import com.airbnb.lottie.LottieAnimationView;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.Locale;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
 
 public final class WarmUpSettingsPage extends ProfileListFragment implements SheetListener {
 
@@ -36,7 +37,7 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
 
     public ListItemView warmUpView;
 
-    public k_2 timerAnimation;
+    public LottieAnimationView timerAnimation;
 
     public WarmUpSettingsPage(ProfileProduct profile) {
         super(profile);
@@ -46,14 +47,14 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
     public final void onLayoutAttached(ConstraintLayout rootLayout) {
         super.onLayoutAttached(rootLayout);
 
-        n_2 constraintSetBuilder = new n_2();
-        constraintSetBuilder.g(contentLayout);
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
+        constraintSetBuilder.clone(contentLayout);
         // The 44 dp top offset leaves room for warmUpView, which is given the same 44 dp height
         // below.
-        constraintSetBuilder.w(container.getId(), 3, DimensionUtils.dpToPx(44));
-        constraintSetBuilder.a(contentLayout);
+        constraintSetBuilder.setMargin(container.getId(), 3, DimensionUtils.dpToPx(44));
+        constraintSetBuilder.applyTo(contentLayout);
 
-        warmUpView = new ListItemView(0, N0(), p0(com.privobex.bridge.R.string.Warm_up) + ":");
+        warmUpView = new ListItemView(0, requireContext(), getString(com.privobex.bridge.R.string.Warm_up) + ":");
         warmUpView.setId(View.generateViewId());
         warmUpView.getSeparator().setAlpha(0);
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
@@ -65,14 +66,14 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
         int x, y;
         x = 0;
         y = DimensionUtils.dpToPx(44);
-        warmUpView.setLayoutParams(new e_2(x, y));
+        warmUpView.setLayoutParams(new ConstraintLayout.LayoutParams(x, y));
 
-        constraintSetBuilder = new n_2();
-        constraintSetBuilder.g(contentLayout);
-        constraintSetBuilder.h(warmUpView.getId(), 3, headerBar.getId(), 4);
-        constraintSetBuilder.i(warmUpView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        constraintSetBuilder.i(warmUpView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
-        constraintSetBuilder.a(contentLayout);
+        constraintSetBuilder = new ConstraintSet();
+        constraintSetBuilder.clone(contentLayout);
+        constraintSetBuilder.connect(warmUpView.getId(), 3, headerBar.getId(), 4);
+        constraintSetBuilder.connect(warmUpView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintSetBuilder.connect(warmUpView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        constraintSetBuilder.applyTo(contentLayout);
 
         warmUpView.getTextLabel().setTextColor(Color.WHITE);
         warmUpView.getTextLabel().setFont(com.privobex.bridge.R.font.montserrat_regular);
@@ -84,7 +85,7 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
         // every call adds another row and timer view.
         warmUpView.setProperty(1);
 
-        timerAnimation = new k_2(N0());
+        timerAnimation = new LottieAnimationView(requireContext());
         timerAnimation.setId(View.generateViewId());
         timerAnimation.setAnimation(com.privobex.bridge.R.raw.timer);
         timerAnimation.setScaleX(1.2f);
@@ -92,7 +93,7 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
         // A repeat count of -1 loops the timer animation until updateStatusLabel sets it to 0.
         timerAnimation.setRepeatCount(-1);
         timerAnimation.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        timerAnimation.setLayoutParams(new e_2(0, 0));
+        timerAnimation.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         warmUpView.addView(timerAnimation);
 
         ViewUtils.createCenteredConstraints(timerAnimation, warmUpView.getIconImageView().getId(), true);
@@ -128,9 +129,9 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
         if (isSubscribe) {
             // Subscribe and unsubscribe must pass the same receiver instance, which is why it is a
             // final field.
-            y0.b_2.a(AppDelegate.appContext).b(powerTimerReceiver, new IntentFilter("powerControlTimerUpdated"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(powerTimerReceiver, new IntentFilter("powerControlTimerUpdated"));
         } else {
-            y0.b_2.a(AppDelegate.appContext).d(powerTimerReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(powerTimerReceiver);
         }
     }
 
@@ -159,43 +160,43 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
 
             ConstraintLayout customView = new ConstraintLayout(panel.getContext());
             customView.setId(View.generateViewId());
-            customView.setBackgroundColor(a0.f_2.d(Color.BLACK, 180));
+            customView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 180));
             panel.setProfileCustomView(customView);
-            customView.setLayoutParams(new e_2(0, -1));
+            customView.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-            n_2 constraintSetBuilder = new n_2();
-            constraintSetBuilder.g(panel.getActiveItemsHolder());
-            constraintSetBuilder.f(customView.getId(), 2);
-            constraintSetBuilder.h(customView.getId(), 1, 0, 1);
-            constraintSetBuilder.h(customView.getId(), 2, panel.getSettingsButton().getId(), 1);
-            constraintSetBuilder.a(panel.getActiveItemsHolder());
+            ConstraintSet constraintSetBuilder = new ConstraintSet();
+            constraintSetBuilder.clone(panel.getActiveItemsHolder());
+            constraintSetBuilder.clear(customView.getId(), 2);
+            constraintSetBuilder.connect(customView.getId(), 1, 0, 1);
+            constraintSetBuilder.connect(customView.getId(), 2, panel.getSettingsButton().getId(), 1);
+            constraintSetBuilder.applyTo(panel.getActiveItemsHolder());
 
-            customView.setBackgroundColor(a0.f_2.d(Color.BLACK, 180));
-            AutoSizeLabel staticLabel = new AutoSizeLabel(N0(), p0(com.privobex.bridge.R.string.Countdown).toUpperCase(),
+            customView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 180));
+            AutoSizeLabel staticLabel = new AutoSizeLabel(requireContext(), getString(com.privobex.bridge.R.string.Countdown).toUpperCase(),
                     Color.WHITE, com.privobex.bridge.R.font.montserrat_light, 24);
             staticLabel.setId(View.generateViewId());
-            staticLabel.setLayoutParams(new e_2(-2, 0));
+            staticLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-2, 0));
             customView.addView(staticLabel);
 
-            AutoSizeLabel variableLabel = new AutoSizeLabel(N0(), formatTime(((PowerControlFeature) profileManager).timerSeconds),
+            AutoSizeLabel variableLabel = new AutoSizeLabel(requireContext(), formatTime(((PowerControlFeature) profileManager).timerSeconds),
                     Color.WHITE, com.privobex.bridge.R.font.montserrat_light, 32);
             variableLabel.setId(View.generateViewId());
             variableLabel.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
             // Only the countdown label carries tag 100; the static title label has none.
             variableLabel.setTag(100);
             customView.addView(variableLabel);
-            variableLabel.setLayoutParams(new e_2(-2, 0));
+            variableLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-2, 0));
 
-            constraintSetBuilder = new n_2();
-            constraintSetBuilder.g(customView);
-            constraintSetBuilder.h(staticLabel.getId(), 3, 0, 3);
-            constraintSetBuilder.d(staticLabel.getId(), 0);
-            constraintSetBuilder.k(staticLabel.getId(), 0.6f);
+            constraintSetBuilder = new ConstraintSet();
+            constraintSetBuilder.clone(customView);
+            constraintSetBuilder.connect(staticLabel.getId(), 3, 0, 3);
+            constraintSetBuilder.centerHorizontally(staticLabel.getId(), 0);
+            constraintSetBuilder.constrainPercentHeight(staticLabel.getId(), 0.6f);
 
-            constraintSetBuilder.h(variableLabel.getId(), 4, 0, 4);
-            constraintSetBuilder.d(variableLabel.getId(), 0);
-            constraintSetBuilder.k(variableLabel.getId(), 0.6f);
-            constraintSetBuilder.a(customView);
+            constraintSetBuilder.connect(variableLabel.getId(), 4, 0, 4);
+            constraintSetBuilder.centerHorizontally(variableLabel.getId(), 0);
+            constraintSetBuilder.constrainPercentHeight(variableLabel.getId(), 0.6f);
+            constraintSetBuilder.applyTo(customView);
 
             // Starts from alpha 0 so the overlay fades in rather than appearing at once.
             panel.getProfileCustomView().setAlpha(0);
@@ -239,18 +240,18 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
         super.updateDetailLabel(activeItemsPanel, index);
         activeItemsPanel.setValueLabelState(false);
         activeItemsPanel.setActiveLabelColor(Color.WHITE);
-        activeItemsPanel.setInactiveLabelColor(a0.f_2.d(Color.WHITE, 127));
+        activeItemsPanel.setInactiveLabelColor(ColorUtils.setAlphaComponent(Color.WHITE, 127));
     }
 
     public final void updateStatusLabel(boolean animated) {
         PowerControlFeature powerControlProduct = (PowerControlFeature) profileManager;
-        String status = p0(powerControlProduct.powerLevel == 0 ? com.privobex.bridge.R.string.Inactive : com.privobex.bridge.R.string.Active);
+        String status = getString(powerControlProduct.powerLevel == 0 ? com.privobex.bridge.R.string.Inactive : com.privobex.bridge.R.string.Active);
 
         // The "next cold start" suffix is added only when powerLevel and timerSeconds disagree,
         // one being zero and the other not.
         if ((powerControlProduct.powerLevel == 0 && powerControlProduct.timerSeconds > 0) ||
                 powerControlProduct.powerLevel > 0 && powerControlProduct.timerSeconds == 0) {
-            status += " " + p0(com.privobex.bridge.R.string.next_cold_start);
+            status += " " + getString(com.privobex.bridge.R.string.next_cold_start);
         }
 
         // Returns early when the text is unchanged, so the animation is not restarted and the
@@ -261,7 +262,7 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
 
         if (powerControlProduct.timerSeconds > 0) {
             timerAnimation.setRepeatCount(-1);
-            timerAnimation.g();
+            timerAnimation.playAnimation();
         } else {
             // With no running timer the animation gets no further repeats.
             timerAnimation.setRepeatCount(0);

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.CarStore;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.bridge.config.ProfileProduct;
@@ -19,8 +19,7 @@ import app.chart.DeferredActionRunnable;
 import app.inputlayout.ViewUtils;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.Objects;
 
@@ -49,13 +48,13 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This requires onLayoutAttached to have run, because both handlers are created there.
         restartHideTimers(false);
         // This applies only to a new product whose scan result is not yet among the current car's
         // devices, or when there is no current car at all.
-        if (product != null && (product.isNew) && (CarStore.getInstance().currentCar == null || !CarStore.getInstance().currentCar.devices.contains(getScanResult()))) {
+        if (product != null && (product.isNew) && (CarListManager.getInstance().activeCar == null || !CarListManager.getInstance().activeCar.devices.contains(getScanResult()))) {
             getScanResult().setState(1);
         }
     }
@@ -79,11 +78,11 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
     public void onLayoutAttached(ConstraintLayout parentView) {
 
         // sides: 1 left, 2 right, 3 top, 4 bottom; 0 is the parent
-        ConstraintLayout heroContainer = new ConstraintLayout(N0());
+        ConstraintLayout heroContainer = new ConstraintLayout(requireContext());
         heroContainer.setId(View.generateViewId());
         rootLayout.addView(heroContainer);
-        heroContainer.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        heroContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         constraintSet.connect(heroContainer.getId(), 3, 0, 3);
         constraintSet.connect(heroContainer.getId(), 4, 0, 4);
@@ -96,11 +95,11 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         constraintSet.applyTo(rootLayout);
 
 
-        bluetoothContainer = new ConstraintLayout(N0());
+        bluetoothContainer = new ConstraintLayout(requireContext());
         bluetoothContainer.setId(View.generateViewId());
         heroContainer.addView(bluetoothContainer);
-        bluetoothContainer.setLayoutParams(new ConstraintParams(0, 0));
-        constraintSet = new ConstraintSetBuilder();
+        bluetoothContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        constraintSet = new ConstraintSet();
         constraintSet.clone(heroContainer);
         constraintSet.connect(bluetoothContainer.getId(), 3, 0, 3);
         constraintSet.connect(bluetoothContainer.getId(), 1, 0, 1);
@@ -117,7 +116,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         GradientDrawable bg = new GradientDrawable();
         bluetoothContainer.post(new androidx.activity.r_2(this, 25, bg));
 
-        ImageView bluetoothLogoView = new ImageView(N0());
+        ImageView bluetoothLogoView = new ImageView(requireContext());
         bluetoothLogoView.setImageResource(R.drawable.icon_bluetooth_simple);
         bluetoothLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bluetoothLogoView.setId(View.generateViewId());
@@ -127,7 +126,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         bluetoothLogoView.setScaleX(0.5f);
         bluetoothLogoView.setScaleY(0.5f);
 
-        radarBackground = new ImageView(N0());
+        radarBackground = new ImageView(requireContext());
         radarBackground.setId(View.generateViewId());
         radarBackground.setScaleType(ImageView.ScaleType.FIT_CENTER);
         radarBackground.setColorFilter(AppDelegate.getInstance().appColor);
@@ -136,26 +135,26 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         ViewUtils.fillParent(radarBackground, 0, true);
 
 
-        ConstraintLayout radarClip = new ConstraintLayout(N0());
+        ConstraintLayout radarClip = new ConstraintLayout(requireContext());
         radarClip.setBackgroundColor(Color.TRANSPARENT);
         // This clips the radar sweep to this box, which covers the lower half of the hero
         // container.
         radarClip.setClipToOutline(true);
         radarClip.setId(View.generateViewId());
         heroContainer.addView(radarClip);
-        radarClip.setLayoutParams(new ConstraintParams(-1, 0));
-        constraintSet = new ConstraintSetBuilder();
+        radarClip.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        constraintSet = new ConstraintSet();
         constraintSet.clone(heroContainer);
         constraintSet.connect(radarClip.getId(), 4, 0, 4);
         constraintSet.constrainPercentHeight(radarClip.getId(), 0.5f);
         constraintSet.applyTo(heroContainer);
 
 
-        radarScanLayout = new ConstraintLayout(N0());
+        radarScanLayout = new ConstraintLayout(requireContext());
         radarScanLayout.setId(View.generateViewId());
         radarClip.addView(radarScanLayout);
-        radarScanLayout.setLayoutParams(new ConstraintParams(-1, 0));
-        constraintSet = new ConstraintSetBuilder();
+        radarScanLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        constraintSet = new ConstraintSet();
         constraintSet.clone(radarClip);
         constraintSet.connect(radarScanLayout.getId(), 3, 0, 3);
         // Top and bottom both connect to the clip's top edge, which centres this layout on that
@@ -165,7 +164,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         constraintSet.setDimensionRatio(radarScanLayout.getId(), "1:2");
         constraintSet.applyTo(radarClip);
 
-        ImageView radarScanView = new ImageView(N0());
+        ImageView radarScanView = new ImageView(requireContext());
         radarScanView.setId(View.generateViewId());
         radarScanView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         radarScanView.setColorFilter(AppDelegate.getInstance().appColor);
@@ -174,7 +173,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         ViewUtils.fillParent(radarScanView, 0, true);
 
 
-        radarFoundImage = new ImageView(N0());
+        radarFoundImage = new ImageView(requireContext());
         radarFoundImage.setId(View.generateViewId());
         radarFoundImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         radarFoundImage.setColorFilter(AppDelegate.getInstance().appColor);
@@ -233,7 +232,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         }
 
         if (state == ScanViewState.ScanViewStateScan) {
-            titleView.setText(p0(R.string.Scanning___));
+            titleView.setText(getString(R.string.Scanning___));
             animateProgress(duration, 0.001f);
             animateLayoutParams(0.94f, 0.7f, duration, null);
             inputHintLabel.animate().alpha(0).setDuration(duration).start();
@@ -266,8 +265,8 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         }
 
         if (state == ScanViewState.ScanViewStateScanDone) {
-            scanTitle.setTextColor(o0().getColor(R.color.customGreen, AppDelegate.getInstance().getTheme()));
-            scanTitle.setText(p0(R.string.device_successfully_connected));
+            scanTitle.setTextColor(getResources().getColor(R.color.customGreen, AppDelegate.getInstance().getTheme()));
+            scanTitle.setText(getString(R.string.device_successfully_connected));
 
             // if radar is animating, let it stop on a certain position and do nice from there
             if (radarScanLayout.getAlpha() > 0) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import app.bluetooth.DelayedRunnable;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
-import res.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Chains the reveal animation steps of {@link LicenseScanFragment}.
@@ -78,7 +78,7 @@ public final class AnimationStep implements Runnable {
 
             case 2:
                 // Step 2: fade in the input hint and licence input, fade out the scan view and fade in the camera button.
-                if (host.scanState == ScanViewState.ScanViewStateReady && host.w0()) {
+                if (host.scanState == ScanViewState.ScanViewStateReady && host.isVisible()) {
                     AppDelegate.getInstance().vibrate(6);
                     host.inputHintLabel.animate().alpha(1.f).setDuration(duration).start();
                     host.licenseInput.animate().alpha(1.f).setDuration(duration).start();
@@ -90,9 +90,9 @@ public final class AnimationStep implements Runnable {
                     int[] colorInts = new int[2];
                     colorInts[0] = color;
                     // Get the final colour and start the object animator.
-                    Resources colorRes = host.o0();
+                    Resources colorRes = host.getResources();
                     Resources.Theme theme = AppDelegate.getInstance().getTheme();
-                    colorInts[1] = ResourceColors.getColor(colorRes, R.color.inputBackground, theme);
+                    colorInts[1] = ResourcesCompat.getColor(colorRes, R.color.inputBackground, theme);
                     // "Color" resolves by reflection to GradientDrawable.setColor(int). ofArgb
                     // interpolates each channel rather than the packed int.
                     ObjectAnimator colorAnim = ObjectAnimator.ofArgb(

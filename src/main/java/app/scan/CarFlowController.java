@@ -143,7 +143,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
         pendingProfile = car;
 
         // IntroFragment is told whether the list has any entries.
-        boolean empty = ((ArrayList) androidx.appcompat.widget.x_2.n().e).isEmpty();
+        boolean empty = ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().cars).isEmpty();
         boolean downloaded;
         currentFragment = new IntroFragment(downloaded = !empty);
 

@@ -35,6 +35,9 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Page for naming a car and picking its image. In edit mode it fills both from an existing
@@ -113,31 +116,31 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         ViewUtils.createCenteredConstraints(container, 0, true);
 
         // create and attach image panel
-        carImage = new ActionItemView(getHostContext(), this, true);
+        carImage = new ActionItemView(requireContext(), this, true);
         carImage.setId(View.generateViewId());
         carImage.getBackgroundView().setShadow(1.0f, true);
         carImage.getBackgroundView().getTopImageView().setImageResource(R.drawable.car_default);
 
         container.addView(carImage);
-        carImage.setLayoutParams(new t.e_2(0, 0));
+        carImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        t.n_2 imageCS = new t.n_2();
-        imageCS.g(container);
-        imageCS.h(carImage.getId(), 3, 0, 3);
-        imageCS.h(carImage.getId(), 4, 0, 4);
+        ConstraintSet imageCS = new ConstraintSet();
+        imageCS.clone(container);
+        imageCS.connect(carImage.getId(), 3, 0, 3);
+        imageCS.connect(carImage.getId(), 4, 0, 4);
 
-        imageCS.d(carImage.getId(), 0);
-        imageCS.k(carImage.getId(), 0.7f);
-        imageCS.u(carImage.getId(), "1:1");
-        imageCS.x(carImage.getId(), .65f);
-        imageCS.a(container);
+        imageCS.centerHorizontally(carImage.getId(), 0);
+        imageCS.constrainPercentHeight(carImage.getId(), 0.7f);
+        imageCS.setDimensionRatio(carImage.getId(), "1:1");
+        imageCS.setVerticalBias(carImage.getId(), .65f);
+        imageCS.applyTo(container);
 
         titleInput = new EditText(requireContext());
         titleInput.setId(View.generateViewId());
-        titleInput.setBackgroundColor(z.i_2.a(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        titleInput.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
         titleInput.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         titleInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
-        titleInput.setTypeface(z.o.a(requireContext(), R.font.montserrat_light));
+        titleInput.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_light));
         titleInput.setSingleLine(true);
         titleInput.setTextColor(Color.BLACK);
         titleInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -150,20 +153,20 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         titleInput.setPadding(16,16,16,16);
 
         GradientDrawable normalBackground = new GradientDrawable();
-        normalBackground.setColor(z.i_2.a(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme())); // Background color
-        normalBackground.setStroke(1, a0.f_2.d(Color.GRAY, 102)); // Border color and width
+        normalBackground.setColor(ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme())); // Background color
+        normalBackground.setStroke(1, ColorUtils.setAlphaComponent(Color.GRAY, 102)); // Border color and width
         normalBackground.setCornerRadius(DimensionUtils.dpToPx(5)); // Radius
 
         titleInput.setBackground(normalBackground);
         container.addView(titleInput);
-        titleInput.setLayoutParams(new t.e_2(0, -2));
+        titleInput.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
 
-        t.n_2 productName = new t.n_2();
-        productName.g(container);
-        productName.h(titleInput.getId(), 1, carImage.getId(), 1);
-        productName.i(titleInput.getId(), 4, carImage.getId(), 3, DimensionUtils.dpToPx(20));
-        productName.h(titleInput.getId(), 2, carImage.getId(), 2);
-        productName.a(container);
+        ConstraintSet productName = new ConstraintSet();
+        productName.clone(container);
+        productName.connect(titleInput.getId(), 1, carImage.getId(), 1);
+        productName.connect(titleInput.getId(), 4, carImage.getId(), 3, DimensionUtils.dpToPx(20));
+        productName.connect(titleInput.getId(), 2, carImage.getId(), 2);
+        productName.applyTo(container);
 
         rootLayout.setOnTouchListener(new ForwardTouchListener(14, this));
 
@@ -176,14 +179,14 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
 
         if (isEditing) {
             setFormVisible(true);
-            titleView.setText(getStringById(R.string.Customization));
+            titleView.setText(getString(R.string.Customization));
 
             subtitleView.setVisibility(View.INVISIBLE);
             // Needs carProfile set. Only the three-argument constructor sets it, and only that
             // constructor sets isEditing.
             carImage.getBackgroundView().getTopImageView().setImageDrawable(carProfile.image);
             titleInput.setText(carProfile.customTitle);
-            actionButton.getTextLabel().setText(getStringById(R.string.Save));
+            actionButton.getTextLabel().setText(getString(R.string.Save));
         }
     }
 
@@ -217,9 +220,9 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         }
 
         // ask the user to contact support about the missing car
-        BottomSheetFragment contactSheet = new BottomSheetFragment(getStringById(R.string.car_selection),
-                getStringById(R.string.please_contact_our_support_team_to_add_your_car_to),
-                getStringById(R.string.Contact));
+        BottomSheetFragment contactSheet = new BottomSheetFragment(getString(R.string.car_selection),
+                getString(R.string.please_contact_our_support_team_to_add_your_car_to),
+                getString(R.string.Contact));
         contactSheet.onConfirm = new DialogAction(6, this);
         AppDelegate.getInstance().runWithTransition(contactSheet, TransitionType.UP_DOWN, null);
     }
@@ -283,7 +286,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         // Demo mode only shows a failure message and leaves the form as it is.
         if (AppDelegate.getInstance().demoMode) {
 
-            indicator.show(IndicatorState.FAIL, getStringById(R.string.this_feature_is_not_available_in_demo_mode_please_),
+            indicator.show(IndicatorState.FAIL, getString(R.string.this_feature_is_not_available_in_demo_mode_please_),
             true, null);
             return;
         }
@@ -296,7 +299,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
 
         // The import text shows only on step 0 of a listed-car flow with a null label. An empty
         // string is not null, so it gets the not-on-the-list text.
-        statusLabel.setText(getStringById(pageState == 0 && !isCustomCar && label == null ? R.string.import_bridge : R.string.car_not_on_the_list));
+        statusLabel.setText(getString(pageState == 0 && !isCustomCar && label == null ? R.string.import_bridge : R.string.car_not_on_the_list));
 
         indicator.show(IndicatorState.WAIT, true,
                 new androidx.activity.o(this, pageState, label, 10));
@@ -330,15 +333,15 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
 
         // Any index above 4 gets an empty title.
         if (state == 0)
-            return getStringById(R.string.Brand);
+            return getString(R.string.Brand);
         else if (state == 1)
-            return getStringById(R.string.Model);
+            return getString(R.string.Model);
         else if (state == 2)
-            return getStringById(R.string.Engine);
+            return getString(R.string.Engine);
         else if (state == 3)
-            return getStringById(isCustomCar ? R.string.Product : R.string.Customization);
+            return getString(isCustomCar ? R.string.Product : R.string.Customization);
         else if (state == 4)
-            return getStringById(R.string.please_wait);
+            return getString(R.string.please_wait);
         else
             return "";
     }
@@ -381,7 +384,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
 
         // Only on step 4, and only for an index inside the list. Out-of-range selections leave
         // selectedCar as it was.
-        if (currentStep == 4 && pageState < ((ArrayList) androidx.appcompat.widget.x_2.n().g).size())
-            selectedCar = (ProfileProduct) ((ArrayList) androidx.appcompat.widget.x_2.n().g).get(pageState);
+        if (currentStep == 4 && pageState < ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().products).size())
+            selectedCar = (ProfileProduct) ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().products).get(pageState);
     }
 }

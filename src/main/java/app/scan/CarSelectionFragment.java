@@ -57,16 +57,16 @@ public final class CarSelectionFragment extends CustomFragment {
     @Override
     public final void onLayoutAttached(ConstraintLayout container) {
 
-        titleView.setText(getStringById(R.string.car_selection));
+        titleView.setText(getString(R.string.car_selection));
 
-        final AutoSizeLabel infoText = new AutoSizeLabel(requireContext(), getStringById(
+        final AutoSizeLabel infoText = new AutoSizeLabel(requireContext(), getString(
                 R.string.please_select_your_car_in_order_to_setup_your_prod),AppDelegate.getInstance().appColor, R.font.montserrat_light, 20);
 
         infoText.setId(View.generateViewId());
 
         if (replacing) {
-            String part1 = getStringById(R.string.you_can_now_replace_your_car);
-            String part2 = getStringById(R.string.important_note_your_current_scenes_will_be_removed);
+            String part1 = getString(R.string.you_can_now_replace_your_car);
+            String part2 = getString(R.string.important_note_your_current_scenes_will_be_removed);
             // Three line breaks leave a gap between the notice and the warning.
             String fullText = part1  + "\n\n\n" + part2;
 
@@ -87,7 +87,7 @@ public final class CarSelectionFragment extends CustomFragment {
 
             infoText.setText(spannableString);
         } else if (showHint) {
-            infoText.setText(getStringById(R.string.you_can_here_select_a_car_and_see_manuals_and_othe));
+            infoText.setText(getString(R.string.you_can_here_select_a_car_and_see_manuals_and_othe));
         }
 
         infoText.setSingleLine(false);
@@ -96,8 +96,8 @@ public final class CarSelectionFragment extends CustomFragment {
         ViewUtils.applyBias(infoText, new PointF(0.8f, 0.3f));
 
         // create and attach action button
-        LoaderButton actionButton = new LoaderButton(getHostContext(),
-                getStringById((replacing ? R.string.replace_your_car : R.string.select_your_car)),
+        LoaderButton actionButton = new LoaderButton(requireContext(),
+                getString((replacing ? R.string.replace_your_car : R.string.select_your_car)),
                 AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.92f);
 
         // set up input fragment and button listeners

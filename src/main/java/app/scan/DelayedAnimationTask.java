@@ -1,6 +1,7 @@
 package app.scan;
 
 import app.inputlayout.ViewUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Two-stage intro animation. Code 0 fades in the image, then chains code 1 to fade in the title
@@ -23,10 +24,10 @@ public final class DelayedAnimationTask implements Runnable {
         switch (code) {
 
             case 0:
-                t.n_2 builder = new t.n_2();
-                builder.g(target.contentLayout3);
-                builder.f(target.logoView2.getId(), 2);
-                builder.a(target.contentLayout3);
+                ConstraintSet builder = new ConstraintSet();
+                builder.clone(target.contentLayout3);
+                builder.clear(target.logoView2.getId(), 2);
+                builder.applyTo(target.contentLayout3);
                 ViewUtils.beginFadeTransition(target.contentLayout3, duration, null);
 
                 // The title starts only after the image finishes. For example, 400 ms each means

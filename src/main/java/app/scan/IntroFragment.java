@@ -19,10 +19,9 @@ import app.player.LoaderButton;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import text.TypefaceSpanFactory;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Intro screen. Displays the logo and product name, a short description and the
@@ -51,14 +50,14 @@ public final class IntroFragment extends CustomFragment {
     }
 
     @Override
-    public final void C0() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         (AppDelegate.getInstance()).mainActivity.contentCallback = null;
     }
 
     @Override
-    public final void G0() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
 
         // The car flow is reset only while this fragment is the current one and a car is selected.
         if ((AppDelegate.getInstance()).getCurrentFragment().equals(this)) {
@@ -86,7 +85,7 @@ public final class IntroFragment extends CustomFragment {
         this.headerView.getTopImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.headerView.setHeightRatio(0.25F, true);
 
-        ImageView mainImage = new ImageView(this.l0());
+        ImageView mainImage = new ImageView(this.getContext());
         mainImage.setId(View.generateViewId());
         // The drawable must be set before the dimension ratio below reads its intrinsic size. For
         // example, a 1080x540 drawable gives the ratio "1080:540".
@@ -94,11 +93,11 @@ public final class IntroFragment extends CustomFragment {
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         headerView.addView(mainImage);
 
-        mainImage.setLayoutParams(new ConstraintParams(-1, -2));
+        mainImage.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-        ConstraintSetBuilder constraintSet4 = new ConstraintSetBuilder();
+        ConstraintSet constraintSet4 = new ConstraintSet();
         // The set is cloned after addView, so it already holds the new child's entry.
-        constraintSet4.cloneFrom(headerView);
+        constraintSet4.clone(headerView);
         constraintSet4.centerHorizontally(mainImage.getId(), 0);
         // Side codes follow ConstraintSet: 1 left, 2 right, 3 top, 4 bottom. Target 0 is the
         // parent.
@@ -119,17 +118,17 @@ public final class IntroFragment extends CustomFragment {
 
     @Override
     public final void onLayoutAttached(ConstraintLayout contentLayout) {
-        this.f_content_layout2 = new ConstraintLayout(this.N0());
+        this.f_content_layout2 = new ConstraintLayout(this.requireContext());
         this.f_content_layout2.setId(View.generateViewId());
         this.f_content_layout2.setBackgroundColor(Color.TRANSPARENT);
 
         this.rootLayout.addView(this.f_content_layout2);
         // Height 0 leaves the height to the percent constraint. For example, a 2000 px tall root
         // gives a 200 px container.
-        this.f_content_layout2.setLayoutParams(new ConstraintParams(-2, 0));
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
-        constraintSet.cloneFrom(this.rootLayout);
-        constraintSet.setPercentHeight(this.f_content_layout2.getId(), .1f);
+        this.f_content_layout2.setLayoutParams(new ConstraintLayout.LayoutParams(-2, 0));
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.rootLayout);
+        constraintSet.constrainPercentHeight(this.f_content_layout2.getId(), .1f);
         constraintSet.connect(this.f_content_layout2.getId(), 3, 0, 3);
         constraintSet.connect(this.f_content_layout2.getId(), 4, 0, 4);
         constraintSet.setVerticalBias(this.f_content_layout2.getId(), 0.15F);
@@ -137,7 +136,7 @@ public final class IntroFragment extends CustomFragment {
         constraintSet.applyTo(this.rootLayout);
 
         // Create logo image.
-        this.f_logo_view2 = new ImageView(this.N0());
+        this.f_logo_view2 = new ImageView(this.requireContext());
         this.f_logo_view2.setId(View.generateViewId());
         this.f_logo_view2.setBackgroundColor(Color.TRANSPARENT);
         this.f_logo_view2.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -147,9 +146,9 @@ public final class IntroFragment extends CustomFragment {
 
         // Size 0x0 lets the constraints decide. Centred vertically with a 1:1 ratio, the logo
         // becomes a square as tall as its height constraint.
-        this.f_logo_view2.setLayoutParams(new ConstraintParams(0, 0)); // pre-constraint
-        ConstraintSetBuilder constraintSetPhoneIcon = new ConstraintSetBuilder();
-        constraintSetPhoneIcon.cloneFrom(this.f_content_layout2);
+        this.f_logo_view2.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0)); // pre-constraint
+        ConstraintSet constraintSetPhoneIcon = new ConstraintSet();
+        constraintSetPhoneIcon.clone(this.f_content_layout2);
         constraintSetPhoneIcon.connect(this.f_logo_view2.getId(), 1, this.f_content_layout2.getId(), 1);
         constraintSetPhoneIcon.setDimensionRatio(this.f_logo_view2.getId(), "1:1");
         constraintSetPhoneIcon.centerVertically(this.f_logo_view2.getId(), 0);
@@ -157,8 +156,8 @@ public final class IntroFragment extends CustomFragment {
         constraintSetPhoneIcon.applyTo(this.f_content_layout2);
 
         this.f_title_view2 = new AutoSizeLabel(
-                this.N0(),
-                this.p0(R.string.Bridge),
+                this.requireContext(),
+                this.getString(R.string.Bridge),
                 Color.BLACK,
                 R.font.montserrat_bold,
                 60);
@@ -166,11 +165,11 @@ public final class IntroFragment extends CustomFragment {
         this.f_title_view2.setId(View.generateViewId());
         this.f_content_layout2.addView(this.f_title_view2);
 
-        this.f_title_view2.setLayoutParams(new ConstraintParams(-2, -1)); // pre-constraint
-        ConstraintSetBuilder constraintSetTitle = new ConstraintSetBuilder();
-        constraintSetTitle.cloneFrom(this.f_content_layout2);
+        this.f_title_view2.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -1)); // pre-constraint
+        ConstraintSet constraintSetTitle = new ConstraintSet();
+        constraintSetTitle.clone(this.f_content_layout2);
         // The title's left edge sits 8 dp to the right of the logo's right edge.
-        constraintSetTitle.connectWithMargin(this.f_title_view2.getId(), 1, this.f_logo_view2.getId(), 2, DimensionUtils.dpToPx(8));
+        constraintSetTitle.connect(this.f_title_view2.getId(), 1, this.f_logo_view2.getId(), 2, DimensionUtils.dpToPx(8));
         constraintSetTitle.connect(this.f_title_view2.getId(), 2, this.f_content_layout2.getId(), 2);
         constraintSetTitle.connect(this.f_title_view2.getId(), 3, this.f_logo_view2.getId(), 3);
         // This height belongs to the logo, not the title. It is the title paint's text size in
@@ -180,7 +179,7 @@ public final class IntroFragment extends CustomFragment {
 
         constraintSetTitle.applyTo(this.f_content_layout2);
 
-        this.f_intro_image_view2 = new ImageView(this.l0());
+        this.f_intro_image_view2 = new ImageView(this.getContext());
         this.f_intro_image_view2.setId(View.generateViewId());
         this.f_intro_image_view2.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.f_intro_image_view2.setImageResource(R.drawable.bridge_intro);
@@ -188,35 +187,35 @@ public final class IntroFragment extends CustomFragment {
         this.rootLayout.addView(this.f_intro_image_view2);
         // Height 0 so that the 25% percent height applies. Bias .38 then places the image within
         // the free space.
-        this.f_intro_image_view2.setLayoutParams(new ConstraintParams(-1, 0));
+        this.f_intro_image_view2.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-        ConstraintSetBuilder constraintSetRepeatDrawable = new ConstraintSetBuilder();
-        constraintSetRepeatDrawable.cloneFrom(this.rootLayout);
+        ConstraintSet constraintSetRepeatDrawable = new ConstraintSet();
+        constraintSetRepeatDrawable.clone(this.rootLayout);
         constraintSetRepeatDrawable.connect(this.f_intro_image_view2.getId(), 3, 0, 3);
         constraintSetRepeatDrawable.connect(this.f_intro_image_view2.getId(), 4, 0, 4);
-        constraintSetRepeatDrawable.setPercentHeight(this.f_intro_image_view2.getId(), .25f);
+        constraintSetRepeatDrawable.constrainPercentHeight(this.f_intro_image_view2.getId(), .25f);
         constraintSetRepeatDrawable.setVerticalBias(this.f_intro_image_view2.getId(), .38f);
         constraintSetRepeatDrawable.applyTo(this.rootLayout);
 
         // Starts empty; the spannable text is set once the message has been built below.
-        AutoSizeLabel subtitleLabel = new AutoSizeLabel(this.N0(), "", Color.BLACK, R.font.montserrat_ultra_light, 40);
+        AutoSizeLabel subtitleLabel = new AutoSizeLabel(this.requireContext(), "", Color.BLACK, R.font.montserrat_ultra_light, 40);
         subtitleLabel.setId(View.generateViewId());
         subtitleLabel.setLines(2);
         this.rootLayout.addView(subtitleLabel);
         // 0x0 so the 20 dp side margins and the 15% percent height decide the size.
-        subtitleLabel.setLayoutParams(new ConstraintParams(0, 0));
+        subtitleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        ConstraintSetBuilder constraintSetIntro = new ConstraintSetBuilder();
-        constraintSetIntro.cloneFrom(this.rootLayout);
-        constraintSetIntro.connectWithMargin(subtitleLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraintSetIntro.connectWithMargin(subtitleLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        ConstraintSet constraintSetIntro = new ConstraintSet();
+        constraintSetIntro.clone(this.rootLayout);
+        constraintSetIntro.connect(subtitleLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraintSetIntro.connect(subtitleLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         constraintSetIntro.connect(subtitleLabel.getId(), 3, 0, 3);
         constraintSetIntro.connect(subtitleLabel.getId(), 4, 0, 4);
-        constraintSetIntro.setPercentHeight(subtitleLabel.getId(), .15f);
+        constraintSetIntro.constrainPercentHeight(subtitleLabel.getId(), .15f);
         constraintSetIntro.setVerticalBias(subtitleLabel.getId(), .6f);
         constraintSetIntro.applyTo(this.rootLayout);
 
-        String msg = this.p0(R.string.operate_all_your_app_name_products);
+        String msg = this.getString(R.string.operate_all_your_app_name_products);
         String productName = AppDelegate.getInstance().appName;
         // Every "app_name" in the string is replaced by the product name.
         msg = msg.replace("app_name", productName);
@@ -242,29 +241,29 @@ public final class IntroFragment extends CustomFragment {
 
         subtitleLabel.setText(spannableString);
 
-        LoaderButton startButton = new LoaderButton(this.l0(), this.p0(R.string.Start), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.7f);
+        LoaderButton startButton = new LoaderButton(this.getContext(), this.getString(R.string.Start), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.7f);
         startButton.setId(View.generateViewId());
         // Listener indexes 0, 1 and 2 tell the Start, Demo Mode and Car Check buttons apart.
         startButton.setOnClickListener(new CarOptionClickListener(this, 0));
 
-        LoaderButton demoButton = new LoaderButton(this.l0(), this.p0(R.string.demo_mode), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.82f);
+        LoaderButton demoButton = new LoaderButton(this.getContext(), this.getString(R.string.demo_mode), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.82f);
         // The id must be set before the footnote below is anchored to this button.
         demoButton.setId(View.generateViewId());
         // The accessory view is hidden on Demo Mode and Car Check; Start keeps its own.
         demoButton.getAccessoryView().setVisibility(View.INVISIBLE);
         demoButton.setOnClickListener(new CarOptionClickListener(this, 1));
 
-        AutoSizeLabel footnoteLabel = new AutoSizeLabel(this.N0(), this.p0(R.string.dont_have_maxhaust), Color.BLACK, R.font.montserrat_ultra_light, 14);
+        AutoSizeLabel footnoteLabel = new AutoSizeLabel(this.requireContext(), this.getString(R.string.dont_have_maxhaust), Color.BLACK, R.font.montserrat_ultra_light, 14);
         footnoteLabel.setId(View.generateViewId());
         this.rootLayout.addView(footnoteLabel);
-        footnoteLabel.setLayoutParams(new ConstraintParams(-1, -2));
-        ConstraintSetBuilder constraintSetFootnote = new ConstraintSetBuilder();
-        constraintSetFootnote.cloneFrom(this.rootLayout);
+        footnoteLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        ConstraintSet constraintSetFootnote = new ConstraintSet();
+        constraintSetFootnote.clone(this.rootLayout);
         // The footnote's bottom sits 8 dp above the top of the demo button.
-        constraintSetFootnote.connectWithMargin(footnoteLabel.getId(), 4, demoButton.getId(), 3, DimensionUtils.dpToPx(8));
+        constraintSetFootnote.connect(footnoteLabel.getId(), 4, demoButton.getId(), 3, DimensionUtils.dpToPx(8));
         constraintSetFootnote.applyTo(this.rootLayout);
 
-        LoaderButton carCheckButton = new LoaderButton(this.l0(), this.p0(R.string.car_check), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.92f);
+        LoaderButton carCheckButton = new LoaderButton(this.getContext(), this.getString(R.string.car_check), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.92f);
         carCheckButton.setId(View.generateViewId());
         carCheckButton.getAccessoryView().setVisibility(View.INVISIBLE);
         carCheckButton.setOnClickListener(new CarOptionClickListener(this, 2));
@@ -274,8 +273,8 @@ public final class IntroFragment extends CustomFragment {
         this.f_title_view2.setAlpha(0.0f);
         this.f_intro_image_view2.setAlpha(0.0F);
 
-        ConstraintSetBuilder constraintSetTitleView = new ConstraintSetBuilder();
-        constraintSetTitleView.cloneFrom(this.f_content_layout2);
+        ConstraintSet constraintSetTitleView = new ConstraintSet();
+        constraintSetTitleView.clone(this.f_content_layout2);
         // Adds the logo's right edge to the container's right, applied after the title constraints
         // above.
         constraintSetTitleView.connect(this.f_logo_view2.getId(), 2, this.f_content_layout2.getId(), 2);

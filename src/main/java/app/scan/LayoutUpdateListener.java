@@ -2,12 +2,12 @@ package app.scan;
 
 import android.animation.ValueAnimator;
 
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Frame listener for the layout animation of {@link LicenseScanFragment}.
  *
- * On every frame it interpolates two fields of the shared {@link ConstraintParams} from the
+ * On every frame it interpolates two fields of the shared {@link ConstraintLayout.LayoutParams} from the
  * host's {@code layoutAnimator} value and applies the params to the preview image.
  */
 public final class LayoutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -17,7 +17,7 @@ public final class LayoutUpdateListener implements ValueAnimator.AnimatorUpdateL
   /**
    * Layout params of the preview image, updated on every frame.
    */
-  public final ConstraintParams layoutParams;
+  public final ConstraintLayout.LayoutParams layoutParams;
 
   /**
    * Start and end values of the bias.
@@ -35,13 +35,13 @@ public final class LayoutUpdateListener implements ValueAnimator.AnimatorUpdateL
    * Creates an update listener for one layout animation.
    *
    * @param host         the owning {@link LicenseScanFragment} that holds {@code layoutAnimator}.
-   * @param layoutParams the {@link ConstraintParams} to update and apply on every frame.
+   * @param layoutParams the {@link ConstraintLayout.LayoutParams} to update and apply on every frame.
    * @param startBias    initial bias.
    * @param endBias      final bias.
    * @param startWeight  initial weight.
    * @param endWeight    final weight.
    */
-  public LayoutUpdateListener(LicenseScanFragment host, ConstraintParams layoutParams, float startBias, float endBias, float startWeight, float endWeight) {
+  public LayoutUpdateListener(LicenseScanFragment host, ConstraintLayout.LayoutParams layoutParams, float startBias, float endBias, float startWeight, float endWeight) {
     this.host = host;
     this.layoutParams = layoutParams;
     this.startBias = startBias;
@@ -58,11 +58,11 @@ public final class LayoutUpdateListener implements ValueAnimator.AnimatorUpdateL
     float height = androidx.activity.m_2.e(endWeight, startWeight, alpha, startWeight);
     // The same params object is mutated and set again on every frame. setLayoutParams requests a
     // new layout each time.
-    ConstraintParams lp = layoutParams;
+    ConstraintLayout.LayoutParams lp = layoutParams;
 
     // Despite the local names, bias gets the first value and weight the second.
-    lp.bias = width;
-    lp.weight = height;
+    lp.matchConstraintPercentWidth = width;
+    lp.verticalBias = height;
     host.previewImage.setLayoutParams(lp);
   }
 }

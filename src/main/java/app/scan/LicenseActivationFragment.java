@@ -13,15 +13,16 @@ import app.bridge.BridgeDevice;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import app.bridge.device.Car;
-import model.Product;
+import app.bridge.config.Product;
 import app.bridge.config.ProfileProduct;
-import model.RfDevice;
+import app.bridge.config.RfDevice;
 import app.bridge.config.SmartControlState;
 import activesound.DispatchRunnable;
 import app.player.IndicatorState;
 
 import java.util.List;
 import java.util.Objects;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * License entry screen that activates a product license through the connected bridge and adds that
@@ -87,12 +88,12 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
         {
             // Registered on the app context for the "bridge license notification" action; the same
             // instance is removed when unregistering.
-            y0.b_2.a(AppDelegate.appContext).b(licenseReceiver, new IntentFilter("bridge license notification"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(licenseReceiver, new IntentFilter("bridge license notification"));
 
         }
         else
         {
-            y0.b_2.a(AppDelegate.appContext).d(licenseReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(licenseReceiver);
         }
     }
 

@@ -11,12 +11,12 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
 import app.bridge.device.StateUpdateTask;
-import dialogs.InfoDialog;
+import app.dialog.InfoDialog;
 import app.bridge.config.ProfileProduct;
-import model.RfDevice;
-import dalrador.DalraDorProduct;
+import app.bridge.config.RfDevice;
+import app.dalrador.pages.DalraDorProduct;
 import app.powercontrol.PowerControlFeature;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.Collections;
 
@@ -85,11 +85,11 @@ public final class PedalScanFragment extends AbstractScanFragment {
         // Runs first so that the constraints below apply to the views the base class created.
         super.buildHelpSection();
 
-        t.n_2 constraints = new t.n_2();
-        constraints.g(rootLayout);
-        constraints.f(helpContainer.getId(), ConstraintSet.TOP);
-        constraints.i(helpContainer.getId(), ConstraintSet.TOP, inputContainer.getId(), ConstraintSet.TOP, DimensionUtils.dpToPx(40));
-        constraints.a(rootLayout);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(rootLayout);
+        constraints.clear(helpContainer.getId(), ConstraintSet.TOP);
+        constraints.connect(helpContainer.getId(), ConstraintSet.TOP, inputContainer.getId(), ConstraintSet.TOP, DimensionUtils.dpToPx(40));
+        constraints.applyTo(rootLayout);
     }
 
 

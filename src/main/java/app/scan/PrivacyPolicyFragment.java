@@ -28,15 +28,15 @@ public class PrivacyPolicyFragment extends CustomFragment {
 
     @Override
     public final void onLayoutAttached(ConstraintLayout contentLayout) {
-        this.titleView.setText(this.p0(R.string.privacy_policy));
+        this.titleView.setText(this.getString(R.string.privacy_policy));
 
-        LoaderButton readNowButton = new LoaderButton(this.N0(), this.p0(R.string.read_now), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.5f);
+        LoaderButton readNowButton = new LoaderButton(this.requireContext(), this.getString(R.string.read_now), Color.WHITE, AppDelegate.getInstance().appColor, this.rootLayout, 0.5f);
         readNowButton.getAccessoryView().setVisibility(View.INVISIBLE);
         // Listener index 3 belongs to Read Now and 4 to Accept and Continue. The two buttons swap
         // fill and text colours.
         readNowButton.setOnClickListener(new MenuActionListener(3));
 
-        LoaderButton finishButton = new LoaderButton(this.N0(), this.p0(R.string.accept_and_continue), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.92f);
+        LoaderButton finishButton = new LoaderButton(this.requireContext(), this.getString(R.string.accept_and_continue), AppDelegate.getInstance().appColor, Color.WHITE, this.rootLayout, 0.92f);
         finishButton.setOnClickListener(new MenuActionListener(4));
     }
 }

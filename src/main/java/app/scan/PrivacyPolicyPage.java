@@ -11,9 +11,7 @@ import app.header.HeaderScrollFragment;
 import app.player.AutoSizeLabel;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.R;
-import layout.ConstraintParams;
-import layout.ConstraintSetBuilder;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Page that shows the privacy policy as one long text label inside the content area inherited from
@@ -1110,11 +1108,11 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         contentLayout.addView(descriptionLabel);
         // Replaces the default layout params that addView gave the label. Both dimensions are
         // MATCH_PARENT; the constraints below then tie all four edges to topSpacer and the parent.
-        descriptionLabel.setLayoutParams(new ConstraintParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        descriptionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The label has to be in contentLayout before this set clones it. Otherwise the clone
         // holds no entry for the label alongside the existing children.
-        final ConstraintSetBuilder contentSet = new ConstraintSetBuilder();
+        final ConstraintSet contentSet = new ConstraintSet();
         // Cloning copies the constraints of every child already in contentLayout. Because of that,
         // applyTo below keeps their placement instead of wiping it. A fresh, uncloned set would
         // leave only the label's constraints.
@@ -1124,13 +1122,13 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         contentSet.connect(descriptionLabel.getId(), ConstraintSet.TOP, topSpacer.getId(), ConstraintSet.BOTTOM);
         // Left inset of 20 dp, matched by the right inset below so the text sits centred between
         // equal margins. The value is given in dp and converted to pixels for the current screen.
-        contentSet.connectWithMargin(descriptionLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(20));
+        contentSet.connect(descriptionLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(20));
         // The 60 dp bottom margin leaves empty space under the last line of text. The overlay
         // added later covers the lower edge of the page.
-        contentSet.connectWithMargin(descriptionLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
+        contentSet.connect(descriptionLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
         // Right inset of 20 dp, the same as the left one. Changing only one of them moves the text
         // off centre.
-        contentSet.connectWithMargin(descriptionLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(20));
+        contentSet.connect(descriptionLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(20));
 
         // Nothing above affects the views until this call. Every connect before it only edits the
         // cloned set.
@@ -1147,11 +1145,11 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         pageLayout.addView(bottomShadow);
         // Full width, with a height of 0 given in the layout params. This replaces the default
         // params that addView assigned.
-        bottomShadow.setLayoutParams(new ConstraintParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        bottomShadow.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         // A separate set for pageLayout. The one built for contentLayout only covers that layout's
         // children.
-        final ConstraintSetBuilder constraints = new ConstraintSetBuilder();
+        final ConstraintSet constraints = new ConstraintSet();
         // The clone is taken after the overlay was added, so the set includes it. It also keeps
         // the constraints pageLayout's other children already have.
         constraints.clone(pageLayout);

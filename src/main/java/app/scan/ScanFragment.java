@@ -8,9 +8,9 @@ import app.bridge.BridgeDevice;
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
 import app.bridge.config.Product;
-import app.bridge.config.ProductConfig;
+import app.bridge.config.RfDevice;
 import app.bridge.config.ProfileProduct;
-import common.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class ScanFragment extends AbstractScanFragment {
    public final Handler handler = new Handler();
    public int attempts;
 
-   public ScanFragment(ProductConfig config, ProfileProduct profile) {
+   public ScanFragment(ProfileProduct config, RfDevice profile) {
       super(config, profile);
    }
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.CarStore;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.bridge.BridgeDevice;
@@ -19,14 +19,13 @@ import app.inputlayout.ViewUtils;
 import app.player.AutoSizeLabel;
 import app.player.LoaderButton;
 import app.writer.BroadcastReceiverAdapter;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
-import compat.DrawableLoader;
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
-import util.DimensionUtils;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.constraintlayout.widget.ConstraintSet;
+import app.util.DimensionUtils;
 
 /**
  * Intro screen for smart control: header image, title, description, two buttons and a device image
@@ -55,7 +54,7 @@ public final class SmartControlFragment extends CustomFragment {
         // Nothing happens unless w0() is true. This is the only guard here, because the
         // ResultRunnable below is posted on a fresh Handler that the
         // removeCallbacksAndMessages(null) in G0 cannot reach.
-        if (!fragment.w0()) {
+        if (!fragment.isVisible()) {
             return;
         }
         // Valid indexes are 1 to 4. For example, index 4 shows bridge_smart_control_4 and becomes
@@ -70,13 +69,13 @@ public final class SmartControlFragment extends CustomFragment {
         String imageName = "bridge_smart_control_" + fragment.imageIndex;
         fragment.imageIndex++;
 
-        final int imageResId = ViewUtils.getResourceIdByName(fragment.o0(), imageName, "drawable");
+        final int imageResId = ViewUtils.getResourceIdByName(fragment.getResources(), imageName, "drawable");
 
-        Resources res = fragment.o0();
+        Resources res = fragment.getResources();
 
         // Load the drawable from the resources.
         Resources.Theme theme = AppDelegate.getInstance().getTheme();
-        Drawable imageDrawable = DrawableLoader.getDrawable(res, imageResId, theme);
+        Drawable imageDrawable = ResourcesCompat.getDrawable(res, imageResId, theme);
 
         // An id of 0 is treated as "not found". The current image then stays on screen, and the
         // index has already advanced.
@@ -90,7 +89,7 @@ public final class SmartControlFragment extends CustomFragment {
      * This is resolved once, when the fragment is created, so a bridge added later is not seen.
      * Null switches the default button text to "add your bridge".
      */
-    public final BridgeDevice bridgeService = CarStore.getInstance().currentCar.findDeviceByClass(BridgeDevice.class);
+    public final BridgeDevice bridgeService = (BridgeDevice) CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class);
     public final BroadcastReceiverAdapter deviceInfoReceiver = new BroadcastReceiverAdapter(14, this);
 
     /**
@@ -121,17 +120,17 @@ public final class SmartControlFragment extends CustomFragment {
         // which case runs.
         switch (state.ordinal()) {
             case 2:
-                buttonText = p0(R.string.Deactivate);
+                buttonText = getString(R.string.Deactivate);
                 buttonColor = Color.RED;
                 break;
             case 3:
-                buttonText = p0(R.string.Activate);
+                buttonText = getString(R.string.Activate);
                 break;
             default:
                 if (bridgeService == null) {
-                    buttonText = p0(R.string.add_your_bridge);
+                    buttonText = getString(R.string.add_your_bridge);
                 } else {
-                    buttonText = p0(R.string.Activate);
+                    buttonText = getString(R.string.Activate);
                 }
                 break;
         }
@@ -145,8 +144,8 @@ public final class SmartControlFragment extends CustomFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         // Clearing first keeps at most one pending ResultRunnable(this, 0) on this handler,
         // however often G0 runs.
         handler.removeCallbacksAndMessages(null);
@@ -154,8 +153,8 @@ public final class SmartControlFragment extends CustomFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         setDeviceInfoListening(false);
     }
 
@@ -167,69 +166,69 @@ public final class SmartControlFragment extends CustomFragment {
 
     @Override
     public void onLayoutAttached(ConstraintLayout constraintLayout) {
-        ImageView headerImage = new ImageView(N0());
+        ImageView headerImage = new ImageView(requireContext());
         headerImage.setId(View.generateViewId());
         headerImage.setImageResource(R.drawable.bridge_intro);
         headerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rootLayout.addView(headerImage);
-        headerImage.setLayoutParams(new ConstraintParams(0, 0));
+        headerImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        AutoSizeLabel titleLabel = new AutoSizeLabel(N0(), p0(R.string.bridge_smart_control_a_game_changer_453609aac5f1e4), Color.BLACK, R.font.montserrat_bold, 24);
+        AutoSizeLabel titleLabel = new AutoSizeLabel(requireContext(), getString(R.string.bridge_smart_control_a_game_changer_453609aac5f1e4), Color.BLACK, R.font.montserrat_bold, 24);
         titleLabel.setSingleLine(false);
         titleLabel.setId(View.generateViewId());
         rootLayout.addView(titleLabel);
-        titleLabel.setLayoutParams(new ConstraintParams(-1, -2));
+        titleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-        AutoSizeLabel descLabel = new AutoSizeLabel(N0(), p0(R.string.activate_smart_control_on_your_bridge_to_access_ad), Color.BLACK, R.font.montserrat_light, 16);
+        AutoSizeLabel descLabel = new AutoSizeLabel(requireContext(), getString(R.string.activate_smart_control_on_your_bridge_to_access_ad), Color.BLACK, R.font.montserrat_light, 16);
         descLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         descLabel.setId(View.generateViewId());
         descLabel.setSingleLine(false);
         rootLayout.addView(descLabel);
-        descLabel.setLayoutParams(new ConstraintParams(0, -2));
+        descLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
 
-        maybeLaterButton = new LoaderButton(N0(), p0(R.string.maybe_later), Color.WHITE, AppDelegate.getInstance().appColor, rootLayout, 0.85f);
+        maybeLaterButton = new LoaderButton(requireContext(), getString(R.string.maybe_later), Color.WHITE, AppDelegate.getInstance().appColor, rootLayout, 0.85f);
         maybeLaterButton.setId(View.generateViewId());
         maybeLaterButton.setOnClickListener(new ActionClickListener(this, 0));
 
         // The "maybe later" text is only a placeholder. updateBridgeState at the end of this
         // method replaces it.
-        secondaryButton = new LoaderButton(N0(), p0(R.string.maybe_later), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.92f);
+        secondaryButton = new LoaderButton(requireContext(), getString(R.string.maybe_later), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.92f);
         secondaryButton.setId(View.generateViewId());
         secondaryButton.setOnClickListener(new ActionClickListener(this, 1));
 
-        deviceImage = new ImageView(N0());
+        deviceImage = new ImageView(requireContext());
         deviceImage.setId(View.generateViewId());
         // This matches imageIndex = 1 below, so the cycle starts with the image already shown.
         deviceImage.setImageResource(R.drawable.bridge_smart_control_1);
         deviceImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         deviceImage.setOnClickListener(new ActionClickListener(this, 2));
         rootLayout.addView(deviceImage);
-        deviceImage.setLayoutParams(new ConstraintParams(0, 0));
+        deviceImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         // sides: 1 left, 2 right, 3 top, 4 bottom; 0 is the parent
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         // The clone must come after every addView, or the new views' constraints are not part of
         // the set.
         constraintSet.clone(rootLayout);
 
         constraintSet.constrainWidth(headerImage.getId(), 0);
-        constraintSet.connectWithMargin(
+        constraintSet.connect(
                 headerImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
         constraintSet.constrainPercentWidth(headerImage.getId(), .9f);
         constraintSet.constrainPercentHeight(headerImage.getId(), .2f);
 
 
         constraintSet.connect(titleLabel.getId(), 3, headerImage.getId(), 4);
-        constraintSet.connectWithMargin(descLabel.getId(), 3, titleLabel.getId(), 4, DimensionUtils.dpToPx(20));
-        constraintSet.connectWithMargin(descLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraintSet.connectWithMargin(descLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        constraintSet.connect(descLabel.getId(), 3, titleLabel.getId(), 4, DimensionUtils.dpToPx(20));
+        constraintSet.connect(descLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraintSet.connect(descLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
 
-        constraintSet.connectWithMargin(deviceImage.getId(), 3, descLabel.getId(), 4, DimensionUtils.dpToPx(8));
-        constraintSet.connectWithMargin(deviceImage.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        constraintSet.connectWithMargin(deviceImage.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        constraintSet.connect(deviceImage.getId(), 3, descLabel.getId(), 4, DimensionUtils.dpToPx(8));
+        constraintSet.connect(deviceImage.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraintSet.connect(deviceImage.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         // The device image takes whatever height remains between the description and the "maybe
         // later" button, with 8 dp on each side.
-        constraintSet.connectWithMargin(deviceImage.getId(), 4, maybeLaterButton.getId(), 3, DimensionUtils.dpToPx(8));
+        constraintSet.connect(deviceImage.getId(), 4, maybeLaterButton.getId(), 3, DimensionUtils.dpToPx(8));
 
         constraintSet.applyTo(rootLayout);
 

@@ -12,9 +12,9 @@ import app.input.bridge.ContentCallbackHandler;
 import app.player.YouTubeCardView;
 import app.ui.Downloader;
 import com.privobex.bridge.app.AppDelegate;
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
-import util.DimensionUtils;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import app.util.DimensionUtils;
 import youtube.EmbeddedYouTubePlayer;
 
 import java.util.ArrayList;
@@ -35,25 +35,25 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
     }
 
     @Override
-    public void K0(View view, Bundle state) {
+    public void onViewCreated(View view, Bundle state) {
 
-        super.K0(view, state);
+        super.onViewCreated(view, state);
 
         // The list is recreated empty on every K0 call.
         videoItems = new ArrayList();
-        videoCarousel = new CarouselView(N0(), this);
+        videoCarousel = new CarouselView(requireContext(), this);
         videoCarousel.setId(View.generateViewId());
         rootLayout.addView(videoCarousel);
-        videoCarousel.setLayoutParams(new ConstraintParams(-1, 0));
+        videoCarousel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
         // sides: 3 top, 4 bottom; 0 is the parent
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         // The carousel fills the space from 8 dp under the header to 40 dp above the bottom.
-        constraintSet.connectWithMargin(
+        constraintSet.connect(
                 videoCarousel.getId(), 3, headerContainer.getId(), 4,
                 DimensionUtils.dpToPx(8));
-        constraintSet.connectWithMargin(
+        constraintSet.connect(
                 videoCarousel.getId(), 4, 0,
                 4, DimensionUtils.dpToPx(40));
         // The minimum height is 20% of the available height. For example, 2000 px available gives
@@ -63,8 +63,8 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         ContentCallbackHandler videoCallback = new ContentCallbackHandler(14, this);
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import a0.f_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -26,10 +26,8 @@ import app.util.DimensionUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k1.k_2;
+import com.airbnb.lottie.LottieAnimationView;
 
-import t.n_2;
-import t.o;
 
 import app.player.AutoSizeLabel;
 
@@ -47,7 +45,7 @@ public class ActionItemView extends ConstraintLayout {
     public int mode;
     public LinearLayout actionsContainer;
     public ConstraintLayout contentView, actionsPanel, holderView, confirmationView, confirmDeleteView;
-    public k_2
+    public LottieAnimationView
             deleteButton,
             activateButton,
             editButton,
@@ -110,15 +108,15 @@ public class ActionItemView extends ConstraintLayout {
             confirmationView.setClipToOutline(true);
             actionsPanel.addView(confirmationView);
 
-            o params = new o(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             confirmationView.setLayoutParams(params);
 
-            n_2 constraintSet = new n_2();
-            constraintSet.g(actionsPanel);
-            constraintSet.h(confirmationView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            constraintSet.h(confirmationView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            constraintSet.m(confirmationView.getId(), DimensionUtils.dpToPx(80));
-            constraintSet.a(actionsPanel);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(actionsPanel);
+            constraintSet.connect(confirmationView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(confirmationView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.constrainWidth(confirmationView.getId(), DimensionUtils.dpToPx(80));
+            constraintSet.applyTo(actionsPanel);
 
 
             ConstraintLayout confirmationCancelTouchBlocker = new ConstraintLayout(getContext());
@@ -126,18 +124,18 @@ public class ActionItemView extends ConstraintLayout {
             confirmationCancelTouchBlocker.setBackgroundColor(Color.GRAY);
             confirmationCancelTouchBlocker.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             confirmationCancelTouchBlocker.setClipToOutline(true);
-            params = new o(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             confirmationCancelTouchBlocker.setLayoutParams(params);
             confirmationView.addView(confirmationCancelTouchBlocker);
 
-            constraintSet = new n_2();
-            constraintSet.g(confirmationView);
-            constraintSet.h(confirmationCancelTouchBlocker.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            constraintSet.l(confirmationCancelTouchBlocker.getId(), 0.5f);
-            constraintSet.a(confirmationView);
+            constraintSet = new ConstraintSet();
+            constraintSet.clone(confirmationView);
+            constraintSet.connect(confirmationCancelTouchBlocker.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.constrainPercentWidth(confirmationCancelTouchBlocker.getId(), 0.5f);
+            constraintSet.applyTo(confirmationView);
 
 
-            cancelButton = new k_2(getContext());
+            cancelButton = new LottieAnimationView(getContext());
             cancelButton.setId(View.generateViewId());
             cancelButton.setAnimation(R.raw.navigation_close_add);
             cancelButton.setProgress(0.5f);
@@ -155,26 +153,26 @@ public class ActionItemView extends ConstraintLayout {
             confirmDeleteView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             confirmDeleteView.setClipToOutline(true);
             confirmationView.addView(confirmDeleteView);
-            params = new o(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
             confirmDeleteView.setLayoutParams(params);
 
-            constraintSet = new n_2();
-            constraintSet.g(confirmationView);
+            constraintSet = new ConstraintSet();
+            constraintSet.clone(confirmationView);
             // deleteButton.getTop() is read when the tap happens, so the button must already be
             // laid out. The value is relative to actionsContainer.
-            constraintSet.i(confirmDeleteView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, deleteButton.getTop());
+            constraintSet.connect(confirmDeleteView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, deleteButton.getTop());
             // With a single action button, the bottom edge is added as well.
             if(actionsContainer.getChildCount() == 1)
-                constraintSet.h(confirmDeleteView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            constraintSet.h(confirmDeleteView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-            constraintSet.l(confirmDeleteView.getId(), 0.5f);
+                constraintSet.connect(confirmDeleteView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            constraintSet.connect(confirmDeleteView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            constraintSet.constrainPercentWidth(confirmDeleteView.getId(), 0.5f);
             // The share is one over the number of shown action buttons: 3 buttons give 0.333 and 1
             // button gives 1.0. This path runs only after a delete tap, so deleteButton is in
             // actionsContainer and the count is at least one.
-            constraintSet.k(confirmDeleteView.getId(), 1f / (float) actionsContainer.getChildCount());
-            constraintSet.a(confirmationView);
+            constraintSet.constrainPercentHeight(confirmDeleteView.getId(), 1f / (float) actionsContainer.getChildCount());
+            constraintSet.applyTo(confirmationView);
 
-            confirmDeleteButton = new k_2(getContext());
+            confirmDeleteButton = new LottieAnimationView(getContext());
             confirmDeleteButton.setAnimation(R.raw.item_delete);
             confirmDeleteButton.setId(View.generateViewId());
             confirmDeleteButton.setClickable(true);
@@ -213,15 +211,15 @@ public class ActionItemView extends ConstraintLayout {
 
         GradientDrawable panelDrawable = new GradientDrawable();
         panelDrawable.setColor(Color.TRANSPARENT);
-        panelDrawable.setStroke(1, f_2.d(Color.GRAY, 76));
+        panelDrawable.setStroke(1, ColorUtils.setAlphaComponent(Color.GRAY, 76));
         panelDrawable.setCornerRadius(DimensionUtils.dpToPx(5));
         actionsPanel.setBackground(panelDrawable);
 
         addView(actionsPanel);
         ViewUtils.createCenteredConstraints(actionsPanel, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, true);
 
-        n_2 constraintSet;
-        o params;
+        ConstraintSet constraintSet;
+        ConstraintLayout.LayoutParams params;
 
         {
             // actions holder
@@ -230,16 +228,16 @@ public class ActionItemView extends ConstraintLayout {
             holderView.setBackgroundColor(Color.TRANSPARENT);
             holderView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             holderView.setClipToOutline(true);
-            holderView.setLayoutParams(new o(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+            holderView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
             actionsPanel.addView(holderView);
 
-            constraintSet = new n_2();
-            constraintSet.g(actionsPanel);
-            constraintSet.h(holderView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            constraintSet.h(holderView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            constraintSet.m(holderView.getId(), DimensionUtils.dpToPx(40));
-            constraintSet.h(holderView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-            constraintSet.a(actionsPanel);
+            constraintSet = new ConstraintSet();
+            constraintSet.clone(actionsPanel);
+            constraintSet.connect(holderView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            constraintSet.connect(holderView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            constraintSet.constrainWidth(holderView.getId(), DimensionUtils.dpToPx(40));
+            constraintSet.connect(holderView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.applyTo(actionsPanel);
 
             // actions container
             actionsContainer = new LinearLayout(getContext());
@@ -255,28 +253,28 @@ public class ActionItemView extends ConstraintLayout {
             contentView.setId(View.generateViewId());
             contentView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             contentView.setClipToOutline(true);
-            params = new o(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
             contentView.setLayoutParams(params);
             actionsPanel.addView(contentView);
-            constraintSet = new n_2();
-            constraintSet.g(actionsPanel);
-            constraintSet.h(contentView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            constraintSet.h(contentView.getId(), ConstraintSet.LEFT, holderView.getId(), ConstraintSet.RIGHT);
-            constraintSet.h(contentView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            constraintSet.h(contentView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-            constraintSet.a(actionsPanel);
+            constraintSet = new ConstraintSet();
+            constraintSet.clone(actionsPanel);
+            constraintSet.connect(contentView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            constraintSet.connect(contentView.getId(), ConstraintSet.LEFT, holderView.getId(), ConstraintSet.RIGHT);
+            constraintSet.connect(contentView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            constraintSet.connect(contentView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+            constraintSet.applyTo(actionsPanel);
         }
 
         initBackgroundView(0f);
 
-        deleteButton = new k_2(getContext());
+        deleteButton = new LottieAnimationView(getContext());
         deleteButton.setAnimation(R.raw.item_delete);
         deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         deleteButton.setBackgroundColor(0xFFFF0000);
         deleteButton.setSpeed(2);
         deleteButton.setOnClickListener(new ClickDispatchListener(this, 2));
 
-        infoButton = new k_2(getContext());
+        infoButton = new LottieAnimationView(getContext());
         infoButton.setAnimation(R.raw.info);
         infoButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         infoButton.setScaleX(1.2f);
@@ -284,7 +282,7 @@ public class ActionItemView extends ConstraintLayout {
         infoButton.setBackgroundColor(Color.WHITE);
         infoButton.setOnClickListener(new ClickDispatchListener(this, 3));
 
-        editButton = new k_2(getContext());
+        editButton = new LottieAnimationView(getContext());
         editButton.setAnimation(R.raw.car_change);
         editButton.setScaleX(1.3f);
         editButton.setScaleY(1.3f);
@@ -292,14 +290,14 @@ public class ActionItemView extends ConstraintLayout {
         editButton.setBackgroundColor(AppDelegate.getInstance().appColor);
         editButton.setOnClickListener(new ClickDispatchListener(this, 4));
 
-        activateButton = new k_2(getContext());
+        activateButton = new LottieAnimationView(getContext());
         activateButton.setAnimation(R.raw.item_activation);
         activateButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         activateButton.setBackgroundColor(getResources().getColor(R.color.inputBackground, getContext().getTheme()));
         activateButton.setSpeed(1.3f);
         activateButton.setOnClickListener(new ClickDispatchListener(this, 5));
 
-        moveButton = new k_2(getContext());
+        moveButton = new LottieAnimationView(getContext());
         moveButton.setAnimation(R.raw.item_move);
         moveButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         moveButton.setBackgroundColor(getResources().getColor(R.color.orange, getContext().getTheme()));
@@ -320,7 +318,7 @@ public class ActionItemView extends ConstraintLayout {
         actionFlags = (delegate != null) ? delegate.getPanelState(this) : 0;
 
         // the delegate's flag bits decide which action buttons are shown
-        ArrayList<k_2> animatedIcons = new ArrayList<>();
+        ArrayList<LottieAnimationView> animatedIcons = new ArrayList<>();
         if(AppDelegate.hasFlag(actionFlags, 8))
             animatedIcons.add(moveButton);
         if(AppDelegate.hasFlag(actionFlags, 4))
@@ -336,7 +334,7 @@ public class ActionItemView extends ConstraintLayout {
             // The container is rebuilt only when editing turns on. When editing turns off, the old
             // buttons stay attached.
             actionsContainer.removeAllViews();
-            for (k_2 btn : animatedIcons) {
+            for (LottieAnimationView btn : animatedIcons) {
                 // Weight 1 on each button splits the column height equally, so 3 buttons take a
                 // third each.
                 btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
@@ -344,19 +342,19 @@ public class ActionItemView extends ConstraintLayout {
             }
         }
 
-        n_2 constraintSet = new n_2();
-        constraintSet.g(actionsPanel);
-        constraintSet.f(holderView.getId(), ConstraintSet.LEFT);
-        constraintSet.f(holderView.getId(), ConstraintSet.RIGHT);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(actionsPanel);
+        constraintSet.clear(holderView.getId(), ConstraintSet.LEFT);
+        constraintSet.clear(holderView.getId(), ConstraintSet.RIGHT);
         // This branch runs only while editing with at least one flag set, and not when 16 is the
         // only flag, since 16 adds the wiggle but no button. Flags 18 (16|2) take this branch with
         // the delete button. Flags 16 alone take the else branch.
         if ((enabled && actionFlags != 0) && actionFlags != 16) {
-            constraintSet.h(holderView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(holderView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
         } else {
-            constraintSet.i(holderView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 1);
+            constraintSet.connect(holderView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 1);
         }
-        constraintSet.a(actionsPanel);
+        constraintSet.applyTo(actionsPanel);
 
         if (animate) {
             ViewUtils.beginLayoutTransition(actionsPanel, 300, null);
@@ -374,7 +372,7 @@ public class ActionItemView extends ConstraintLayout {
 
             setOnTouchListener(null);
 
-            for(k_2 action : animatedIcons)
+            for(LottieAnimationView action : animatedIcons)
                 action.setRepeatCount(0);
         }
 
@@ -392,28 +390,28 @@ public class ActionItemView extends ConstraintLayout {
                 rotationAnimator.start();
             }
 
-            for(k_2 action : animatedIcons) {
-                action.f();
+            for(LottieAnimationView action : animatedIcons) {
+                action.cancelAnimation();
 
                 action.setProgress(0);
-                action.i(0, 1);
+                action.setMinAndMaxProgress(0, 1);
                 action.setRepeatCount(0);
 
                 if (action.equals(deleteButton))
-                    action.i(0.15f, 1);
+                    action.setMinAndMaxProgress(0.15f, 1);
                 else if (action.equals(editButton)) {
                     // The edit icon loops without end only while its view tag is null. Once a tag
                     // is set, it gets the 0.00 to 0.50 call instead.
                     if(editButton.getTag() == null)
                         action.setRepeatCount(ObjectAnimator.INFINITE);
                     else
-                        action.i(0.00f, 0.50f);
+                        action.setMinAndMaxProgress(0.00f, 0.50f);
                 }
                 else if (action.equals(activateButton)) {
-                    action.i(0.20f, 0.55f);
+                    action.setMinAndMaxProgress(0.20f, 0.55f);
                 }
 
-                action.g();
+                action.playAnimation();
             }
         }
     }
@@ -435,7 +433,7 @@ public class ActionItemView extends ConstraintLayout {
     public void initBackgroundView(float transparentBias) {
         backgroundView = new ImagePairLayout(getContext());
         backgroundView.setId(View.generateViewId());
-        backgroundView.setLayoutParams(new o(0, 0));
+        backgroundView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         // Index 0 puts the background view below the labels that initLabels adds later.
         contentView.addView(backgroundView, 0);
         // The bias is 1 - 2 * transparentBias on both axes: 0 gives 1.0, and 0.25 gives 0.5.
@@ -462,44 +460,44 @@ public class ActionItemView extends ConstraintLayout {
         textLabel = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_regular, 15);
         textLabel.setId(View.generateViewId());
         textLabel.setEnabled(false);
-        textLabel.setLayoutParams(new o(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        textLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         contentView.addView(textLabel);
 
         detailTextLabel = new AutoSizeLabel(getContext(), "", Color.BLACK, R.font.montserrat_ultra_light, 13);
         detailTextLabel.setId(View.generateViewId());
         detailTextLabel.setEnabled(false);
-        detailTextLabel.setLayoutParams(new o(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        detailTextLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         contentView.addView(detailTextLabel);
 
-        n_2 constraintSet = new n_2();
-        constraintSet.g(contentView);
-        constraintSet.h(textLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.i(textLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
-        constraintSet.h(textLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.i(textLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(contentView);
+        constraintSet.connect(textLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(textLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+        constraintSet.connect(textLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.connect(textLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
         // The stored centre value is halved before use: the default 1.55 becomes 0.775, and 1.8
         // becomes 0.9. The setters below halve it the same way.
-        constraintSet.x(textLabel.getId(), textCenterY / 2);
+        constraintSet.setVerticalBias(textLabel.getId(), textCenterY / 2);
 
-        constraintSet.h(detailTextLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.i(detailTextLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
-        constraintSet.h(detailTextLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.i(detailTextLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
-        constraintSet.x(detailTextLabel.getId(), detailTextCenterY / 2);
+        constraintSet.connect(detailTextLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(detailTextLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, DimensionUtils.dpToPx(8));
+        constraintSet.connect(detailTextLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.connect(detailTextLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DimensionUtils.dpToPx(8));
+        constraintSet.setVerticalBias(detailTextLabel.getId(), detailTextCenterY / 2);
 
-        constraintSet.a(contentView);
+        constraintSet.applyTo(contentView);
     }
 
     public final void setActiveState(boolean state, boolean anim) {
         active = state;
 
-        activateButton.f();
-        activateButton.i(0.3f, 0.55f);
+        activateButton.cancelAnimation();
+        activateButton.setMinAndMaxProgress(0.3f, 0.55f);
         // h() is called only when the speed's sign disagrees with the target state: positive speed
         // while turning inactive, or negative speed while turning active.
         if(!state && activateButton.getSpeed() > 0 || state && activateButton.getSpeed() < 0)
-            activateButton.h();
-        activateButton.g();
+            activateButton.reverseAnimationSpeed();
+        activateButton.playAnimation();
 
         // Inactive items show their background at half opacity. With anim false the duration is 0,
         // so the change lands at once.
@@ -580,10 +578,10 @@ public class ActionItemView extends ConstraintLayout {
     public void setDetailTextLabelCenterY(float detailTextLabelCenterY) {
         this.detailTextLabelCenterY = detailTextLabelCenterY;
 
-        n_2 constraintSet = new n_2();
-        constraintSet.g(contentView);
-        constraintSet.x(detailTextLabel.getId(), detailTextLabelCenterY / 2);
-        constraintSet.a(contentView);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(contentView);
+        constraintSet.setVerticalBias(detailTextLabel.getId(), detailTextLabelCenterY / 2);
+        constraintSet.applyTo(contentView);
     }
 
     public float getTextLabelCenterY() {
@@ -596,13 +594,13 @@ public class ActionItemView extends ConstraintLayout {
     public void setTextLabelCenterY(float textLabelCenterY) {
         this.textLabelCenterY = textLabelCenterY;
 
-        n_2 constraintSet = new n_2();
-        constraintSet.g(contentView);
-        constraintSet.x(textLabel.getId(), textLabelCenterY / 2);
-        constraintSet.a(contentView);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(contentView);
+        constraintSet.setVerticalBias(textLabel.getId(), textLabelCenterY / 2);
+        constraintSet.applyTo(contentView);
     }
 
-    public k_2 getEditButtonAnimation() {
+    public LottieAnimationView getEditButtonAnimation() {
         return editButton;
     }
 

@@ -2,10 +2,10 @@ package app.sheet;
 
 import android.view.ViewGroup;
 
-import util.Dimensions;
+import app.util.DimensionUtils;
 
-import constraint.ConstraintSetBuilder;
-import constraint.ConstraintParamsWrap;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.inputlayout.ViewUtils;
 
@@ -30,74 +30,74 @@ public final class SheetTransitionRunnable implements Runnable {
 
         switch (mode) {
             case 0:
-                ConstraintSetBuilder builder;
+                ConstraintSet builder;
                 boolean isAnimateIn;
                 isAnimateIn = open;
                 // When not editing, open does not change the layout; it only picks the scale
                 // target below.
                 if(!owner.editing){
-                    final ConstraintSetBuilder csb = new ConstraintSetBuilder();
-                    csb.cloneFrom(owner.holderView);
+                    final ConstraintSet csb = new ConstraintSet();
+                    csb.clone(owner.holderView);
                     csb.clear(owner.confirmationView.getId(), 2);
                     csb.connect(owner.confirmationView.getId(), 2, 0, 1);
-                    csb.constrainSize(owner.confirmationView.getId(), Dimensions.dpToPx(80));
+                    csb.constrainWidth(owner.confirmationView.getId(), DimensionUtils.dpToPx(80));
                     csb.applyTo(owner.holderView);
 
                     // Zero-size params are set before cloning so the new constraint set starts
                     // from them.
-                    owner.confirmDeleteView.setLayoutParams(new ConstraintParamsWrap(0, 0));
+                    owner.confirmDeleteView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-                    builder = new ConstraintSetBuilder();
-                    builder.cloneFrom(owner.confirmationView);
+                    builder = new ConstraintSet();
+                    builder.clone(owner.confirmationView);
                     // Top margin comes from deleteButton.getTop(), so the delete button must
                     // already be laid out.
-                    builder.connectWithMargin(owner.confirmDeleteView.getId(), 3, 0, 3, owner.deleteButton.getTop());
+                    builder.connect(owner.confirmDeleteView.getId(), 3, 0, 3, owner.deleteButton.getTop());
                     builder.connect(owner.confirmDeleteView.getId(), 1, 0, 1);
                     builder.connect(owner.confirmDeleteView.getId(), 4, 0, 4);
-                    builder.setBias(owner.confirmDeleteView.getId(), 0.5f);
+                    builder.setVerticalBias(owner.confirmDeleteView.getId(), 0.5f);
                     // Width share per action, e.g. 4 children gives 0.25; with no children the
                     // float division yields Infinity.
-                    builder.setPercent(owner.confirmDeleteView.getId(), 1f / owner.actionsContainer.getChildCount());
+                    builder.constrainPercentWidth(owner.confirmDeleteView.getId(), 1f / owner.actionsContainer.getChildCount());
                     builder.applyTo(owner.confirmationView);
 
                 }else {
-                    builder = new ConstraintSetBuilder();
+                    builder = new ConstraintSet();
                     if (isAnimateIn) {
-                        builder.cloneFrom(owner.holderView);
+                        builder.clone(owner.holderView);
                         builder.clear(owner.confirmationView.getId(), 2);
                         builder.connect(owner.confirmationView.getId(), 2, 0, 2);
-                        builder.constrainSize(owner.confirmationView.getId(), 0);
+                        builder.constrainWidth(owner.confirmationView.getId(), 0);
                         builder.applyTo(owner.holderView);
 
-                        builder = new ConstraintSetBuilder();
-                        builder.cloneFrom(owner.confirmationView);
+                        builder = new ConstraintSet();
+                        builder.clone(owner.confirmationView);
                         builder.setMargin(owner.confirmDeleteView.getId(), 3, 0);
                         builder.connect(owner.confirmDeleteView.getId(), 4, 0, 4);
-                        builder.setPercent(owner.confirmDeleteView.getId(), 1f);
+                        builder.constrainPercentWidth(owner.confirmDeleteView.getId(), 1f);
                         builder.applyTo(owner.confirmationView);
-                        owner.confirmDeleteButton.setProgressRange(0.15f, 1);
-                        owner.confirmDeleteButton.play();
+                        owner.confirmDeleteButton.setMinAndMaxProgress(0.15f, 1);
+                        owner.confirmDeleteButton.playAnimation();
 
                     } else {
 
-                        builder.cloneFrom(owner.holderView);
+                        builder.clone(owner.holderView);
                         builder.clear(owner.confirmationView.getId(), 2);
                         builder.connect(owner.confirmationView.getId(), 2, 0, 1);
-                        builder.constrainSize(owner.confirmationView.getId(), Dimensions.dpToPx(80));
+                        builder.constrainWidth(owner.confirmationView.getId(), DimensionUtils.dpToPx(80));
                         builder.applyTo(owner.holderView);
 
-                        owner.confirmDeleteView.setLayoutParams(new ConstraintParamsWrap(0, 0));
+                        owner.confirmDeleteView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-                        builder = new ConstraintSetBuilder();
-                        builder.cloneFrom(owner.confirmationView);
-                        builder.connectWithMargin(owner.confirmDeleteView.getId(), 3, 0, 3, owner.deleteButton.getTop());
+                        builder = new ConstraintSet();
+                        builder.clone(owner.confirmationView);
+                        builder.connect(owner.confirmDeleteView.getId(), 3, 0, 3, owner.deleteButton.getTop());
                         // The bottom edge is attached only when there is a single action.
                         if (owner.actionsContainer.getChildCount() == 1) {
                             builder.connect(owner.confirmDeleteView.getId(), 4, 0, 4);
                         }
                         builder.connect(owner.confirmDeleteView.getId(), 2, 0, 2);
-                        builder.setBias(owner.confirmDeleteView.getId(), 0.5f);
-                        builder.setPercent(owner.confirmDeleteView.getId(), 1f / owner.actionsContainer.getChildCount());
+                        builder.setVerticalBias(owner.confirmDeleteView.getId(), 0.5f);
+                        builder.constrainPercentWidth(owner.confirmDeleteView.getId(), 1f / owner.actionsContainer.getChildCount());
                         builder.applyTo(owner.confirmationView);
                     }
                 }

@@ -12,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
 
 import app.player.AutoSizeLabel;
 
@@ -34,11 +32,11 @@ public final class SwitchIconLabel extends ConstraintLayout
         this.iconView.setScaleType( ImageView.ScaleType.FIT_CENTER );
         this.addView( this.iconView );
         // A height of 0 lets the constraints set the size, and the width fills the parent.
-        this.iconView.setLayoutParams( new ConstraintParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 ) );
+        this.iconView.setLayoutParams( new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 ) );
 
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
+        ConstraintSet builder = new ConstraintSet();
         // Starts from the current layout, so the connections below are added on top of it.
-        builder.cloneFrom( this );
+        builder.clone( this );
 
         builder.connect( this.iconView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP );
         builder.connect( this.iconView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT );
@@ -47,7 +45,7 @@ public final class SwitchIconLabel extends ConstraintLayout
 
         // The icon takes 40% of the height. Its top and bottom are both tied to the parent, so a
         // bias of 0.2 puts it in the upper part.
-        builder.setHeightPercent( this.iconView.getId(), 0.4f );
+        builder.constrainPercentHeight( this.iconView.getId(), 0.4f );
 
         builder.setVerticalBias( this.iconView.getId(), 0.2f );
 
@@ -57,7 +55,7 @@ public final class SwitchIconLabel extends ConstraintLayout
         this.labelView.setFont( R.font.montserrat_regular );
         this.labelView.setTextSize( 12 );
         this.addView( this.labelView );
-        this.labelView.setLayoutParams( new ConstraintParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 ) );
+        this.labelView.setLayoutParams( new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 ) );
 
         // The label runs from the icon's bottom to the parent's bottom and takes the remaining
         // height.

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import dimension.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.bridge.ui.ViewAnimation;
 

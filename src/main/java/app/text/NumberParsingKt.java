@@ -1,6 +1,6 @@
 package app.text;
 
-import common.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.inputlayout.ViewUtils;
 

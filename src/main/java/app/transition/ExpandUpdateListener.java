@@ -2,7 +2,7 @@ package app.transition;
 
 import android.animation.ValueAnimator;
 
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.header.ImagePairLayout;
 
 /**
@@ -13,14 +13,14 @@ public final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateL
     public final ValueAnimator animator;
     public final float heightPercent;
     public final int leftMargin;
-    public final ConstraintParams layoutParams;
+    public final ConstraintLayout.LayoutParams layoutParams;
     public final GarageFragment fragment;
     public final GarageCarView source;
     public final GarageCarView target;
     public final int topMargin;
     public final GarageCarView reference;
 
-    public ExpandUpdateListener(GarageFragment garageFragment, ValueAnimator valueAnimator, ConstraintParams constraintParams, GarageCarView garageCarView, int i, int i2, GarageCarView garageCarView2, float f, GarageCarView garageCarView3) {
+    public ExpandUpdateListener(GarageFragment garageFragment, ValueAnimator valueAnimator, ConstraintLayout.LayoutParams constraintParams, GarageCarView garageCarView, int i, int i2, GarageCarView garageCarView2, float f, GarageCarView garageCarView3) {
         this.fragment = garageFragment;
         this.animator = valueAnimator;
         this.layoutParams = constraintParams;
@@ -42,7 +42,7 @@ public final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateL
         float floatValue = ((Float) this.animator.getAnimatedValue()).floatValue();
         GarageCarView garageCarView = this.source;
         int width = garageCarView.getWidth();
-        ConstraintParams constraintParams = this.layoutParams;
+        ConstraintLayout.LayoutParams constraintParams = this.layoutParams;
         // Example: root width 1080, source width 400, t = 0.5 gives 400 + 680 * 0.5 = 740.
         constraintParams.width = (int) (((garageFragment.rootLayout.getWidth() - garageCarView.getWidth()) * floatValue) + width);
         constraintParams.height = (int) (((garageFragment.rootLayout.getHeight() - garageCarView.getHeight()) * floatValue) + garageCarView.getHeight());

@@ -9,25 +9,24 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a0.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.sheet.ActionItemView;
 import app.sheet.PanelCallback;
 
 import com.privobex.bridge.R;
 
-import k1.AnimatedIcon;
+import com.airbnb.lottie.LottieAnimationView;
 
 import app.bridge.device.FadeInRunnable;
 
-import t.ConstraintParamsWrap;
-import t.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.AutoSizeLabel;
 
 import x4.BlurOverlayView;
 
-import z.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.inputlayout.ViewUtils;
 
@@ -41,7 +40,7 @@ public final class GarageCarView extends ActionItemView {
     public ImageView logoImageView;
     public ConstraintLayout logoHolder;
     public ConstraintLayout editOverlay;
-    public AnimatedIcon editAnimation;
+    public LottieAnimationView editAnimation;
 
     public GarageCarView(Context context, PanelCallback panelCallback) {
         super(context, panelCallback, true);
@@ -63,14 +62,14 @@ public final class GarageCarView extends ActionItemView {
 
 
 
-        editAnimation = new AnimatedIcon(getContext());
+        editAnimation = new LottieAnimationView(getContext());
         editAnimation.setId(View.generateViewId());
         editAnimation.setAnimation(R.raw.item_edit);
         editOverlay.addView(editAnimation);
         // Zero width and height let the constraints size it: a square at 40% of the overlay width.
         // A 300 px overlay gives 120 × 120.
-        editAnimation.setLayoutParams(new ConstraintParamsWrap(0, 0));
-        ConstraintSetBuilder animSet = new ConstraintSetBuilder();
+        editAnimation.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet animSet = new ConstraintSet();
         animSet.clone(editOverlay);
         animSet.constrainPercentWidth(editAnimation.getId(), 0.4f);
         animSet.setDimensionRatio(editAnimation.getId(), "1:1");
@@ -84,8 +83,8 @@ public final class GarageCarView extends ActionItemView {
         logoHolder.setClipToOutline(true);
         logoHolder.setBackgroundColor(0xFFFFFFFF);
         getBackgroundView().addView(logoHolder);
-        logoHolder.setLayoutParams(new ConstraintParamsWrap(0, 0));
-        ConstraintSetBuilder containerLogoSet = new ConstraintSetBuilder();
+        logoHolder.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet containerLogoSet = new ConstraintSet();
         containerLogoSet.clone(getBackgroundView());
         // Top and bottom both attach to the top image's bottom edge, so the holder is centered on
         // that edge and straddles it.
@@ -100,7 +99,7 @@ public final class GarageCarView extends ActionItemView {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setStroke(1, ColorUtils.withAlpha(Color.GRAY, 102));
+        gradientDrawable.setStroke(1, ColorUtils.setAlphaComponent(Color.GRAY, 102));
         // This replaces the plain white background set above. The stroke is gray at alpha 102 of
         // 255. setLabelsAlpha and onLayout cast the background to GradientDrawable, so it must
         // stay one.
@@ -113,8 +112,8 @@ public final class GarageCarView extends ActionItemView {
         logoImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoHolder.addView(logoImageView);
 
-        logoImageView.setLayoutParams(new ConstraintParamsWrap(0, 0));
-        ConstraintSetBuilder logoSet1 = new ConstraintSetBuilder();
+        logoImageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet logoSet1 = new ConstraintSet();
         logoSet1.clone(logoHolder);
         logoSet1.constrainWidth(logoImageView.getId(), 0);
         logoSet1.constrainHeight(logoImageView.getId(), 0);
@@ -170,14 +169,14 @@ public final class GarageCarView extends ActionItemView {
         // Fixed values replace the arguments.
         super.initLabels(1.85F,1.95F);
 
-        getTextLabel().setTypeface(FontLoader.load(getContext(), R.font.montserrat_ultra_light));
+        getTextLabel().setTypeface(ResourcesCompat.getFont(getContext(), R.font.montserrat_ultra_light));
 
         customTextLabel = new AutoSizeLabel(getContext(), "",0xFF000000, R.font.montserrat_regular, 15);
         customTextLabel.setId(View.generateViewId());
         getContentView().addView(customTextLabel);
-        customTextLabel.setLayoutParams(new ConstraintParamsWrap(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        customTextLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Sides: 1 = left, 2 = right, 3 = top, 4 = bottom; 0 is the parent
-        ConstraintSetBuilder set = new ConstraintSetBuilder();
+        ConstraintSet set = new ConstraintSet();
         set.clone(getContentView());
         // Attached on all four sides to the parent, so it is horizontally centered, with a
         // vertical bias of 0.87 placing it near the bottom.
@@ -194,11 +193,11 @@ public final class GarageCarView extends ActionItemView {
         super.updateEditMode(isEditing, animate);
         // Covers calls made before the constructor body has created editOverlay.
         if (editOverlay == null) return;
-        editAnimation.reset();
+        editAnimation.cancelAnimation();
         if (isEditing) {
             // Plays only the first half of the edit animation.
-            editAnimation.playSegment(0, 0.5f);
-            editAnimation.start();
+            editAnimation.setMinAndMaxProgress(0, 0.5f);
+            editAnimation.playAnimation();
         }
         editOverlay.animate().alpha(isEditing ? 1f : 0f)
                 .setDuration(animate ? 300 : 0).start();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.sheet.ActionItemView;
@@ -32,11 +32,9 @@ import app.scan.CarInputFragment;
 import app.scan.CarSelectionFragment;
 import app.scan.DeviceCallback;
 
-import t.ConstraintParams;
-import t.ConstraintParamsWrap;
-import t.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import y0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.inputlayout.ViewUtils;
 
@@ -113,13 +111,13 @@ public class GarageFragment extends CustomFragment
         // An index of -1 means no view is centered. The size check covers a carousel holding more
         // views than the list has entries.
         int index = carouselView.indexOfCenterView();
-        x_2 carList = x_2.n();
+        CarListManager carList = CarListManager.getInstance();
         // The selection is re-set, and j() called, only when the centered car differs from f. This
         // skips the calls while the carousel is already on the selected car.
-        if (index != -1 && index < ((ArrayList) carList.e).size()
-                && !((Car) carList.f).equals(((ArrayList) carList.e).get(index))) {
-            carList.k((Car) ((ArrayList) carList.e).get(index));  // Update the selected car
-            carList.j();
+        if (index != -1 && index < ((ArrayList) carList.cars).size()
+                && !((Car) carList.activeCar).equals(((ArrayList) carList.cars).get(index))) {
+            carList.setActiveCar((Car) ((ArrayList) carList.cars).get(index));  // Update the selected car
+            carList.save();
         }
     }
 
@@ -140,8 +138,8 @@ public class GarageFragment extends CustomFragment
     public final void onStepDone() {
         // The completion callback is cleared first, so the updater no longer holds this fragment.
         FirmwareUpdater.getInstance().completionCallback = null;
-        Car car = (Car) x_2.n().f;
-        int index = ((ArrayList) x_2.n().e).indexOf(car);
+        Car car = (Car) CarListManager.getInstance().activeCar;
+        int index = ((ArrayList) CarListManager.getInstance().cars).indexOf(car);
         // Nothing is scheduled if the selected car is no longer in the list.
         if (index == -1) return;
         new Handler().postDelayed(new ItemSelectRunnable(this, car, 0), 500);
@@ -185,10 +183,10 @@ public class GarageFragment extends CustomFragment
         carousel.setId(View.generateViewId());
         carousel.setViewsElevation(ActionItemView.shadowElevation);
         rootLayout.addView(carousel);
-        carousel.setLayoutParams(new ConstraintParamsWrap(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        carousel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         // Pin the carousel's bottom (4) to the parent's bottom (parent id 0)
-        ConstraintSetBuilder set = new ConstraintSetBuilder();
+        ConstraintSet set = new ConstraintSet();
         set.clone(rootLayout);
         // The bottom margin is 6% of the display height. On a 1920 px display, 1920 × 0.06 =
         // 115.2, which truncates to 115 px.
@@ -205,7 +203,7 @@ public class GarageFragment extends CustomFragment
         view.setId(View.generateViewId());
         // The placeholder is only bound and added when the selected car is in the list. Otherwise
         // it is dropped.
-        int index = ((ArrayList) x_2.n().e).indexOf(x_2.n().f);
+        int index = ((ArrayList) CarListManager.getInstance().cars).indexOf(CarListManager.getInstance().activeCar);
         if (index == -1) return;
         bindCarView(view, index, false);
         layout.addView(view);
@@ -216,7 +214,7 @@ public class GarageFragment extends CustomFragment
         int index = carousel.getViews().indexOf(actionItemView);
         // This ignores views outside the carousel and indexes past the end of the car list.
         // RemoveCarRunnable would otherwise get a bad index.
-        if (index == -1 || index >= ((ArrayList) x_2.n().e).size()) return;
+        if (index == -1 || index >= ((ArrayList) CarListManager.getInstance().cars).size()) return;
         carousel.fadeOutView(index, new RemoveCarRunnable(this, index, 1));
         // The view after the removed one gets fully visible labels.
         int swapIndex = index + 1;
@@ -237,7 +235,7 @@ public class GarageFragment extends CustomFragment
         // True opens the car input for the selected car. False gives haptic feedback and enters
         // editing.
         if (b) {
-            AppDelegate.getInstance().runWithTransition(new CarInputFragment(this, (Car) x_2.n().f),
+            AppDelegate.getInstance().runWithTransition(new CarInputFragment(this, (Car) CarListManager.getInstance().activeCar),
                     TransitionType.UP_DOWN, null);
         } else {
             AppDelegate.getInstance().vibrate2(6);
@@ -261,7 +259,7 @@ public class GarageFragment extends CustomFragment
     public final GarageCarView createPlaceholderView() {
         GarageCarView view = new GarageCarView(getContext(), null);
         view.setAnimationDisabled(true);
-        view.setLayoutParams(new ConstraintParams(-1, -1));
+        view.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         view.getTextLabel().setAlpha(0);
         view.getDetailTextLabel().setAlpha(0);
         view.getLogoHolder().setAlpha(0f);
@@ -275,14 +273,14 @@ public class GarageFragment extends CustomFragment
     public final void populateCarViews() {
         ArrayList<View> views = new ArrayList<>();
         // Creates one view per list entry with labels hidden. Only view 0 is made visible below.
-        for (int i = 0; i < ((ArrayList) x_2.n().e).size(); i++) {
+        for (int i = 0; i < ((ArrayList) CarListManager.getInstance().cars).size(); i++) {
             GarageCarView view = new GarageCarView(getContext(), this);
             views.add(view);
             bindCarView(view, i, false);
             view.setLabelsAlpha(0f);
         }
         carousel.setViews(views);
-        int index = ((ArrayList) x_2.n().e).indexOf(x_2.n().f);
+        int index = ((ArrayList) CarListManager.getInstance().cars).indexOf(CarListManager.getInstance().activeCar);
         if (index != -1 && index < carousel.getViews().size()) {
             // Posted rather than run inline, so it runs after setViews and the current message
             // have finished.
@@ -296,7 +294,7 @@ public class GarageFragment extends CustomFragment
     public final void bindCarView(GarageCarView view, int index, boolean shouldAnimate) {
         // The index must be within the list, or get() throws. A null entry leaves the view
         // unbound.
-        Car car = (Car) ((ArrayList) x_2.n().e).get(index);
+        Car car = (Car) ((ArrayList) CarListManager.getInstance().cars).get(index);
         if (car == null) return;
         // Only an empty customTitle falls back to make. A blank one of spaces is shown as is.
         view.getCustomTextLabel().setText(car.customTitle.isEmpty() ? car.make : car.customTitle);
@@ -340,7 +338,7 @@ public class GarageFragment extends CustomFragment
             View lastView = currentPage.getChildAt(currentPage.getChildCount() - 1);
             if (!(lastView instanceof GarageCarView)) return;
             GarageCarView carView2 = (GarageCarView) lastView;
-            int index = ((ArrayList) x_2.n().e).indexOf(x_2.n().f);
+            int index = ((ArrayList) CarListManager.getInstance().cars).indexOf(CarListManager.getInstance().activeCar);
             bindCarView(carView2, index, false);
 
             // run the transition on the next frame

@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.activity.r_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.app.AppDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A two-stage sequence chosen by mode. Mode 0 pops to the root fragment and schedules the other
@@ -16,7 +17,7 @@ import com.privobex.bridge.app.AppDelegate;
 public final class GarageTabRunnable implements Runnable {
     // selects which action run() performs
     public final int mode;
-    public final x_2 host;
+    public final CarListManager host;
     public final Runnable firstAction;
     public final Runnable secondAction;
 
@@ -24,7 +25,7 @@ public final class GarageTabRunnable implements Runnable {
     public final void run() {
         Runnable secondAction = this.secondAction;
         Runnable firstAction = this.firstAction;
-        x_2 host = this.host;
+        CarListManager host = this.host;
         switch (this.mode) {
             case 0:
                 host.getClass();
@@ -38,13 +39,13 @@ public final class GarageTabRunnable implements Runnable {
                 AppDelegate.getInstance().tabBar.setActiveTabItem(0);
                 AppDelegate.getInstance().getClass();
                 // Sent only after tab 0 is active.
-                y0.b_2.a(AppDelegate.appContext).c(new Intent("showGarage"));
+                LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("showGarage"));
                 new Handler().postDelayed(new r_2(firstAction, 9, secondAction), 1000L);
                 return;
         }
     }
 
-    public GarageTabRunnable(x_2 carListManager, Runnable runnable, Runnable runnable2, int i) {
+    public GarageTabRunnable(CarListManager carListManager, Runnable runnable, Runnable runnable2, int i) {
         this.mode = i;
         this.host = carListManager;
         this.firstAction = runnable;

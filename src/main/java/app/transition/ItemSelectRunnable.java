@@ -2,7 +2,7 @@ package app.transition;
 
 import android.os.Handler;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import app.bridge.BridgeDevice;
 import app.bridge.device.Car;
@@ -36,7 +36,7 @@ public final class ItemSelectRunnable implements Runnable {
                 garageFragment.getClass();
                 // After the change, the current page view is rebound. This is skipped when the
                 // current page is -1 or past the end of the views.
-                x_2.n().i(car, FirmwareUpdater.getInstance().carConfig);
+                CarListManager.getInstance().replaceCar(car, FirmwareUpdater.getInstance().carConfig);
                 int currentPage = garageFragment.carousel.getCurrentPage();
                 if (currentPage != -1 && currentPage < garageFragment.carousel.getViews().size()) {
                     garageFragment.bindCarView((GarageCarView) garageFragment.carousel.getViews().get(currentPage), currentPage, true);
@@ -64,29 +64,29 @@ public final class ItemSelectRunnable implements Runnable {
             case 3:
                 int i4 = GarageFragment.defaultIndex;
                 garageFragment.getClass();
-                ArrayList arrayList = new ArrayList((ArrayList) x_2.n().e);
+                ArrayList arrayList = new ArrayList((ArrayList) CarListManager.getInstance().cars);
                 // When not transitioning, the car goes to the front of a copied list and mode 4
                 // inserts its view 10 ms later. When transitioning, a "car_software" update starts
                 // instead, with this fragment as completionCallback.
                 if (!garageFragment.transitioning) {
                     arrayList.add(0, car);
-                    x_2.n().l(arrayList);
+                    CarListManager.getInstance().setCars(arrayList);
                     new Handler().postDelayed(new ItemSelectRunnable(garageFragment, car, 4), 10L);
-                    x_2.n().j();
+                    CarListManager.getInstance().save();
                     return;
                 }
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.add("car_software");
-                FirmwareUpdater.getInstance().start(arrayList2, ((Car) x_2.n().f).findDeviceByClass(BridgeDevice.class), false);
+                FirmwareUpdater.getInstance().start(arrayList2, ((Car) CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class), false);
                 FirmwareUpdater.getInstance().carConfig = car;
                 FirmwareUpdater.getInstance().completionCallback = garageFragment;
                 return;
             default:
                 int i5 = GarageFragment.defaultIndex;
                 garageFragment.setExpanded(false, true);
-                GarageCarView garageCarView = new GarageCarView(garageFragment.getViewContext(), garageFragment);
+                GarageCarView garageCarView = new GarageCarView(garageFragment.requireContext(), garageFragment);
                 // indexOf returns -1 when the car is not in the list.
-                garageFragment.bindCarView(garageCarView, ((ArrayList) x_2.n().e).indexOf(car), false);
+                garageFragment.bindCarView(garageCarView, ((ArrayList) CarListManager.getInstance().cars).indexOf(car), false);
                 // The new page shows its labels fully. The view at scrollPage + 1, if any, has its
                 // labels hidden.
                 garageCarView.setLabelsAlpha(1.0f);

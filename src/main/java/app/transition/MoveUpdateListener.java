@@ -2,7 +2,7 @@ package app.transition;
 
 import android.animation.ValueAnimator;
 
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.header.ImagePairLayout;
 
 /**
@@ -12,13 +12,13 @@ import app.header.ImagePairLayout;
 public final class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final ValueAnimator animator;
     public final float heightPercent;
-    public final ConstraintParams layoutParams;
+    public final ConstraintLayout.LayoutParams layoutParams;
     public final GarageFragment fragment;
     public final GarageCarView source;
     public final int[] startLocation;
     public final GarageCarView target;
 
-    public MoveUpdateListener(GarageFragment garageFragment, ValueAnimator valueAnimator, ConstraintParams constraintParams, GarageCarView garageCarView, int[] iArr, GarageCarView garageCarView2, float f) {
+    public MoveUpdateListener(GarageFragment garageFragment, ValueAnimator valueAnimator, ConstraintLayout.LayoutParams constraintParams, GarageCarView garageCarView, int[] iArr, GarageCarView garageCarView2, float f) {
         this.fragment = garageFragment;
         this.animator = valueAnimator;
         this.layoutParams = constraintParams;
@@ -37,7 +37,7 @@ public final class MoveUpdateListener implements ValueAnimator.AnimatorUpdateLis
         GarageCarView garageCarView = this.source;
         int width = garageCarView.getWidth();
         float f = 1.0f - floatValue;
-        ConstraintParams constraintParams = this.layoutParams;
+        ConstraintLayout.LayoutParams constraintParams = this.layoutParams;
         // Example: root width 1080, source width 400, t = 0.25 gives 400 + 680 * 0.75 = 910.
         constraintParams.width = (int) (((garageFragment.rootLayout.getWidth() - garageCarView.getWidth()) * f) + width);
         constraintParams.height = (int) ((f * (garageFragment.rootLayout.getHeight() - garageCarView.getHeight())) + garageCarView.getHeight());

@@ -1,6 +1,6 @@
 package app.transition;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import app.bridge.device.Car;
 
@@ -28,17 +28,17 @@ public final class RemoveCarRunnable implements Runnable {
                 int i2 = GarageFragment.defaultIndex;
                 garageFragment.getClass();
                 // A copy is edited and handed to l, so the stored list is not changed in place.
-                ArrayList arrayList = new ArrayList((ArrayList) x_2.n().e);
+                ArrayList arrayList = new ArrayList((ArrayList) CarListManager.getInstance().cars);
                 // Position must be within the list, otherwise ArrayList.remove throws
                 // IndexOutOfBoundsException.
                 arrayList.remove(i);
-                x_2.n().l(arrayList);
+                CarListManager.getInstance().setCars(arrayList);
                 // After removal the current page may be past the end, so the selection is updated
                 // only while it is still a valid index.
-                if (garageFragment.carousel.getCurrentPage() != -1 && garageFragment.carousel.getCurrentPage() < ((ArrayList) x_2.n().e).size()) {
-                    x_2.n().k((Car) ((ArrayList) x_2.n().e).get(garageFragment.carousel.getCurrentPage()));
+                if (garageFragment.carousel.getCurrentPage() != -1 && garageFragment.carousel.getCurrentPage() < ((ArrayList) CarListManager.getInstance().cars).size()) {
+                    CarListManager.getInstance().setActiveCar((Car) ((ArrayList) CarListManager.getInstance().cars).get(garageFragment.carousel.getCurrentPage()));
                 }
-                x_2.n().j();
+                CarListManager.getInstance().save();
                 return;
         }
     }

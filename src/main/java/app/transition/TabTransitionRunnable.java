@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import androidx.activity.l_2;
 
-import constraint.ConstraintParams;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Runs one of two 500 ms transitions chosen by mode. Mode 0 grows source from target's on-screen
@@ -49,9 +49,9 @@ public final class TabTransitionRunnable implements Runnable {
                 int i3 = iArr[1];
                 garageFragment.rootLayout.addView(garageCarView2);
                 new Handler().postDelayed(new l_2(17, garageCarView), 500L);
-                garageCarView2.setLayoutParams(new ConstraintParams(garageCarView.getWidth(), garageCarView.getHeight()));
-                ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
-                constraintSetBuilder.cloneFrom(garageFragment.rootLayout);
+                garageCarView2.setLayoutParams(new ConstraintLayout.LayoutParams(garageCarView.getWidth(), garageCarView.getHeight()));
+                ConstraintSet constraintSetBuilder = new ConstraintSet();
+                constraintSetBuilder.clone(garageFragment.rootLayout);
                 // Margins move up and left by half of a tenth of target's size. Example: a 400x300
                 // target gives 30/2 = 15 px up and 40/2 = 20 px left.
                 int height = ((int) (garageCarView.getHeight() * 0.100000024f)) / 2;
@@ -71,7 +71,7 @@ public final class TabTransitionRunnable implements Runnable {
                 // Target's current top image percentage is the start value. ExpandUpdateListener
                 // moves it toward the placeholder's value.
                 floatValue = garageCarView.getBackgroundView().getTopImageViewHeightPercent();
-                ConstraintParams constraintParams = (ConstraintParams) garageCarView2.getLayoutParams();
+                ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) garageCarView2.getLayoutParams();
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
                 ofFloat.addUpdateListener(new ExpandUpdateListener(garageFragment, ofFloat, constraintParams, garageCarView, topMargin, leftMargin, garageCarView2, floatValue, createPlaceholderView));
                 // On end, target's background is re-initialised, source is removed from rootLayout
@@ -88,13 +88,13 @@ public final class TabTransitionRunnable implements Runnable {
             default:
                 int i4 = GarageFragment.defaultIndex;
                 garageFragment.getClass();
-                new ConstraintSetBuilder().cloneFrom(garageFragment.rootLayout);
+                new ConstraintSet().clone(garageFragment.rootLayout);
                 int[] iArr2 = new int[2];
                 // Source's location is read once, so later movement of source is not followed by
                 // the animation.
                 garageCarView2.getLocationOnScreen(iArr2);
                 floatValue = garageCarView.getBackgroundView().getTopImageViewHeightPercent();
-                ConstraintParams constraintParams2 = (ConstraintParams) garageCarView.getLayoutParams();
+                ConstraintLayout.LayoutParams constraintParams2 = (ConstraintLayout.LayoutParams) garageCarView.getLayoutParams();
                 ValueAnimator ofFloat2 = ValueAnimator.ofFloat(0.0f, 1.0f);
                 ofFloat2.addUpdateListener(new MoveUpdateListener(garageFragment, ofFloat2, constraintParams2, garageCarView2, iArr2, garageCarView, floatValue));
                 // On end, source's background is re-initialised and target is removed from

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.d_2;
 
 import app.inputlayout.AnimationUpdateListener;
 import app.view.ViewAction;
-import k1.k_2;
+import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Animates a float from "from" to "to" with ease-in-out; value updates go to target and the end
@@ -21,7 +21,7 @@ public final class FloatAnimator implements Runnable {
     public final View target;
     public final float to;
 
-    public FloatAnimator(float from, float to, int duration, k_2 targetView, ViewAction viewAction) {
+    public FloatAnimator(float from, float to, int duration, LottieAnimationView targetView, ViewAction viewAction) {
         this.from = from;
         this.to = to;
         this.duration = duration;

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.widget.TextView;
 
-import androidx.activity.l_2;
-
 import app.player.AutoSizeLabel;
 
 /**
@@ -18,7 +16,7 @@ public final class TextFadeIn implements Runnable {
     public final String text;
     public final TextView view;
 
-    public TextFadeIn(int color, int duration, AutoSizeLabel autoSizeLabel, l_2 onStart, Runnable onEnd, String text) {
+    public TextFadeIn(int color, int duration, AutoSizeLabel autoSizeLabel, Runnable onStart, Runnable onEnd, String text) {
         this.onStart = onStart;
         this.view = autoSizeLabel;
         this.text = text;

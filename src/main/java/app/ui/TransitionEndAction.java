@@ -1,12 +1,11 @@
 package app.ui;
 
-import f1.q_2;
-import f1.s_2;
+import androidx.transition.Transition;
 
 /**
- * Runs the action only from callback c and ignores the others; a null action is allowed.
+ * Runs the action only from onTransitionEnd and ignores the others; a null action is allowed.
  */
-public final class TransitionEndAction implements q_2 {
+public final class TransitionEndAction implements Transition.TransitionListener {
     public final Runnable action;
 
     public TransitionEndAction(Runnable runnable) {
@@ -14,15 +13,15 @@ public final class TransitionEndAction implements q_2 {
     }
 
     @Override
-    public final void a(s_2 transition) {
+    public final void onTransitionStart(Transition transition) {
     }
 
     @Override
-    public final void b(s_2 transition) {
+    public final void onTransitionCancel(Transition transition) {
     }
 
     @Override
-    public final void c(s_2 transition) {
+    public final void onTransitionEnd(Transition transition) {
         Runnable runnable = this.action;
         if (runnable != null) {
             runnable.run();
@@ -30,10 +29,10 @@ public final class TransitionEndAction implements q_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onTransitionPause(Transition transition) {
     }
 
     @Override
-    public final void e() {
+    public final void onTransitionResume(Transition transition) {
     }
 }

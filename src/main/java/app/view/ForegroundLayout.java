@@ -10,7 +10,7 @@ import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.styleable.StyleableArrays;
 import app.theme.ThemeAttributes;
@@ -20,7 +20,7 @@ import app.theme.ThemeAttributes;
  * whole view or only the padded area. Its bounds are recomputed lazily in draw, and only when
  * dirty is set.
  */
-public abstract class ForegroundLayout extends f2_2 {
+public abstract class ForegroundLayout extends LinearLayoutCompat {
    public boolean dirty;
    @Nullable
    public Drawable foreground;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -23,8 +23,7 @@ import com.privobex.bridge.libraries.graphView.GraphPath;
 
 import activesound.SoundModuleFragment;
 
-import app.animation.AnimatedIcon;
-import app.animation.AnimationOption;
+import com.airbnb.lottie.LottieAnimationView;
 import app.bluetooth.ActivityResultCallback;
 import app.bluetooth.AppStartupTask;
 import app.bluetooth.BlankView;
@@ -43,9 +42,8 @@ import app.chart.LineChartView;
 import app.compat.InsetsController;
 import app.compat.InsetsControllerLookup;
 import app.compat.ViewStateCache;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintParamsWrap;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.content.SystemServices;
 import app.diagnosis.DiagnosisFragment;
 import app.dialog.InfoDialog;
@@ -58,7 +56,7 @@ import app.player.ExpandableCell;
 import app.player.ExpandablePanel;
 import app.player.IndicatorState;
 import app.player.ListItemView;
-import app.state.BridgeStateMapper;
+import state.BridgeStateMapper;
 import app.switches.SwitchStatusMenuItem;
 import app.util.DimensionUtils;
 
@@ -149,9 +147,9 @@ public final class ViewAction implements Runnable {
             ExpandableCell cell = new ExpandableCell(activity);
             cell.setId(View.generateViewId());
             activity.topWindowLayout.addView(cell);
-            cell.setLayoutParams(new ConstraintParams(-1, -1));
-            ConstraintSetBuilder constraints = new ConstraintSetBuilder();
-            constraints.cloneFrom(activity.topWindowLayout);
+            cell.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            ConstraintSet constraints = new ConstraintSet();
+            constraints.clone(activity.topWindowLayout);
             constraints.connect(cell.getId(), 3, 0, 3);
             constraints.connect(cell.getId(), 1, 0, 1);
             constraints.connect(cell.getId(), 4, 0, 4);
@@ -163,9 +161,9 @@ public final class ViewAction implements Runnable {
             cell.animating = true;
             cell.animationView.setMaxProgress(0.7F);
             cell.animationView.playAnimation();
-            AnimatedIcon animationView = cell.animationView;
+            LottieAnimationView animationView = cell.animationView;
             AnimatorCallbackListener listener = new AnimatorCallbackListener(cell, 2, finishAction);
-            animationView.drawable.animator.addListener(listener);
+            animationView.addAnimatorListener(listener);
          }
 
          View decorView = activity.getWindow().getDecorView();
@@ -190,21 +188,21 @@ public final class ViewAction implements Runnable {
          window.getDecorView().setSystemUiVisibility(8192);
          // Layout is forced left-to-right whatever the locale.
          activity.getWindow().getDecorView().setLayoutDirection(0);
-         ViewGroup.MarginLayoutParams layoutParams = (ConstraintParams)delegate.tabBar.getLayoutParams();
+         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams)delegate.tabBar.getLayoutParams();
          // The tab bar is lifted by the navigation bar height so the bar does not cover it.
          layoutParams.bottomMargin = delegate.getNavigationBarHeight();
          delegate.tabBar.setLayoutParams(layoutParams);
          // 128 keeps the screen on while this window is shown.
          activity.getWindow().addFlags(128);
          (delegate.progressDialog = new BlankView(activity)).setId(View.generateViewId());
-         delegate.progressDialog.setLayoutParams(new ConstraintParamsWrap(-1, -1));
+         delegate.progressDialog.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
          activity.topWindowLayout.addView(delegate.progressDialog);
          // When started from LanguageFragment, a wait indicator is shown and onInit is run again
          // for every product of every car.
          String reference = activity.getIntent().getStringExtra("reference");
          if (reference != null && reference.equals(LanguageFragment.class.getSimpleName())) {
             delegate.progressDialog.showIndicator(IndicatorState.WAIT, delegate.getString(R.string.please_wait), false, new AppStartupTask(delegate, 0));
-            Iterator carIterator = ((ArrayList)x_2.n().e).iterator();
+            Iterator carIterator = ((ArrayList)CarListManager.getInstance().cars).iterator();
 
             while(carIterator.hasNext()) {
                for (ProfileProduct product : (ArrayList<ProfileProduct>)((Car)carIterator.next()).getAllProducts()) {
@@ -214,7 +212,7 @@ public final class ViewAction implements Runnable {
          }
 
          activity.setupTabs();
-         (activity.overlayView = new SwitchStatusMenuItem(activity.getApplicationContext())).setLayoutParams(new ConstraintParams(-1, -1));
+         (activity.overlayView = new SwitchStatusMenuItem(activity.getApplicationContext())).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
          activity.mainLayout.addView(activity.overlayView);
          if (enable) {
             // With enable, the overlay starts INVISIBLE before animateOverlay runs.
@@ -296,9 +294,8 @@ public final class ViewAction implements Runnable {
          // When false, only the car animation is replayed. When true, the instruction steps and
          // waiting time are built for the current sensor and download stage.
          if (!enable) {
-            AnimatedIcon carAnimation = fragment.carAnimation;
-            carAnimation.pendingOptions.add(AnimationOption.PLAY_OPTION);
-            carAnimation.drawable.play();
+            LottieAnimationView carAnimation = fragment.carAnimation;
+            carAnimation.resumeAnimation();
             return;
          }
 
@@ -308,7 +305,7 @@ public final class ViewAction implements Runnable {
          List steps = new ArrayList<>();
          // These stage-2 steps may be replaced below, and mode 0 clears them.
          if (fragment.downloadStage == 2) {
-            steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.turn_the_engine_off), fragment.requireResources().getString(R.string.turn_the_engine_on), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+            steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.turn_the_engine_off), fragment.getResources().getString(R.string.turn_the_engine_on), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
          }
 
          switch(BridgeStateMapper.toIndex(fragment.displayMode)) {
@@ -316,61 +313,61 @@ public final class ViewAction implements Runnable {
             steps = new ArrayList<>();
             break;
          case 1:
-            sensorName = fragment.requireResources().getString(R.string.RPM);
+            sensorName = fragment.getResources().getString(R.string.RPM);
             if (fragment.downloadStage == 2) {
                // Waiting times are in milliseconds. 4600 is shown as 4600 / 1000 = 4.6 in the
                // message.
                waitingTime = 4600;
             } else if (fragment.downloadStage == 3) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.turn_the_engine_on), fragment.requireResources().getString(R.string.let_the_engine_running_in_idle_mode), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.turn_the_engine_on), fragment.getResources().getString(R.string.let_the_engine_running_in_idle_mode), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 4600;
             }
             break;
          case 2:
-            sensorName = fragment.requireResources().getString(R.string.Accelerator);
+            sensorName = fragment.getResources().getString(R.string.Accelerator);
             if (fragment.downloadStage == 2) {
                waitingTime = 14600;
             } else if (fragment.downloadStage == 4) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.you_need_to_push_the_pedal_slowly), fragment.requireResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.you_need_to_push_the_pedal_slowly), fragment.getResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 9600;
             }
             break;
          case 3:
-            sensorName = fragment.requireResources().getString(R.string.Brake);
+            sensorName = fragment.getResources().getString(R.string.Brake);
             if (fragment.downloadStage == 4) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.turn_the_engine_off), fragment.requireResources().getString(R.string.turn_the_engine_on), fragment.requireResources().getString(R.string.you_need_to_push_the_pedal_slowly), fragment.requireResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.turn_the_engine_off), fragment.getResources().getString(R.string.turn_the_engine_on), fragment.getResources().getString(R.string.you_need_to_push_the_pedal_slowly), fragment.getResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 9600;
             } else if (fragment.downloadStage == 5) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.push_and_hold_the_pedal_on_the_maximum), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.push_and_hold_the_pedal_on_the_maximum), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 4600;
             } else if (fragment.downloadStage == 6) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.you_need_to_release_the_pedal_slowly), fragment.requireResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.you_need_to_release_the_pedal_slowly), fragment.getResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 9600;
             }
             break;
          case 4:
-            sensorName = fragment.requireResources().getString(R.string.Button);
+            sensorName = fragment.getResources().getString(R.string.Button);
             if (fragment.downloadStage == 3) {
-               steps = Arrays.asList(new String[]{fragment.requireResources().getString(R.string.turn_the_ignition_on), fragment.requireResources().getString(R.string.you_need_to_push_and_hold_the_button_for_3s), fragment.requireResources().getString(R.string.then_release_and_wait), fragment.requireResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{fragment.getResources().getString(R.string.turn_the_ignition_on), fragment.getResources().getString(R.string.you_need_to_push_and_hold_the_button_for_3s), fragment.getResources().getString(R.string.then_release_and_wait), fragment.getResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 14600;
             }
             break;
          case 5:
-            sensorName = fragment.requireResources().getString(R.string.Speed);
+            sensorName = fragment.getResources().getString(R.string.Speed);
             if (fragment.downloadStage == 2) {
                waitingTime = 4600;
             } else if (fragment.downloadStage == 4) {
                Resources resources;
                int speedTextId;
                if (AppDelegate.getInstance().settings.useImperialUnits) {
-                  resources = fragment.requireResources();
+                  resources = fragment.getResources();
                   speedTextId = R.string.you_need_to_speedup_slowly_to_20mph;
                } else {
-                  resources = fragment.requireResources();
+                  resources = fragment.getResources();
                   speedTextId = R.string.you_need_to_speedup_slowly_to_30km_h;
                }
 
-               steps = Arrays.asList(new String[]{resources.getString(speedTextId), fragment.requireResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.requireResources().getString(R.string.press_start_when_you_re_ready)});
+               steps = Arrays.asList(new String[]{resources.getString(speedTextId), fragment.getResources().getString(R.string.button_will_help_you_for_a_better_timing), fragment.getResources().getString(R.string.press_start_when_you_re_ready)});
                waitingTime = 19600;
             }
             break;
@@ -380,9 +377,9 @@ public final class ViewAction implements Runnable {
 
          // The title is empty when no sensor matched. Otherwise "xxx" in the template is replaced
          // by the sensor name.
-         String title = sensorName != null ? fragment.requireResources().getString(R.string.searching_for_xxx).replace("xxx", sensorName) : "";
+         String title = sensorName != null ? fragment.getResources().getString(R.string.searching_for_xxx).replace("xxx", sensorName) : "";
          fragment.statusLabel.setText(title);
-         fragment.downloadView.setTitlesColor(fragment.requireResources().getColor(R.color.orange, AppDelegate.getInstance().getTheme()));
+         fragment.downloadView.setTitlesColor(fragment.getResources().getColor(R.color.orange, AppDelegate.getInstance().getTheme()));
          fragment.downloadView.setTitles(steps);
          fragment.downloadView.setUpdateState(UpdateState.READY);
          fragment.pendingCount = waitingTime;

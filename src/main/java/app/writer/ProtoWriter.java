@@ -77,7 +77,7 @@ public class ProtoWriter implements o2_2, app.ui.layout.z_2, e1, app.ui.layout.m
         } else if (kind == 21) {
             delegate = new h.f_2(7);
         } else if (kind == 29) {
-            f4.DimensionUtils.m(TimeUnit.MINUTES, "timeUnit");
+            app.util.DimensionUtils.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
             delegate = new z6.n_2(y6.TaskRunner.h, TimeUnit.MINUTES);
         } else {
             int sdk = Build.VERSION.SDK_INT;
@@ -214,7 +214,7 @@ public class ProtoWriter implements o2_2, app.ui.layout.z_2, e1, app.ui.layout.m
 
     public ProtoWriter(TimeUnit timeUnit) {
         kind = 29;
-        f4.DimensionUtils.m(timeUnit, "timeUnit");
+        app.util.DimensionUtils.checkNotNullParameter(timeUnit, "timeUnit");
         delegate = new z6.n_2(y6.TaskRunner.h, timeUnit);
     }
 

@@ -19,10 +19,9 @@ import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
 
-import app.animation.AnimatedIcon;
+import com.airbnb.lottie.LottieAnimationView;
 import app.back.animation.ScaleEndListener;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.header.ImagePairLayout;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
@@ -55,7 +54,7 @@ public class ActiveItemsPanel extends ListItemView {
     public ConstraintLayout profileCustomView;
 
     public CellActionListener delegate;
-    public AnimatedIcon settingsButtonAnimationView;
+    public LottieAnimationView settingsButtonAnimationView;
 
     public Handler activateIndicatorHandler;
     public ValueAnimator indicatorAnimator, separatorAnimator;
@@ -100,13 +99,13 @@ public class ActiveItemsPanel extends ListItemView {
         // Index 0 puts the background below activeItemsHolder, which buildLayout adds later, so it
         // draws underneath.
         getContentView().addView(backgroundView, 0);
-        backgroundView.setLayoutParams(new ConstraintParams(0, 0));
+        backgroundView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
-        constraintSet.connectWithMargin(backgroundView.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
-        constraintSet.connectWithMargin(backgroundView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        constraintSet.connectWithMargin(backgroundView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
-        constraintSet.connectWithMargin(backgroundView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.connect(backgroundView.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
+        constraintSet.connect(backgroundView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintSet.connect(backgroundView.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+        constraintSet.connect(backgroundView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         constraintSet.applyTo(getContentView());
 
         backgroundImageView = new ImageView(getContext());
@@ -114,13 +113,13 @@ public class ActiveItemsPanel extends ListItemView {
         backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backgroundView.addView(backgroundImageView);
 
-        backgroundImageView.setLayoutParams(new ConstraintParams(-1, 0));
+        backgroundImageView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-        ConstraintSetBuilder constraintSet2 = new ConstraintSetBuilder();
-        constraintSet2.cloneFrom(backgroundView);
+        ConstraintSet constraintSet2 = new ConstraintSet();
+        constraintSet2.clone(backgroundView);
         constraintSet2.connect(backgroundImageView.getId(), 3, 0, 3);
         constraintSet2.connect(backgroundImageView.getId(), 4, 0, 4);
-        constraintSet2.constrainSize(backgroundImageView.getId(), IMAGE_MAX_WIDTH);
+        constraintSet2.constrainWidth(backgroundImageView.getId(), IMAGE_MAX_WIDTH);
         constraintSet2.applyTo(backgroundView);
 
         //items
@@ -142,10 +141,10 @@ public class ActiveItemsPanel extends ListItemView {
         textLabel2.setId(View.generateViewId());
         labelsHolder.addView(textLabel2);
 
-        textLabel2.setLayoutParams(new ConstraintParams(-2, -2));
+        textLabel2.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
 
-        ConstraintSetBuilder constraintSetPadding = new ConstraintSetBuilder();
-        constraintSetPadding.cloneFrom(activeItemsHolder);
+        ConstraintSet constraintSetPadding = new ConstraintSet();
+        constraintSetPadding.clone(activeItemsHolder);
         // This runs after fillParent, so the labels' left edge follows the separator container.
         // separatorAnimator moves between 0 and LABEL_MARGIN, the same range as that container's
         // width.
@@ -156,18 +155,18 @@ public class ActiveItemsPanel extends ListItemView {
         detailTextLabel.setId(View.generateViewId());
         labelsHolder.addView(detailTextLabel);
 
-        detailTextLabel.setLayoutParams(new ConstraintParams(-2, -2));
+        detailTextLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
 
-        ConstraintSetBuilder constraintSet9 = new ConstraintSetBuilder();
-        constraintSet9.cloneFrom(labelsHolder);
+        ConstraintSet constraintSet9 = new ConstraintSet();
+        constraintSet9.clone(labelsHolder);
         constraintSet9.centerVertically(textLabel2.getId(), 0);
-        constraintSet9.connectWithMargin(textLabel2.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintSet9.connect(textLabel2.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
         constraintSet9.centerVertically(textLabel2.getId(), 0);
         constraintSet9.connect(detailTextLabel.getId(), 3, 0, 3);
         constraintSet9.connect(detailTextLabel.getId(), 4, 0, 4);
         // A bias of 0.8 places the detail label below centre, toward the bottom edge.
         constraintSet9.setVerticalBias(detailTextLabel.getId(), 0.8f);
-        constraintSet9.connectWithMargin(detailTextLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintSet9.connect(detailTextLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
         constraintSet9.applyTo(labelsHolder);
 
         // Text colours must be set before any activation runs, because applyActivation animates
@@ -225,14 +224,14 @@ public class ActiveItemsPanel extends ListItemView {
         activeItemsHolder.setBackground(gradientDrawable3);
 
         getContentView().addView(activeItemsHolder);
-        activeItemsHolder.setLayoutParams(new ConstraintParams(0, 0));
+        activeItemsHolder.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        ConstraintSetBuilder constraintSet5 = new ConstraintSetBuilder();
-        constraintSet5.cloneFrom(getContentView());
-        constraintSet5.connectWithMargin(activeItemsHolder.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
-        constraintSet5.connectWithMargin(activeItemsHolder.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        constraintSet5.connectWithMargin(activeItemsHolder.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
-        constraintSet5.connectWithMargin(activeItemsHolder.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        ConstraintSet constraintSet5 = new ConstraintSet();
+        constraintSet5.clone(getContentView());
+        constraintSet5.connect(activeItemsHolder.getId(), 3, 0, 3, DimensionUtils.dpToPx(4));
+        constraintSet5.connect(activeItemsHolder.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintSet5.connect(activeItemsHolder.getId(), 4, 0, 4, DimensionUtils.dpToPx(4));
+        constraintSet5.connect(activeItemsHolder.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         constraintSet5.applyTo(getContentView());
 
         //separator
@@ -241,10 +240,10 @@ public class ActiveItemsPanel extends ListItemView {
         separatorContainer.setBackgroundColor(Color.TRANSPARENT);
         activeItemsHolder.addView(separatorContainer);
 
-        separatorContainer.setLayoutParams(new ConstraintParams(0, -1));
+        separatorContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-        ConstraintSetBuilder constraintSet3 = new ConstraintSetBuilder();
-        constraintSet3.cloneFrom(activeItemsHolder);
+        ConstraintSet constraintSet3 = new ConstraintSet();
+        constraintSet3.clone(activeItemsHolder);
         // The container is 12dp wide. separator2 is a 4dp bar on its right edge, 85% of its
         // height.
         constraintSet3.constrainWidth(separatorContainer.getId(), LABEL_MARGIN);
@@ -256,10 +255,10 @@ public class ActiveItemsPanel extends ListItemView {
         separator2.setBackgroundColor(Color.WHITE);
         separatorContainer.addView(separator2);
 
-        separator2.setLayoutParams(new ConstraintParams(DimensionUtils.dpToPx(4), 0));
+        separator2.setLayoutParams(new ConstraintLayout.LayoutParams(DimensionUtils.dpToPx(4), 0));
 
-        ConstraintSetBuilder constraintSet4 = new ConstraintSetBuilder();
-        constraintSet4.cloneFrom(separatorContainer);
+        ConstraintSet constraintSet4 = new ConstraintSet();
+        constraintSet4.clone(separatorContainer);
         constraintSet4.connect(separator2.getId(), 3, 0, 3);
         constraintSet4.connect(separator2.getId(), 4, 0, 4);
         constraintSet4.constrainPercentHeight(separator2.getId(), 0.85f);
@@ -277,10 +276,10 @@ public class ActiveItemsPanel extends ListItemView {
         settingsButton.setId(View.generateViewId());
 
         activeItemsHolder.addView(settingsButton);
-        settingsButton.setLayoutParams(new ConstraintParams(0, -1));
+        settingsButton.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-        ConstraintSetBuilder constraintSet6 = new ConstraintSetBuilder();
-        constraintSet6.cloneFrom(activeItemsHolder);
+        ConstraintSet constraintSet6 = new ConstraintSet();
+        constraintSet6.clone(activeItemsHolder);
         constraintSet6.connect(settingsButton.getId(), 2, 0, 2);
         // The width is 20% of the display, read once at build time. A display 1280 px wide gives
         // 256 px.
@@ -298,17 +297,17 @@ public class ActiveItemsPanel extends ListItemView {
         // applyActivation parses this text after stripping "%". It must always be an integer
         // followed by "%", or parseInt throws.
         valueLabel.setText("0%");
-        valueLabel.setLayoutParams(new ConstraintParams(-1, 0));
+        valueLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-        ConstraintSetBuilder constraintSet7 = new ConstraintSetBuilder();
-        constraintSet7.cloneFrom(settingsButton);
+        ConstraintSet constraintSet7 = new ConstraintSet();
+        constraintSet7.clone(settingsButton);
         constraintSet7.connect(valueLabel.getId(), 3, settingsButton.getId(), 3);
         // The label takes the top 30% of the button, and the icon fills the space between the
         // label and the bottom.
         constraintSet7.constrainPercentHeight(valueLabel.getId(), 0.3f);
         constraintSet7.applyTo(settingsButton);
 
-        settingsButtonAnimationView = new AnimatedIcon(getContext());
+        settingsButtonAnimationView = new LottieAnimationView(getContext());
         settingsButtonAnimationView.setId(View.generateViewId());
         settingsButton.addView(settingsButtonAnimationView);
         settingsButtonAnimationView.setBackgroundColor(Color.TRANSPARENT);
@@ -318,10 +317,10 @@ public class ActiveItemsPanel extends ListItemView {
         settingsButtonAnimationView.setSpeed(2.5f);
         settingsButtonAnimationView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        settingsButtonAnimationView.setLayoutParams(new ConstraintParams(-1, 0));
+        settingsButtonAnimationView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
 
-        ConstraintSetBuilder constraintSet8 = new ConstraintSetBuilder();
-        constraintSet8.cloneFrom(settingsButton);
+        ConstraintSet constraintSet8 = new ConstraintSet();
+        constraintSet8.clone(settingsButton);
         constraintSet8.connect(settingsButtonAnimationView.getId(), 3, valueLabel.getId(), 4);
         constraintSet8.connect(settingsButtonAnimationView.getId(), 4, settingsButton.getId(), 4);
         constraintSet8.applyTo(settingsButton);
@@ -365,7 +364,7 @@ public class ActiveItemsPanel extends ListItemView {
         return settingsButton;
     }
 
-    public AnimatedIcon getSettingsButtonAnimationView() {
+    public LottieAnimationView getSettingsButtonAnimationView() {
         return settingsButtonAnimationView;
     }
 
@@ -397,7 +396,7 @@ public class ActiveItemsPanel extends ListItemView {
         boolean differs = false;
 
         if (activation != old) {
-            settingsButtonAnimationView.setProgressRange(0, 0.28f);
+            settingsButtonAnimationView.setMinAndMaxProgress(0, 0.28f);
             differs = true;
         }
 
@@ -414,7 +413,7 @@ public class ActiveItemsPanel extends ListItemView {
                             !backFrames && settingsButtonAnimationView.getSpeed() < 0
                     )
             ) {
-                settingsButtonAnimationView.reverseSpeed();
+                settingsButtonAnimationView.reverseAnimationSpeed();
             }
 
             settingsButtonAnimationView.cancelAnimation();
@@ -588,10 +587,10 @@ public class ActiveItemsPanel extends ListItemView {
             gradientView.setId(View.generateViewId());
             backgroundView.addView(gradientView);
 
-            gradientView.setLayoutParams(new ConstraintParams(0, -1));
+            gradientView.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-            ConstraintSetBuilder csb = new ConstraintSetBuilder();
-            csb.cloneFrom(backgroundView);
+            ConstraintSet csb = new ConstraintSet();
+            csb.clone(backgroundView);
             csb.connect(gradientView.getId(), 1, 0, 1);
             csb.constrainPercentWidth(gradientView.getId(), 0.4f);
             csb.applyTo(backgroundView);
@@ -636,10 +635,10 @@ public class ActiveItemsPanel extends ListItemView {
         profileCustomView.setBackgroundColor(Color.TRANSPARENT);
         activeItemsHolder.addView(profileCustomView, activeItemsHolder.indexOfChild(labelsHolder) + 1);
 
-        profileCustomView.setLayoutParams(new ConstraintParams(0, -1));
+        profileCustomView.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-        ConstraintSetBuilder csb = new ConstraintSetBuilder();
-        csb.cloneFrom(activeItemsHolder);
+        ConstraintSet csb = new ConstraintSet();
+        csb.clone(activeItemsHolder);
         csb.connect(profileCustomView.getId(), 2, activeItemsHolder.getId(), 2);
         csb.setDimensionRatio(profileCustomView.getId(), "1:1");
         csb.applyTo(activeItemsHolder);
@@ -647,8 +646,8 @@ public class ActiveItemsPanel extends ListItemView {
 
     public void setValueLabelState(boolean top) {
 
-        ConstraintSetBuilder csb = new ConstraintSetBuilder();
-        csb.cloneFrom(settingsButton);
+        ConstraintSet csb = new ConstraintSet();
+        csb.clone(settingsButton);
         csb.clear(valueLabel.getId(), 3);
 
         csb.clear(valueLabel.getId(), 4);

@@ -25,8 +25,7 @@ import app.player.CellListView;
 import app.player.ItemDelegate;
 import app.player.ListItemView;
 import app.dalrador.pages.RfDevice;
-import app.ui.constraint.ConstraintParams;
-import app.ui.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.util.DimensionUtils;
 
 /**
@@ -203,7 +202,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
 
         // Runs after every section is added. The last child gets a 40 dp gap to the bottom of the
         // layout, so scrolling stops below it.
-        ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout2);
         // In ConstraintSet terms 4 is the bottom side and 0 the parent. The product section always
         // exists, so there is at least one child.
@@ -219,12 +218,12 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
         CellListView infoSection = new CellListView(requireContext());
         infoSection.setId(View.generateViewId());
         infoSection.getTitleLabel().setText(title);
-        infoSection.setLayoutParams(new ConstraintParams(0, 0));
+        infoSection.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         // The view is added before cloning, so the cloned set includes it and it is the last
         // child.
         contentLayout2.addView(infoSection);
 
-        ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout2);
 
         float availableScreenHeight = AppDelegate.getInstance().getAvailableSize(false).y;
@@ -250,7 +249,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
             ListItemView listItemView = new ListItemView(0, requireContext(), infoItems.get(i));
             listItemView.getTextLabel().setFontSize(15.0F, false);
             listItemView.getTextLabel().setSingleLine(true);
-            listItemView.setLayoutParams(new ConstraintParams(-1, DimensionUtils.dpToPx(44)));
+            listItemView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, DimensionUtils.dpToPx(44)));
             items.add(listItemView);
         }
 

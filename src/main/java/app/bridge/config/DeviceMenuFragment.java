@@ -23,7 +23,7 @@ import app.header.HeaderScrollFragment;
 import app.player.ItemDelegate;
 import app.player.ListItemView;
 import app.scan.CarFlowController;
-import app.ui.dialog.InfoDialog;
+import app.dialog.InfoDialog;
 
 /**
  * Device menu with an information row and a help section for manuals and diagnosis. Row tags pick

@@ -2,8 +2,8 @@ package app.bridge.config;
 
 import android.animation.ValueAnimator;
 
-import app.ui.constraint.ConstraintParams;
-import app.ui.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.util.DimensionUtils;
 
 // mode 0 slides the settings button, mode 1 the separator, any other mode shows the value as percent
@@ -26,7 +26,7 @@ public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdat
                 // The value is read from the panel's animator, not from the one passed in, so this
                 // mode belongs on indicatorAnimator.
                 float floatValue = (Float) panel.indicatorAnimator.getAnimatedValue();
-                ConstraintParams layoutParams = (ConstraintParams) panel.settingsButton.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) panel.settingsButton.getLayoutParams();
                 // A negative margin shifts the button right by a share of its width, e.g. 0.5 on a
                 // 120 px button gives -60 px.
                 layoutParams.rightMargin = (int) (- (floatValue * panel.settingsButton.getWidth()));
@@ -36,7 +36,7 @@ public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdat
             case 1: {
                 float floatValue = (Float) panel.separatorAnimator.getAnimatedValue();
 
-                ConstraintParams layoutParams2 = (ConstraintParams) panel.separatorContainer.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) panel.separatorContainer.getLayoutParams();
 
                 // The margin is the negated value minus 1 dp.
                 layoutParams2.leftMargin = (int) +-floatValue;
@@ -44,7 +44,7 @@ public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdat
 
                 panel.separatorContainer.setLayoutParams(layoutParams2);
 
-                ConstraintSetBuilder builder = new ConstraintSetBuilder();
+                ConstraintSet builder = new ConstraintSet();
                 builder.clone(panel.separatorContainer);
                 // The guideline moves from 0.85 at value 0 to 0.01 at value LABEL_MARGIN.
                 float dimen = 0.85f - ((floatValue / ActiveItemsPanel.LABEL_MARGIN) * 0.84000003f);

@@ -48,6 +48,9 @@ import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Panel for editing one profile of a ProfileProduct: a steps carousel on top, a settings carousel
@@ -66,7 +69,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     public ImageView topBackgroundImageView;
     public ConstraintLayout profileTitleHolder;
     public EditText titleEditText;
-    public k1.k_2 editIcon;
+    public com.airbnb.lottie.LottieAnimationView editIcon;
     /**
      * Working instance filled by getLoadingProfile; it is never one of product.profiles.
      */
@@ -95,7 +98,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         // The top background is half the root height; for example, a 1600 px root gives 800 px. It
         // is inserted at index 1, so it draws above backgroundLayout's first child and below the
         // views added after it.
-        t.e_2 params = new t.e_2(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) (getRootViewLayout().height * 0.5f));
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) (getRootViewLayout().height * 0.5f));
         topBackgroundImageView.setLayoutParams(params);
 
         // Set Steps Scroll View
@@ -106,14 +109,14 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         profileTitleHolder.setId(View.generateViewId());
         profileTitleHolder.setBackgroundColor(Color.TRANSPARENT);
         backgroundLayout.addView(profileTitleHolder);
-        t.e_2 params2 = new t.e_2(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
+        ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
         profileTitleHolder.setLayoutParams(params2);
-        t.n_2 constraintSet = new t.n_2();
-        constraintSet.g(backgroundLayout);
-        constraintSet.i(profileTitleHolder.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP,
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(backgroundLayout);
+        constraintSet.connect(profileTitleHolder.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP,
                 (int) (getRootViewLayout().height * 0.07f));
-        constraintSet.j(profileTitleHolder.getId(),  (int) (getRootViewLayout().height * 0.07f));
-        constraintSet.a(backgroundLayout);
+        constraintSet.constrainHeight(profileTitleHolder.getId(),  (int) (getRootViewLayout().height * 0.07f));
+        constraintSet.applyTo(backgroundLayout);
 
         // Create the profile title EditText
         titleEditText = new EditText(getContext());
@@ -121,7 +124,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         titleEditText.setBackgroundColor(Color.TRANSPARENT);
         titleEditText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         titleEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
-        titleEditText.setTypeface(z.o.a(getContext(), R.font.montserrat_light));
+        titleEditText.setTypeface(ResourcesCompat.getFont(getContext(), R.font.montserrat_light));
         titleEditText.setSingleLine();
         titleEditText.setTextColor(Color.WHITE);
         titleEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -132,12 +135,12 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         titleEditText.setGravity(Gravity.CENTER);
         titleEditText.setBackgroundResource(android.R.color.transparent);
         profileTitleHolder.addView(titleEditText);
-        params2 = new t.e_2(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+        params2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         titleEditText.setLayoutParams(params2);
-        constraintSet = new t.n_2();
-        constraintSet.g(profileTitleHolder);
-        constraintSet.d(titleEditText.getId(), ConstraintSet.HORIZONTAL);
-        constraintSet.a(profileTitleHolder);
+        constraintSet = new ConstraintSet();
+        constraintSet.clone(profileTitleHolder);
+        constraintSet.centerHorizontally(titleEditText.getId(), ConstraintSet.HORIZONTAL);
+        constraintSet.applyTo(profileTitleHolder);
         InputFilter[] filterArray = new InputFilter[1];
         // Titles are capped at 16 characters. This replaces any filters the EditText already had.
         filterArray[0] = new InputFilter.LengthFilter(16);
@@ -145,22 +148,22 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
 
         titleEditText.setOnFocusChangeListener(new FocusChangeAdapter(2, this));
 
-        editIcon = new k1.k_2(getContext());
+        editIcon = new com.airbnb.lottie.LottieAnimationView(getContext());
         editIcon.setId(View.generateViewId());
         editIcon.setAnimation(R.raw.edit_pen);
         editIcon.setSpeed(3);
         editIcon.setProgress(0.4f);
-        editIcon.i(0.0f, 0.4f);
+        editIcon.setMinAndMaxProgress(0.0f, 0.4f);
         editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         profileTitleHolder.addView(editIcon);
-        editIcon.setLayoutParams(new t.e_2(0, 0));
-        constraintSet = new t.n_2();
-        constraintSet.g(profileTitleHolder);
-        constraintSet.h(editIcon.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-        constraintSet.h(editIcon.getId(), ConstraintSet.LEFT, titleEditText.getId(), ConstraintSet.RIGHT);
-        constraintSet.h(editIcon.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
-        constraintSet.u(editIcon.getId(), "1:1");
-        constraintSet.a(profileTitleHolder);
+        editIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        constraintSet = new ConstraintSet();
+        constraintSet.clone(profileTitleHolder);
+        constraintSet.connect(editIcon.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+        constraintSet.connect(editIcon.getId(), ConstraintSet.LEFT, titleEditText.getId(), ConstraintSet.RIGHT);
+        constraintSet.connect(editIcon.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+        constraintSet.setDimensionRatio(editIcon.getId(), "1:1");
+        constraintSet.applyTo(profileTitleHolder);
 
         editIcon.setOnClickListener(new com.google.android.material.datepicker.m_2(16, this));
         // The icon starts in the idle, non-edit state without animation.
@@ -171,16 +174,16 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         settingsScrollView = new CarouselView(getContext(), this);
         settingsScrollView.setId(View.generateViewId());
         backgroundLayout.addView(settingsScrollView);
-        t.o params3 = new t.o(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
+        ConstraintLayout.LayoutParams params3 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
         settingsScrollView.setLayoutParams(params3);
 
-        constraintSet = new t.n_2();
-        constraintSet.g(backgroundLayout);
+        constraintSet = new ConstraintSet();
+        constraintSet.clone(backgroundLayout);
         // The offset is negative, so the settings carousel is pulled up over the steps carousel.
         // With a 1600 px root it is -216 px (1600 × 0.15 × 0.9).
-        constraintSet.i(settingsScrollView.getId(), ConstraintSet.TOP, stepsScrollView.getId(), ConstraintSet.BOTTOM, -(int) (getRootViewLayout().height * 0.15f * 0.9f));
-        constraintSet.k(settingsScrollView.getId(), 0.15f);
-        constraintSet.a(backgroundLayout);
+        constraintSet.connect(settingsScrollView.getId(), ConstraintSet.TOP, stepsScrollView.getId(), ConstraintSet.BOTTOM, -(int) (getRootViewLayout().height * 0.15f * 0.9f));
+        constraintSet.constrainPercentHeight(settingsScrollView.getId(), 0.15f);
+        constraintSet.applyTo(backgroundLayout);
 
         // The knob is sized from the open switch-button frame's height.
         int buttonSize = getSwitchButtonFrameOpen().height;
@@ -189,13 +192,13 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         // Inserting at saveBar's index pushes saveBar one slot up, so the knob draws beneath the
         // save bar.
         backgroundLayout.addView(knob, backgroundLayout.indexOfChild(saveBar));
-        t.e_2 params4 = new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        params4.e = ConstraintSet.PARENT_ID;
-        params4.i = ConstraintSet.PARENT_ID;
-        params4.h = ConstraintSet.PARENT_ID;
-        params4.l = ConstraintSet.PARENT_ID;
+        ConstraintLayout.LayoutParams params4 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+        params4.leftToLeft = ConstraintSet.PARENT_ID;
+        params4.topToTop = ConstraintSet.PARENT_ID;
+        params4.rightToRight = ConstraintSet.PARENT_ID;
+        params4.bottomToBottom = ConstraintSet.PARENT_ID;
 
-        params4.F = ExpandablePanel.KNOB_LAYOUT_RATIO;
+        params4.verticalBias = ExpandablePanel.KNOB_LAYOUT_RATIO;
         params4.width = buttonSize;
         params4.height = buttonSize;
 
@@ -218,7 +221,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         int iconId = product == null ? R.drawable.logo_switch_disable
                 : product.getSettings().connection == null ? R.drawable.logo_switch_unknown
                 : product.switchOn ? R.drawable.logo_switch_on : R.drawable.logo_switch_off;
-        ViewUtils.crossFadeDrawable(logoView, z.h_2.a(getResources(), iconId, AppDelegate.getInstance().getTheme()),
+        ViewUtils.crossFadeDrawable(logoView, ResourcesCompat.getDrawable(getResources(), iconId, AppDelegate.getInstance().getTheme()),
                 isAnimate ? 300 : 0);
     }
 
@@ -338,8 +341,8 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
                 // therefore already holds the new values.
                 editingProfile.copyTo(product.activeProfile);
                 activeProfileUpdated = true;
-                y0.b_2.a(AppDelegate.appContext)
-                        .c(new Intent("productActiveProfileUpdateNotification").
+                LocalBroadcastManager.getInstance(AppDelegate.appContext)
+                        .sendBroadcast(new Intent("productActiveProfileUpdateNotification").
                                 putExtra("object", product));
                 if (product.smartControlState == SmartControlState.ACTIVE) {
                     BridgeDevice linkedDevice = product.linkedDevice;
@@ -399,16 +402,16 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         ProfileEventReceiver switchStateReceiver = this.switchStateReceiver;
         ProfileEventReceiver deviceConnectionReceiver = this.deviceConnectionReceiver;
         if (s) {
-            y0.b_2.a(AppDelegate.appContext).b(deviceConnectionReceiver,
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(deviceConnectionReceiver,
                     new IntentFilter("RFDeviceConnectionStateChanged"));
-            y0.b_2.a(AppDelegate.appContext).b(switchStateReceiver,
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(switchStateReceiver,
                     new IntentFilter("productSwitchStateChangeNotification"));
-            y0.b_2.a(AppDelegate.appContext).b(activeProfileReceiver,
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(activeProfileReceiver,
                     new IntentFilter("productActiveProfileChangeNotification"));
         } else {
-            y0.b_2.a(AppDelegate.appContext).d(deviceConnectionReceiver);
-            y0.b_2.a(AppDelegate.appContext).d(switchStateReceiver);
-            y0.b_2.a(AppDelegate.appContext).d(activeProfileReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(deviceConnectionReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(switchStateReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(activeProfileReceiver);
         }
     }
 
@@ -515,10 +518,10 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     public final void setEditIconProgress(boolean edit, boolean animate) {
         if (animate) {
             if (edit)
-                editIcon.i(0.6f, 1.0f);
+                editIcon.setMinAndMaxProgress(0.6f, 1.0f);
             else
-                editIcon.i(0.0f, 0.4f);
-            editIcon.g();
+                editIcon.setMinAndMaxProgress(0.0f, 0.4f);
+            editIcon.playAnimation();
         } else
             editIcon.setProgress(edit ? 0.0f : 0.4f);
     }
@@ -534,46 +537,46 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             setting.setBackgroundColor(Color.TRANSPARENT);
             layout.addView(setting);
 
-            setting.setLayoutParams(new t.e_2(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT));
-            t.n_2 set = new t.n_2();
-            set.g(layout);
+            setting.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+            ConstraintSet set = new ConstraintSet();
+            set.clone(layout);
             if (sliders.size() > 1) {
                 // With more than one slider each gets an equal share of the width; for example,
                 // two sliders get 0.5 each. A single slider is pinned to the parent's right edge
                 // instead.
-                set.l(setting.getId(), 1.0f / sliders.size());
+                set.constrainPercentWidth(setting.getId(), 1.0f / sliders.size());
             } else {
-                set.h(setting.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+                set.connect(setting.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             }
             int id = setting.getId();
             int side = ConstraintSet.LEFT;
             if (j == 0) {
-                set.h(id, side, ConstraintSet.PARENT_ID, side);
+                set.connect(id, side, ConstraintSet.PARENT_ID, side);
             } else {
                 // Chaining to getChildAt(j - 1) works only because sliders are the only children
                 // of layout and are added in list order. The divider below goes inside the slider,
                 // not into layout, which keeps that index valid.
-                set.h(id, side, layout.getChildAt(j - 1).getId(), ConstraintSet.RIGHT);
+                set.connect(id, side, layout.getChildAt(j - 1).getId(), ConstraintSet.RIGHT);
             }
-            set.a(layout);
+            set.applyTo(layout);
 
             if (j != 0) {
                 // Vertical divider on the left edge of every slider but the first
                 View v = new View(getContext());
                 v.setId(View.generateViewId());
-                v.setBackgroundColor(a0.f_2.d(Color.GRAY, 153));
+                v.setBackgroundColor(ColorUtils.setAlphaComponent(Color.GRAY, 153));
                 setting.addView(v);
-                t.o p = new t.o(
+                ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(
                         DimensionUtils.toPixels(1), 0);
                 v.setLayoutParams(p);
 
-                t.n_2 set2 = new t.n_2();
-                set2.g(setting);
-                set2.h(v.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
-                set2.h(v.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-                set2.h(v.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
-                set2.k(v.getId(), 0.8f);
-                set2.a(setting);
+                ConstraintSet set2 = new ConstraintSet();
+                set2.clone(setting);
+                set2.connect(v.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
+                set2.connect(v.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+                set2.connect(v.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+                set2.constrainPercentHeight(v.getId(), 0.8f);
+                set2.applyTo(setting);
 
             }
 
@@ -648,7 +651,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             View background = new View(getContext());
             background.setId(View.generateViewId());
             background.setAlpha(0.85f);
-            background.setLayoutParams(new t.e_2(0, 0));
+            background.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
             settingsScrollView.addView(background, 0);
             GradientDrawable drawable = new GradientDrawable();
             // The corner radius is an eighth of 15% of the root height; for example, a 1600 px
@@ -656,14 +659,14 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             drawable.setCornerRadius(getRootViewLayout().height * 0.15f / 8f);
             drawable.setColor(Color.WHITE);
             background.setBackground(drawable);
-            t.n_2 set = new t.n_2();
-            set.g(settingsScrollView);
-            set.x(settingsScrollView.getPager().getId(), 1.0f);
-            set.h(background.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            set.h(background.getId(), ConstraintSet.LEFT, settingsScrollView.getPager().getId(), ConstraintSet.LEFT);
-            set.h(background.getId(), ConstraintSet.BOTTOM, settingsScrollView.getPager().getId(), ConstraintSet.BOTTOM);
-            set.h(background.getId(), ConstraintSet.RIGHT, settingsScrollView.getPager().getId(), ConstraintSet.RIGHT);
-            set.a(settingsScrollView);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(settingsScrollView);
+            set.setVerticalBias(settingsScrollView.getPager().getId(), 1.0f);
+            set.connect(background.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(background.getId(), ConstraintSet.LEFT, settingsScrollView.getPager().getId(), ConstraintSet.LEFT);
+            set.connect(background.getId(), ConstraintSet.BOTTOM, settingsScrollView.getPager().getId(), ConstraintSet.BOTTOM);
+            set.connect(background.getId(), ConstraintSet.RIGHT, settingsScrollView.getPager().getId(), ConstraintSet.RIGHT);
+            set.applyTo(settingsScrollView);
             // The carousel background runs from transparent white at the top to opaque white at
             // the bottom.
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -787,15 +790,15 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         this.stepsScrollView = stepsScrollView;
         stepsScrollView.setId(View.generateViewId());
         backgroundLayout.addView(this.stepsScrollView);
-        t.o params5 = new t.o(
+        ConstraintLayout.LayoutParams params5 = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
         this.stepsScrollView.setLayoutParams(params5);
 
-        t.n_2 constraintSet = new t.n_2();
-        constraintSet.g(backgroundLayout);
-        constraintSet.h(this.stepsScrollView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-        constraintSet.k(this.stepsScrollView.getId(), getStepsScrollViewHeightMultiplier());
-        constraintSet.a(backgroundLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(backgroundLayout);
+        constraintSet.connect(this.stepsScrollView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+        constraintSet.constrainPercentHeight(this.stepsScrollView.getId(), getStepsScrollViewHeightMultiplier());
+        constraintSet.applyTo(backgroundLayout);
     }
 
     public float getStepsScrollViewHeightMultiplier() {

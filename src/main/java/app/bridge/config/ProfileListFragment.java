@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +32,8 @@ import carlist.HeaderUpdateTask;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import app.header.GradientHeaderFragment;
-import util.DimensionUtils;
-import y0.LocalBroadcastManager;
+import app.util.DimensionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
      * skipped.
      */
     public final void updateParallax() {
-        if (p0 != null && adapter != null) {
+        if (getView() != null && adapter != null) {
             Point size = AppDelegate.getInstance().getAvailableSize(true);
             float contentMaxHeight = (float) size.y / 2;
             for (View item : adapter.getChildViews()) {
@@ -98,10 +98,10 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
                 ActiveItemsPanel panel = (ActiveItemsPanel) item;
                 float bias = Math.min(1, Math.max(0, offset * 0.5f));
                 // shift the parallax view inside the row according to its position on screen
-                t.n_2 builder = new t.n_2();
-                builder.g(panel.parallaxLayout);
-                builder.x(panel.parallaxView.getId(), bias);
-                builder.a(panel.parallaxLayout);
+                ConstraintSet builder = new ConstraintSet();
+                builder.clone(panel.parallaxLayout);
+                builder.setVerticalBias(panel.parallaxView.getId(), bias);
+                builder.applyTo(panel.parallaxLayout);
             }
         }
     }
@@ -207,9 +207,9 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     public ListItemView createView() {
         // New rows start fully transparent. They are as wide as the parent and as tall as getSize
         // reports at creation time.
-        ActiveItemsPanel v = new ActiveItemsPanel(this.N0());
+        ActiveItemsPanel v = new ActiveItemsPanel(this.requireContext());
         v.setId(View.generateViewId());
-        t.o lp = new t.o(-1, this.getSize().y);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, this.getSize().y);
         v.setLayoutParams(lp);
         v.setAlpha(0);
         v.setDelegate(this);
@@ -236,7 +236,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
                     Collections.swap(adapter.getChildViews(), i, i - 1);
                 }
             }
-            adapter.a.c(target, source);
+            adapter.notifyItemMoved(target, source);
             return;
         }
         if (profileManager.getSettings() instanceof BridgeDevice || profileManager.smartControlState == SmartControlState.ACTIVE) {
@@ -251,7 +251,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             indices[target] = indices[source];
             indices[source] = c;
 
-            Car car = (Car) x_2.n().f;
+            Car car = (Car) CarListManager.getInstance().activeCar;
             BridgeDevice device = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
             device.sendPacket(profileManager.getInitState(), PacketCommand.WRITE, indices);
         }
@@ -265,7 +265,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         profileManager.setProfiles(arrayProfiles, false);
 
         boolean changeDone = false;
-        Car car = (Car) x_2.n().f;
+        Car car = (Car) CarListManager.getInstance().activeCar;
         // With no car, the profile order is still saved, but scenes are not touched.
         if (car == null) {
             return;
@@ -364,12 +364,12 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     @Override
     public void onSetupViews() {
         if (profileManager.profiles.size() >= profileManager.getMaxProfileCount()) {
-            StatusFragment.showErrorMessage(o0().getString(R.string.the_maximum_number_of_profiles_has_been_reached_re));
+            StatusFragment.showErrorMessage(getResources().getString(R.string.the_maximum_number_of_profiles_has_been_reached_re));
         } else if (!profileManager.isReady()) {
         } else if (profileManager.activeProfile == null) {
-            StatusFragment.showErrorMessage(o0().getString(R.string.there_is_no_active_profile_please_select_a_profile));
+            StatusFragment.showErrorMessage(getResources().getString(R.string.there_is_no_active_profile_please_select_a_profile));
         } else {
-            PowerControlDialog fragment = new PowerControlDialog(o0(), profileManager.activeProfile);
+            PowerControlDialog fragment = new PowerControlDialog(getResources(), profileManager.activeProfile);
             fragment.listener = new ActionCallback(3, this);
             AppDelegate.getInstance().runWithTransition(fragment, TransitionType.UP_DOWN, null);
         }
@@ -379,22 +379,22 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     public void onLayoutAttached(ConstraintLayout containerView) {
         super.onLayoutAttached(containerView);
 
-        container = new ConstraintLayout(this.N0());
+        container = new ConstraintLayout(this.requireContext());
         container.setId(View.generateViewId());
         contentLayout.addView(container);
-        container.setLayoutParams(new t.o(0, 0));
+        container.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         Point size = AppDelegate.getInstance().getAvailableSize(true);
-        t.n_2 builder = new t.n_2();
-        builder.g(contentLayout);
-        builder.h(container.getId(), ConstraintSet.TOP, headerView.getId(), ConstraintSet.BOTTOM);
-        builder.h(container.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-        builder.h(container.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-        builder.j(container.getId(), (int) (size.y * 0.5f));
-        builder.a(contentLayout);
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(contentLayout);
+        builder.connect(container.getId(), ConstraintSet.TOP, headerView.getId(), ConstraintSet.BOTTOM);
+        builder.connect(container.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        builder.connect(container.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+        builder.constrainHeight(container.getId(), (int) (size.y * 0.5f));
+        builder.applyTo(contentLayout);
 
-        l0();
+        getContext();
 
-        RecyclerView recyclerView = new RecyclerView(this.N0(), null);
+        RecyclerView recyclerView = new RecyclerView(this.requireContext(), null);
         adapter = new ActionSwipeAdapter(recyclerView, this);
         container.addView(adapter.recyclerView);
         ViewUtils.createCenteredConstraints(adapter.recyclerView, 0, true);
@@ -414,10 +414,10 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         if (container.getHeight() >= adapter.recyclerView.computeVerticalScrollRange()) {
             return;
         }
-        t.n_2 builder = new t.n_2();
-        builder.g(contentLayout);
-        builder.j(container.getId(), DimensionUtils.dpToPx(40) + adapter.recyclerView.computeVerticalScrollRange());
-        builder.a(contentLayout);
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(contentLayout);
+        builder.constrainHeight(container.getId(), DimensionUtils.dpToPx(40) + adapter.recyclerView.computeVerticalScrollRange());
+        builder.applyTo(contentLayout);
     }
 
     /**
@@ -439,20 +439,20 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     @Override
     public void setDragFlags(int itemPosition) {
         if (profileManager.profiles.size() < 2) {
-            StatusFragment.showErrorMessage(p0(R.string.at_least_one_profile_is_required));
+            StatusFragment.showErrorMessage(getString(R.string.at_least_one_profile_is_required));
             return;
         }
 
         DeviceProfile profile = profileManager.profiles.get(itemPosition);
         if (profile.equals(profileManager.activeProfile)) {
-            StatusFragment.showErrorMessage(p0(R.string.active_profile_cannot_be_removed_select_another_pr));
+            StatusFragment.showErrorMessage(getString(R.string.active_profile_cannot_be_removed_select_another_pr));
             return;
         }
 
         if (!profileManager.isReady())
             return;
         if (profileManager.getSettings() instanceof BridgeDevice || profileManager.smartControlState == SmartControlState.ACTIVE) {
-            Car car = (Car) x_2.n().f;
+            Car car = (Car) CarListManager.getInstance().activeCar;
             BridgeDevice device = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
             device.sendPacket(profileManager.getInitState(), PacketCommand.REMOVE, DimensionUtils.intToBytes(itemPosition, 1));
         }
@@ -460,10 +460,10 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         arrayProfiles.remove(profile);
         profileManager.setProfiles(arrayProfiles, false);
         // Called after setProfiles, so the adapter sees the shortened list.
-        adapter.a.f(itemPosition);
-        adapter.a.d(itemPosition, adapter.a());
+        adapter.notifyItemRemoved(itemPosition);
+        adapter.notifyItemRangeChanged(itemPosition, adapter.getItemCount());
 
-        Car car = (Car) x_2.n().f;
+        Car car = (Car) CarListManager.getInstance().activeCar;
         if (car == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.app.AppDelegate;
 
@@ -26,9 +26,9 @@ import app.bridge.PacketCommand;
 import app.command.ButtonData;
 import app.powercontrol.PowerControlFeature;
 import app.ui.status.StatusFragment;
-import devices.DeviceManager;
-import json.JsonConverter;
-import types.TypeTokens;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A product holding an ordered list of DeviceProfile, an active profile and a switch state. It is
@@ -183,7 +183,7 @@ public class ProfileProduct extends Product implements Parcelable
                      }
                      else if (smartControlState == SmartControlState.ACTIVE)
                      {
-                        BridgeDevice bridge = (BridgeDevice)((DeviceManager)x_2.n().f).findDeviceByClass(BridgeDevice.class);
+                        BridgeDevice bridge = (BridgeDevice)CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class);
 
                         // Without a bridge nothing is synced.
                         if (bridge == null)
@@ -396,7 +396,7 @@ public class ProfileProduct extends Product implements Parcelable
 
       if (send)
       {
-         y0.b_2.a(AppDelegate.appContext).c(new Intent("productProfilesChangeNotification").putExtra("object", this));
+         LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("productProfilesChangeNotification").putExtra("object", this));
       }
 
       // save does nothing in demo mode or without a usable serial.
@@ -464,7 +464,7 @@ public class ProfileProduct extends Product implements Parcelable
             setActiveProfile(null);
       }
 
-      y0.b_2.a(AppDelegate.appContext).c(new Intent("productSwitchStateChangeNotification").putExtra("object", this).putExtra("switch", active));
+      LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("productSwitchStateChangeNotification").putExtra("object", this).putExtra("switch", active));
    }
 
    public void setActiveProfile(DeviceProfile profile)
@@ -502,7 +502,7 @@ public class ProfileProduct extends Product implements Parcelable
             setSwitchState(true);
       }
 
-      y0.b_2.a(AppDelegate.appContext).c(new Intent("productActiveProfileChangeNotification").putExtra("object", this));
+      LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("productActiveProfileChangeNotification").putExtra("object", this));
    }
 
    public final void checkActiveProfile()
@@ -587,7 +587,7 @@ public class ProfileProduct extends Product implements Parcelable
       }
 
       // Broadcast for every type, including ones that changed nothing.
-      y0.b_2.a(AppDelegate.appContext).c(new Intent("sceneExecuted").putExtra("object", buttonData));
+      LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("sceneExecuted").putExtra("object", buttonData));
    }
 
    @Override
@@ -617,9 +617,9 @@ public class ProfileProduct extends Product implements Parcelable
             if (this instanceof SoundModuleDevice)
                profiles = SoundModuleDevice.parseSounds(jObject.getString("availableSounds"), false);
             else
-               profiles = (List)new JsonConverter().fromJson(jObject.getString("profiles"), TypeTokens.get(getProfileClass()).type);
+               profiles = (List)new Gson().fromJson(jObject.getString("profiles"), TypeToken.getParameterized(ArrayList.class, getProfileClass()).getType());
 
-            lastUsedProfile = !(this instanceof SoundModuleDevice) && jObject.has("lastUsedProfile") ? (DeviceProfile)new JsonConverter().fromJson(jObject.getString("lastUsedProfile"), getProfileClass()) : null;
+            lastUsedProfile = !(this instanceof SoundModuleDevice) && jObject.has("lastUsedProfile") ? (DeviceProfile)new Gson().fromJson(jObject.getString("lastUsedProfile"), getProfileClass()) : null;
          }
 
          AppDelegate.logDebug("lastUsedProfile " + lastUsedProfile);
@@ -653,8 +653,8 @@ public class ProfileProduct extends Product implements Parcelable
 
       try
       {
-         jObject.put("profiles", new JsonConverter().toJson(profiles));
-         jObject.put("lastUsedProfile", new JsonConverter().toJson(lastUsedProfile));
+         jObject.put("profiles", new Gson().toJson(profiles));
+         jObject.put("lastUsedProfile", new Gson().toJson(lastUsedProfile));
          jObject.put("advancedSettings", advancedSettings);
          // Serialises as the constant's name, which readFromJson reads back with valueOf.
          jObject.put("smartControlState", smartControlState);

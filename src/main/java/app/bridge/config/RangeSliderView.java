@@ -21,9 +21,10 @@ import activesound.DispatchRunnable;
 import com.google.android.material.datepicker.m_2;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A title and value pair. The value is clamped to range and shown either mapped onto displayRange
@@ -59,33 +60,33 @@ public class RangeSliderView extends ConstraintLayout {
         titleLabel.setLines(2);
         titleLabel.setId(View.generateViewId());
         addView(titleLabel);
-        titleLabel.setLayoutParams(new t.e_2(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        titleLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
-        t.n_2 keyValueSetBuilder = new t.n_2();
-        keyValueSetBuilder.g(this);
-        keyValueSetBuilder.h(titleLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        keyValueSetBuilder.k(titleLabel.getId(), 0.4f);
-        keyValueSetBuilder.a(this);
+        ConstraintSet keyValueSetBuilder = new ConstraintSet();
+        keyValueSetBuilder.clone(this);
+        keyValueSetBuilder.connect(titleLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        keyValueSetBuilder.constrainPercentHeight(titleLabel.getId(), 0.4f);
+        keyValueSetBuilder.applyTo(this);
 
         // The value label must exist before setValue and setActive run below, since both read it.
         initValueLabel();
 
         infoImageView = new ImageView(getContext());
         infoImageView.setId(View.generateViewId());
-        infoImageView.setImageDrawable(z.h_2.a(getResources(), R.drawable.icon_info, AppDelegate.getInstance().getTheme()));
+        infoImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_info, AppDelegate.getInstance().getTheme()));
         infoImageView.setColorFilter(AppDelegate.getInstance().appColor);
         infoImageView.setClickable(true);
         infoImageView.setOnClickListener(new m_2(15, this));
         this.addView(infoImageView);
-        infoImageView.setLayoutParams(new t.e_2(0, 0));
+        infoImageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        t.n_2 infoImageBuilder = new t.n_2();
-        infoImageBuilder.g(this);
-        infoImageBuilder.i(infoImageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(4));
-        infoImageBuilder.i(infoImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, DimensionUtils.dpToPx(4));
-        infoImageBuilder.k(infoImageView.getId(), 0.22f);
-        infoImageBuilder.u(infoImageView.getId(), "1:1");
-        infoImageBuilder.a(this);
+        ConstraintSet infoImageBuilder = new ConstraintSet();
+        infoImageBuilder.clone(this);
+        infoImageBuilder.connect(infoImageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, DimensionUtils.dpToPx(4));
+        infoImageBuilder.connect(infoImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, DimensionUtils.dpToPx(4));
+        infoImageBuilder.constrainPercentHeight(infoImageView.getId(), 0.22f);
+        infoImageBuilder.setDimensionRatio(infoImageView.getId(), "1:1");
+        infoImageBuilder.applyTo(this);
 
         // Defaults: range 0..100, displayRange a copy of it, value at the lower bound, shown
         // inactive.
@@ -225,13 +226,13 @@ public class RangeSliderView extends ConstraintLayout {
         valueLabel = new AutoSizeLabel(getContext(), "0", Color.WHITE, R.font.montserrat_ultra_light, 26);
         valueLabel.setId(View.generateViewId());
         this.addView(valueLabel);
-        valueLabel.setLayoutParams(new t.o(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        valueLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
-        t.n_2 valueLabelSetBuilder = new t.n_2();
-        valueLabelSetBuilder.g(this);
-        valueLabelSetBuilder.h(valueLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        valueLabelSetBuilder.k(valueLabel.getId(), 0.8f);
-        valueLabelSetBuilder.a(this);
+        ConstraintSet valueLabelSetBuilder = new ConstraintSet();
+        valueLabelSetBuilder.clone(this);
+        valueLabelSetBuilder.connect(valueLabel.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        valueLabelSetBuilder.constrainPercentHeight(valueLabel.getId(), 0.8f);
+        valueLabelSetBuilder.applyTo(this);
     }
 
     public void setCustomView(ConstraintLayout customView) {

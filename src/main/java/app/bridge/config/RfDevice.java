@@ -11,12 +11,12 @@ import android.os.Parcelable;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import broadcast.LocalBroadcaster;
-import json.JsonConverter;
-import reflect.TypeTokens;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.bluetooth.BleScanner;
 import state.BridgeStateMapper;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -131,10 +131,10 @@ public class RfDevice extends Product implements Parcelable
             AppDelegate.getInstance();
             String action = "RFDeviceConnectionStateChanged";
             // The device goes into the intent through writeToParcel.
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(AppDelegate.appContext);
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppDelegate.appContext);
             Intent intent = new Intent(action);
             intent.putExtra("object", this);
-            broadcaster.send(intent);
+            broadcaster.sendBroadcast(intent);
         }
 
         if (shouldRescan)
@@ -377,7 +377,7 @@ public class RfDevice extends Product implements Parcelable
             if (json.has(key))
             {
                 // The value is a string holding a JSON list of serial numbers, not a JSON array.
-                serialNumbers = (ArrayList) new JsonConverter().parse(json.getString(key), TypeTokens.of(String.class).type);
+                serialNumbers = (ArrayList) new Gson().fromJson(json.getString(key), TypeToken.getParameterized(ArrayList.class, String.class).getType());
             }
 
             for (int i = 0; i < serialNumbers.size(); ++i)
@@ -438,7 +438,7 @@ public class RfDevice extends Product implements Parcelable
             StringBuilder key = new StringBuilder();
             key.append("RFDeviceProducts_");
             key.append(this.serialNumber);
-            json.put(key.toString(), (new JsonConverter()).serialize(serialNumbers));
+            json.put(key.toString(), (new Gson()).toJson(serialNumbers));
         }
         catch (JSONException e)
         {
@@ -654,10 +654,10 @@ public class RfDevice extends Product implements Parcelable
         this.save();
         AppDelegate.getInstance();
         String action = "RFDeviceProductsChanged";
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(AppDelegate.appContext);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppDelegate.appContext);
         Intent intent = new Intent(action);
         intent.putExtra("object", this);
-        broadcaster.send(intent);
+        broadcaster.sendBroadcast(intent);
         this.getDefaultMode();
     }
 

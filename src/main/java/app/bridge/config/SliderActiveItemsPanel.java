@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.Range;
 import android.view.View;
 
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.player.RangeSliderListener;
 import app.player.RangeSliderView;
 
@@ -58,10 +58,10 @@ public final class SliderActiveItemsPanel extends ActiveItemsPanel implements Ra
         slider.setBackgroundColor(Color.TRANSPARENT);
         getActiveItemsHolder().addView(slider);
 
-        slider.setLayoutParams(new ConstraintParams(0, -1));
+        slider.setLayoutParams(new ConstraintLayout.LayoutParams(0, -1));
 
-        ConstraintSetBuilder csb2 = new ConstraintSetBuilder();
-        csb2.cloneFrom(getActiveItemsHolder());
+        ConstraintSet csb2 = new ConstraintSet();
+        csb2.clone(getActiveItemsHolder());
         csb2.connect(slider.getId(), 1, 0, 1);
         csb2.connect(slider.getId(), 2, getSettingsButton().getId(), 1);
         csb2.applyTo(getActiveItemsHolder());

@@ -27,12 +27,12 @@ import app.header.SheetListener;
 import app.ui.status.StatusFragment;
 import carlist.CarItem;
 
-import broadcast.LocalBroadcaster;
-import imaging.ImageLoader;
-import json.JsonConverter;
-import reflect.TypeTokens;
-import res.DrawableLoader;
-import util.DimensionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.core.content.res.ResourcesCompat;
+import app.util.DimensionUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class Car implements Parcelable, SheetListener {
                 car.image = DimensionUtils.loadImage(car.key + ".jpeg", "images");
                 if (car.image == null) {
                     car.image =
-                            ImageLoader.loadDrawable(
+                            ContextCompat.getDrawable(
                                     AppDelegate.getInstance().appContext, R.drawable.car_default);
                 }
                 car.engineType = jsonObject.has("car_engineType") ? jsonObject.getInt("car_engineType") : 0;
@@ -123,16 +123,16 @@ public class Car implements Parcelable, SheetListener {
                 // RuntimeException.
                 car.buttons =
                         (ArrayList)
-                                new JsonConverter()
+                                new Gson()
                                         .fromJson(
                                                 jsonObject.getString("car_buttons"),
-                                                TypeTokens.of(Button.class).type);
+                                                TypeToken.getParameterized(ArrayList.class, Button.class).getType());
                 car.infoItems =
                         (ArrayList)
-                                new JsonConverter()
+                                new Gson()
                                         .fromJson(
                                                 jsonObject.getString("car_infoItems"),
-                                                TypeTokens.of(CarItem.class).type);
+                                                TypeToken.getParameterized(ArrayList.class, CarItem.class).getType());
                 for (CarItem carItem : (ArrayList<CarItem>) car.infoItems) {
                     carItem.image =
                             DimensionUtils.loadImage(
@@ -140,10 +140,10 @@ public class Car implements Parcelable, SheetListener {
                 }
                 car.scenes =
                         (ArrayList)
-                                new JsonConverter()
+                                new Gson()
                                         .fromJson(
                                                 jsonObject.getString("car_scenes"),
-                                                TypeTokens.of(ButtonData.class).type);
+                                                TypeToken.getParameterized(ArrayList.class, ButtonData.class).getType());
                 ArrayList deviceList = new ArrayList<String>();
 
                 // The device list is keyed with the method parameter, not car.key. It is found
@@ -151,10 +151,10 @@ public class Car implements Parcelable, SheetListener {
                 if (jsonObject.has("carDevices_" + key)) {
                     deviceList =
                             (ArrayList)
-                                    new JsonConverter()
+                                    new Gson()
                                             .fromJson(
                                                     jsonObject.getString("carDevices_" + key),
-                                                    TypeTokens.of(String.class).type);
+                                                    TypeToken.getParameterized(ArrayList.class, String.class).getType());
                 }
 
                 ArrayList deviceArray = new ArrayList<RfDevice>();
@@ -239,7 +239,7 @@ public class Car implements Parcelable, SheetListener {
             options = Integer.parseInt(jsonArray.get(10).toString());
             String engineTitle = getResources().getString(R.string.Engine);
             Drawable engineIcon =
-                    DrawableLoader.load(
+                    ResourcesCompat.getDrawable(
                             getResources(),
                             R.drawable.car_info_engine,
                             AppDelegate.getInstance().getTheme());
@@ -253,7 +253,7 @@ public class Car implements Parcelable, SheetListener {
             if (buttonText != null) {
                 String buttonTitle = getResources().getString(R.string.Buttons);
                 Drawable buttonIcon =
-                        DrawableLoader.load(
+                        ResourcesCompat.getDrawable(
                                 getResources(),
                                 R.drawable.car_info_buttons,
                                 AppDelegate.getInstance().getTheme());
@@ -346,7 +346,7 @@ public class Car implements Parcelable, SheetListener {
         engine = "Engine";
         customTitle = "";
         image =
-                ImageLoader.loadDrawable(AppDelegate.getInstance().appContext, R.drawable.car_default);
+                ContextCompat.getDrawable(AppDelegate.getInstance().appContext, R.drawable.car_default);
         engineType = 0;
         itemStatus = 0;
         options = 0;
@@ -380,14 +380,14 @@ public class Car implements Parcelable, SheetListener {
             jsonObject.put("car_engineType", engineType);
             jsonObject.put("car_itemStatus", itemStatus);
             jsonObject.put("car_options", options);
-            jsonObject.put("car_buttons", new JsonConverter().toJson(buttons));
-            jsonObject.put("car_infoItems", new JsonConverter().toJson(infoItems));
+            jsonObject.put("car_buttons", new Gson().toJson(buttons));
+            jsonObject.put("car_infoItems", new Gson().toJson(infoItems));
 
             for (CarItem i : (ArrayList<CarItem>) infoItems) {
                 DimensionUtils.saveImage(25, Bitmap.CompressFormat.JPEG, i.image, i.imageFileName, "images");
             }
 
-            jsonObject.put("car_scenes", new JsonConverter().toJson(scenes));
+            jsonObject.put("car_scenes", new Gson().toJson(scenes));
             jsonObject.put("car_activeProduct", activeProduct != null ? activeProduct.serialNumber : "");
 
             // Only devices with a non-null serial are stored. load() rebuilds each device from its
@@ -399,7 +399,7 @@ public class Car implements Parcelable, SheetListener {
                 }
             }
 
-            jsonObject.put("carDevices_" + key, new JsonConverter().toJson(products));
+            jsonObject.put("carDevices_" + key, new Gson().toJson(products));
 
             String str = jsonObject.toString();
             AppDelegate.sharedPreferences.edit().putString(key, str).apply();
@@ -541,7 +541,7 @@ public class Car implements Parcelable, SheetListener {
         // product is already active, so it must be non-null then.
         if (activeProduct == null || !activeProduct.serialNumber.equals(newActiveProduct.serialNumber)) {
             activeProduct = newActiveProduct;
-            LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                     .sendBroadcast(
                             new Intent("carActiveProductNotification").putExtra("object", newActiveProduct));
         }
@@ -567,7 +567,7 @@ public class Car implements Parcelable, SheetListener {
             }
         }
         devices = new ArrayList<RfDevice>(newDevices);
-        LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                 .sendBroadcast(new Intent("carRFDevicesChangeNotification").putExtra("object", this));
     }
 
@@ -636,7 +636,7 @@ public class Car implements Parcelable, SheetListener {
                 ArrayList newDevices = new ArrayList<RfDevice>(devices);
                 newDevices.remove(parent);
                 setDevices(newDevices);
-                LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+                LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                         .sendBroadcast(new Intent("RFDeviceProductsChanged").putExtra("object", parent));
             } else {
                 parent.setProducts(remainingProducts);
@@ -753,13 +753,13 @@ public class Car implements Parcelable, SheetListener {
     public void setScenes(ArrayList newScenes) {
         // The setters only broadcast. They do not call save().
         scenes = newScenes;
-        LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                 .sendBroadcast(new Intent("carInfoChanged").putExtra("object", this));
     }
 
     public void setVersion(float newVersion) {
         version = newVersion;
-        LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                 .sendBroadcast(new Intent("carInfoChanged").putExtra("object", this));
     }
 
@@ -814,13 +814,13 @@ public class Car implements Parcelable, SheetListener {
 
     public void setInfoItems(ArrayList newInfoItems) {
         infoItems = newInfoItems;
-        LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                 .sendBroadcast(new Intent("carInfoChanged").putExtra("object", this));
     }
 
     public void setImage(Drawable carImage) {
         image = carImage;
-        LocalBroadcaster.getInstance(AppDelegate.getInstance().appContext)
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                 .sendBroadcast(new Intent("carInfoChanged").putExtra("object", this));
     }
 }

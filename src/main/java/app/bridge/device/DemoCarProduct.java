@@ -16,7 +16,7 @@ import app.dalrador.pages.PedalRfDevice;
 import app.powercontrol.PowerControlDevice;
 import app.powercontrol.PowerControlFeature;
 import carlist.CarItem;
-import image.ImageLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class DemoCarProduct extends Car {
             customTitle = "Unleash your Beast";
 
             imageResource = R.drawable.car_demo_2;
-            setImage(ImageLoader.load(context, imageResource));
+            setImage(ContextCompat.getDrawable(context, imageResource));
             itemStatus = 255;
             options = -1;
         } else if (id.equals("demoCar_1")) {
@@ -55,7 +55,7 @@ public final class DemoCarProduct extends Car {
             customTitle = "Beast #2";
 
             imageResource = R.drawable.car_demo_1;
-            setImage(ImageLoader.load(context, imageResource));
+            setImage(ContextCompat.getDrawable(context, imageResource));
             itemStatus = 255;
             options = -1;
         }
@@ -113,10 +113,10 @@ public final class DemoCarProduct extends Car {
 
         // Reads this.engine, so for an unknown id this shows whatever Car's constructor left
         // there.
-        CarItem engineItem = new CarItem(context.getString(R.string.Engine), this.engine, ImageLoader.load(context, R.drawable.car_info_engine));
+        CarItem engineItem = new CarItem(context.getString(R.string.Engine), this.engine, ContextCompat.getDrawable(context, R.drawable.car_info_engine));
         // The detail text repeats the two button labels, joined by a newline. Keep it in step with
         // the buttons list above.
-        CarItem buttonItem = new CarItem(context.getString(R.string.Buttons), "ESP\n" + buttonText, ImageLoader.load(context, R.drawable.car_info_buttons));
+        CarItem buttonItem = new CarItem(context.getString(R.string.Buttons), "ESP\n" + buttonText, ContextCompat.getDrawable(context, R.drawable.car_info_buttons));
 
         ArrayList<CarItem> infoItems = new ArrayList<>();
         infoItems.add(engineItem);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.activity.r_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,9 +35,7 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import t.e_2;
-import t.n_2;
-import t.o;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import z.l_2;
 
@@ -79,26 +77,26 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     public void onLayoutAttached(ConstraintLayout rootLayout) {
         // The car may be null here. Its image is applied only when one exists, and
         // buildProductViews handles the null case later.
-        garage = (Car) x_2.n().f;
+        garage = (Car) CarListManager.getInstance().activeCar;
         // Starts empty so the size checks in callbacks work before the first build.
         products = new ArrayList<ProfileProduct>();
         setupFooter();
         headerView.bringChildToFront(headerView.getBottomImageView());
-        gradientView = new View(l0());
+        gradientView = new View(getContext());
         gradientView.setId(View.generateViewId());
         headerView.addView(gradientView);
 
         // The gradient height is 20% of the available width, e.g. 1080 px wide gives 216 px.
-        gradientView.setLayoutParams(new e_2(
+        gradientView.setLayoutParams(new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 (int) ((float) AppDelegate.getInstance().getAvailableSize(true).x * 0.2f)
         ));
         // 0xffffff has zero alpha, so the fade goes from transparent to opaque white.
         gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffff, Color.WHITE}));
-        n_2 headerForegroundConstraints = new n_2();
-        headerForegroundConstraints.g(headerView);
-        headerForegroundConstraints.h(gradientView.getId(), 4, headerView.getTopImageView().getId(), 4);
-        headerForegroundConstraints.a(headerView);
+        ConstraintSet headerForegroundConstraints = new ConstraintSet();
+        headerForegroundConstraints.clone(headerView);
+        headerForegroundConstraints.connect(gradientView.getId(), 4, headerView.getTopImageView().getId(), 4);
+        headerForegroundConstraints.applyTo(headerView);
         TintingImageView topImageView = headerView.getTopImageView();
         AnimationEndAction endAction = new AnimationEndAction(0, this);
         ArrayList tintTargets = topImageView.tintTargets;
@@ -111,20 +109,20 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
             headerView.getTopImageView().setImageDrawable(garage.image);
         }
 
-        productCarousel = new CarouselView(l0(), this);
+        productCarousel = new CarouselView(getContext(), this);
         productCarousel.setId(View.generateViewId());
         productCarousel.setViewsElevation(ActionItemView.shadowElevation);
         this.rootLayout.addView(productCarousel);
-        productCarousel.setLayoutParams(new o(-1, 0));
-        n_2 carouselConstraints = new n_2();
-        carouselConstraints.g(this.rootLayout);
-        carouselConstraints.i(productCarousel.getId(),
+        productCarousel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        ConstraintSet carouselConstraints = new ConstraintSet();
+        carouselConstraints.clone(this.rootLayout);
+        carouselConstraints.connect(productCarousel.getId(),
                 4,
                 0,
                 4,
                 (int) ((float) AppDelegate.getDisplaySize().y * 0.06f));
-        carouselConstraints.k(productCarousel.getId(), 0.5f);
-        carouselConstraints.a(this.rootLayout);
+        carouselConstraints.constrainPercentHeight(productCarousel.getId(), 0.5f);
+        carouselConstraints.applyTo(this.rootLayout);
         // Registered last, because every receiver branch touches the header or the carousel built
         // above.
         setReceiversRegistered(true);
@@ -162,16 +160,16 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
         List views = new ArrayList();
         products = garage.getAllProducts();
         for (int i = 0; i < products.size(); i++) {
-            views.add(new ProductCard(l0(), this, true));
+            views.add(new ProductCard(getContext(), this, true));
         }
 
         // Order matters: products first, then scenes, then car info. Receivers and
         // updateDetailText rely on this layout.
-        ProductCard scenesCard = new ProductCard(l0(), this, true);
+        ProductCard scenesCard = new ProductCard(getContext(), this, true);
         scenesCard.setTagInt(100);
         views.add(scenesCard);
 
-        ProductCard garageCard = new ProductCard(l0(), this, true);
+        ProductCard garageCard = new ProductCard(getContext(), this, true);
         garageCard.setTagInt(200);
         views.add(garageCard);
 
@@ -184,11 +182,11 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
             if (garage != null) {
                 if (card.getTagInt() == 100) {
                     card.setTransitionType(GradientType.BODY_GRADIENT);
-                    card.getTextLabel().setText(p0(R.string.Scenes).toUpperCase());
+                    card.getTextLabel().setText(getString(R.string.Scenes).toUpperCase());
                     card.getBackgroundView().getTopImageView().setImageResource(R.drawable.scene_selection_item);
                 } else if (card.getTagInt() == 200) {
                     card.setTransitionType(GradientType.BOTTOM_HALF);
-                    card.getTextLabel().setText(p0(R.string.car_info).toUpperCase());
+                    card.getTextLabel().setText(getString(R.string.car_info).toUpperCase());
                     card.getBackgroundView().getTopImageView().setImageResource(R.drawable.car_info_selection_item);
                 } else if (i < products.size()) {
                     card.setProduct((ProfileProduct) products.get(i));
@@ -247,7 +245,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
             ProductCard productCard = (ProductCard) surronding;
             if (productCard.getProduct() != null &&
                     productCard.getProduct().getItemNumber() == -1) {
-                InfoDialog.show(surronding.getTextLabel().getText().toString(), p0(R.string.coming_soon));
+                InfoDialog.show(surronding.getTextLabel().getText().toString(), getString(R.string.coming_soon));
             } else {
                 animateProductFlip(true);
             }
@@ -270,7 +268,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
 
         ProductCard incoming;
         if (flip) {
-            incoming = new ProductCard(l0(), null, true);
+            incoming = new ProductCard(getContext(), null, true);
             current.copyStateTo(incoming);
         } else {
             incoming = (ProductCard) rootLayout.getChildAt(rootLayout.getChildCount() - 1);
@@ -292,7 +290,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
 
     @Override
     public void onPanelExpanded(ActionItemView surronding) {
-        InfoDialog.show((String) surronding.getTextLabel().getText(), p0(R.string.this_item_is_not_editable));
+        InfoDialog.show((String) surronding.getTextLabel().getText(), getString(R.string.this_item_is_not_editable));
     }
 
     @Override
@@ -421,15 +419,15 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     }
 
     public void updateDetailText(ProductCard card, int index) {
-        String detailLabel = p0(R.string.tap_for_product_description);
+        String detailLabel = getString(R.string.tap_for_product_description);
         // Tags are checked before the index, so the special cards never get product text. Untagged
         // cards past the products keep the default text.
         if (card.getTagInt() == 100) {
-            detailLabel = p0(R.string.total_scenes) + ": " + garage.scenes.size();
+            detailLabel = getString(R.string.total_scenes) + ": " + garage.scenes.size();
         } else if (card.getTagInt() == 200) {
-            detailLabel = p0(R.string.total_items) + ": " + garage.infoItems.size();
+            detailLabel = getString(R.string.total_items) + ": " + garage.infoItems.size();
         } else if (index < products.size()) {
-            detailLabel = p0(R.string.number_of_profiles) + ": " + ((ProfileProduct) products.get(index)).profiles.size();
+            detailLabel = getString(R.string.number_of_profiles) + ": " + ((ProfileProduct) products.get(index)).profiles.size();
         }
 
         card.getDetailTextLabel().setText(detailLabel);
@@ -484,18 +482,18 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         setReceiversRegistered(false);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         // Acts only when w0() holds and this fragment is current. A card left on top by a flip is
         // flipped back. Otherwise a hidden gradient means the garage was faded out, so it is faded
         // back in.
-        if (w0() && AppDelegate.getInstance().getCurrentFragment().equals(this)) {
+        if (isVisible() && AppDelegate.getInstance().getCurrentFragment().equals(this)) {
             boolean isProduct;
             if (rootLayout.getChildAt(rootLayout.getChildCount() - 1) instanceof ActionItemView) {
                 isProduct = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bridge.config.ProfileProduct;
@@ -97,11 +97,11 @@ import java.util.List;
                 // Editing is collapsed in both cases. The else branch re-sends the current car,
                 // which this fragment's action 0 receiver picks up.
                 garage.setExpanded(false, false);
-                if (garage.w0()) {
+                if (garage.isVisible()) {
                     garage.animateGarageFade(true, false);
                 } else {
                     LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(
-                            new Intent("garageActiveCarChanged").putExtra("object", (Car) x_2.n().f));
+                            new Intent("garageActiveCarChanged").putExtra("object", (Car) CarListManager.getInstance().activeCar));
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.RfDevice;
@@ -27,8 +27,7 @@ import app.player.TintingImageView;
 import app.sheet.ActionItemView;
 import app.sheet.PanelCallback;
 import blur.BlurOverlayView;
-import t.e_2;
-import t.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 
@@ -98,10 +97,10 @@ public final class ProductCard extends ActionItemView {
         // The argument is ignored. The base class always gets 0.
         super.initBackgroundView(0.0f);
 
-        n_2 constraints = this.getBackgroundView().beginConstraints(0.8f, false);
-        constraints.h(this.getBackgroundView().getTopImageView().getId(), 4, 0, 4);
-        constraints.x(this.getBackgroundView().getTopImageView().getId(), 1.0f);
-        constraints.a(this.getBackgroundView());
+        ConstraintSet constraints = this.getBackgroundView().beginConstraints(0.8f, false);
+        constraints.connect(this.getBackgroundView().getTopImageView().getId(), 4, 0, 4);
+        constraints.setVerticalBias(this.getBackgroundView().getTopImageView().getId(), 1.0f);
+        constraints.applyTo(this.getBackgroundView());
 
         TintingImageView topImageView = this.getBackgroundView().getTopImageView();
         AnimationEndAction endAction = new AnimationEndAction(1, this);
@@ -123,7 +122,7 @@ public final class ProductCard extends ActionItemView {
         this.bluetoothView.setBackgroundColor(0);
 
         this.getContentView().addView(this.bluetoothView);
-        this.bluetoothView.setLayoutParams(new e_2(-1, -1));
+        this.bluetoothView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         ViewUtils.createCenteredConstraints(this.bluetoothView, this.getContentView().getId(), true);
 
         this.animatedView = new BlurOverlayView(this.getContext());
@@ -143,12 +142,12 @@ public final class ProductCard extends ActionItemView {
         this.bluetoothIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         this.bluetoothView.addView(this.bluetoothIcon);
-        this.bluetoothIcon.setLayoutParams(new e_2(0, 0));
+        this.bluetoothIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         var anchorLayout = new ConstraintLayout(this.getContext());
         anchorLayout.setId(View.generateViewId());
         this.bluetoothView.addView(anchorLayout);
-        anchorLayout.setLayoutParams(new e_2(0, 0));
+        anchorLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
         this.smartControlIcon = new ImageView(this.getContext());
         this.smartControlIcon.setBackgroundColor(-65536);
@@ -158,25 +157,25 @@ public final class ProductCard extends ActionItemView {
         this.smartControlIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         this.bluetoothView.addView(this.smartControlIcon);
-        this.smartControlIcon.setLayoutParams(new e_2(0, 0));
+        this.smartControlIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
 
-        var constraints = new n_2();
-        constraints.g(this.bluetoothView);
-        constraints.i(this.bluetoothIcon.getId(), 1, 0, 1, DimensionUtils.dp(8));
-        constraints.i(this.bluetoothIcon.getId(), 4, 0, 4, DimensionUtils.dp(8));
-        constraints.k(this.bluetoothIcon.getId(), 0.05f);
-        constraints.u(this.bluetoothIcon.getId(), "1:2");
+        var constraints = new ConstraintSet();
+        constraints.clone(this.bluetoothView);
+        constraints.connect(this.bluetoothIcon.getId(), 1, 0, 1, DimensionUtils.dp(8));
+        constraints.connect(this.bluetoothIcon.getId(), 4, 0, 4, DimensionUtils.dp(8));
+        constraints.constrainPercentHeight(this.bluetoothIcon.getId(), 0.05f);
+        constraints.setDimensionRatio(this.bluetoothIcon.getId(), "1:2");
 
-        constraints.k(anchorLayout.getId(), 0.05f);
-        constraints.u(anchorLayout.getId(), "1:2");
-        constraints.i(anchorLayout.getId(), 1, 0, 1, DimensionUtils.dp(8));
-        constraints.i(anchorLayout.getId(), 4, 0, 4, DimensionUtils.dp(8));
+        constraints.constrainPercentHeight(anchorLayout.getId(), 0.05f);
+        constraints.setDimensionRatio(anchorLayout.getId(), "1:2");
+        constraints.connect(anchorLayout.getId(), 1, 0, 1, DimensionUtils.dp(8));
+        constraints.connect(anchorLayout.getId(), 4, 0, 4, DimensionUtils.dp(8));
 
-        constraints.h(this.smartControlIcon.getId(), 3, anchorLayout.getId(), 3);
-        constraints.i(this.smartControlIcon.getId(), 1, anchorLayout.getId(), 2, DimensionUtils.dp(8));
-        constraints.h(this.smartControlIcon.getId(), 4, anchorLayout.getId(), 4);
-        constraints.u(this.smartControlIcon.getId(), "1:1");
-        constraints.a(this.bluetoothView);
+        constraints.connect(this.smartControlIcon.getId(), 3, anchorLayout.getId(), 3);
+        constraints.connect(this.smartControlIcon.getId(), 1, anchorLayout.getId(), 2, DimensionUtils.dp(8));
+        constraints.connect(this.smartControlIcon.getId(), 4, anchorLayout.getId(), 4);
+        constraints.setDimensionRatio(this.smartControlIcon.getId(), "1:1");
+        constraints.applyTo(this.bluetoothView);
 
         // Starts disconnected and unanimated. The whole Bluetooth layer stays at alpha 0 until
         // setProduct sets it to 1.
@@ -247,18 +246,18 @@ public final class ProductCard extends ActionItemView {
         } else if (transitionType == GradientType.BODY_GRADIENT) {
             this.getBackgroundView().addView(this.gradientView);
             this.gradientView.setLayoutParams(
-                    new e_2(-1, 0));
+                    new ConstraintLayout.LayoutParams(-1, 0));
             ViewUtils.createCenteredConstraints(this.gradientView,
                     this.getBackgroundView().getBottomImageView().getId(), true);
         } else if (transitionType == GradientType.HEADER_GRADIENT) {
             this.getBackgroundView().addView(this.gradientView);
             this.gradientView.setLayoutParams(
-                    new e_2(-1, (int) this.getGradientViewHeight()));
+                    new ConstraintLayout.LayoutParams(-1, (int) this.getGradientViewHeight()));
 
-            var constraints = new n_2();
-            constraints.g(this.getBackgroundView());
-            constraints.h(this.gradientView.getId(), 4, this.getBackgroundView().getTopImageView().getId(), 4);
-            constraints.a(this.getBackgroundView());
+            var constraints = new ConstraintSet();
+            constraints.clone(this.getBackgroundView());
+            constraints.connect(this.gradientView.getId(), 4, this.getBackgroundView().getTopImageView().getId(), 4);
+            constraints.applyTo(this.getBackgroundView());
         }
     }
 
@@ -326,7 +325,7 @@ public final class ProductCard extends ActionItemView {
         this.getTextLabel().setFont(R.font.montserrat_light);
         this.getTextLabel().setTextSizeSp(DimensionUtils.sp(screenSize.y * 0.035f), false);
 
-        ViewGroup.MarginLayoutParams layoutParams = (t.o) this.getTextLabel().getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.getTextLabel().getLayoutParams();
         layoutParams.width = DimensionUtils.dp(screenSize.x);
         this.getTextLabel().setLayoutParams(layoutParams);
 

@@ -1,8 +1,8 @@
 package app.bridge.firmware;
 
 import com.privobex.bridge.app.AppDelegate;
-import com.privobex.bridge.app.bridge.config.Product;
-import com.privobex.bridge.app.util.DimensionUtils;
+import app.bridge.config.Product;
+import app.util.DimensionUtils;
 
 import java.util.Arrays;
 

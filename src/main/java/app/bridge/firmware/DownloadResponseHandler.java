@@ -3,9 +3,9 @@ package app.bridge.firmware;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import app.bluetooth.TransitionType;
-import com.privobex.bridge.app.dialog.InfoDialog;
+import app.dialog.InfoDialog;
 import app.ui.Downloader;
-import com.privobex.bridge.app.util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.activity.r_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.emoji2.text.n_2;
 
 import app.bridge.config.Product;
@@ -38,7 +38,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.update.DfuService;
 
-import v4.InfoDialog;
+import app.dialog.InfoDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,6 +54,7 @@ import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Singleton that downloads the selected update items into memory and then pushes each one to the
@@ -242,7 +243,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
             }
             // The name of the last item is handed to CompletionRunnable after the completion
             // callback has run.
-            new Handler(Looper.getMainLooper()).postDelayed(new CompletionRunnable(this, item, 0), 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new SoundRunnable(this, item, 0), 1000L);
         }
     }
 
@@ -273,7 +274,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
         if (CarFlowController.getInstance().pendingProfile != null) {
             this.carConfig = CarFlowController.getInstance().pendingProfile;
         } else {
-            this.carConfig = (Car) x_2.n().f;
+            this.carConfig = (Car) CarListManager.getInstance().activeCar;
         }
         // Runs StepRunnable on the UI thread, so reset() may be called from any thread.
         AppDelegate.getInstance().mainActivity.runOnUiThread(new StepRunnable(this, 1));
@@ -282,10 +283,10 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
     public final void registerReceiver(boolean register) {
         if (register) {
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).b(this.connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(this.connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
         } else {
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).d(this.connectionReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(this.connectionReceiver);
         }
     }
 

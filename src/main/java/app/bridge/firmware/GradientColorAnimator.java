@@ -2,6 +2,7 @@ package app.bridge.firmware;
 
 import android.animation.ValueAnimator;
 import android.graphics.drawable.GradientDrawable;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Blends each gradient stop from its start color to its end color as the animation runs, then
@@ -23,7 +24,7 @@ public final class GradientColorAnimator implements ValueAnimator.AnimatorUpdate
         }
         int[] newColors = new int[this.startColors.length];
         for (int i = 0; i < this.startColors.length; ++i) {
-            newColors[i] = a0.f_2.b(p, this.startColors[i], this.endColors[i]);
+            newColors[i] = ColorUtils.blendARGB(this.startColors[i], this.endColors[i], p);
         }
         this.background.setColors(newColors);
         this.fragment.headerView.invalidate();

@@ -3,7 +3,7 @@ package app.bridge.ui;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.c3_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.privobex.bridge.app.AppDelegate;
 
@@ -25,8 +25,8 @@ public final class ClickDispatcher implements View.OnClickListener
         switch (HASH)
         {
             case 0: {
-                // The view must be a c3_2 here, or the cast throws.
-                CompoundButton button = (c3_2) view;
+                // The view must be a SwitchCompat here, or the cast throws.
+                CompoundButton button = (SwitchCompat) view;
                 LocaleSettings settings = AppDelegate.getInstance().settings;
                 // the first switch stores the inverted state
                 settings.firstOptionDisabled = !button.isChecked();
@@ -38,7 +38,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 break;
             }
             case 1: {
-                CompoundButton button = (c3_2) view;
+                CompoundButton button = (SwitchCompat) view;
                 LocaleSettings settings = AppDelegate.getInstance().settings;
                 settings.secondOptionEnabled = button.isChecked();
                 settings.save();

@@ -11,12 +11,10 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 
-import constraints.ConstraintParams;
-import constraints.ConstraintSetBuilder;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 import app.player.AutoSizeLabel;
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Contact page: header image, contact lines, a trademark note and a credits link.
@@ -27,7 +25,7 @@ public class ContactFragment extends CustomFragment {
     @Override
     public final void onLayoutAttached(ConstraintLayout rootLayout) {
         this.headerView.getTopImageView().setImageResource(R.drawable.contact_header);
-        ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(this.headerView);
         constraintSetBuilder.setDimensionRatio(this.headerView.getTopImageView().getId(), "100:70");
         // Pushes the header image below the action bar. The text offset below adds the same
@@ -69,11 +67,11 @@ public class ContactFragment extends CustomFragment {
         contentLayout.addView(trademarkLabel);
 
         // Width follows the 16 dp left and right margins set below.
-        companyNameLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-        addressLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-        phoneLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        companyNameLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        addressLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        phoneLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
-        constraintSetBuilder = new ConstraintSetBuilder();
+        constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
         // Places the text below the header: action bar height, plus 70% of the available width
         // (the header's 100:70 ratio), plus 40 dp. With a 1080 px width, a 168 px action bar and
@@ -107,9 +105,9 @@ public class ContactFragment extends CustomFragment {
         AutoSizeLabel creditsLabel = new AutoSizeLabel(this.requireContext(), this.getString(R.string.Credits), AppDelegate.getInstance().appColor, R.font.montserrat_ultra_light, 16);
         creditsLabel.setId(View.generateViewId());
         contentLayout.addView(creditsLabel);
-        creditsLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        creditsLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
-        constraintSetBuilder = new ConstraintSetBuilder();
+        constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
         constraintSetBuilder.centerHorizontally(creditsLabel.getId(), ConstraintSet.PARENT_ID);
         constraintSetBuilder.connect(creditsLabel.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);

@@ -40,7 +40,7 @@ public final class DemoClickListener implements View.OnClickListener {
             case 0:
                 // Shows the collected log as the diagnostic report.
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-                bottomSheetFragment.titleView.setText(fragment.p0(R.string.diagnostic_report));
+                bottomSheetFragment.titleView.setText(fragment.getString(R.string.diagnostic_report));
                 bottomSheetFragment.subtitleView.setText(fragment.logBuilder);
                 bottomSheetFragment.subtitleView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 AppDelegate.getInstance().runWithTransition(bottomSheetFragment, TransitionType.UP_DOWN, null);

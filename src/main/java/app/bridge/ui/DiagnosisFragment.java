@@ -26,7 +26,7 @@ import app.player.AutoSizeLabel;
 import app.player.ListItemView;
 import app.player.LoaderButton;
 import activesound.ActiveSoundSettings;
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -36,6 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public final class DiagnosisFragment extends CustomFragment {
     public final DiagnosisReceiver infoReceiver = new DiagnosisReceiver(this, 0);
@@ -49,7 +52,7 @@ public final class DiagnosisFragment extends CustomFragment {
     public int currentIndex, stepIndex;
     public Handler handler;
     public LoaderButton startButton, restartButton;
-    public k1.k_2 carAnimation;
+    public com.airbnb.lottie.LottieAnimationView carAnimation;
     public AutoSizeLabel tapButton;
     public byte[] responseData;
     public final ProfileProduct diagnosisTarget;
@@ -65,14 +68,14 @@ public final class DiagnosisFragment extends CustomFragment {
         steps = new ArrayList();
         handler = new Handler();
         headerView.getTopImageView().setImageResource(R.drawable.diagnosis_header);
-        t.n_2 builder = new t.n_2();
-        builder.g(headerView);
-        builder.u(headerView.getTopImageView().getId(), "100:60");
-        builder.a(headerView);
-        startButton = new LoaderButton(N0(), p0(R.string.Start), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(headerView);
+        builder.setDimensionRatio(headerView.getTopImageView().getId(), "100:60");
+        builder.applyTo(headerView);
+        startButton = new LoaderButton(requireContext(), getString(R.string.Start), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
         startButton.getAccessoryView().setVisibility(4);
         startButton.setOnClickListener(new DemoClickListener(this, 1));
-        restartButton = new LoaderButton(N0(), p0(R.string.detection_and_restart), -1, AppDelegate.getInstance().appColor, rootLayout, 0.85f);
+        restartButton = new LoaderButton(requireContext(), getString(R.string.detection_and_restart), -1, AppDelegate.getInstance().appColor, rootLayout, 0.85f);
         restartButton.getAccessoryView().setVisibility(4);
         restartButton.setOnClickListener(new DemoClickListener(this, 2));
         Product diagnosisTarget = this.diagnosisTarget;
@@ -80,7 +83,7 @@ public final class DiagnosisFragment extends CustomFragment {
         if (!(diagnosisTarget instanceof ActiveSoundSettings) && !(diagnosisTarget instanceof CustomSoundsProduct)) {
             restartButton.setVisibility(8);
         }
-        carAnimation = new k1.k_2(l0());
+        carAnimation = new com.airbnb.lottie.LottieAnimationView(getContext());
         carAnimation.setId(View.generateViewId());
         carAnimation.setAnimation(R.raw.diagnosis_car);
         carAnimation.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -88,64 +91,64 @@ public final class DiagnosisFragment extends CustomFragment {
         carAnimation.setRepeatMode(2);
         carAnimation.setSpeed(0.8f);
         rootLayout.addView(carAnimation);
-        carAnimation.setLayoutParams(new t.e_2(-1, 0));
-        t.n_2 builder1 = new t.n_2();
-        builder1.g(rootLayout);
-        builder1.i(carAnimation.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight());
-        builder1.k(carAnimation.getId(), 0.3f);
-        builder1.a(rootLayout);
+        carAnimation.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        ConstraintSet builder1 = new ConstraintSet();
+        builder1.clone(rootLayout);
+        builder1.connect(carAnimation.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter + AppDelegate.getInstance().getActionBarHeight());
+        builder1.constrainPercentHeight(carAnimation.getId(), 0.3f);
+        builder1.applyTo(rootLayout);
         UpdateState initState = UpdateState.INIT;
-        carAnimation.f();
-        tapButton = new AutoSizeLabel(N0(), p0(R.string.tap_to_get_report), -1, R.font.montserrat_light, 15);
+        carAnimation.cancelAnimation();
+        tapButton = new AutoSizeLabel(requireContext(), getString(R.string.tap_to_get_report), -1, R.font.montserrat_light, 15);
         tapButton.setId(View.generateViewId());
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(a0.f_2.d(-16777216, 178));
+        bg.setColor(ColorUtils.setAlphaComponent(-16777216, 178));
         bg.setCornerRadius(DimensionUtils.dpToPx(30) / 4.0f);
         tapButton.setBackground(bg);
         rootLayout.addView(tapButton);
-        tapButton.setLayoutParams(new t.e_2(0, DimensionUtils.dpToPx(30)));
-        t.n_2 builder3 = new t.n_2();
-        builder3.g(rootLayout);
-        builder3.i(tapButton.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(20));
-        builder3.h(tapButton.getId(), 1, 0, 1);
-        builder3.h(tapButton.getId(), 2, 0, 2);
-        builder3.l(tapButton.getId(), 0.7f);
-        builder3.a(rootLayout);
+        tapButton.setLayoutParams(new ConstraintLayout.LayoutParams(0, DimensionUtils.dpToPx(30)));
+        ConstraintSet builder3 = new ConstraintSet();
+        builder3.clone(rootLayout);
+        builder3.connect(tapButton.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(20));
+        builder3.connect(tapButton.getId(), 1, 0, 1);
+        builder3.connect(tapButton.getId(), 2, 0, 2);
+        builder3.constrainPercentWidth(tapButton.getId(), 0.7f);
+        builder3.applyTo(rootLayout);
         tapButton.setOnClickListener(new DemoClickListener(this, 0));
         // A duration of 0 applies the hidden state at once, before the first layout.
         updateTapButton(false, false);
-        descriptionLabel = new AutoSizeLabel(N0(), "", -16777216, R.font.montserrat_light, 15);
+        descriptionLabel = new AutoSizeLabel(requireContext(), "", -16777216, R.font.montserrat_light, 15);
         descriptionLabel.setSingleLine(false);
         descriptionLabel.setId(View.generateViewId());
         descriptionLabel.setTextAlignment(2);
         rootLayout.addView(descriptionLabel);
-        descriptionLabel.setLayoutParams(new t.e_2(0, 0));
-        t.n_2 builder4 = new t.n_2();
-        builder4.g(rootLayout);
-        builder4.h(descriptionLabel.getId(), 3, carAnimation.getId(), 4);
-        builder4.i(descriptionLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        builder4.i(descriptionLabel.getId(), 4, startButton.getId(), 3, DimensionUtils.dpToPx(20));
-        builder4.i(descriptionLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        builder4.a(rootLayout);
-        descriptionLabel.setText(p0(R.string.this_tool_helps_you_to_identify_and_solve_problems));
-        itemContainer = new LinearLayout(l0());
+        descriptionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet builder4 = new ConstraintSet();
+        builder4.clone(rootLayout);
+        builder4.connect(descriptionLabel.getId(), 3, carAnimation.getId(), 4);
+        builder4.connect(descriptionLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        builder4.connect(descriptionLabel.getId(), 4, startButton.getId(), 3, DimensionUtils.dpToPx(20));
+        builder4.connect(descriptionLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        builder4.applyTo(rootLayout);
+        descriptionLabel.setText(getString(R.string.this_tool_helps_you_to_identify_and_solve_problems));
+        itemContainer = new LinearLayout(getContext());
         itemContainer.setId(View.generateViewId());
         itemContainer.setBackgroundColor(0);
         itemContainer.setOrientation(1);
         rootLayout.addView(itemContainer);
         // Stays transparent until setState(INIT) fades it in.
         itemContainer.setAlpha(0.0f);
-        itemContainer.setLayoutParams(new t.e_2(0, -2));
-        t.n_2 builder5 = new t.n_2();
-        builder5.g(rootLayout);
-        builder5.i(itemContainer.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(70));
-        builder5.i(itemContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        builder5.i(itemContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
-        builder5.a(rootLayout);
+        itemContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        ConstraintSet builder5 = new ConstraintSet();
+        builder5.clone(rootLayout);
+        builder5.connect(itemContainer.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(70));
+        builder5.connect(itemContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        builder5.connect(itemContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        builder5.applyTo(rootLayout);
         ArrayList items = new ArrayList();
-        items.add(new ListItemView(0, N0(), p0(R.string.App)));
-        items.add(new ListItemView(0, N0(), p0(R.string.Car)));
-        items.add(new ListItemView(0, N0(), diagnosisTarget.getDisplayName()));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.App)));
+        items.add(new ListItemView(0, requireContext(), getString(R.string.Car)));
+        items.add(new ListItemView(0, requireContext(), diagnosisTarget.getDisplayName()));
         // Each row is 44 dp, or less when 30% of the available height is smaller. For example, at
         // 1200 px high the cap is 360 / 3 = 120 px, which wins over 132 px (44 dp at density 3).
         float itemHeight = Math.min(DimensionUtils.dpToPx(44), (AppDelegate.getInstance().getAvailableSize(false).y * 0.3f) / items.size());
@@ -156,27 +159,27 @@ public final class DiagnosisFragment extends CustomFragment {
             itemContainer.addView(listItemView);
             updateItemState(listItemView, initState);
         }
-        statusMessage = new AutoSizeLabel(N0(), "", -65536, R.font.montserrat_light, 17);
+        statusMessage = new AutoSizeLabel(requireContext(), "", -65536, R.font.montserrat_light, 17);
         statusMessage.setId(View.generateViewId());
         statusMessage.setSingleLine(false);
         rootLayout.addView(statusMessage);
         // Made visible only when setState sets non-empty text.
         statusMessage.setAlpha(0.0f);
-        statusMessage.setLayoutParams(new t.e_2(0, 0));
-        t.n_2 builder6 = new t.n_2();
-        builder6.g(rootLayout);
-        builder6.h(statusMessage.getId(), 3, itemContainer.getId(), 4);
-        builder6.h(statusMessage.getId(), 1, itemContainer.getId(), 1);
-        builder6.i(statusMessage.getId(), 4, restartButton.getId(), 3, DimensionUtils.dpToPx(8));
-        builder6.h(statusMessage.getId(), 2, itemContainer.getId(), 2);
-        builder6.a(rootLayout);
+        statusMessage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet builder6 = new ConstraintSet();
+        builder6.clone(rootLayout);
+        builder6.connect(statusMessage.getId(), 3, itemContainer.getId(), 4);
+        builder6.connect(statusMessage.getId(), 1, itemContainer.getId(), 1);
+        builder6.connect(statusMessage.getId(), 4, restartButton.getId(), 3, DimensionUtils.dpToPx(8));
+        builder6.connect(statusMessage.getId(), 2, itemContainer.getId(), 2);
+        builder6.applyTo(rootLayout);
         registerReceivers(true);
-        titleView.setText(p0(R.string.Diagnosis));
-        t.n_2 builder7 = new t.n_2();
-        builder7.g(layout);
-        builder7.i(titleView.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(20));
-        builder7.x(titleView.getId(), 0.0f);
-        builder7.a(layout);
+        titleView.setText(getString(R.string.Diagnosis));
+        ConstraintSet builder7 = new ConstraintSet();
+        builder7.clone(layout);
+        builder7.connect(titleView.getId(), 3, carAnimation.getId(), 4, DimensionUtils.dpToPx(20));
+        builder7.setVerticalBias(titleView.getId(), 0.0f);
+        builder7.applyTo(layout);
     }
 
     public static void updateItemState(ListItemView item, UpdateState state) {
@@ -225,8 +228,8 @@ public final class DiagnosisFragment extends CustomFragment {
     }
 
     @Override
-    public final void C0() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         registerReceivers(false);
     }
 
@@ -235,15 +238,15 @@ public final class DiagnosisFragment extends CustomFragment {
      * failure, so setState can read the failing step back with steps.get(stepIndex) to pick its
      * message.
      */
-    public final void onStepFinished(IndicatorState indicator) {
-        if (indicator != IndicatorState.CLEAR) {
+    public final void onStepFinished(StatusType indicator) {
+        if (indicator != StatusType.CLEAR) {
             updateItemState((ListItemView) itemContainer.getChildAt(currentIndex), UpdateState.FAILED);
             setState(UpdateState.FAILED);
             return;
         }
         stepIndex++;
         if (stepIndex < steps.size()) {
-            runStep((IndicatorState) steps.get(stepIndex));
+            runStep((StatusType) steps.get(stepIndex));
             return;
         }
         // The current group is used up. Row currentIndex is marked done and the next group starts.
@@ -280,55 +283,55 @@ public final class DiagnosisFragment extends CustomFragment {
         if (newState == UpdateState.FAILED || newState == UpdateState.DONE) {
             // On DONE the CLEAR ordinal (0) selects the "all passed" text. On FAILED the step that
             // failed selects the text.
-            IndicatorState step = newState == UpdateState.DONE ? IndicatorState.CLEAR : (IndicatorState) steps.get(stepIndex);
+            StatusType step = newState == UpdateState.DONE ? StatusType.CLEAR : (StatusType) steps.get(stepIndex);
             // Message for the step that ended the run, by its position in IndicatorState
             switch (step.ordinal()) {
                 case 0:
-                    errorText = p0(R.string.all_diagnostic_tests_passed);
+                    errorText = getString(R.string.all_diagnostic_tests_passed);
                     break;
                 case 1:
-                    errorText = p0(R.string.please_check_your_internet_connection_and_try_agai);
+                    errorText = getString(R.string.please_check_your_internet_connection_and_try_agai);
                     break;
                 case 2:
-                    errorText = p0(R.string.there_is_a_newer_version_of_this_app_available_ple);
+                    errorText = getString(R.string.there_is_a_newer_version_of_this_app_available_ple);
                     break;
                 case 3:
-                    errorText = p0(R.string.please_turn_on_bluetooth_and_try_again);
+                    errorText = getString(R.string.please_turn_on_bluetooth_and_try_again);
                     break;
                 case 4:
-                    errorText = p0(R.string.there_is_a_newer_version_of_car_software_available);
+                    errorText = getString(R.string.there_is_a_newer_version_of_car_software_available);
                     break;
                 case 5: case 12:
-                    errorText = p0(R.string.no_device_connection_make_sure_device_is_nearby_an);
+                    errorText = getString(R.string.no_device_connection_make_sure_device_is_nearby_an);
                     break;
                 case 6: case 13:
-                    errorText = p0(R.string.there_is_a_newer_version_of_firmware_available_ple);
+                    errorText = getString(R.string.there_is_a_newer_version_of_firmware_available_ple);
                     break;
                 case 7:
                     // For this step, a null responseData means nothing came back at all. A
                     // non-null value means a response arrived but the bus check still failed.
                     errorText = responseData == null
-                            ? p0(R.string.no_response_received_from_the_bridge_make_sure_you)
-                            : p0(R.string.can_bus_make_sure_the_connection_of_the_can_bus_ca);
+                            ? getString(R.string.no_response_received_from_the_bridge_make_sure_you)
+                            : getString(R.string.can_bus_make_sure_the_connection_of_the_can_bus_ca);
                     break;
                 case 8:
-                    errorText = p0(R.string.can_bus_is_running_with_different_configuration_pl);
+                    errorText = getString(R.string.can_bus_is_running_with_different_configuration_pl);
                     break;
                 case 9: case 10: case 11:
-                    errorText = stepLabel(step) + "\n" + p0(R.string.make_sure_ignition_is_on_and_correct_car_is_select);
+                    errorText = stepLabel(step) + "\n" + getString(R.string.make_sure_ignition_is_on_and_correct_car_is_select);
                     break;
                 case 14:
-                    errorText = p0(R.string.no_speaker_is_connected_please_check_speakers_conn);
+                    errorText = getString(R.string.no_speaker_is_connected_please_check_speakers_conn);
                     break;
             }
         }
         statusMessage.setText(errorText);
         statusMessage.animate().alpha(!errorText.isEmpty() ? 1.0f : 0.0f).setDuration(400L).start();
-        int successColor = newState == UpdateState.DONE ? o0().getColor(R.color.customGreen, AppDelegate.getInstance().getTheme()) : -65536;
+        int successColor = newState == UpdateState.DONE ? getResources().getColor(R.color.customGreen, AppDelegate.getInstance().getTheme()) : -65536;
         // After the last group finishes, stepIndex equals steps.size(). The bounds check keeps
         // DONE from reading past the end.
-        if (stepIndex < steps.size() && steps.get(stepIndex) == IndicatorState.CAN_BUS_SPEED) {
-            successColor = o0().getColor(R.color.orange, AppDelegate.getInstance().getTheme());
+        if (stepIndex < steps.size() && steps.get(stepIndex) == StatusType.CAN_BUS_SPEED) {
+            successColor = getResources().getColor(R.color.orange, AppDelegate.getInstance().getTheme());
         }
         TextView textView = statusMessage;
         ObjectAnimator textColorAnimator = ObjectAnimator.ofInt(textView, "textColor", textView.getCurrentTextColor(), successColor);
@@ -340,11 +343,11 @@ public final class DiagnosisFragment extends CustomFragment {
         // The button is disabled while running, so a second run cannot be started on top of one in
         // progress.
         startButton.animateEnabled(!isRunning, true);
-        String buttonText = p0(R.string.Start);
+        String buttonText = getString(R.string.Start);
         if (newState == UpdateState.FAILED || newState == UpdateState.DONE) {
-            buttonText = p0(R.string.try_again);
+            buttonText = getString(R.string.try_again);
         } else if (newState == UpdateState.RUNNING) {
-            buttonText = p0(R.string.Running___);
+            buttonText = getString(R.string.Running___);
         }
         // The flip animation runs only when the label actually changes. Repeated calls with the
         // same state leave it still.
@@ -352,10 +355,9 @@ public final class DiagnosisFragment extends CustomFragment {
             ViewUtils.rotateXAndRun(400, startButton.getTextLabel(), new androidx.activity.r_2(this, 13, buttonText));
         }
         if (newState == UpdateState.RUNNING) {
-            carAnimation.t.add(k1.j_2.PLAY_OPTION);
-            carAnimation.n.l();
+            carAnimation.resumeAnimation();
         } else {
-            carAnimation.f();
+            carAnimation.cancelAnimation();
         }
         updateTapButton(newState == UpdateState.DONE || newState == UpdateState.FAILED, true);
     }
@@ -367,14 +369,14 @@ public final class DiagnosisFragment extends CustomFragment {
             AppDelegate.getInstance();
             // Register and unregister must stay paired. C0 calls the false branch for the
             // receivers added in onLayoutAttached.
-            y0.b_2.a(AppDelegate.appContext).b(infoReceiver, new IntentFilter("diagnosis info received"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(infoReceiver, new IntentFilter("diagnosis info received"));
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).b(connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(connectionReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
         } else {
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).d(infoReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(infoReceiver);
             AppDelegate.getInstance();
-            y0.b_2.a(AppDelegate.appContext).d(connectionReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(connectionReceiver);
         }
     }
 
@@ -399,47 +401,47 @@ public final class DiagnosisFragment extends CustomFragment {
         this.stepIndex = 0;
         if (stepGroupIndex == 0) {
             this.steps = new ArrayList(Arrays.asList(
-                    IndicatorState.INTERNET, IndicatorState.APP_UPDATE, IndicatorState.BLUETOOTH));
+                    StatusType.INTERNET, StatusType.APP_UPDATE, StatusType.BLUETOOTH));
         } else if (stepGroupIndex == 1) {
-            this.steps = new ArrayList(Collections.singletonList(IndicatorState.CAR_UPDATE));
+            this.steps = new ArrayList(Collections.singletonList(StatusType.CAR_UPDATE));
         } else {
             // The device steps depend on the product being diagnosed
-            this.steps = new ArrayList(Collections.singletonList(IndicatorState.DEVICE_CONNECTION));
+            this.steps = new ArrayList(Collections.singletonList(StatusType.DEVICE_CONNECTION));
             ProfileProduct diagnosisTarget = this.diagnosisTarget;
             if (diagnosisTarget instanceof ActiveSoundSettings) {
                 this.steps = new ArrayList(Arrays.asList(
-                        IndicatorState.DEVICE_CONNECTION,
-                        IndicatorState.DEVICE_UPDATE,
-                        IndicatorState.CAN_BUS,
-                        IndicatorState.RPM,
-                        IndicatorState.SOUND_MODULE_CONNECTION,
-                        IndicatorState.SOUND_MODULE_UPDATE,
-                        IndicatorState.SPEAKERS));
+                        StatusType.DEVICE_CONNECTION,
+                        StatusType.DEVICE_UPDATE,
+                        StatusType.CAN_BUS,
+                        StatusType.RPM,
+                        StatusType.SOUND_MODULE_CONNECTION,
+                        StatusType.SOUND_MODULE_UPDATE,
+                        StatusType.SPEAKERS));
                 // With this engine type, RPM is swapped for two steps. Removing RPM leaves CAN_BUS
                 // at index 2, so ACCELERATOR lands at 3 and SPEED at 4, both just before
                 // SOUND_MODULE_CONNECTION.
-                if (((Car) androidx.appcompat.widget.x_2.n().f).engineType == 2) {
-                    this.steps.remove(IndicatorState.RPM);
-                    this.steps.add(3, IndicatorState.ACCELERATOR);
-                    this.steps.add(4, IndicatorState.SPEED);
+                if (((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType == 2) {
+                    this.steps.remove(StatusType.RPM);
+                    this.steps.add(3, StatusType.ACCELERATOR);
+                    this.steps.add(4, StatusType.SPEED);
                 }
             }
             if (diagnosisTarget instanceof CustomSoundsProduct) {
                 this.steps = new ArrayList(Arrays.asList(
-                        IndicatorState.DEVICE_CONNECTION,
-                        IndicatorState.DEVICE_UPDATE,
-                        IndicatorState.SOUND_MODULE_CONNECTION,
-                        IndicatorState.SOUND_MODULE_UPDATE,
-                        IndicatorState.SPEAKERS));
+                        StatusType.DEVICE_CONNECTION,
+                        StatusType.DEVICE_UPDATE,
+                        StatusType.SOUND_MODULE_CONNECTION,
+                        StatusType.SOUND_MODULE_UPDATE,
+                        StatusType.SPEAKERS));
             }
         }
         updateItemState((ListItemView) itemContainer.getChildAt(this.currentIndex), UpdateState.RUNNING);
-        runStep((IndicatorState) steps.get(0));
+        runStep((StatusType) steps.get(0));
     }
 
-    public final void runStep(IndicatorState indicator) {
+    public final void runStep(StatusType indicator) {
         // When w0() is false, nothing is scheduled and the step chain stops here.
-        if (!w0()) {
+        if (!isVisible()) {
             return;
         }
         setStatusText((ListItemView) itemContainer.getChildAt(currentIndex), stepLabel(indicator));
@@ -450,18 +452,18 @@ public final class DiagnosisFragment extends CustomFragment {
      * Ordinals 0 and 8 have no label and return an empty string. Ordinals 2, 4 and 6 share one
      * label.
      */
-    public final String stepLabel(IndicatorState indicator) {
+    public final String stepLabel(StatusType indicator) {
         switch (indicator.ordinal()) {
-            case 1: return p0(R.string.internet_access);
-            case 2: case 4: case 6: return p0(R.string.version);
-            case 3: return p0(R.string.Bluetooth);
-            case 5: return p0(R.string.connection);
+            case 1: return getString(R.string.internet_access);
+            case 2: case 4: case 6: return getString(R.string.version);
+            case 3: return getString(R.string.Bluetooth);
+            case 5: return getString(R.string.connection);
             case 7: return "CAN-BUS";
-            case 9: return p0(R.string.RPM);
-            case 10: return p0(R.string.Accelerator);
-            case 11: return p0(R.string.Speed);
-            case 12: case 13: return p0(R.string.sound_module);
-            case 14: return p0(R.string.Speakers);
+            case 9: return getString(R.string.RPM);
+            case 10: return getString(R.string.Accelerator);
+            case 11: return getString(R.string.Speed);
+            case 12: case 13: return getString(R.string.sound_module);
+            case 14: return getString(R.string.Speakers);
             default: return "";
         }
     }

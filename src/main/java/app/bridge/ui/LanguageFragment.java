@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
 import app.header.HeaderScrollFragment;
 import app.inputlayout.ViewUtils;
 import app.ui.UiAction;
@@ -36,11 +34,11 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
     public final void onLayoutAttached(ConstraintLayout layout) {
         super.onLayoutAttached(layout);
 
-        titleView.setText(p0(R.string.Language));
+        titleView.setText(getString(R.string.Language));
         headerImage.setImageResource(R.drawable.header_language);
         markHasItems();
 
-        Context context = l0();
+        Context context = getContext();
 
         languageList = new LinearLayout(context);
         languageList.setId(View.generateViewId());
@@ -48,17 +46,17 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
         contentLayout2.addView(languageList);
         // A width of 0 lets the left and right constraints set the width; the height follows the
         // rows.
-        languageList.setLayoutParams(new ConstraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
+        languageList.setLayoutParams(new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // constraint: full width, centered horizontally
-        ConstraintSetBuilder listSet = new ConstraintSetBuilder();
+        ConstraintSet listSet = new ConstraintSet();
         listSet.clone(contentLayout2);
         // The list gets 20 dp side margins and 60 dp below it, and its top is attached under
         // topSpacer.
-        listSet.connectWithMargin(languageList.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, DimensionUtils.dpToPx(20));
-        listSet.connectWithMargin(languageList.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.dpToPx(20));
+        listSet.connect(languageList.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, DimensionUtils.dpToPx(20));
+        listSet.connect(languageList.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, DimensionUtils.dpToPx(20));
         listSet.connect(languageList.getId(), ConstraintSet.TOP, topSpacer.getId(), ConstraintSet.BOTTOM);
-        listSet.connectWithMargin(languageList.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
+        listSet.connect(languageList.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
         listSet.applyTo(contentLayout2);
 
         List<String> languageCodes = AppDelegate.getInstance().settings.getLanguages();
@@ -73,43 +71,43 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
 
             // A code with no case here still gets a row, but with an empty label.
             switch (languageCode) {
-                case "en":  text =  p0(R.string.English);    break;
-                case "zh_HK":  text =  p0(R.string.chinese_traditional);   break;
-                case "zh":  text =  p0(R.string.chinese_simplified);    break;
-                case "ja":  text =  p0(R.string.Japanese);    break;
-                case "fr":  text =  p0(R.string.French);      break;
-                case "cs":  text =  p0(R.string.Czech);       break;
-                case "it":  text =  p0(R.string.Italian);     break;
-                case "es":  text =  p0(R.string.Spanish);     break;
-                case "pl":  text =  p0(R.string.Polish);      break;
-                case "ko":  text =  p0(R.string.Korean);      break;
-                case "ru":  text =  p0(R.string.Russian);     break;
-                case "da":  text =  p0(R.string.Danish);      break;
-                case "de":  text =  p0(R.string.German);      break;
-                case "ar":  text =  p0(R.string.Arabic);      break;
-                case "bg":  text =  p0(R.string.Bulgarian);   break;
-                case "el":  text =  p0(R.string.Greek);     break;
-                case "fa":  text =  p0(R.string.Farsi);     break;
-                case "fi":  text =  p0(R.string.Finnish);     break;
-                case "hr":  text =  p0(R.string.Croatian);     break;
-                case "hu":  text =  p0(R.string.Hungarian);    break;
-                case "lt":  text =  p0(R.string.Lithuanian);     break;
-                case "nl":  text =  p0(R.string.Dutch);     break;
-                case "no":  text =  p0(R.string.Norwegian);     break;
-                case "pt":  text =  p0(R.string.Portuguese);    break;
-                case "ro":  text =  p0(R.string.Romanian);    break;
-                case "sk":  text =  p0(R.string.Slovak);     break;
-                case "sl":  text =  p0(R.string.Slovenian);    break;
-                case "sv":  text =  p0(R.string.Swedish);    break;
-                case "tr":  text =  p0(R.string.Turkish);     break;
-                case "uk":  text =  p0(R.string.Ukrainian);   break;
-                case "et":  text =  p0(R.string.Estonian);   break;
-                case "th":  text =  p0(R.string.Thai);   break;
+                case "en":  text =  getString(R.string.English);    break;
+                case "zh_HK":  text =  getString(R.string.chinese_traditional);   break;
+                case "zh":  text =  getString(R.string.chinese_simplified);    break;
+                case "ja":  text =  getString(R.string.Japanese);    break;
+                case "fr":  text =  getString(R.string.French);      break;
+                case "cs":  text =  getString(R.string.Czech);       break;
+                case "it":  text =  getString(R.string.Italian);     break;
+                case "es":  text =  getString(R.string.Spanish);     break;
+                case "pl":  text =  getString(R.string.Polish);      break;
+                case "ko":  text =  getString(R.string.Korean);      break;
+                case "ru":  text =  getString(R.string.Russian);     break;
+                case "da":  text =  getString(R.string.Danish);      break;
+                case "de":  text =  getString(R.string.German);      break;
+                case "ar":  text =  getString(R.string.Arabic);      break;
+                case "bg":  text =  getString(R.string.Bulgarian);   break;
+                case "el":  text =  getString(R.string.Greek);     break;
+                case "fa":  text =  getString(R.string.Farsi);     break;
+                case "fi":  text =  getString(R.string.Finnish);     break;
+                case "hr":  text =  getString(R.string.Croatian);     break;
+                case "hu":  text =  getString(R.string.Hungarian);    break;
+                case "lt":  text =  getString(R.string.Lithuanian);     break;
+                case "nl":  text =  getString(R.string.Dutch);     break;
+                case "no":  text =  getString(R.string.Norwegian);     break;
+                case "pt":  text =  getString(R.string.Portuguese);    break;
+                case "ro":  text =  getString(R.string.Romanian);    break;
+                case "sk":  text =  getString(R.string.Slovak);     break;
+                case "sl":  text =  getString(R.string.Slovenian);    break;
+                case "sv":  text =  getString(R.string.Swedish);    break;
+                case "tr":  text =  getString(R.string.Turkish);     break;
+                case "uk":  text =  getString(R.string.Ukrainian);   break;
+                case "et":  text =  getString(R.string.Estonian);   break;
+                case "th":  text =  getString(R.string.Thai);   break;
             }
 
-            int iRes = ViewUtils.getResourceId(o0(), flagName, "drawable");
+            int iRes = ViewUtils.getResourceId(getResources(), flagName, "drawable");
 
-            ListItemView langCell = new ListItemView(iRes, N0(), text);
+            ListItemView langCell = new ListItemView(iRes, requireContext(), text);
             langCell.getAccessoryImageView().setImageResource(R.drawable.icon_done);
 
             // Each row is full width and 44 dp high.
@@ -150,7 +148,7 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
 
         // The chosen code is passed to the progress dialog as a UiAction.
         UiAction action = new UiAction(code, 1);
-        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, o0().getString(R.string.please_wait), false, action);
+        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, getResources().getString(R.string.please_wait), false, action);
     }
 
     static {

@@ -21,8 +21,6 @@ import app.bluetooth.TransitionType;
 import app.bridge.BridgeDevice;
 import app.bridge.config.ProfileProduct;
 import app.bridge.device.Car;
-import app.constraint.ConstraintParams;
-import app.constraint.ConstraintSetBuilder;
 import app.customsounds.CustomSoundsProduct;
 import app.dialog.InfoDialog;
 import app.inputlayout.ViewUtils;
@@ -55,7 +53,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
     public final void onLayoutAttached(ConstraintLayout layout) {
         headerView.getTopImageView().setImageResource(R.drawable.diagnosis_header);
 
-        ConstraintSetBuilder headerSet = new ConstraintSetBuilder();
+        ConstraintSet headerSet = new ConstraintSet();
         headerSet.clone(headerView);
         // The header image keeps a 100:60 width-to-height ratio; a width of 360 px gives a height
         // of 216 px.
@@ -69,24 +67,24 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         titleView.setSingleLine(false);
         titleView.setTextSize(20);
 
-        ConstraintSetBuilder titleSet = new ConstraintSetBuilder();
+        ConstraintSet titleSet = new ConstraintSet();
         titleSet.clone(layout);
         // The title sits 10% down its vertical span instead of at the center.
         titleSet.setVerticalBias(titleView.getId(), 0.1f);
         titleSet.applyTo(layout);
 
-        AutoSizeLabel helpLabel = new AutoSizeLabel(N0(), p0(R.string.Help), AppDelegate.getInstance().appColor, R.font.montserrat_regular, 26);
+        AutoSizeLabel helpLabel = new AutoSizeLabel(requireContext(), getString(R.string.Help), AppDelegate.getInstance().appColor, R.font.montserrat_regular, 26);
         helpLabel.setId(View.generateViewId());
         contentLayout.addView(helpLabel);
-        helpLabel.setLayoutParams(new ConstraintParams(ConstraintParams.WRAP_CONTENT, ConstraintParams.WRAP_CONTENT));
+        helpLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
-        ConstraintLayout labels = new ConstraintLayout(N0());
+        ConstraintLayout labels = new ConstraintLayout(requireContext());
         labels.setId(View.generateViewId());
         contentLayout.addView(labels);
         // A size of 0 means match constraints, so labelSet below sets this box's whole size.
-        labels.setLayoutParams(new ConstraintParams(0,0));
+        labels.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
 
-        vehicleImage = new ImageView(l0());
+        vehicleImage = new ImageView(getContext());
         vehicleImage.setId(View.generateViewId());
         // With no vehicle, resource 0 leaves the image empty.
         vehicleImage.setImageResource(vehicle != null ? vehicle.getIconResource() : 0);
@@ -98,7 +96,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
 
         // make the label constraint, because we want to center the label
 
-        ConstraintSetBuilder labelSet = new ConstraintSetBuilder();
+        ConstraintSet labelSet = new ConstraintSet();
         labelSet.clone(contentLayout);
         labelSet.connect(helpLabel.getId(), ConstraintSet.TOP,0, ConstraintSet.TOP);
         labelSet.connect(helpLabel.getId(), ConstraintSet.BOTTOM,0, ConstraintSet.BOTTOM);
@@ -109,36 +107,36 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         // 1:1 ratio, so it is a square as tall as the label.
         labelSet.connect(labels.getId(), ConstraintSet.TOP, helpLabel.getId(), ConstraintSet.TOP);
         labelSet.connect(labels.getId(), ConstraintSet.BOTTOM, helpLabel.getId(), ConstraintSet.BOTTOM);
-        labelSet.connectWithMargin(labels.getId(), ConstraintSet.LEFT, helpLabel.getId(), ConstraintSet.RIGHT, DimensionUtils.dpToPx(4));
+        labelSet.connect(labels.getId(), ConstraintSet.LEFT, helpLabel.getId(), ConstraintSet.RIGHT, DimensionUtils.dpToPx(4));
         labelSet.setDimensionRatio(labels.getId(), "1:1");
         // activate
         labelSet.applyTo(contentLayout);
 
-        String operation =  p0( R.string.app_operation);
-        String installationInstruction =  p0(R.string.mounting_help);
+        String operation =  getString( R.string.app_operation);
+        String installationInstruction =  getString(R.string.mounting_help);
 
         // general section
 
-        CellListView cellList = new CellListView(N0());
+        CellListView cellList = new CellListView(requireContext());
         cellList.setId(View.generateViewId());
-        cellList.getTitleLabel().setText( p0(R.string.General) );
-        cellList.setLayoutParams(new ConstraintParams(0,0));
+        cellList.getTitleLabel().setText( getString(R.string.General) );
+        cellList.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
 
         ArrayList<ListItemView> cellItems = new ArrayList<>();
         // Tags belong to actions, not positions. The list shows tags 1, 2 and 5, then 3 and 4 when
         // they apply.
-        cellItems.add(new ListItemView(R.drawable.icon_video, 1, N0(), operation));
-        cellItems.add(new ListItemView(R.drawable.icon_internet, 2, N0(), operation));  // operation
-        cellItems.add(new ListItemView(R.drawable.icon_internet, 5, N0(), p0(R.string.FAQ)));  // FAQ
+        cellItems.add(new ListItemView(R.drawable.icon_video, 1, requireContext(), operation));
+        cellItems.add(new ListItemView(R.drawable.icon_internet, 2, requireContext(), operation));  // operation
+        cellItems.add(new ListItemView(R.drawable.icon_internet, 5, requireContext(), getString(R.string.FAQ)));  // FAQ
 
         // Both mounting items can appear together. With no vehicle, only the first three items are
         // listed.
         if (vehicle != null) {
             if (vehicle.getDeviceClass() == BridgeDevice.class)
-                cellItems.add(new ListItemView(R.drawable.icon_internet, 3, N0(), installationInstruction + " " +  p0(R.string.Bridge)));
+                cellItems.add(new ListItemView(R.drawable.icon_internet, 3, requireContext(), installationInstruction + " " +  getString(R.string.Bridge)));
 
             if (vehicle instanceof ActiveSoundSettings || vehicle instanceof CustomSoundsProduct)
-                cellItems.add(new ListItemView(R.drawable.icon_internet, 4, N0(), installationInstruction + " " +  p0(R.string.Speakers)));
+                cellItems.add(new ListItemView(R.drawable.icon_internet, 4, requireContext(), installationInstruction + " " +  getString(R.string.Speakers)));
         }
 
         cellList.setItems(cellItems, this);
@@ -146,43 +144,43 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
 
         // car specific section
 
-        CellListView carList = new CellListView(N0());
+        CellListView carList = new CellListView(requireContext());
         carList.setId(View.generateViewId());
-        carList.getTitleLabel().setText(p0( R.string.car_specific) );
-        carList.setLayoutParams(new ConstraintParams(0,0));
+        carList.getTitleLabel().setText(getString( R.string.car_specific) );
+        carList.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
 
-        ListItemView software = new ListItemView(R.drawable.icon_software, 6, N0(), p0( R.string.Software) + ": ");
+        ListItemView software = new ListItemView(R.drawable.icon_software, 6, requireContext(), getString( R.string.Software) + ": ");
         software.getStatusLabel().setText("v"+ DimensionUtils.formatVersion(carInfo.version));
         software.getTextLabel().applyTextSize(software.getTextLabel().getTextSize(), false);  // adjust software text label text size
 
         // Version 0 overwrites the "v..." text set just above, so this must come after it.
         if (carInfo.version == 0)
-            software.getStatusLabel().setText(p0(R.string.Request));
+            software.getStatusLabel().setText(getString(R.string.Request));
 
-        ListItemView buttons = new ListItemView(R.drawable.icon_button, 7, N0(), p0( R.string.scene_triggers) + ": ");
+        ListItemView buttons = new ListItemView(R.drawable.icon_button, 7, requireContext(), getString( R.string.scene_triggers) + ": ");
         buttons.getTextLabel().applyTextSize(buttons.getTextLabel().getTextSize(), false);  // adjust scene text label text size
         ArrayList<?> buttonList = carInfo.getAvailableButtons(0, vehicle);
         // An empty button list shows n_a. onItemAction case 7 compares against that text and then
         // does not open the scene page.
-        buttons.getStatusLabel().setText(buttonList.isEmpty() ? p0(R.string.n_a) : String.valueOf(buttonList.size()));
+        buttons.getStatusLabel().setText(buttonList.isEmpty() ? getString(R.string.n_a) : String.valueOf(buttonList.size()));
 
-        mountingItem= new ListItemView(R.drawable.icon_internet, 8, N0(), p0( R.string.mounting_and_operation));  // operation
+        mountingItem= new ListItemView(R.drawable.icon_internet, 8, requireContext(), getString( R.string.mounting_and_operation));  // operation
 
         List itemViews = Arrays.asList(software, buttons, mountingItem);
         carList.setItems(itemViews, this);
         contentLayout.addView(carList);
 
-        ConstraintSetBuilder listSet = new ConstraintSetBuilder();
+        ConstraintSet listSet = new ConstraintSet();
         listSet.clone(contentLayout);
         // general
-        listSet.connectWithMargin(cellList.getId(), ConstraintSet.TOP, helpLabel.getId(), ConstraintSet.BOTTOM, DimensionUtils.dpToPx(20));
+        listSet.connect(cellList.getId(), ConstraintSet.TOP, helpLabel.getId(), ConstraintSet.BOTTOM, DimensionUtils.dpToPx(20));
         listSet.constrainPercentWidth(cellList.getId(), 0.8f);
         listSet.centerHorizontally(cellList.getId(), 0);
         // Each item gets one 44 dp row, plus one row for the header. Three items give 4 * 44 = 176
         // dp and five give 264 dp. The rows must stay 44 dp high to fit.
         listSet.constrainHeight(cellList.getId(), DimensionUtils.dpToPx((cellItems.size() +1) * 44));   // include header
         // car list
-        listSet.connectWithMargin(carList.getId(), ConstraintSet.TOP, cellList.getId(), ConstraintSet.BOTTOM, DimensionUtils.dpToPx(20));
+        listSet.connect(carList.getId(), ConstraintSet.TOP, cellList.getId(), ConstraintSet.BOTTOM, DimensionUtils.dpToPx(20));
         // The car list sits 20 dp below the general list, so its position follows that list's
         // computed height.
         listSet.constrainPercentWidth(carList.getId(), 0.8f);
@@ -224,7 +222,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
             case 6:
                 // The check compares with the localized Request string, so it follows the current
                 // app language.
-                if (listItem.getTextLabel().getText().toString().contains(  p0( R.string.Request))) {
+                if (listItem.getTextLabel().getText().toString().contains(  getString( R.string.Request))) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Car ID: ").append(carInfo.carId).append("\n");
                     sb.append("Make: ").append(carInfo.make).append("\n");
@@ -252,7 +250,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
             case 7:
                 // Status n_a marks a car with no buttons. In that case the status label slides
                 // instead of opening the scene page.
-                if (!listItem.getStatusLabel().getText().equals(p0( R.string.n_a)))
+                if (!listItem.getStatusLabel().getText().equals(getString( R.string.n_a)))
                     AppDelegate.getInstance().runWithTransition(new SceneTriggersPage(carInfo, vehicle), TransitionType.UP_DOWN, null);
                 else
                     slideOutStatus(listItem);
@@ -261,7 +259,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
             case 8:
                 // A Request status sends a software request; any other status opens the manual
                 // page.
-                if (listItem.getStatusLabel().getText().equals( p0( R.string.Request)))
+                if (listItem.getStatusLabel().getText().equals( getString( R.string.Request)))
                     carInfo.sendSoftwareRequest();
                 else
                     URL = "https://www.vendortwo.example/manual/view.php?carid=car_id&language=app_language&label=mx";
@@ -269,7 +267,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
 
             // Any tag outside 1 to 8 shows a coming-soon message.
             default:
-                InfoDialog.showMessage(p0( R.string.coming_soon));
+                InfoDialog.show(getString( R.string.coming_soon));
                 break;
         }
 
@@ -279,7 +277,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
             // tokens must not appear elsewhere in a URL.
             URL = URL.replace("app_name", AppDelegate.appIdentifier).replace("app_language", AppDelegate.getInstance().settings.getLanguageCode()).replace("car_id", carInfo.carId);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-            R0(browserIntent);
+            startActivity(browserIntent);
         }
     }
 

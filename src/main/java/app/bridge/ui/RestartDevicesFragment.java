@@ -16,8 +16,8 @@ import app.player.LoaderButton;
 import app.ui.status.StatusFragment;
 import app.player.IndicatorState;
 import app.writer.g0_2;
-import t.n_2;
-import y0.b_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Bottom sheet with one restart button each for the bridge, the sound module and the speakers.
@@ -44,28 +44,28 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
         setHeightPercent(0.6f);
 
-        LoaderButton btnReset2 = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.Bridge), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.9f);
+        LoaderButton btnReset2 = new LoaderButton(requireContext(), getString(R.string.Restart) + " " + getString(R.string.Bridge), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.9f);
         btnReset2.getAccessoryView().setVisibility(View.INVISIBLE);
         btnReset2.setOnClickListener(new RestartClickListener(this, 0));
 
-        LoaderButton btnResetSound = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.sound_module), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.7f);
+        LoaderButton btnResetSound = new LoaderButton(requireContext(), getString(R.string.Restart) + " " + getString(R.string.sound_module), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.7f);
         btnResetSound.getAccessoryView().setVisibility(View.INVISIBLE);
         btnResetSound.setOnClickListener(new RestartClickListener(this, 1));
 
-        LoaderButton btnReset3 = new LoaderButton(secondAnimation(), getString(R.string.Restart) + " " + getString(R.string.Speakers), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.5f);
+        LoaderButton btnReset3 = new LoaderButton(requireContext(), getString(R.string.Restart) + " " + getString(R.string.Speakers), AppDelegate.getInstance().appColor, Color.WHITE, rootLayout, 0.5f);
         btnReset3.getAccessoryView().setVisibility(View.INVISIBLE);
         btnReset3.setOnClickListener(new RestartClickListener(this, 2));
 
         // release the subtitle's bottom anchor
-        n_2 constraintSet = new n_2();
-        constraintSet.g(rootLayout);
-        constraintSet.f(subtitleView.getId(), 4);
-        constraintSet.a(rootLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(rootLayout);
+        constraintSet.clear(subtitleView.getId(), 4);
+        constraintSet.applyTo(rootLayout);
 
         subtitleView.setText(getString(R.string.you_can_restart_your_devices_here));
 
         // The result may be null, and sendCommand checks for that before any use.
-        soundModule = (BridgeDevice) ((Car) androidx.appcompat.widget.x_2.n().f).findDeviceByClass(BridgeDevice.class);
+        soundModule = (BridgeDevice) ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class);
         setConnectionReceiver(true);
     }
 
@@ -82,8 +82,8 @@ public class RestartDevicesFragment extends BottomSheetFragment {
     public final void setConnectionReceiver(boolean isRegister) {
 
         g0_2 receiver = this.receiver;
-        if(isRegister) b_2.a(AppDelegate.getInstance().appContext).b(receiver,new IntentFilter("RFDeviceConnectionStateChanged"));
-        else b_2.a(AppDelegate.getInstance().appContext).d(receiver);
+        if(isRegister) LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(receiver,new IntentFilter("RFDeviceConnectionStateChanged"));
+        else LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(receiver);
     }
 
     public final void sendCommand(RestartAction performAction, boolean waitForReply) {

@@ -12,8 +12,7 @@ import app.bridge.config.ProfileProduct;
 import app.bridge.device.Car;
 import app.command.ButtonData;
 import app.header.HeaderScrollFragment;
-import app.layout.ConstraintParams;
-import app.layout.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.player.AutoSizeLabel;
 import app.util.DimensionUtils;
 
@@ -48,24 +47,24 @@ public final class SceneTriggersPage extends HeaderScrollFragment {
         ConstraintLayout triggerListContainer = new ConstraintLayout(getContext());
         triggerListContainer.setId(View.generateViewId());
         this.contentLayout2.addView(triggerListContainer);
-        triggerListContainer.setLayoutParams(new ConstraintParams(0, -2));
+        triggerListContainer.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
 
         // Copied from contentLayout2 first so applying the set keeps the constraints its existing
         // children already have.
-        ConstraintSetBuilder contentConstraintSet = new ConstraintSetBuilder();
-        contentConstraintSet.copyFrom(this.contentLayout2);
+        ConstraintSet contentConstraintSet = new ConstraintSet();
+        contentConstraintSet.clone(this.contentLayout2);
 
         contentConstraintSet.connect(triggerListContainer.getId(), 3, this.topSpacer.getId(), 4);
         // The container is pinned with a 20 dp margin on each side and placed below topSpacer.
-        contentConstraintSet.connectWithMargin(triggerListContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
-        contentConstraintSet.connectWithMargin(triggerListContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        contentConstraintSet.connect(triggerListContainer.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        contentConstraintSet.connect(triggerListContainer.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         contentConstraintSet.applyTo(this.contentLayout2);
 
         ProfileProduct sPar = this.sceneContext;
         Car sCar = this.sceneData;
 
         ArrayList<Integer> sceneButtons = sCar.getAvailableButtons(0, sPar);
-        ConstraintSetBuilder constraintSet = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
 
         // Each trigger gets its name, a usage caption and the list of its conditions
         for (int b = 0; b < sceneButtons.size(); b++) {
@@ -74,14 +73,14 @@ public final class SceneTriggersPage extends HeaderScrollFragment {
 
             AutoSizeLabel triggerBtnLabel = new AutoSizeLabel(getContext(), btnName, AppDelegate.getInstance().appColor, R.font.montserrat_regular, 17);
 
-            triggerBtnLabel.setLayoutParams(new ConstraintParams(-1, -2));
+            triggerBtnLabel.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
             triggerBtnLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             triggerBtnLabel.setId(View.generateViewId());
             triggerListContainer.addView(triggerBtnLabel);
 
             // Recopied after every addView so the set covers the child just added and keeps the
             // constraints applied to earlier children.
-            constraintSet.copyFrom(triggerListContainer);
+            constraintSet.clone(triggerListContainer);
             int triggerLabelId = triggerBtnLabel.getId();
             int anchorId;
             int topMargin;
@@ -98,18 +97,18 @@ public final class SceneTriggersPage extends HeaderScrollFragment {
                 topMargin = DimensionUtils.dpToPx(20);
                 anchorSide = 4;
             }
-            constraintSet.connectWithMargin(triggerLabelId, 3, anchorId, anchorSide, topMargin);
+            constraintSet.connect(triggerLabelId, 3, anchorId, anchorSide, topMargin);
             constraintSet.connect(triggerBtnLabel.getId(), 6, 0, 6);
             constraintSet.connect(triggerBtnLabel.getId(), 7, 0, 7);
             constraintSet.applyTo(triggerListContainer);
 
             AutoSizeLabel btnUse = new AutoSizeLabel(getContext(), getString(R.string.possible_scene_usage), Color.BLACK, R.font.montserrat_regular, 15);
-            btnUse.setLayoutParams(new ConstraintParams(-1, -2));
+            btnUse.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
             btnUse.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             btnUse.setId(View.generateViewId());
             triggerListContainer.addView(btnUse);
 
-            constraintSet.copyFrom(triggerListContainer);
+            constraintSet.clone(triggerListContainer);
             constraintSet.connect(btnUse.getId(), 3, triggerBtnLabel.getId(), 4);
             constraintSet.connect(btnUse.getId(), 1, 0, 1);
             constraintSet.connect(btnUse.getId(), 2, 0, 2);
@@ -130,10 +129,10 @@ public final class SceneTriggersPage extends HeaderScrollFragment {
             // Multi-line is needed because the conditions text holds one line per range.
             valueRangeUse.setSingleLine(false);
             valueRangeUse.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-            valueRangeUse.setLayoutParams(new ConstraintParams(-1, -2));
+            valueRangeUse.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
             triggerListContainer.addView(valueRangeUse);
 
-            constraintSet.copyFrom(triggerListContainer);
+            constraintSet.clone(triggerListContainer);
             constraintSet.connect(valueRangeUse.getId(), 3, btnUse.getId(), 4);
             constraintSet.connect(valueRangeUse.getId(), 1, 0, 1);
             constraintSet.connect(valueRangeUse.getId(), 2, 0, 2);
@@ -142,8 +141,8 @@ public final class SceneTriggersPage extends HeaderScrollFragment {
 
         // The loop must have added at least one child, because the last child is looked up here.
         // Its 40 dp bottom margin sets the wrap-content container's bottom spacing.
-        constraintSet.copyFrom(triggerListContainer);
-        constraintSet.connectWithMargin(triggerListContainer.getChildAt(triggerListContainer.getChildCount() - 1).getId(), 4, 0, 4, DimensionUtils.dpToPx(40));
+        constraintSet.clone(triggerListContainer);
+        constraintSet.connect(triggerListContainer.getChildAt(triggerListContainer.getChildCount() - 1).getId(), 4, 0, 4, DimensionUtils.dpToPx(40));
         constraintSet.applyTo(triggerListContainer);
     }
 }

@@ -24,13 +24,12 @@ import app.bluetooth.TransitionType;
 import app.header.HeaderScrollFragment;
 import app.scan.CarSelectionFragment;
 import app.scan.PrivacyPolicyPage;
-import dialog.InfoDialog;
-import util.DimensionUtils;
-import b0.a_2;
+import app.dialog.InfoDialog;
+import app.util.DimensionUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.writer.g0_2;
-import t.e_2;
-import t.n_2;
-import y0.b_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +49,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         super.buildListContainer();
 
         // With no current car the Products section is left out entirely.
-        Car currentCar = (Car) androidx.appcompat.widget.x_2.n().f;
+        Car currentCar = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
 
         List<ListItemView> items = new ArrayList<>();
 
@@ -95,12 +94,12 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         vibrationSwitchCompat.setId(View.generateViewId());
         tintSwitch(vibrationSwitchCompat);
         vibration.addView(vibrationSwitchCompat);
-        vibrationSwitchCompat.setLayoutParams(new e_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        vibrationSwitchCompat.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // anchor the switch to the right edge of the item with a 24dp margin
-        n_2 vibrationSwitchConstraint = new n_2();
-        vibrationSwitchConstraint.g(vibration);
-        vibrationSwitchConstraint.i(vibrationSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
-        vibrationSwitchConstraint.a(vibration);
+        ConstraintSet vibrationSwitchConstraint = new ConstraintSet();
+        vibrationSwitchConstraint.clone(vibration);
+        vibrationSwitchConstraint.connect(vibrationSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
+        vibrationSwitchConstraint.applyTo(vibration);
         // Checked is the inverse of vibrationOff, so checked means vibration is on.
         vibrationSwitchCompat.setChecked(!AppDelegate.getInstance().settings.vibrationOff);
 
@@ -112,11 +111,11 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         unitSwitchCompat.setId(View.generateViewId());
         tintSwitch(unitSwitchCompat);
         unit.addView(unitSwitchCompat);
-        unitSwitchCompat.setLayoutParams(new e_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        n_2 unitSwitchConstraint = new n_2();
-        unitSwitchConstraint.g(unit);
-        unitSwitchConstraint.i(unitSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
-        unitSwitchConstraint.a(unit);
+        unitSwitchCompat.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ConstraintSet unitSwitchConstraint = new ConstraintSet();
+        unitSwitchConstraint.clone(unit);
+        unitSwitchConstraint.connect(unitSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
+        unitSwitchConstraint.applyTo(unit);
         unitSwitchCompat.setChecked(AppDelegate.getInstance().settings.imperialUnit);
 
         unitSwitchCompat.setOnClickListener(new ClickDispatcher(this, unitSwitchCompat, 1));
@@ -184,9 +183,9 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
                 int index = item.getTagInt() - 100;
                 // The bounds check also covers a product list that shrank after the rows were
                 // built.
-                if (index >= 0 && index < ((Car) androidx.appcompat.widget.x_2.n().f).getAllProducts().size()) {
+                if (index >= 0 && index < ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().size()) {
 
-                    DeviceMenuFragment deviceFragment = ((Car) androidx.appcompat.widget.x_2.n().f).getAllProducts().get(index).createAdapter();
+                    DeviceMenuFragment deviceFragment = ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().get(index).createAdapter();
 
                     // An exact class match, not instanceof. A plain DeviceMenuFragment shows a
                     // "coming soon" dialog, and only subclasses are opened.
@@ -258,7 +257,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         };
 
         ColorStateList trackColorStateList = new ColorStateList(states, colors);
-        a_2.h(switchCompat.getTrackDrawable(), trackColorStateList);
+        DrawableCompat.setTintList(switchCompat.getTrackDrawable(), trackColorStateList);
 
         int[][] thumbStates = new int[][]{
 
@@ -274,7 +273,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         };
 
         ColorStateList thumbColorStateList = new ColorStateList(thumbStates, thumbColors);
-        a_2.h(switchCompat.getThumbDrawable(), thumbColorStateList);
+        DrawableCompat.setTintList(switchCompat.getThumbDrawable(), thumbColorStateList);
     }
 
     public final void registerReceivers(boolean isRegister) {
@@ -284,10 +283,10 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
 
             // Both broadcasts go to the same receiver, and the Products section depends on the
             // active car and its products.
-            b_2.a(AppDelegate.getInstance().appContext).b(receiver, new IntentFilter("garageActiveCarChanged"));
-            b_2.a(AppDelegate.getInstance().appContext).b(receiver, new IntentFilter("RFDeviceProductsChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(receiver, new IntentFilter("garageActiveCarChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(receiver, new IntentFilter("RFDeviceProductsChanged"));
 
-        }else b_2.a(AppDelegate.getInstance().appContext).d(receiver);
+        }else LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(receiver);
     }
 
 

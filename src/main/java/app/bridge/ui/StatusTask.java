@@ -2,7 +2,7 @@ package app.bridge.ui;
 
 import app.bridge.config.ProfileProduct;
 import app.bridge.device.Car;
-import app.utils.DimensionUtils;
+import app.util.DimensionUtils;
 import com.privobex.bridge.app.AppDelegate;
 
 /**
@@ -69,7 +69,7 @@ public final class StatusTask implements Runnable {
                 diagnosisFragment.onStepFinished(statusType);
                 StringBuilder sb3 = new StringBuilder("Car SW v");
                 // The cast assumes this value is a Car; anything else throws ClassCastException.
-                Car car = (Car) androidx.appcompat.widget.x_2.n().f;
+                Car car = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
                 sb3.append(DimensionUtils.formatVersion(car.version));
                 sb3.append(" ");
                 if (!upToDate) {

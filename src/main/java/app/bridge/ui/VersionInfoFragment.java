@@ -13,11 +13,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.bluetooth.ResponseHandler;
 import app.bridge.BridgeDevice;
-import broadcast.LocalBroadcaster;
-import colors.ColorHelper;
-import config.Product;
-import constraints.ConstraintParams;
-import constraints.ConstraintSetBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
+import app.bridge.config.Product;
 import app.bridge.device.Car;
 import app.bridge.firmware.FirmwareUpdater;
 import app.dalrador.pages.PedalRfDevice;
@@ -27,7 +25,7 @@ import app.player.ListItemView;
 import app.player.LoaderButton;
 import app.powercontrol.PowerControlDevice;
 import app.ui.Downloader;
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 import app.writer.BroadcastReceiverAdapter;
 
 import com.privobex.bridge.R;
@@ -70,14 +68,14 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
     @Override
     public final void onLayoutAttached(ConstraintLayout rootLayout) {
         headerView.getTopImageView().setImageResource(R.drawable.check_update_header);
-        ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(headerView);
         constraintSetBuilder.setDimensionRatio(headerView.getTopImageView().getId(), "100:80");
         constraintSetBuilder.applyTo(headerView);
 
         // May yield null. Then bridge, pedal and power fields stay null, and only the app and car
         // rows are listed.
-        Car car = (Car) androidx.appcompat.widget.x_2.n().f;
+        Car car = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
         this.bridgeInfo = car;
         if (car != null) {
             this.bridge = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
@@ -88,7 +86,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
         checkUpdateButton = new LoaderButton(requireContext(), getString(R.string.check_update), AppDelegate.getInstance().appColor, Color.WHITE, contentLayout, 0.8f);
         checkUpdateButton.setOnClickListener(new ClickHandler(this, 0));
         checkUpdateButton.getAccessoryView().setBackgroundColor(Color.TRANSPARENT);
-        constraintSetBuilder = new ConstraintSetBuilder();
+        constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
         constraintSetBuilder.constrainHeight(checkUpdateButton.getId(), DimensionUtils.dpToPx(81));
         constraintSetBuilder.applyTo(contentLayout);
@@ -102,8 +100,8 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
         // Clipping to the outline keeps the rows inside the rounded 10 dp corners.
         infoContainer.setClipToOutline(true);
         contentLayout.addView(infoContainer);
-        infoContainer.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
-        constraintSetBuilder = new ConstraintSetBuilder();
+        infoContainer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
+        constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
         // The info box is anchored 20 dp above the check button, and the Update label 12 dp above
         // the box, so the button position drives the whole block.
@@ -127,8 +125,8 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
         AutoSizeLabel updateLabel = new AutoSizeLabel(requireContext(), getString(R.string.Update), AppDelegate.getInstance().appColor, R.font.montserrat_regular, 26);
         updateLabel.setId(View.generateViewId());
         contentLayout.addView(updateLabel);
-        updateLabel.setLayoutParams(new ConstraintParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-        constraintSetBuilder = new ConstraintSetBuilder();
+        updateLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
         constraintSetBuilder.connect(updateLabel.getId(), ConstraintSet.BOTTOM, infoContainer.getId(), ConstraintSet.TOP, DimensionUtils.dpToPx(12));
         constraintSetBuilder.applyTo(contentLayout);
@@ -172,10 +170,10 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
             itemView.getStatusLabel().setFont(R.font.montserrat_light);
             itemView.getAccessoryImageView().setImageResource(R.drawable.icon_info);
             itemView.getAccessoryImageView().setColorFilter(AppDelegate.getInstance().appColor);
-            itemView.getSeparator().setBackgroundColor(ColorHelper.withAlpha(AppDelegate.getInstance().appColor, 12));
+            itemView.getSeparator().setBackgroundColor(ColorUtils.setAlphaComponent(AppDelegate.getInstance().appColor, 12));
             infoContainer.addView(itemView);
-            itemView.getAccessoryImageView().setLayoutParams(new ConstraintParams(DimensionUtils.dpToPx(25), DimensionUtils.dpToPx(25)));
-            constraintSetBuilder = new ConstraintSetBuilder();
+            itemView.getAccessoryImageView().setLayoutParams(new ConstraintLayout.LayoutParams(DimensionUtils.dpToPx(25), DimensionUtils.dpToPx(25)));
+            constraintSetBuilder = new ConstraintSet();
             constraintSetBuilder.clone(itemView.getAccessoryButton());
             constraintSetBuilder.centerVertically(itemView.getAccessoryImageView().getId(), ConstraintSet.PARENT_ID);
             constraintSetBuilder.connect(itemView.getAccessoryImageView().getId(), ConstraintSet.RIGHT, itemView.getAccessoryButton().getId(), ConstraintSet.RIGHT);
@@ -195,7 +193,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
      * once through the same CounterReset callback that a started check receives.
      */
     public final void processNextItem() {
-        if (l0() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -373,13 +371,13 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
     public final void registerReceivers(boolean shouldRegister) {
         BroadcastReceiverAdapter receiver = this.receiver;
         if (shouldRegister) {
-            LocalBroadcaster.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("RFDeviceConnectionStateChanged"));
-            LocalBroadcaster.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("RFDeviceInfoChanged"));
-            LocalBroadcaster.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("carInfoChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("RFDeviceInfoChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("carInfoChanged"));
         } else {
-            LocalBroadcaster.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
-            LocalBroadcaster.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
-            LocalBroadcaster.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
         }
     }
 

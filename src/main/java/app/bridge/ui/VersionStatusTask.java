@@ -4,7 +4,7 @@ import activesound.ActiveSoundSettings;
 import activesound.SoundModuleDevice;
 import app.bridge.config.ProfileProduct;
 import app.customsounds.CustomSoundsProduct;
-import app.utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Finishes the sound module version step and logs one line, e.g. "<name> v<version> OK", or UPDATE

@@ -2,7 +2,7 @@ package app.coroutine.context;
 
 import app.inputlayout.ViewUtils;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import i6.p_2;
 

@@ -2,7 +2,7 @@ package app.coroutine.context;
 
 import androidx.lifecycle.k0_2;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import i6.l_2;
 

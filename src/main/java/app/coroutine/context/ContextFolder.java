@@ -2,7 +2,7 @@ package app.coroutine.context;
 
 import androidx.activity.m_2;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import i6.p_2;
 

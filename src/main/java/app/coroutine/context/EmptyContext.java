@@ -1,6 +1,6 @@
 package app.coroutine.context;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import i6.p_2;
 

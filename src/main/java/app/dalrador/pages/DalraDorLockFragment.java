@@ -22,6 +22,7 @@ import app.inputlayout.ViewUtils;
 import app.writer.BroadcastReceiverAdapter;
 
 import java.util.Objects;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Bottom sheet that shows and toggles lock mode and auto-unlock.
@@ -45,8 +46,8 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
     }
 
     @Override
-    public final void C0() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         registerStatusReceiver(false);
     }
 
@@ -64,12 +65,12 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
         // Draws the current state without animation before status updates start arriving.
         updateLockButton(false);
         registerStatusReceiver(true);
-        titleView.setText(o0().getString(R.string.lock_mode));
-        subtitleView.setText(o0().getString(R.string.enhance_your_vehicles_security_with_pedal_control_));
-        t.n_2 constraintSet = new t.n_2();
-        constraintSet.g(rootLayout);
-        constraintSet.f(subtitleView.getId(), 4);
-        constraintSet.a(rootLayout);
+        titleView.setText(getResources().getString(R.string.lock_mode));
+        subtitleView.setText(getResources().getString(R.string.enhance_your_vehicles_security_with_pedal_control_));
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(rootLayout);
+        constraintSet.clear(subtitleView.getId(), 4);
+        constraintSet.applyTo(rootLayout);
     }
 
     @Override
@@ -104,15 +105,15 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
 
             if (animate) {
                 if (!isLocked) AppDelegate.getInstance().vibrate2(20);
-                loadingView.i(0f, 0.5f);
+                loadingView.setMinAndMaxProgress(0f, 0.5f);
                 if (loadingView.getSpeed() < 0 || setStart) {
-                    loadingView.h();
+                    loadingView.reverseAnimationSpeed();
                 }
-                loadingView.n.h.j();
+                loadingView.removeAllAnimatorListeners();
 
-                loadingView.n.h.a(new AnimationEndListenerImpl(this, isLocked, 3));
+                loadingView.addAnimatorListener(new AnimationEndListenerImpl(this, isLocked, 3));
 
-                loadingView.g();
+                loadingView.playAnimation();
             } else
                 loadingView.setProgress(reverse);
         }

@@ -1,6 +1,6 @@
 package app.dalrador.pages;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import app.bridge.config.ProfileProduct;
 import app.bridge.device.Car;
@@ -38,14 +38,14 @@ public final class DeferredDeviceAction implements Runnable {
                 this.device.getSettings().setState(1);
                 AppDelegate.getInstance().progressDialog.setState(state, true, null);
                 // pick the first product that is not this device
-                ArrayList products = ((Car) x_2.n().f).getProducts();
+                ArrayList products = ((Car) CarListManager.getInstance().activeCar).getProducts();
                 for (int i = 0; i < products.size(); i++) {
                     if (!((ProfileProduct)products.get(i)).equals(this.device)) {
                         product = (ProfileProduct)products.get(i);
                         break;
                     }
                 }
-                ((Car) x_2.n().f).removeProduct(this.device, product);
+                ((Car) CarListManager.getInstance().activeCar).removeProduct(this.device, product);
                 break;
         }
     }

@@ -25,10 +25,13 @@ import app.chart.LineChartView;
 import app.inputlayout.ViewUtils;
 import app.player.RotaryKnobView;
 import app.writer.BroadcastReceiverAdapter;
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Pedal curve editor: a single Step setting, a chart of the profile's curve, and live step
@@ -52,18 +55,18 @@ public final class PedalCurvePage extends ProfileEditor {
         this.chartView.setEnabled(false);
         ConstraintLayout layout = this.rootLayout;
         layout.addView(this.chartView);
-        this.chartView.setLayoutParams(new t.o(0, 0));
-        t.n_2 builder = new t.n_2();
-        builder.g(layout);
-        builder.h(this.chartView.getId(), 3, getProfileTitleHolder().getId(), 3);
-        builder.d(this.chartView.getId(), 0);
-        builder.i(this.chartView.getId(), 4, getSettingsScrollView().getId(), 3, DimensionUtils.dp(8));
-        builder.l(this.chartView.getId(), 0.95f);
-        builder.a(layout);
+        this.chartView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(layout);
+        builder.connect(this.chartView.getId(), 3, getProfileTitleHolder().getId(), 3);
+        builder.centerHorizontally(this.chartView.getId(), 0);
+        builder.connect(this.chartView.getId(), 4, getSettingsScrollView().getId(), 3, DimensionUtils.dp(8));
+        builder.constrainPercentWidth(this.chartView.getId(), 0.95f);
+        builder.applyTo(layout);
         GradientDrawable gradient = new GradientDrawable();
         // Radius scales with root height, e.g. height 800 gives 800 * 0.15 / 8 = 15.
         gradient.setCornerRadius((getRootViewLayout().height * 0.15f) / 8.0f);
-        gradient.setColor(a0.f_2.d(-1, 229));
+        gradient.setColor(ColorUtils.setAlphaComponent(-1, 229));
         this.chartView.setBackground(gradient);
         new Handler().postDelayed(new DispatchRunnable(5, this), 600L);
         // The chart starts hidden; it appears when a drag starts or finishes.
@@ -82,9 +85,9 @@ public final class PedalCurvePage extends ProfileEditor {
         super.setNotifications(enable);
         BroadcastReceiverAdapter receiver = this.productReceiver;
         if (enable) {
-            y0.b_2.a(AppDelegate.context).b(receiver, new IntentFilter("productActiveProfileUpdateNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(receiver, new IntentFilter("productActiveProfileUpdateNotification"));
         } else {
-            y0.b_2.a(AppDelegate.context).d(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(receiver);
         }
     }
 
@@ -192,7 +195,7 @@ public final class PedalCurvePage extends ProfileEditor {
         if (visible) {
             // The curve holder's size defines both the reference line and the profile curve, so
             // both share one scale.
-            ViewGroup.MarginLayoutParams cp = (t.e_2) this.chartView.getCurvesHolder().getLayoutParams();
+            ViewGroup.MarginLayoutParams cp = (ConstraintLayout.LayoutParams) this.chartView.getCurvesHolder().getLayoutParams();
             if (this.chartView.getDefaultShape().getPath() == null) {
                 // Straight diagonal used as the reference curve
                 Path path = new Path();

@@ -23,7 +23,10 @@ import app.inputlayout.ViewUtils;
 import app.player.ListItemView;
 import app.view.ViewAction;
 import carlist.HeaderUpdateTask;
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.ColorUtils;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Lock-mode row and animated lock icon shown above the profile list; refreshed when a bottom sheet
@@ -32,7 +35,7 @@ import utils.DimensionUtils;
 public final class PedalLockPage extends ProfileListFragment implements SheetListener {
     public static final int DEFAULT_MODE;
     public ListItemView lockRow;
-    public k1.k_2 lockIcon;
+    public com.airbnb.lottie.LottieAnimationView lockIcon;
     public final ProductUpdateReceiver profileUpdateReceiver = new ProductUpdateReceiver(this, 0);
     public final ProductUpdateReceiver featureStatusReceiver = new ProductUpdateReceiver(this, 1);
 
@@ -56,10 +59,10 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         if (((DalraDorProduct) profileManager).dalraDorType == 1) {
             return;
         }
-        t.n_2 constraintSet = new t.n_2();
-        constraintSet.g(processContainer);
-        constraintSet.w(container.getId(), 3, DimensionUtils.dp(44));
-        constraintSet.a(processContainer);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(processContainer);
+        constraintSet.setMargin(container.getId(), 3, DimensionUtils.dp(44));
+        constraintSet.applyTo(processContainer);
         this.lockRow = new ListItemView(0, getContext(), getString(R.string.lock_mode) + ":");
         this.lockRow.setId(View.generateViewId());
         this.lockRow.getSeparator().setAlpha(0.0f);
@@ -70,27 +73,27 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         gradient.setCornerRadius(DimensionUtils.dp(5));
         this.lockRow.setBackground(gradient);
         processContainer.addView(this.lockRow);
-        this.lockRow.setLayoutParams(new t.e_2(0, DimensionUtils.dp(44)));
-        t.n_2 builder = new t.n_2();
-        builder.g(processContainer);
-        builder.h(this.lockRow.getId(), 3, this.containerLayout.getId(), 4);
-        builder.i(this.lockRow.getId(), 1, 0, 1, DimensionUtils.dp(8));
-        builder.i(this.lockRow.getId(), 2, 0, 2, DimensionUtils.dp(8));
-        builder.a(processContainer);
+        this.lockRow.setLayoutParams(new ConstraintLayout.LayoutParams(0, DimensionUtils.dp(44)));
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(processContainer);
+        builder.connect(this.lockRow.getId(), 3, this.containerLayout.getId(), 4);
+        builder.connect(this.lockRow.getId(), 1, 0, 1, DimensionUtils.dp(8));
+        builder.connect(this.lockRow.getId(), 2, 0, 2, DimensionUtils.dp(8));
+        builder.applyTo(processContainer);
         this.lockRow.getTextLabel().setTextColor(-1);
         this.lockRow.getTextLabel().setFont(R.font.montserrat_regular);
         this.lockRow.getStatusLabel().setTextColor(-1);
         this.lockRow.getStatusLabel().setFont(R.font.montserrat_regular);
         this.lockRow.setOnClickListener(new com.google.android.material.datepicker.m_2(13, this));
         this.lockRow.setProperty(1);
-        this.lockIcon = new k1.k_2(getContext());
+        this.lockIcon = new com.airbnb.lottie.LottieAnimationView(getContext());
         this.lockIcon.setId(View.generateViewId());
         this.lockIcon.setAnimation(R.raw.lock_white);
         this.lockIcon.setScaleX(1.2f);
         this.lockIcon.setScaleY(1.2f);
         this.lockIcon.setSpeed(3.0f);
         this.lockIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.lockIcon.setLayoutParams(new t.e_2(0, 0));
+        this.lockIcon.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         this.lockRow.addView(this.lockIcon);
         ViewUtils.createCenteredConstraints(this.lockIcon, this.lockRow.getIconImageView().getId(), true);
         // The row starts fully transparent.
@@ -105,7 +108,7 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         item.setValueLabelState(false);
         item.setActiveLabelColor(-1);
         int alpha = 127;
-        item.setInactiveLabelColor(a0.f_2.d(-1, alpha));
+        item.setInactiveLabelColor(ColorUtils.setAlphaComponent(-1, alpha));
     }
 
     @Override
@@ -142,13 +145,13 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         ProductUpdateReceiver profileReceiver = this.profileUpdateReceiver;
         if (enable) {
             IntentFilter profileFilter = new IntentFilter("productActiveProfileUpdateNotification");
-            y0.b_2.a(AppDelegate.context).b(profileReceiver, profileFilter);
+            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(profileReceiver, profileFilter);
             IntentFilter featureFilter = new IntentFilter("pedal Control features status did update");
-            y0.b_2.a(AppDelegate.context).b(featureReceiver, featureFilter);
+            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(featureReceiver, featureFilter);
             return;
         }
-        y0.b_2.a(AppDelegate.context).d(profileReceiver);
-        y0.b_2.a(AppDelegate.context).d(featureReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(profileReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(featureReceiver);
     }
 
     public final void updateLockState(boolean animate) {
@@ -184,13 +187,13 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
                     // Vibrates only when an animated change unlocks.
                     AppDelegate.getInstance().vibrate(20);
                 }
-                this.lockIcon.i(0.0f, 0.5f);
+                this.lockIcon.setMinAndMaxProgress(0.0f, 0.5f);
                 if (this.lockIcon.getSpeed() < 0.0f || reverse) {
-                    this.lockIcon.h();
+                    this.lockIcon.reverseAnimationSpeed();
                 }
-                this.lockIcon.n.h.j();
-                this.lockIcon.n.h.a(new AnimationEndListener(this, isLocked, 4));
-                this.lockIcon.g();
+                this.lockIcon.removeAllAnimatorListeners();
+                this.lockIcon.addAnimatorListener(new AnimationEndListener(this, isLocked, 4));
+                this.lockIcon.playAnimation();
             } else {
                 // Without animation the icon jumps straight to the end frame.
                 this.lockIcon.setProgress(target);

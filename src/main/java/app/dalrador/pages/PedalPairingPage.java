@@ -21,10 +21,11 @@ import app.inputlayout.ViewUtils;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
 import dialog.ConfirmationDialog;
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Pairing menu; type 1 keeps the default icon, while other types show product and remote images
@@ -53,32 +54,32 @@ public final class PedalPairingPage extends DeviceMenuFragment {
         this.productImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.productImage.setImageResource(R.drawable.pedal_control_image);
         this.layoutContainer.addView(this.productImage);
-        this.productImage.setLayoutParams(new t.e_2(0, 0));
+        this.productImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         this.remoteImage = new ImageView(getContext());
         this.remoteImage.setId(View.generateViewId());
         this.remoteImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.remoteImage.setImageResource(R.drawable.pedal_control_remote);
         this.layoutContainer.addView(this.remoteImage);
-        this.remoteImage.setLayoutParams(new t.e_2(0, 0));
-        t.n_2 constraintSetBuilder = new t.n_2();
-        constraintSetBuilder.g(this.layoutContainer);
+        this.remoteImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraintSetBuilder = new ConstraintSet();
+        constraintSetBuilder.clone(this.layoutContainer);
         // Both images share the same constraints and differ only in the three ratio values
         // (0.7/0.6, 0.4, 0.2/0.8).
-        constraintSetBuilder.i(this.productImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
-        constraintSetBuilder.h(this.productImage.getId(), 1, 0, 1);
-        constraintSetBuilder.h(this.productImage.getId(), 4, 0, 4);
-        constraintSetBuilder.h(this.productImage.getId(), 2, 0, 2);
-        constraintSetBuilder.k(this.productImage.getId(), 0.7f);
-        constraintSetBuilder.l(this.productImage.getId(), 0.4f);
-        constraintSetBuilder.v(this.productImage.getId(), 0.2f);
-        constraintSetBuilder.i(this.remoteImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
-        constraintSetBuilder.h(this.remoteImage.getId(), 1, 0, 1);
-        constraintSetBuilder.h(this.remoteImage.getId(), 4, 0, 4);
-        constraintSetBuilder.h(this.remoteImage.getId(), 2, 0, 2);
-        constraintSetBuilder.k(this.remoteImage.getId(), 0.6f);
-        constraintSetBuilder.l(this.remoteImage.getId(), 0.4f);
-        constraintSetBuilder.v(this.remoteImage.getId(), 0.8f);
-        constraintSetBuilder.a(this.layoutContainer);
+        constraintSetBuilder.connect(this.productImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
+        constraintSetBuilder.connect(this.productImage.getId(), 1, 0, 1);
+        constraintSetBuilder.connect(this.productImage.getId(), 4, 0, 4);
+        constraintSetBuilder.connect(this.productImage.getId(), 2, 0, 2);
+        constraintSetBuilder.constrainPercentHeight(this.productImage.getId(), 0.7f);
+        constraintSetBuilder.constrainPercentWidth(this.productImage.getId(), 0.4f);
+        constraintSetBuilder.setHorizontalBias(this.productImage.getId(), 0.2f);
+        constraintSetBuilder.connect(this.remoteImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
+        constraintSetBuilder.connect(this.remoteImage.getId(), 1, 0, 1);
+        constraintSetBuilder.connect(this.remoteImage.getId(), 4, 0, 4);
+        constraintSetBuilder.connect(this.remoteImage.getId(), 2, 0, 2);
+        constraintSetBuilder.constrainPercentHeight(this.remoteImage.getId(), 0.6f);
+        constraintSetBuilder.constrainPercentWidth(this.remoteImage.getId(), 0.4f);
+        constraintSetBuilder.setHorizontalBias(this.remoteImage.getId(), 0.8f);
+        constraintSetBuilder.applyTo(this.layoutContainer);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.privobex.bridge.app.AppDelegate;
 import app.bridge.config.Product;
 import app.bridge.config.RfDevice;
 import app.scan.CarFlowController;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class PedalRfDevice extends RfDevice {
     public DalraDorProduct pedalProduct;
@@ -205,7 +206,7 @@ public final class PedalRfDevice extends RfDevice {
             return;
         }
         setState(5);
-        y0.b_2.a(AppDelegate.context).c(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+        LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         DalraDorProduct product = checkActiveProfile();
         if (product == null) {
             return;
@@ -241,7 +242,7 @@ public final class PedalRfDevice extends RfDevice {
         super.getMaxProfileCount();
         if (this.paired && CarFlowController.getInstance().hasSelectedCar()
                 && CarFlowController.getInstance().selectedCar instanceof DalraDorProduct) {
-            y0.b_2.a(AppDelegate.context).c(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         }
     }
 

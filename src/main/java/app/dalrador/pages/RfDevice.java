@@ -28,7 +28,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Product driven by a text protocol. Each request is "*fun" followed by a code, optional arguments
@@ -130,7 +130,7 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
                                             // Writes the reported offset at index 17 so the stored
                                             // profile matches the device.
                                             powerProfile.setByte(17, offset);
-                                            b_2.a(AppDelegate.appContext).c((new Intent("productActiveProfileUpdateNotification")).putExtra("object", this));
+                                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast((new Intent("productActiveProfileUpdateNotification")).putExtra("object", this));
                                             this.save();
                                         }
                                     } else {
@@ -158,7 +158,7 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
                             String info = this.extractInfoValue("ID: ");
                             if (info != null) {
                                 this.serialNumber = info;
-                                b_2.a(AppDelegate.appContext).c((new Intent("RFDeviceInfoChanged")).putExtra("object", this));
+                                LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast((new Intent("RFDeviceInfoChanged")).putExtra("object", this));
                             }
 
                             info = this.extractInfoValue("HW Type: ");

@@ -39,7 +39,7 @@ import crop.CropRequestState;
 
 import app.dashboard2.DashboardFragment;
 
-import errors.ErrorHandler;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.header.GradientHeaderFragment;
 
@@ -49,21 +49,20 @@ import app.scan.VideoListFragment;
 
 import app.player.CameraPreviewLayout;
 import app.player.ConnectionStateConsumer;
-import player.IndicatorState;
+import app.player.IndicatorState;
 import app.player.MediaFragment;
 import player.StateOwner;
 import app.player.ViewState;
 import app.player.YouTubeCardView;
 
-import resolution.ResolutionResult;
-import resolution.ResolvableException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import result.CropResult;
 import result.CropResultCallback;
 
 import app.switches.TabSelectListener;
 
-import utils.DimensionUtils;
+import app.util.DimensionUtils;
 
 import viewinput.ContentBuilder;
 import viewinput.ViewStateCache;
@@ -87,7 +86,7 @@ public final class ContentCallbackHandler
         BackPressListener,
         ListUpdater,
         CommitListener,
-        ErrorHandler {
+        OnFailureListener {
     /**
      * -1 is Activity.RESULT_OK. Any other code finishes the crop activity with result 0
      * (RESULT_CANCELED) and loads nothing.
@@ -155,7 +154,7 @@ public final class ContentCallbackHandler
                 break;
             case 8:
                 GradientHeaderFragment gradientHeaderFragment = (GradientHeaderFragment) obj;
-                if (!gradientHeaderFragment.animating && gradientHeaderFragment.isVisibleToUser()) {
+                if (!gradientHeaderFragment.animating && gradientHeaderFragment.isVisible()) {
                     AppDelegate appDelegate = AppDelegate.getInstance();
                     if (appDelegate.getCurrentFragment().equals(gradientHeaderFragment))
                         gradientHeaderFragment.resetSession();
@@ -177,7 +176,7 @@ public final class ContentCallbackHandler
                     if (profileListFragment.rowView.viewState == ViewState.ViewStateOpen) {
                         profileListFragment.rowView.changeViewState(ViewState.ViewStateClose, true);
                         z = true;
-                    } else if (!profileListFragment.animating && profileListFragment.isVisibleToUser()
+                    } else if (!profileListFragment.animating && profileListFragment.isVisible()
                             && AppDelegate.getInstance().getCurrentFragment().equals(profileListFragment)) {
                         profileListFragment.resetSession();
                         z = true;
@@ -188,7 +187,7 @@ public final class ContentCallbackHandler
             // not centered, is visible and is current, and it changes nothing itself.
             default:
                 IntroFragment introFragment = (IntroFragment) obj;
-                if (!introFragment.centered && introFragment.isVisibleToUser()) {
+                if (!introFragment.centered && introFragment.isVisible()) {
                     AppDelegate appDelegate3 = AppDelegate.getInstance();
                     if (!appDelegate3.getCurrentFragment().equals(introFragment))
                         z = false;
@@ -310,7 +309,7 @@ public final class ContentCallbackHandler
                             Drawable drawable2 = drawable instanceof Drawable
                                     ? (Drawable) drawable
                                     : DimensionUtils.loadDrawable((String) videoListFragment.videoItems.get(index), "discover");
-                            YouTubeCardView youTubeCardView2 = new YouTubeCardView(videoListFragment.getHostContext(), drawable2, (String) videoListFragment.videoItems.get(index + 1));
+                            YouTubeCardView youTubeCardView2 = new YouTubeCardView(videoListFragment.requireContext(), drawable2, (String) videoListFragment.videoItems.get(index + 1));
                             youTubeCardView2.setInlinePlay(true);
                             youTubeCardView2.setHideControls(true);
                             cardViews.add(youTubeCardView2);
@@ -319,7 +318,7 @@ public final class ContentCallbackHandler
                                 youTubeCardView2.setContentAlpha(0.0f);
                         }
                     } else
-                        cardViews.add(new YouTubeCardView(videoListFragment.getHostContext()));
+                        cardViews.add(new YouTubeCardView(videoListFragment.requireContext()));
                     videoListFragment.videoCarousel.setViews(cardViews);
                     return;
                 } else if (!arrayList.isEmpty())
@@ -379,21 +378,18 @@ public final class ContentCallbackHandler
      * resolution. `kind` is the request code, so the answer comes back to onActivityResult under
      * that code. A SendIntentException is swallowed and nothing is reported.
      */
-    public void onResolvableException(Exception exception) {
+    @Override
+    public void onFailure(Exception exception) {
         Activity activity = (Activity) this.target;
         int i = this.kind;
         ActivityResultCallback activityResultCallback = MainActivity.permissionCallback;
-        if (!(exception instanceof ResolvableException))
+        if (!(exception instanceof ResolvableApiException))
             return;
-        ResolvableException resolvableException =
-                (ResolvableException) exception;
-        if (resolvableException.status.statusCode == 6)
+        ResolvableApiException resolvableException =
+                (ResolvableApiException) exception;
+        if (resolvableException.getStatusCode() == 6)
             try {
-                PendingIntent pendingIntent = ((ResolutionResult) resolvableException).status.pendingIntent;
-                if (pendingIntent != null) {
-                    DimensionUtils.ensureMutable(pendingIntent);
-                    activity.startIntentSenderForResult(pendingIntent.getIntentSender(), i, null, 0, 0, 0);
-                }
+                resolvableException.startResolutionForResult(activity, i);
             } catch (IntentSender.SendIntentException unused) {
             }
     }

@@ -13,16 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.inputlayout.ViewUtils;
 import app.player.ListItemView;
 
-import b1.l1_2;
-
 import com.privobex.bridge.R;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
-import t.n_2;
-import t.o;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Rows are ListItemViews with a delete icon and a move handle. createView may return null to get a
@@ -41,35 +39,35 @@ public final class ActionSwipeAdapter extends SwipeAdapter {
     }
 
     @Override
-    public final void d(l1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SwipeViewHolder) holder, position);
     }
 
     @Override
     public final void bindHolder(SwipeViewHolder holder, int position) {
-        final ListItemView item = (ListItemView) holder.a;
+        final ListItemView item = (ListItemView) holder.itemView;
 
         // Set size
         final int height = this.host2.getSize().y;
         // Params are replaced only when the height changed, which avoids a relayout on every bind.
         if (item.getLayoutParams().height != height) {
-            item.setLayoutParams(new o(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            item.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
         // Row height measured in 20 dp units. A 60 dp row gives 3, so the ratio strings become
         // "1:3.0".
         final float ratio = (float) height / DimensionUtils.dpToPx(20);
 
         // Set icon to constraints
-        final n_2 constraints = new n_2();
-        constraints.g(item);
-        constraints.m(item.getIconImageView().getId(), DimensionUtils.dpToPx(20));
-        constraints.m(item.getAccessoryButton().getId(), DimensionUtils.dpToPx(20));
-        constraints.u(item.getAccessoryButton().getId(), "1:" + ratio);
-        constraints.u(item.getIconImageView().getId(), "1:" + ratio);
+        final ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(item);
+        constraints.constrainWidth(item.getIconImageView().getId(), DimensionUtils.dpToPx(20));
+        constraints.constrainWidth(item.getAccessoryButton().getId(), DimensionUtils.dpToPx(20));
+        constraints.setDimensionRatio(item.getAccessoryButton().getId(), "1:" + ratio);
+        constraints.setDimensionRatio(item.getIconImageView().getId(), "1:" + ratio);
 
         // Set bias
         ViewUtils.applyBias(item.getAccessoryImageView(), new PointF(1, 1));
-        constraints.a(item);
+        constraints.applyTo(item);
 
         // Set image for default edit mode
         item.getAccessoryImageView().setImageResource(R.drawable.icon_move);
@@ -86,7 +84,7 @@ public final class ActionSwipeAdapter extends SwipeAdapter {
         // Delegate selection call
         item.setDelegate(new b0_2(this, holder, 27));
         // The host binds last and can override anything set above.
-        this.host2.bindView(holder.c(), item);
+        this.host2.bindView(holder.getAdapterPosition(), item);
     }
 
     @Override
@@ -109,7 +107,7 @@ public final class ActionSwipeAdapter extends SwipeAdapter {
     }
 
     @Override
-    public final SwipeViewHolder e(RecyclerView parent) {
+    public final SwipeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final SwipeViewHolder vh;
         Object itemFromHost = this.host2.createView();
 
@@ -119,20 +117,20 @@ public final class ActionSwipeAdapter extends SwipeAdapter {
         } else {
             final ListItemView view = new ListItemView(parent.getContext());
             view.setId(View.generateViewId());
-            view.setLayoutParams(new o(ViewGroup.LayoutParams.MATCH_PARENT, this.host2.getSize().y));
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.host2.getSize().y));
             vh = new SwipeViewHolder(view);
         }
 
-        final ListItemView item = (ListItemView) vh.a;
+        final ListItemView item = (ListItemView) vh.itemView;
         // The delete icon is set once at creation, and bindHolder only toggles its visibility.
         item.getIconImageView().setImageResource(R.drawable.icon_delete);
         return vh;
     }
 
     @Override
-    public final void f(l1_2 holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         final SwipeViewHolder sh = (SwipeViewHolder) holder;
-        final ListItemView item = (ListItemView) sh.a;
+        final ListItemView item = (ListItemView) sh.itemView;
         item.applyProperty(needsUpdate ? 6 : 0, false);
     }
 

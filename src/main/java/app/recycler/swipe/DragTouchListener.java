@@ -18,7 +18,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         // A touch down on the handle starts the drag at once. Returning false lets the view still
         // handle the event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            adapter.touchHelper.r(this.holder);
+            adapter.touchHelper.startDrag(this.holder);
             return false;
         } else {
             return false;

@@ -3,9 +3,9 @@ package app.recycler.swipe;
 import android.graphics.Rect;
 import android.view.View;
 
-import b1.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class InsetDecoration extends r0_2 {
+public final class InsetDecoration extends RecyclerView.ItemDecoration {
     public final Rect insets;
 
     public InsetDecoration(Rect insets) {
@@ -13,7 +13,7 @@ public final class InsetDecoration extends r0_2 {
     }
 
     @Override
-    public final void f(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets the same insets, and the shared Rect's values are copied into outRect.
         outRect.set(this.insets);
     }

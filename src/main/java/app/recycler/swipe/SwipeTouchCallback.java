@@ -4,31 +4,33 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.writer.ProtoWriter;
+import android.graphics.Canvas;
 
-import b1.l1_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.privobex.bridge.R;
 
-import h0.i0_2;
+import androidx.core.view.ViewCompat;
 
-import app.meldelio.c_2;
+import android.view.animation.Interpolator;
 
 /**
- * Drag and swipe callback. The wrapped ProtoWriter's delegate must be a SwipeAdapter, because
- * clearView casts it to one.
+ * Drag callback of a SwipeAdapter: rows are dragged to reorder them, and when the drag ends the
+ * host is told where the row went.
  */
-public final class SwipeTouchCallback {
-    public static final c_2 timeInterpolator = new c_2(1);
-    public static final c_2 distanceInterpolator = new c_2(2);
+public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
+    public static final Interpolator timeInterpolator = t -> t * t * t * t * t;
+    public static final Interpolator distanceInterpolator = t -> (t - 1) * (t - 1) * (t - 1) * (t - 1) * (t - 1) + 1;
 
-    public final ProtoWriter callback;
+    public final SwipeAdapter callback;
     public int maxScrollPerFrame = -1;
     public boolean needsScroll;
     public int fromPosition;
     public int toPosition;
 
-    public SwipeTouchCallback(ProtoWriter callback) {
+    public SwipeTouchCallback(SwipeAdapter callback) {
         this.callback = callback;
     }
 
@@ -39,12 +41,57 @@ public final class SwipeTouchCallback {
         return dragFlags << 16 | (swipeFlags << 8 | (swipeFlags | dragFlags));
     }
 
-    public final void clearView(l1_2 viewHolder) {
-        View itemView = viewHolder.a;
+    /**
+     * Rows are only dragged, never swiped away here: the row views handle their own delete swipe.
+     * Grids drag in all four directions, lists along their orientation.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        if (!(callback.layoutManager instanceof GridLayoutManager)) {
+            boolean horizontal = ((LinearLayoutManager) callback.layoutManager).getOrientation() == RecyclerView.HORIZONTAL;
+            dragFlags = horizontal ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        }
+        return makeFlag(dragFlags, 0);
+    }
+
+    /**
+     * Drags start from a row's handle or the card's own long press (ItemTouchHelper.startDrag).
+     */
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    /**
+     * Moves the row on screen and remembers where the drag started and where it is now; clearView
+     * passes both to the host once the drag ends.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (!needsScroll) {
+            fromPosition = viewHolder.getAdapterPosition();
+        }
+        toPosition = target.getAdapterPosition();
+        needsScroll = true;
+        callback.notifyItemMoved(viewHolder.getAdapterPosition(), toPosition);
+        return true;
+    }
+
+    /**
+     * Never called: getMovementFlags gives no swipe directions.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        View itemView = viewHolder.itemView;
 
         Object origElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
         if (origElevation instanceof Float) {
-            i0_2.s(itemView, (Float) origElevation);
+            ViewCompat.setElevation(itemView, (Float) origElevation);
         }
         // The tag is cleared so the next drag records a fresh value, since onChildDraw only acts
         // while the tag is null.
@@ -52,33 +99,34 @@ public final class SwipeTouchCallback {
 
         itemView.setTranslationX(0f);
         itemView.setTranslationY(0f);
-        viewHolder.a.setAlpha(1.0f);
-        viewHolder.c();
+        viewHolder.itemView.setAlpha(1.0f);
+        viewHolder.getAdapterPosition();
 
-        ProtoWriter callback = this.callback;
+        SwipeAdapter callback = this.callback;
         if (needsScroll) {
             // The host scroll runs only once both positions are set. Otherwise needsScroll stays
             // true for a later clearView.
             if (fromPosition != -1 && toPosition != -1) {
-                ((SwipeAdapter) callback.delegate).host.scrollTo(fromPosition, toPosition);
+                callback.host.scrollTo(fromPosition, toPosition);
                 needsScroll = false;
             }
         }
     }
 
-    public static void onChildDraw(RecyclerView recyclerView, l1_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        final View itemView = viewHolder.a;
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        final View itemView = viewHolder.itemView;
         // Action state 1 is swiping
         if (actionState == 1) {
             // Alpha falls linearly with horizontal offset. A dX of half the width gives 0.5, and a
             // full width gives 0.
-            itemView.setAlpha(1.0f - Math.abs(dX) / viewHolder.a.getWidth());
+            itemView.setAlpha(1.0f - Math.abs(dX) / viewHolder.itemView.getWidth());
             itemView.setTranslationX(dX);
         } else {
             if (isCurrentlyActive && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
                 // Raise the dragged view above its siblings so it draws last,
                 // remembering its original elevation in a tag
-                float originalElevation = i0_2.i(itemView);
+                float originalElevation = ViewCompat.getElevation(itemView);
 
                 // Starts at 0, so the dragged view ends at 1 or more even when every sibling sits
                 // lower.
@@ -88,14 +136,14 @@ public final class SwipeTouchCallback {
                     // ignore dragged item
                     final View child = recyclerView.getChildAt(i);
                     if (child != itemView) {
-                        final float otherElevation = i0_2.i(child);
+                        final float otherElevation = ViewCompat.getElevation(child);
                         if (otherElevation > maxDifferentZPosition) {
                             maxDifferentZPosition = otherElevation;
                         }
                     }
                 }
 
-                i0_2.s(itemView, maxDifferentZPosition + 1);
+                ViewCompat.setElevation(itemView, maxDifferentZPosition + 1);
                 itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
 
@@ -104,8 +152,9 @@ public final class SwipeTouchCallback {
         }
     }
 
+    @Override
     public final int interpolateOutOfBoundsScroll(RecyclerView recyclerView, int viewSize,
-                                             int viewSizeOutOfBounds, long msSinceStartScroll) {
+                                             int viewSizeOutOfBounds, int totalSize, long msSinceStartScroll) {
         // A value of -1 means not read yet. The dimension is then loaded once and cached in
         // maxScrollPerFrame.
         int maxFrameScrollMagnitude = maxScrollPerFrame;

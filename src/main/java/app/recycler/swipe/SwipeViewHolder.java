@@ -2,12 +2,12 @@ package app.recycler.swipe;
 
 import android.view.View;
 
-import b1.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder type that both swipe adapters create, and the type every bound holder is cast to.
  */
-public final class SwipeViewHolder extends l1_2 {
+public final class SwipeViewHolder extends RecyclerView.ViewHolder {
     public SwipeViewHolder(View view) {
         super(view);
     }

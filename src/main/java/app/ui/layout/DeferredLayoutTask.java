@@ -30,13 +30,11 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 import com.privobex.bridge.tabBar.TabBar;
 
-import colors.ColorUtils;
-import units.DimensionUtils;
+import androidx.core.graphics.ColorUtils;
+import app.util.DimensionUtils;
 import pager.PagerView;
 import pager.PageChangeCallback;
-import constraint.ConstraintParams;
-import constraint.ConstraintParamsWrap;
-import constraint.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,9 +226,9 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             carouselView.topBar.setBackgroundColor(0);
             carouselView.addView(carouselView.topBar);
             carouselView.topBar.setLayoutParams(
-                    new ConstraintParamsWrap(0, 0));
+                    new ConstraintLayout.LayoutParams(0, 0));
 
-            ConstraintSetBuilder tmp2 = new ConstraintSetBuilder();
+            ConstraintSet tmp2 = new ConstraintSet();
             // Each clone follows addView, so the builder sees the view it is about to constrain.
             tmp2.clone(carouselView);
             // OriginOffset.x is the top margin fraction and OriginOffset.y the height fraction.
@@ -239,7 +237,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             int deltaTopY = (int) ((float) carouselView.getMeasuredHeight() * OriginOffset.x);
             int id1 = carouselView.topBar.getId();
             int id2 = carouselView.getId();
-            tmp2.connectWithMargin(id1, 3, id2, 3, deltaTopY);
+            tmp2.connect(id1, 3, id2, 3, deltaTopY);
             tmp2.connect(carouselView.topBar.getId(), 1, carouselView.getId(), 1);
             tmp2.connect(carouselView.topBar.getId(), 2, carouselView.getId(), 2);
             // Scale holds getPagerSize, so the top bar's percent width matches the pager's x
@@ -264,11 +262,11 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             carouselView.titleLabel.setId(View.generateViewId());
             carouselView.titleContainer.addView(carouselView.titleLabel);
             carouselView.titleLabel.setLayoutParams(
-                    new ConstraintParamsWrap(-1, -1));
+                    new ConstraintLayout.LayoutParams(-1, -1));
 
-            ConstraintSetBuilder tmp3 = new ConstraintSetBuilder();
+            ConstraintSet tmp3 = new ConstraintSet();
             tmp3.clone(carouselView.titleContainer);
-            tmp3.setDefaultConstraint(carouselView.titleLabel.getId(), 0);
+            tmp3.constrainDefaultWidth(carouselView.titleLabel.getId(), 0);
             tmp3.applyTo(carouselView.titleContainer);
 
             Context ctx4 = carouselView.getContext();
@@ -280,16 +278,16 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             carouselView.titleImage.setColorFilter(-16777216);
             carouselView.titleContainer.addView(carouselView.titleImage);
             carouselView.titleImage.setLayoutParams(
-                    new ConstraintParamsWrap(0, 0));
+                    new ConstraintLayout.LayoutParams(0, 0));
 
-            ConstraintSetBuilder tmp4 = new ConstraintSetBuilder();
+            ConstraintSet tmp4 = new ConstraintSet();
             tmp4.clone(carouselView.titleContainer);
             tmp4.connect(carouselView.titleImage.getId(), 3, 0, 3);
             tmp4.connect(carouselView.titleImage.getId(), 4, 0, 4);
             tmp4.constrainPercentHeight(carouselView.titleImage.getId(), 0.8F);
             // Places the image a dpToPx(4) margin away from the title label, so it sits beside the
             // text and not over it.
-            tmp4.connectWithMargin(carouselView.titleImage.getId(), 2,
+            tmp4.connect(carouselView.titleImage.getId(), 2,
                     carouselView.titleLabel.getId(), 1, DimensionUtils.dpToPx(4));
 
             // Together with the 0.8 percent height, 1:1 keeps the image square at 80% of the
@@ -304,9 +302,9 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             carouselView.infoButton.setBackgroundResource(R.drawable.icon_info_background);
             carouselView.topBar.addView(carouselView.infoButton);
             carouselView.infoButton.setLayoutParams(
-                    new ConstraintParamsWrap(0, 0));
+                    new ConstraintLayout.LayoutParams(0, 0));
 
-            ConstraintSetBuilder tmp5 = new ConstraintSetBuilder();
+            ConstraintSet tmp5 = new ConstraintSet();
             tmp5.clone(carouselView.topBar);
             tmp5.connect(carouselView.infoButton.getId(), 3, 0, 3);
             tmp5.connect(carouselView.infoButton.getId(), 1, 0, 1);
@@ -342,9 +340,9 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
                 carouselView.leftArrow.setBackgroundColor(0);
                 carouselView.addView(carouselView.leftArrow);
                 carouselView.leftArrow.setLayoutParams(
-                        new ConstraintParamsWrap(0, 0));
+                        new ConstraintLayout.LayoutParams(0, 0));
 
-                ConstraintSetBuilder tmp7 = new ConstraintSetBuilder();
+                ConstraintSet tmp7 = new ConstraintSet();
                 // One builder serves both arrows and is applied only once. The right arrow must be
                 // added before applyTo, or the builder would not include it.
                 tmp7.clone(carouselView);
@@ -360,7 +358,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
                 carouselView.rightArrow.setBackgroundColor(0);
                 carouselView.addView(carouselView.rightArrow);
                 carouselView.rightArrow.setLayoutParams(
-                        new ConstraintParamsWrap(0, 0));
+                        new ConstraintLayout.LayoutParams(0, 0));
                 tmp7.connect(carouselView.rightArrow.getId(), 2, maxWidth.getId(), 2);
                 tmp7.centerVertically(carouselView.rightArrow.getId(), maxWidth.getId());
                 tmp7.constrainPercentHeight(carouselView.rightArrow.getId(), maxHeight.y);
@@ -412,7 +410,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
                     * (1.0F - chart.heightRatio - chart.offsetRatio));
             int measure = (int) ((float) chart.getHeight()
                     * (1.0F - chart.heightRatio - chart.offsetRatio));
-            ConstraintParams params = new ConstraintParams(holderWidth, measure);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(holderWidth, measure);
             params.topToTop = 0;
             params.topMargin = (int) ((float) chart.getHeight() * chart.offsetRatio);
             params.startToStart = 0;
@@ -439,7 +437,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             chart.curveFilled.setId(View.generateViewId());
             chart.curveFilled.setBackgroundColor(0);
             // An alpha of 51 out of 255 gives the fill about 20% opacity of the curve color.
-            int fillColor = ColorUtils.withAlpha(chart.curveColor, 51);
+            int fillColor = ColorUtils.setAlphaComponent(chart.curveColor, 51);
             chart.curveFilled.paint.setColor(fillColor);
             chart.curvesHolder.addView(chart.curveFilled, 0);
             ViewUtils.constrainToParent(chart.curve, 0, true);
@@ -452,7 +450,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // for example 850 px.
             int matchParent = chart.curvesHolder.getLayoutParams().width;
             int lineThickness = DimensionUtils.dpToPx(2);
-            ConstraintParams xAxisParams = new ConstraintParams(matchParent, lineThickness);
+            ConstraintLayout.LayoutParams xAxisParams = new ConstraintLayout.LayoutParams(matchParent, lineThickness);
             xAxisParams.startToStart = chart.curvesHolder.getId();
             xAxisParams.bottomToBottom = chart.curvesHolder.getId();
             chart.xAxisLine.setLayoutParams(xAxisParams);
@@ -463,7 +461,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             chart.addView(chart.yAxisLine);
             int extent = DimensionUtils.dpToPx(2);
             int holderHeight = chart.curvesHolder.getLayoutParams().height;
-            ConstraintParams yAxisParams = new ConstraintParams(extent, holderHeight);
+            ConstraintLayout.LayoutParams yAxisParams = new ConstraintLayout.LayoutParams(extent, holderHeight);
             yAxisParams.startToStart = chart.curvesHolder.getId();
             yAxisParams.bottomToBottom = chart.curvesHolder.getId();
             chart.yAxisLine.setLayoutParams(yAxisParams);
@@ -476,7 +474,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // The gap below the holder scales with its height. For example, 510 × 0.1 × 0.65 gives
             // a margin of 33 px.
             measure = (int) ((float) chart.curvesHolder.getLayoutParams().height * chart.heightRatio * 0.65F);
-            params = new ConstraintParams(holderWidth, 0);
+            params = new ConstraintLayout.LayoutParams(holderWidth, 0);
             params.startToStart = chart.curvesHolder.getId();
             params.topToBottom = chart.curvesHolder.getId();
             params.topMargin = measure;
@@ -494,7 +492,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             measure = chart.getWidth();
             int labelLeftMargin = (int) ((float) measure * chart.heightRatio / 6.0F);
             int labelTopMargin = (int) ((float) chart.curvesHolder.getLayoutParams().height * chart.heightRatio / 2.0F);
-            params = new ConstraintParams(extent, 0);
+            params = new ConstraintLayout.LayoutParams(extent, 0);
             params.topToTop = chart.curvesHolder.getId();
             params.startToStart = chart.getId();
             params.leftMargin = labelLeftMargin;
@@ -506,11 +504,11 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             chart.yAxisNameLabel.setId(View.generateViewId());
             chart.yAxisNameLabel.setTextSize(15.0F);
             chart.addView(chart.yAxisNameLabel);
-            params = new ConstraintParams(-2, -2);
+            params = new ConstraintLayout.LayoutParams(-2, -2);
             chart.yAxisNameLabel.setLayoutParams(params);
 
             // Căn giữa nhãn trục Y trong khung và xoay -90 độ
-            ConstraintSetBuilder labelSet = new ConstraintSetBuilder();
+            ConstraintSet labelSet = new ConstraintSet();
             labelSet.clone(chart);
             labelSet.connect(chart.yAxisNameLabel.getId(), 3, labelFrame.getId(), 3);
             labelSet.connect(chart.yAxisNameLabel.getId(), 1, labelFrame.getId(), 1);
@@ -529,7 +527,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             chart.pointsHolder.setOutlineProvider(outline);
             chart.pointsHolder.setClipToOutline(true);
             chart.addView(chart.pointsHolder);
-            params = new ConstraintParams(0, 0);
+            params = new ConstraintLayout.LayoutParams(0, 0);
             params.startToStart = 0;
             params.setMarginStart((int) ((float) chart.getWidth() * chart.heightRatio));
             // Spans the chart's full height and the width left after the y-axis band. In the
@@ -554,7 +552,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // 1) Tạo container layout ngang
             Context ctx = tabBar.getContext();
             LinearLayout container = new LinearLayout(ctx);
-            container.setLayoutParams(new ConstraintParams(
+            container.setLayoutParams(new ConstraintLayout.LayoutParams(
                     -1, -1));    // MATCH_PARENT = -1
             container.setOrientation(LinearLayout.HORIZONTAL);
             tabBar.addView(container);
@@ -616,7 +614,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             divider.setAlpha(0.3F);
             divider.setId(View.generateViewId());
 
-            ConstraintParams divParams = new ConstraintParams(
+            ConstraintLayout.LayoutParams divParams = new ConstraintLayout.LayoutParams(
                     -1, 1);  // MATCH_PARENT, height = 1
             divider.setLayoutParams(divParams);
             // Added after the container, so it draws on top of it. Its height is a 1 px line.

@@ -13,7 +13,7 @@ import app.inputlayout.ViewUtils;
 
 import d3.MaterialAttrs;
 
-import f4.DimensionUtils;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import n0.c_2;
 
@@ -29,7 +29,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
    public boolean useMaterialThemeColors;
 
    public MaterialRadioButton(Context context, AttributeSet attrs) {
-      super(DimensionUtils.wrapContext(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
+      super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
       // Attributes resolve against the context the view was built with, so the wrapping applied
       // above takes effect.
       context = this.getContext();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.R;
 
@@ -30,7 +30,7 @@ import app.scan.CarFlowController;
 
 import java.util.Collections;
 
-import n.BridgeStateMapper;
+import state.BridgeStateMapper;
 
 /**
  * Bottom sheet for error and notice screens. A non-zero error type picks text, artwork and the
@@ -237,13 +237,13 @@ public final class StatusFragment extends BottomSheetFragment {
                 // The car picked in the flow wins; without one, the product comes from the Car
                 // held in x_2.n().f.
                 FirmwareUpdater.getInstance().start(Collections.<String>singletonList("bridge_firmware"),
-                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedProduct.getProductId() : ((Car) x_2.n().f).activeProduct.getProductId(),
+                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedProduct.getProductId() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(),
                         false);
                 break;
             case 6:
                 // Sound-module firmware always targets the activeProduct of that Car, never the
                 // selected one.
-                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), ((Car) x_2.n().f).activeProduct.getProductId(), false);
+                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(), false);
                 break;
             case 10:
                 AppDelegate.getInstance().runWithTransition(new VersionInfoFragment(), TransitionType.UP_DOWN, null);
@@ -252,7 +252,7 @@ public final class StatusFragment extends BottomSheetFragment {
                 MainActivity.requestPermission(256, null);
                 break;
             case 13:
-                CarFlowController.getInstance().openCarEditor((Car) x_2.n().f, ((Car) x_2.n().f).activeProduct);
+                CarFlowController.getInstance().openCarEditor((Car) CarListManager.getInstance().activeCar, ((Car) CarListManager.getInstance().activeCar).activeProduct);
                 break;
         }
     }

@@ -30,9 +30,9 @@ import android.widget.EditText;
 
 import androidx.activity.r_2;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.emoji2.text.n_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,9 +45,9 @@ import writer.NightModeDelegate;
 
 import app.ui.Downloader;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import carousel.TopBarFragment;
+import app.header.BottomSheetFragment;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -226,7 +226,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
     public final Fragment getCurrentFragment() {
 
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        List fragmentList = fragmentManager.c.m();
+        List fragmentList = fragmentManager.getFragments();
         Fragment topFragment = null;
 
         if (!fragmentList.isEmpty()) {
@@ -234,13 +234,13 @@ public class AppDelegate extends Application implements Application.ActivityLife
             // passes w0().
             for (int i = fragmentList.size() - 1; i >= 0; i--) {
                 Fragment fragment = (Fragment) fragmentList.get(i);
-                if (fragment != null && fragment.w0()) {
+                if (fragment != null && fragment.isVisible()) {
                     topFragment = fragment;   // 取出当前的Fragment
                     break;
                 }
             }
         }
-        if (topFragment instanceof TopBarFragment) {
+        if (topFragment instanceof BottomSheetFragment) {
             return topFragment;
         }
 
@@ -312,7 +312,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
         }
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         fragmentManager.popBackStack("1", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        ((Fragment) mainActivity.fragments.get(mainActivity.currentTabIndex)).G0();
+        ((Fragment) mainActivity.fragments.get(mainActivity.currentTabIndex)).onResume();
     }
 
     /**
@@ -324,12 +324,12 @@ public class AppDelegate extends Application implements Application.ActivityLife
         if (classes.isEmpty()) {
             return;
         }
-        for (int i = 0; i < fragmentManager.c.m().size(); i++) {
-            Fragment fragment = (Fragment) fragmentManager.c.m().get(i);
+        for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
+            Fragment fragment = (Fragment) fragmentManager.getFragments().get(i);
             if (classes.contains(fragment.getClass())) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.g(fragment);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }
@@ -474,10 +474,10 @@ public class AppDelegate extends Application implements Application.ActivityLife
                 pendingPopRequest = POP_MODE_NONE;
             }
             BleScanner ble = BleScanner.getInstance();
-            if (ble.scanDialog != null && ble.scanDialog.w0()) {
+            if (ble.scanDialog != null && ble.scanDialog.isVisible()) {
                 BluetoothAdapter adapter = ble.bluetoothAdapter;
                 if (adapter != null && adapter.isEnabled()) {
-                    ble.scanDialog.W0();
+                    ble.scanDialog.dismiss();
                 }
             }
             // Cancels the background scan timeout. Scanning is stopped and only restarted when a
@@ -535,7 +535,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
     public final void onTerminate() {
         super.onTerminate();
 
-        Car car = (Car) x_2.n().f;
+        Car car = (Car) CarListManager.getInstance().activeCar;
         if (car == null) {
             return;
         }

@@ -14,18 +14,16 @@ import android.os.WorkSource;
 import android.view.View;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.CarListManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.clearcut.l1_2;
 import com.google.android.gms.location.LocationRequest;
 import com.privobex.bridge.R;
 import com.privobex.bridge.tabBar.TabBar;
 
-import api.LocationApi;
 
 import writer.BaseActivity;
 
@@ -39,9 +37,8 @@ import config.StartupView;
 import app.bridge.device.Car;
 import app.bridge.device.GarageFragment;
 
-import dashboard.DashboardFragment;
+import app.dashboard.DashboardFragment;
 
-import discover.DiscoverFragment;
 
 import app.switches.SwitchStatusMenuItem;
 
@@ -51,34 +48,25 @@ import app.view.ViewAction;
 
 import app.input.bridge.ContentCallbackHandler;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import callback.TaskCallback;
 
-import feature.ApiFeature;
 
-import queue.ListenerQueue;
 
-import settings.SettingsCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import location.LocationRequestBuilder;
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.SettingsRequestBuilder;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-import tasks.Executor;
-import tasks.OnCompleteWrapper;
-import tasks.PendingTask;
-import tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
 
-import request.ApiRequest;
-import request.ApiRequestBuilder;
 
 public class MainActivity extends BaseActivity {
     public static ActivityResultCallback permissionCallback;
@@ -126,37 +114,17 @@ public class MainActivity extends BaseActivity {
         MainActivity activity = AppDelegate.getInstance().mainActivity;
         if (request == 32) {
             // Ask the user to turn on the location services
-            LocationRequestBuilder requestBuilder = new LocationRequestBuilder();
-            long interval = requestBuilder.interval;
             // The builder interval is used as both the interval and the fastest interval, with no
             // expiry and no limit on updates.
-            LocationRequest locationRequest = new LocationRequest(requestBuilder.priority, interval, interval,
-                    Math.max(0L, interval), Long.MAX_VALUE, Long.MAX_VALUE, Integer.MAX_VALUE, 0.0F, true,
-                    requestBuilder.interval, 0, 0, false, new WorkSource(null), null);
-            SettingsRequestBuilder settingsBuilder = new SettingsRequestBuilder();
-            ArrayList requests = settingsBuilder.requests;
-            requests.add(locationRequest);
-            settingsBuilder.needBle = true;
-            settingsBuilder.alwaysShow = true;
-            int apiVersion = LocationServices.apiVersion;
-            LocationApi settingsClient = new l1_2(activity);
-            LocationSettingsRequest settingsRequest = new LocationSettingsRequest(requests,
-                    settingsBuilder.alwaysShow, settingsBuilder.needBle);
-            ApiRequestBuilder apiBuilder = new ApiRequestBuilder();
-            apiBuilder.call = new SettingsCall(settingsRequest);
-            apiBuilder.methodKey = 2426;
-            PendingTask task = settingsClient.runApiCall(0, new ApiRequest(apiBuilder,
-                    (ApiFeature[]) apiBuilder.features, apiBuilder.autoResolve, apiBuilder.methodKey));
+            LocationRequest locationRequest = new LocationRequest.Builder(10000L).build();
+            LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true).setNeedBle(true).build();
+            Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(settingsRequest);
             TaskCallback successCallback = new TaskCallback(8);
-            Executor executor = TaskExecutors.defaultExecutor;
-            ListenerQueue listeners = task.listeners;
             // Each listener is followed by a flush, so each one also runs when the task has
             // already completed.
-            listeners.add(new OnCompleteWrapper(executor, successCallback));
-            task.flushListeners();
+            task.addOnSuccessListener(successCallback);
             ContentCallbackHandler failureCallback = new ContentCallbackHandler(request, activity);
-            listeners.add(new OnCompleteWrapper(executor, failureCallback));
-            task.flushListeners();
+            task.addOnFailureListener(failureCallback);
         } else if (request == 8) {
             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             activity.startActivityForResult(intent, request);
@@ -167,7 +135,7 @@ public class MainActivity extends BaseActivity {
             intent.setType("image/*");
             activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), request);
         } else {
-            PermissionHelper.requestPermissions(activity, new String[]{permissionForRequest(request)}, request);
+            ActivityCompat.requestPermissions(activity, new String[]{permissionForRequest(request)}, request);
         }
     }
 
@@ -262,15 +230,15 @@ public class MainActivity extends BaseActivity {
         tab.setAlpha(0);
 
         // This order must match tabIds, since both lists are indexed by currentTabIndex.
-        fragments = new ArrayList<>(Arrays.asList(new GarageFragment(), new DashboardFragment(), new DiscoverFragment(), new SettingsMenuFragment()));
+        fragments = new ArrayList<>(Arrays.asList(new GarageFragment(), new DashboardFragment(), new app.dashboard2.DashboardFragment(), new SettingsMenuFragment()));
 
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.h(R.id.active_car, (Fragment) fragments.get(0), "0");
-        ft.h(R.id.dashboard, (Fragment) fragments.get(1), "0");
-        ft.h(R.id.discover, (Fragment) fragments.get(2), "0");
-        ft.h(R.id.more, (Fragment) fragments.get(3), "0");
-        ft.d(true);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.active_car, (Fragment) fragments.get(0), "0");
+        ft.replace(R.id.dashboard, (Fragment) fragments.get(1), "0");
+        ft.replace(R.id.discover, (Fragment) fragments.get(2), "0");
+        ft.replace(R.id.more, (Fragment) fragments.get(3), "0");
+        ft.commitAllowingStateLoss();
 
         tabIds.add(R.id.active_car);
         tabIds.add(R.id.dashboard);
@@ -300,13 +268,13 @@ public class MainActivity extends BaseActivity {
 
             overlays.add(child);
             // While the overlay is hidden only the active panel stays visible
-            child.animate().alpha(!show && child.equals(((Car) x_2.n().f).activeProduct.createView()) ? 1f : 0f).setDuration(500).start();
+            child.animate().alpha(!show && child.equals(((Car) CarListManager.getInstance().activeCar).activeProduct.createView()) ? 1f : 0f).setDuration(500).start();
         }
 
         if (!show) {
             for (int e = 0; e < overlays.size(); e++) {
                 View child = (View) overlays.get(e);
-                if (child.equals(((Car) x_2.n().f).activeProduct.createView())) {
+                if (child.equals(((Car) CarListManager.getInstance().activeCar).activeProduct.createView())) {
                     child.setVisibility(View.VISIBLE);
                 }
                 ((ExpandablePanel) child).switchFrame.setEnabled(true);

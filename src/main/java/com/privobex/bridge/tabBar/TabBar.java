@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.app.MainActivity;
@@ -96,7 +96,7 @@ public class TabBar extends ConstraintLayout {
                 activity.findViewById((Integer) containerIds.get(containerIndex)).setVisibility(View.VISIBLE);
                 // This stores the container index, not the tab index.
                 activity.activeTabIndex = containerIndex;
-                ((v_2) activity.tabFragments.get(containerIndex)).G0();
+                ((Fragment) activity.tabFragments.get(containerIndex)).onResume();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.privobex.bridge.libraries.customFragment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import actions.ExpandAction;
 
@@ -25,18 +26,17 @@ import app.header.ImagePairLayout;
 
 import app.inputlayout.ViewUtils;
 
-import k1.d0_2;
-import k1.k_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.LottieAnimationView;
 
 import app.ui.layout.DeferredLayoutTask;
 
-import t.e_2;
-import t.n_2;
-import t.o;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.bluetooth.TransitionType;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import app.player.AutoSizeLabel;
 import app.player.TouchOverlayLayout;
@@ -46,7 +46,7 @@ import app.player.TouchOverlayLayout;
  * a content area holding two rounded cards, a logo and a subtitle. Subclasses shape it through
  * getInitialFlags and onLayoutAttached.
  */
-public class CustomFragment extends v_2 {
+public class CustomFragment extends Fragment {
 
     public ConstraintLayout contentLayout;
     public ConstraintLayout footerLayout;
@@ -77,8 +77,8 @@ public class CustomFragment extends v_2 {
      */
     public TransitionType layoutDirection;
     public ImagePairLayout headerView;
-    public k_2 firstAnimation;
-    public k_2 secondAnimation;
+    public LottieAnimationView firstAnimation;
+    public LottieAnimationView secondAnimation;
     public ConstraintLayout rootLayout;
     /**
      * Updated by setExpanded before the posted action runs, so it already holds the requested
@@ -101,7 +101,7 @@ public class CustomFragment extends v_2 {
 
         this.rootLayout.setBackgroundColor(Color.WHITE);
 
-        headerView = new ImagePairLayout(l0());
+        headerView = new ImagePairLayout(getContext());
         headerView.setId(View.generateViewId());
 
         rootLayout.addView(headerView);
@@ -117,7 +117,7 @@ public class CustomFragment extends v_2 {
      */
     public final void setupFooter() {
 
-        footerLayout = new ConstraintLayout(N0());
+        footerLayout = new ConstraintLayout(requireContext());
         footerLayout.setId(View.generateViewId());
 
         headerView.addView(footerLayout);
@@ -130,18 +130,18 @@ public class CustomFragment extends v_2 {
         footerBackground.setCornerRadius(0);
         footerLayout.setBackground(footerBackground);
 
-        ImageView imageView = new ImageView(l0());
+        ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.drawable.background_bottom);
         imageView.setId(View.generateViewId());
-        imageView.setLayoutParams(new e_2(0, 0));
+        imageView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         footerLayout.addView(imageView);
-        n_2 constraintset = new n_2();
-        constraintset.h(imageView.getId(), 1, 0, 1);
-        constraintset.h(imageView.getId(), 4, 0, 4);
-        constraintset.h(imageView.getId(), 2, 0, 2);
-        constraintset.u(imageView.getId(), "2:1");
-        constraintset.a(footerLayout);
+        ConstraintSet constraintset = new ConstraintSet();
+        constraintset.connect(imageView.getId(), 1, 0, 1);
+        constraintset.connect(imageView.getId(), 4, 0, 4);
+        constraintset.connect(imageView.getId(), 2, 0, 2);
+        constraintset.setDimensionRatio(imageView.getId(), "2:1");
+        constraintset.applyTo(footerLayout);
 
     }
 
@@ -180,59 +180,59 @@ public class CustomFragment extends v_2 {
     }
 
     @Override
-    public final View B0(LayoutInflater layoutInflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootLayout = new ConstraintLayout(N0());
+        rootLayout = new ConstraintLayout(requireContext());
         rootLayout.setId(View.generateViewId());
-        rootLayout.setLayoutParams(new o(-1, -1));
+        rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
         rootLayout.setClickable(true);
         rootLayout.setFocusable(true);
 
         setupHeader();
 
         // Text size is 4% of the available height in dp; 800 dp gives 32.
-        AutoSizeLabel textView = new AutoSizeLabel(N0(), "", AppDelegate.getInstance().appColor, R.font.montserrat_regular, DimensionUtils.pxToDp(AppDelegate.getInstance().getAvailableSize(false).y) * 0.04f);
+        AutoSizeLabel textView = new AutoSizeLabel(requireContext(), "", AppDelegate.getInstance().appColor, R.font.montserrat_regular, DimensionUtils.pxToDp(AppDelegate.getInstance().getAvailableSize(false).y) * 0.04f);
         textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setId(View.generateViewId());
-        textView.setLayoutParams(new e_2(-2, -2));
+        textView.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
         rootLayout.addView(textView);
-        n_2 constraintset = new n_2();
-        constraintset.g(rootLayout);
-        constraintset.h(textView.getId(), 3, 0, 3);
-        constraintset.i(textView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        constraintset.h(textView.getId(), 4, 0, 4);
-        constraintset.i(textView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        ConstraintSet constraintset = new ConstraintSet();
+        constraintset.clone(rootLayout);
+        constraintset.connect(textView.getId(), 3, 0, 3);
+        constraintset.connect(textView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintset.connect(textView.getId(), 4, 0, 4);
+        constraintset.connect(textView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         Point displaySize = AppDelegate.getInstance().getDisplaySize();
         // Display aspect ratio divided by 2.2; 1080 x 2400 gives 0.45 / 2.2 ≈ 0.2045.
-        constraintset.x(textView.getId(), ((float) displaySize.x / (float) displaySize.y) / 2.2f);
-        constraintset.a(rootLayout);
+        constraintset.setVerticalBias(textView.getId(), ((float) displaySize.x / (float) displaySize.y) / 2.2f);
+        constraintset.applyTo(rootLayout);
         this.titleView = textView;
-        ConstraintLayout constraintLayout = new ConstraintLayout(N0());
+        ConstraintLayout constraintLayout = new ConstraintLayout(requireContext());
         constraintLayout.setId(View.generateViewId());
         constraintLayout.setBackgroundColor(Color.TRANSPARENT);
-        constraintLayout.setLayoutParams(new e_2(0, 0));
+        constraintLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         rootLayout.addView(constraintLayout);
-        constraintset = new n_2();
-        constraintset.g(rootLayout);
-        constraintset.i(constraintLayout.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter);
-        constraintset.h(constraintLayout.getId(), 1, 0, 1);
-        constraintset.h(constraintLayout.getId(), 2, 0, 2);
+        constraintset = new ConstraintSet();
+        constraintset.clone(rootLayout);
+        constraintset.connect(constraintLayout.getId(), 3, 0, 3, AppDelegate.getInstance().pendingCounter);
+        constraintset.connect(constraintLayout.getId(), 1, 0, 1);
+        constraintset.connect(constraintLayout.getId(), 2, 0, 2);
         float actionBarHeight = AppDelegate.getInstance().getActionBarHeight();
-        constraintset.j(constraintLayout.getId(), (int) actionBarHeight);
-        constraintset.a(rootLayout);
+        constraintset.constrainHeight(constraintLayout.getId(), (int) actionBarHeight);
+        constraintset.applyTo(rootLayout);
         this.contentLayout = constraintLayout;
-        TouchOverlayLayout frameLayout = new TouchOverlayLayout(N0());
+        TouchOverlayLayout frameLayout = new TouchOverlayLayout(requireContext());
         frameLayout.setId(View.generateViewId());
         frameLayout.setBackgroundColor(Color.TRANSPARENT);
-        frameLayout.setLayoutParams(new e_2(0, 0));
+        frameLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         constraintLayout.addView(frameLayout);
-        constraintset = new n_2();
-        constraintset.g(constraintLayout);
-        constraintset.i(frameLayout.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
-        constraintset.e(frameLayout.getId(), 0);
-        constraintset.k(frameLayout.getId(), 0.8f);
-        constraintset.u(frameLayout.getId(), "1:1");
-        constraintset.a(constraintLayout);
+        constraintset = new ConstraintSet();
+        constraintset.clone(constraintLayout);
+        constraintset.connect(frameLayout.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
+        constraintset.centerVertically(frameLayout.getId(), 0);
+        constraintset.constrainPercentHeight(frameLayout.getId(), 0.8f);
+        constraintset.setDimensionRatio(frameLayout.getId(), "1:1");
+        constraintset.applyTo(constraintLayout);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(AppDelegate.getInstance().appColor);
         // Half the action bar height; 56 px gives a 28 px radius.
@@ -240,7 +240,7 @@ public class CustomFragment extends v_2 {
         frameLayout.setBackground(gradientDrawable);
         frameLayout.setOnClickListener(new FragmentClickListener(this, 0));
         this.firstCard = frameLayout;
-        k_2 lottieAnimationView = new k_2(l0());
+        LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
         lottieAnimationView.setId(View.generateViewId());
         // Any value other than LEFT_RIGHT, null included, picks the close animation.
         lottieAnimationView.setAnimation(layoutDirection == TransitionType.LEFT_RIGHT ? R.raw.arrow_back : R.raw.navigation_garage_add_close);
@@ -251,26 +251,26 @@ public class CustomFragment extends v_2 {
         frameLayout.addView(lottieAnimationView);
         ViewUtils.createCenteredConstraints(lottieAnimationView, 0, true);
         this.firstAnimation = lottieAnimationView;
-        lottieAnimationView.c(new p1.e_2("**"), d0_2.K, new DelayedTask(9));
-        frameLayout = new TouchOverlayLayout(N0());
+        lottieAnimationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new DelayedTask(9));
+        frameLayout = new TouchOverlayLayout(requireContext());
         frameLayout.setId(View.generateViewId());
         frameLayout.setBackgroundColor(Color.TRANSPARENT);
-        frameLayout.setLayoutParams(new e_2(0, 0));
+        frameLayout.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         constraintLayout.addView(frameLayout);
-        constraintset = new n_2();
-        constraintset.g(constraintLayout);
-        constraintset.i(frameLayout.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
-        constraintset.e(frameLayout.getId(), 0);
-        constraintset.k(frameLayout.getId(), 0.8f);
-        constraintset.u(frameLayout.getId(), "1:1");
-        constraintset.a(constraintLayout);
+        constraintset = new ConstraintSet();
+        constraintset.clone(constraintLayout);
+        constraintset.connect(frameLayout.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
+        constraintset.centerVertically(frameLayout.getId(), 0);
+        constraintset.constrainPercentHeight(frameLayout.getId(), 0.8f);
+        constraintset.setDimensionRatio(frameLayout.getId(), "1:1");
+        constraintset.applyTo(constraintLayout);
         gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(AppDelegate.getInstance().appColor);
         gradientDrawable.setCornerRadius(actionBarHeight / 2.0f);
         frameLayout.setBackground(gradientDrawable);
         frameLayout.setOnClickListener(new FragmentClickListener(this, 1));
         this.secondCard = frameLayout;
-        lottieAnimationView = new k_2(l0());
+        lottieAnimationView = new LottieAnimationView(getContext());
         lottieAnimationView.setId(View.generateViewId());
         lottieAnimationView.setAnimation(R.raw.navigation_edit_cancel);
         lottieAnimationView.setClickable(false);
@@ -280,8 +280,8 @@ public class CustomFragment extends v_2 {
         frameLayout.addView(lottieAnimationView);
         ViewUtils.createCenteredConstraints(lottieAnimationView, 0, true);
         this.secondAnimation = lottieAnimationView;
-        lottieAnimationView.c(new p1.e_2("**"), d0_2.K, new DelayedTask(10));
-        ImageView imageView = new ImageView(l0());
+        lottieAnimationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new DelayedTask(10));
+        ImageView imageView = new ImageView(getContext());
         imageView.setId(View.generateViewId());
         imageView.setBackgroundColor(Color.TRANSPARENT);
         imageView.setColorFilter(Color.WHITE);
@@ -290,7 +290,7 @@ public class CustomFragment extends v_2 {
         constraintLayout.addView(imageView);
         ViewUtils.centerWithPercentSize(imageView, new PointF(0.6f, 0.6f));
         this.logoView = imageView;
-        AutoSizeLabel textView2 = new AutoSizeLabel(N0(), "", Color.BLACK, R.font.montserrat_regular, 18);
+        AutoSizeLabel textView2 = new AutoSizeLabel(requireContext(), "", Color.BLACK, R.font.montserrat_regular, 18);
         textView2.setId(View.generateViewId());
         // Same object as constraintLayout; the subtitle goes into the content area, centred over
         // the logo at the same 60% size.
@@ -308,7 +308,7 @@ public class CustomFragment extends v_2 {
         // its own.
         if (AppDelegate.hasFlag(this.stateFlags, FLAG_CENTER_CARD)) {
             this.firstCard.setBackgroundColor(Color.TRANSPARENT);
-            this.firstAnimation.c(new p1.e_2("**"), d0_2.K, new DelayedTask(11));
+            this.firstAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new DelayedTask(11));
         }
         // Either card-1 bit shows the first card.
         if (AppDelegate.hasFlag(this.stateFlags, FLAG_CARD_1_BACKGROUND) || AppDelegate.hasFlag(this.stateFlags, FLAG_CARD_1_BUTTON)) {

@@ -21,7 +21,7 @@ import app.chart.StrokeFadeListener;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 

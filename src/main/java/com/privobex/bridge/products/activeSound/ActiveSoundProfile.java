@@ -11,12 +11,11 @@ import activesound.SoundItem;
 
 import app.bridge.config.DeviceProfile;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.Arrays;
 
-import res.DrawableLoader;
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Profile backed by a 256-byte data block. Names are written 16 bytes apart at 0, 16, 112, 144,
@@ -274,8 +273,7 @@ public class ActiveSoundProfile extends DeviceProfile {
 		// When no resource matches the rpm sound name plus "_profile_selection", the generic
 		// hidden-sound selection icon is used.
 		if(d==null) {
-			ThreadLocal threadCache=FontLoader.threadCache;
-			d=DrawableLoader.getDrawable(appResources(), R.drawable.sound_hidden_profile_selection, AppDelegate.getInstance().getTheme());
+			d=ResourcesCompat.getDrawable(appResources(), R.drawable.sound_hidden_profile_selection, AppDelegate.getInstance().getTheme());
 		}
 		
 		return d;

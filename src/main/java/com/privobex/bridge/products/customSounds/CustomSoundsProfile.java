@@ -2,7 +2,7 @@ package com.privobex.bridge.products.customSounds;
 
 import androidx.annotation.Keep;
 
-import util.DimensionUtils;
+import app.util.DimensionUtils;
 
 import java.util.Arrays;
 

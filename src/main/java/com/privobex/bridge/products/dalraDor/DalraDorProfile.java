@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.bridge.config.DeviceProfile;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class DalraDorProfile extends DeviceProfile {
 
@@ -51,7 +51,7 @@ public class DalraDorProfile extends DeviceProfile {
                 break;
         }
 
-        return DrawableLoader.getDrawable(DeviceProfile.appResources(), iconId, AppDelegate.getInstance().getTheme());
+        return ResourcesCompat.getDrawable(DeviceProfile.appResources(), iconId, AppDelegate.getInstance().getTheme());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DalraDorProfile extends DeviceProfile {
                 break;
         }
 
-        return DrawableLoader.getDrawable(DeviceProfile.appResources(), iconId, AppDelegate.getInstance().getTheme());
+        return ResourcesCompat.getDrawable(DeviceProfile.appResources(), iconId, AppDelegate.getInstance().getTheme());
     }
 
     @Override

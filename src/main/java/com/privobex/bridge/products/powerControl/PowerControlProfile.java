@@ -9,7 +9,7 @@ import com.privobex.bridge.app.AppDelegate;
 
 import app.bridge.config.DeviceProfile;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Settings record for one power-control profile: byte 16 holds the mode and byte 17 a signed
@@ -50,7 +50,7 @@ public class PowerControlProfile extends DeviceProfile {
                 break;
         }
 
-        return DrawableLoader.loadDrawable(appResources(),
+        return ResourcesCompat.getDrawable(appResources(),
                 resId, AppDelegate.getInstance().getTheme());
     }
 
@@ -71,7 +71,7 @@ public class PowerControlProfile extends DeviceProfile {
                 resId = R.drawable.power_control_profile_eco_selection;
         }
 
-        return DrawableLoader.loadDrawable(appResources(),
+        return ResourcesCompat.getDrawable(appResources(),
                 resId, AppDelegate.getInstance().getTheme());
     }
 

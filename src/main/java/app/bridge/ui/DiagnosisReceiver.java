@@ -14,11 +14,11 @@ import java.util.Objects;
  * Receives replies for DiagnosisFragment. Kind 0 handles raw response bytes; any other kind
  * handles a SoundModuleDevice for the speaker check.
  */
-public final class DemoBroadcastReceiver extends BroadcastReceiver {
+public final class DiagnosisReceiver extends BroadcastReceiver {
     public final int kind;
     public final DiagnosisFragment owner;
 
-    public DemoBroadcastReceiver(DiagnosisFragment owner, int kind) {
+    public DiagnosisReceiver(DiagnosisFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

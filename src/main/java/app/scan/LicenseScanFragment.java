@@ -30,10 +30,9 @@ import app.player.InputCallback;
 import app.player.LoaderButton;
 import app.player.LoadingOverlayView;
 import app.ui.status.StatusFragment;
-import broadcast.LocalBroadcastHub;
-import constraints.ConstraintParams;
-import constraints.ConstraintSetBuilder;
-import util.Dimensions;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintSet;
+import app.util.DimensionUtils;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
@@ -46,7 +45,7 @@ import java.util.List;
  * handleNewIntent. The views are built in code inside rootLayout, and scanState drives which of
  * them are shown.
  */
-public abstract class ScanScreen extends CustomFragment implements TextWatcher,
+public abstract class LicenseScanFragment extends CustomFragment implements TextWatcher,
         CameraHost, SheetListener, InputCallback {
 
     public static final int DEFAULT_FLAGS = 0b0000;
@@ -82,7 +81,7 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
     public final ScanEventReceiver connectionReceiver = new ScanEventReceiver(this, 0);
     public final ScanEventReceiver deviceInfoReceiver = new ScanEventReceiver(this, 1);
 
-    public ScanScreen(ProfileProduct product, RfDevice scanResult) {
+    public LicenseScanFragment(ProfileProduct product, RfDevice scanResult) {
         this.product = product;
         this.scanResult = scanResult;
     }
@@ -96,63 +95,63 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
     public void onLayoutAttached(ConstraintLayout layout) {
         // The 85% width and 0.2 bias set here are overridden immediately by the Init state, which
         // sets 100% width and 0.5 bias.
-        previewImage = new ImageView(l0());
+        previewImage = new ImageView(getContext());
         previewImage.setId(View.generateViewId());
         previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         previewImage.setImageResource(this.product.getListIconResId());
         rootLayout.addView(previewImage);
-        previewImage.setLayoutParams(new ConstraintParams(0, 0));
-        ConstraintSetBuilder constraint = new ConstraintSetBuilder();
+        previewImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        ConstraintSet constraint = new ConstraintSet();
         // Each builder starts from the layout's current constraints, so new rules are added on top
         // of those already set for earlier views.
-        constraint.copyFrom(rootLayout);
+        constraint.clone(rootLayout);
         constraint.connect(previewImage.getId(), 3, 0, 3);
         constraint.connect(previewImage.getId(), 4, 0, 4);
         constraint.centerHorizontally(previewImage.getId(), 0);
-        constraint.setPercentWidth(previewImage.getId(), 0.85f);
+        constraint.constrainPercentWidth(previewImage.getId(), 0.85f);
         constraint.setDimensionRatio(previewImage.getId(), "2:1");
         constraint.setVerticalBias(previewImage.getId(), 0.2f);
         constraint.applyTo(rootLayout);
 
         buildLicenseInput();
-        scanView = new app.player.CameraPreviewLayout(N0(), this);
+        scanView = new app.player.CameraPreviewLayout(requireContext(), this);
         scanView.setId(View.generateViewId());
         // Starts fully transparent; nothing in setScanState raises its alpha.
         scanView.setAlpha(0f);
         rootLayout.addView(scanView);
-        scanView.setLayoutParams(new ConstraintParams(-1, 0));
-        ConstraintSetBuilder scanViewConstraint = new ConstraintSetBuilder();
-        scanViewConstraint.copyFrom(rootLayout);
+        scanView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        ConstraintSet scanViewConstraint = new ConstraintSet();
+        scanViewConstraint.clone(rootLayout);
         scanViewConstraint.connect(scanView.getId(), 3, 0, 3);
         scanViewConstraint.connect(scanView.getId(), 4, inputContainer.getId(), 3);
         scanViewConstraint.applyTo(rootLayout);
 
-        cameraButton = new ImageView(N0());
+        cameraButton = new ImageView(requireContext());
         cameraButton.setBackgroundColor(Color.TRANSPARENT);
         cameraButton.setId(View.generateViewId());
         cameraButton.setImageResource(R.drawable.icon_camera);
         cameraButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         inputContainer.addView(cameraButton);
-        cameraButton.setLayoutParams(new ConstraintParams(-2, 0));
-        constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(inputContainer);
-        constraint.connectWithMargin(cameraButton.getId(), 3, licenseInput.getId(), 4,
-                Dimensions.toPixels(8));
+        cameraButton.setLayoutParams(new ConstraintLayout.LayoutParams(-2, 0));
+        constraint = new ConstraintSet();
+        constraint.clone(inputContainer);
+        constraint.connect(cameraButton.getId(), 3, licenseInput.getId(), 4,
+                DimensionUtils.dpToPx(8));
         constraint.centerHorizontally(cameraButton.getId(), 0);
-        constraint.setPercentHeight(cameraButton.getId(), 0.2f);
+        constraint.constrainPercentHeight(cameraButton.getId(), 0.2f);
         scanViewConstraint.setDimensionRatio(cameraButton.getId(), "1:1");
         constraint.applyTo(inputContainer);
         cameraButton.setOnClickListener(new ClickHandler(this, 2));
         buildHelpSection();
-        continueButton = new LoaderButton(N0(), p0(R.string.Continue), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
+        continueButton = new LoaderButton(requireContext(), getString(R.string.Continue), AppDelegate.getInstance().appColor, -1, rootLayout, 0.92f);
         continueButton.setOnClickListener(new ClickHandler(this, 0));
-        footerView = new LoadingOverlayView(N0());
+        footerView = new LoadingOverlayView(requireContext());
         footerView.setBackgroundColor(Color.WHITE);
         footerView.setId(View.generateViewId());
         rootLayout.addView(footerView);
-        footerView.setLayoutParams(new ConstraintParams(-1, 0));
-        constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(rootLayout);
+        footerView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        constraint = new ConstraintSet();
+        constraint.clone(rootLayout);
         constraint.connect(footerView.getId(), 3, inputContainer.getId(), 3);
         constraint.connect(footerView.getId(), 4, 0, 4);
         constraint.applyTo(rootLayout);
@@ -167,17 +166,17 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
      * is kept.
      */
     @Override
-    public final void I0() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         if (scanState == ScanViewState.ScanViewStateInit)
             setScanState(ScanViewState.ScanViewStateReady, true, null);
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // Pairs with registerReceivers(true) in onLayoutAttached. Unregistering twice in a row is
         // not guarded here.
-        I = true;
+        super.onDestroyView();
         registerReceivers(false);
     }
 
@@ -224,33 +223,33 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
     }
 
     public void buildHelpSection(){
-        helpContainer = new ConstraintLayout(N0());
+        helpContainer = new ConstraintLayout(requireContext());
         helpContainer.setId(View.generateViewId());
         rootLayout.addView(helpContainer);
-        helpContainer.setLayoutParams(new ConstraintParams(-1, 0));
-        ConstraintSetBuilder constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(rootLayout);
+        helpContainer.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        ConstraintSet constraint = new ConstraintSet();
+        constraint.clone(rootLayout);
         constraint.connect(helpContainer.getId(), 3, inputContainer.getId(), 4);
         constraint.connect(helpContainer.getId(), 4, 0, 4);
         constraint.applyTo(rootLayout);
-        scanTitle = new AutoSizeLabel(N0(), "", Color.BLACK, R.font.montserrat_regular, 19);
+        scanTitle = new AutoSizeLabel(requireContext(), "", Color.BLACK, R.font.montserrat_regular, 19);
         scanTitle.setId(View.generateViewId());
         scanTitle.setSingleLine(false);
         helpContainer.addView(scanTitle);
-        scanTitle.setLayoutParams(new ConstraintParams(0, -2));
-        helpLabel = new AutoSizeLabel(N0(), p0(R.string.need_help),
+        scanTitle.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        helpLabel = new AutoSizeLabel(requireContext(), getString(R.string.need_help),
                 AppDelegate.getInstance().appColor, R.font.montserrat_regular, 15);
         helpLabel.setId(View.generateViewId());
         helpContainer.addView(helpLabel);
-        helpLabel.setLayoutParams(new ConstraintParams(0, -2));
-        constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(helpContainer);
-        constraint.connectWithMargin(scanTitle.getId(), 3, 0, 3, Dimensions.toPixels(20));
-        constraint.connectWithMargin(scanTitle.getId(), 1, 0, 1, Dimensions.toPixels(20));
-        constraint.connectWithMargin(scanTitle.getId(), 2, 0, 2, Dimensions.toPixels(20));
-        constraint.connectWithMargin(helpLabel.getId(), 3, scanTitle.getId(), 4, Dimensions.toPixels(20));
-        constraint.connectWithMargin(helpLabel.getId(), 1, 0, 1, Dimensions.toPixels(20));
-        constraint.connectWithMargin(helpLabel.getId(), 2, 0, 2, Dimensions.toPixels(20));
+        helpLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        constraint = new ConstraintSet();
+        constraint.clone(helpContainer);
+        constraint.connect(scanTitle.getId(), 3, 0, 3, DimensionUtils.dpToPx(20));
+        constraint.connect(scanTitle.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraint.connect(scanTitle.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
+        constraint.connect(helpLabel.getId(), 3, scanTitle.getId(), 4, DimensionUtils.dpToPx(20));
+        constraint.connect(helpLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraint.connect(helpLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         constraint.applyTo(helpContainer);
         helpLabel.setOnClickListener(new ClickHandler(this, 1));
     }
@@ -269,9 +268,9 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
             titleView.setAlpha(0f);
             titleView.setScaleX(1f);
             titleView.setScaleY(1f);
-            ConstraintSetBuilder constraint = new ConstraintSetBuilder();
-            constraint.copyFrom(rootLayout);
-            constraint.setPercentWidth(previewImage.getId(), 1f);
+            ConstraintSet constraint = new ConstraintSet();
+            constraint.clone(rootLayout);
+            constraint.constrainPercentWidth(previewImage.getId(), 1f);
             constraint.setVerticalBias(previewImage.getId(), 0.5f);
             constraint.applyTo(rootLayout);
             previewImage.setScaleX(2f);
@@ -337,7 +336,7 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
                     new ScanStep(this, target, label, mode, products,
                             runnable, 0));
         } else {
-            StatusFragment.showErrorMessage(p0(R.string.this_function_is_is_no_longer_available_in_this_se));
+            StatusFragment.showErrorMessage(getString(R.string.this_function_is_is_no_longer_available_in_this_se));
         }
     }
 
@@ -359,44 +358,44 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
     }
 
     public void buildLicenseInput(){
-        inputContainer = new ConstraintLayout(N0());
+        inputContainer = new ConstraintLayout(requireContext());
         inputContainer.setId(View.generateViewId());
         rootLayout.addView(inputContainer);
-        inputContainer.setLayoutParams(new ConstraintParams(-1, 0));
-        ConstraintSetBuilder constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(rootLayout);
+        inputContainer.setLayoutParams(new ConstraintLayout.LayoutParams(-1, 0));
+        ConstraintSet constraint = new ConstraintSet();
+        constraint.clone(rootLayout);
         constraint.connect(inputContainer.getId(), 3, 0, 3);
         constraint.connect(inputContainer.getId(), 4, 0, 4);
-        constraint.setPercentHeight(inputContainer.getId(), 0.3f);
+        constraint.constrainPercentHeight(inputContainer.getId(), 0.3f);
         constraint.setVerticalBias(inputContainer.getId(), 0.55f);
         constraint.applyTo(rootLayout);
-        licenseInput = new app.player.FilterEditText(N0(), this);
+        licenseInput = new app.player.FilterEditText(requireContext(), this);
         licenseInput.setId(View.generateViewId());
         licenseInput.addTextChangedListener(this);
         inputContainer.addView(licenseInput);
-        licenseInput.setLayoutParams(new ConstraintParams(0, -2));
-        int padding = Dimensions.toPixels(20);
+        licenseInput.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        int padding = DimensionUtils.dpToPx(20);
         licenseInput.setPadding(padding, padding, padding, padding);
-        constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(inputContainer);
+        constraint = new ConstraintSet();
+        constraint.clone(inputContainer);
         constraint.centerHorizontally(licenseInput.getId(), 0);
-        constraint.setPercentWidth(licenseInput.getId(), 0.8f);
-        constraint.setPercentHeight(licenseInput.getId(), 0.3f);
+        constraint.constrainPercentWidth(licenseInput.getId(), 0.8f);
+        constraint.constrainPercentHeight(licenseInput.getId(), 0.3f);
         constraint.connect(licenseInput.getId(), 3, 0, 3);
         constraint.connect(licenseInput.getId(), 4, 0, 4);
         constraint.setVerticalBias(licenseInput.getId(), 0.5f);
         constraint.applyTo(inputContainer);
-        inputHintLabel = new AutoSizeLabel(N0(), p0(R.string.please_enter_xxxxxx_license),
+        inputHintLabel = new AutoSizeLabel(requireContext(), getString(R.string.please_enter_xxxxxx_license),
                 Color.BLACK, R.font.montserrat_light, 16);
         inputHintLabel.setId(View.generateViewId());
         inputContainer.addView(inputHintLabel);
-        inputHintLabel.setLayoutParams(new ConstraintParams(0, -2));
-        constraint = new ConstraintSetBuilder();
-        constraint.copyFrom(inputContainer);
-        constraint.connectWithMargin(inputHintLabel.getId(), 1, 0, 1, Dimensions.toPixels(20));
-        constraint.connectWithMargin(inputHintLabel.getId(), 4, licenseInput.getId(),
-                3, Dimensions.toPixels(10));
-        constraint.connectWithMargin(inputHintLabel.getId(), 2, 0, 2, Dimensions.toPixels(20));
+        inputHintLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, -2));
+        constraint = new ConstraintSet();
+        constraint.clone(inputContainer);
+        constraint.connect(inputHintLabel.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
+        constraint.connect(inputHintLabel.getId(), 4, licenseInput.getId(),
+                3, DimensionUtils.dpToPx(10));
+        constraint.connect(inputHintLabel.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         constraint.applyTo(inputContainer);
         rootLayout.setOnTouchListener(new ForwardTouchListener(15, this));
         // Eleven characters means 9 key characters plus two dashes, matching the XXX-XXX-XXX hint.
@@ -410,15 +409,15 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
     /**
      * Cancels any running layout animation first, so two animators never write the same params.
      * The animation interpolates from the current percentWidth and verticalBias to the targets
-     * over a 0..1 fraction. previewImage's layout params must be ConstraintParams.
+     * over a 0..1 fraction. previewImage's layout params must be ConstraintLayout.LayoutParams.
      */
     public final void animateLayoutParams(float toPercentWidth, float toVerticalBias, int duration, AnimationStep endStep){
         if (this.layoutAnimator != null && this.layoutAnimator.isRunning()) {
             this.layoutAnimator.cancel();
         }
-        ConstraintParams params = (ConstraintParams)previewImage.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)previewImage.getLayoutParams();
 
-        float currentA = params.percentWidth;
+        float currentA = params.matchConstraintPercentWidth;
         float currentB = params.verticalBias;
         this.layoutAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         this.layoutAnimator.addUpdateListener(new LayoutUpdateListener(this, params, currentA, toPercentWidth, currentB, toVerticalBias));
@@ -542,11 +541,11 @@ public abstract class ScanScreen extends CustomFragment implements TextWatcher,
         if(register) {
             // Listens on the app's local hub for connection-state and device-info changes. Both
             // receivers must be unregistered with the same hub.
-            LocalBroadcastHub.getInstance(AppDelegate.getInstance().appContext).registerReceiver(stateReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
-            LocalBroadcastHub.getInstance(AppDelegate.getInstance().appContext).registerReceiver(infoReceiver, new IntentFilter("RFDeviceInfoChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(stateReceiver, new IntentFilter("RFDeviceConnectionStateChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(infoReceiver, new IntentFilter("RFDeviceInfoChanged"));
         } else {
-            LocalBroadcastHub.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(stateReceiver);
-            LocalBroadcastHub.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(infoReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(stateReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(infoReceiver);
         }
 
     }
