@@ -125,8 +125,8 @@ public final class DispatchRunnable implements Runnable
                 int i = PowerControlDialog.DEFAULT_MODE;
                 BottomSheetBehavior behavior = dialog.behavior;
                 if(behavior != null) {
-                    behavior.H(false);
-                    dialog.behavior.K = false;
+                    behavior.setHideable(false);
+                    dialog.behavior.setDraggable(false);
                 }
                 break;
             }

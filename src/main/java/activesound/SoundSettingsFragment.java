@@ -36,7 +36,7 @@ import app.ui.Downloader;
 import app.bluetooth.DeviceAction;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
-import app.youtube.YouTubeWebPlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import carlist.CarCardView;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -423,7 +423,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 				continue;
 			}
 
-			((YouTubeWebPlayer) ((YouTubeCardView) view).getYouTubePlayer()).pause();
+			((YouTubePlayer) ((YouTubeCardView) view).getYouTubePlayer()).pause();
 		}
 	}
 

@@ -73,7 +73,7 @@ public final class SceneEventReceiver extends BroadcastReceiver {
                      listItem.setAnimationDisabled(true);
                      listItem.setEnabled(false);
                      TextView textLabel = listItem.getTextLabel();
-                     Resources resources = listFragment.getAppResources();
+                     Resources resources = listFragment.getResources();
                      Resources.Theme theme = AppDelegate.getInstance().getTheme();
                      textLabel.setTextColor(resources.getColor(R.color.customGreen, theme));
                      int[] location = new int[2];

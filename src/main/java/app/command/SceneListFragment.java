@@ -255,7 +255,7 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
 
       card.getBackgroundView().setBackgroundColor(product.getColor());
       ImageView iconView = card.getIconImageView();
-      Resources resources = this.getAppResources();
+      Resources resources = this.getResources();
       int iconResId = product.getIconResId();
       Resources.Theme theme = AppDelegate.getInstance().getTheme();
       iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, iconResId, theme));
@@ -273,8 +273,8 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
    }
 
    @Override
-   public final void clearDelegate() {
-      super.clearDelegate();
+   public final void onDestroyView() {
+      super.onDestroyView();
       this.registerReceivers(false);
    }
 

@@ -66,7 +66,7 @@ import app.ui.status.StatusFragment;
 
 import app.dialog.InfoDialog;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import state.BridgeStateMapper;
 
@@ -121,7 +121,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         // Corner radius is 2.5% of the root layout height, for example 40 px for a height of 1600.
         background.setCornerRadius(getRootViewLayout().height * 0.05f / 2);
         // Alpha 216 of 255, so the white background is about 85% opaque.
-        background.setColor(ColorUtils.withAlpha(Color.WHITE, 215+1));
+        background.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 215+1));
         soundCarousel.setBackground(background);
     }
 

@@ -103,7 +103,7 @@ public final class ProductsCard extends CarCardView {
       // them.
       setItems(productItems);
       updateLabelConstraints();
-      getAdapter().reloadData();
+      getAdapter().notifyDataSetChanged();
    }
 
    private void setNotifications(boolean isActive) {

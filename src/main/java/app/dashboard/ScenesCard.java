@@ -51,7 +51,7 @@ public final class ScenesCard extends CarCardView {
    public void setCar(Car car, boolean animated) {
       super.setCar(car, animated);
       updateLabelConstraints();
-      getAdapter().reloadData();
+      getAdapter().notifyDataSetChanged();
    }
 
    @Override

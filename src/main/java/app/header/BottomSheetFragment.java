@@ -23,8 +23,8 @@ import com.privobex.bridge.app.AppDelegate;
 
 import java.util.ArrayList;
 
-import app.sheet.SheetDialog;
-import app.sheet.SheetFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
@@ -54,7 +54,7 @@ import app.inputlayout.ViewUtils;
  * </ul>
  * </p>
  */
-public class BottomSheetFragment extends SheetFragment {
+public class BottomSheetFragment extends BottomSheetDialogFragment {
 
     /**
      * The default state for this BottomSheet.
@@ -177,7 +177,7 @@ public class BottomSheetFragment extends SheetFragment {
     public final Dialog onCreateDialog(final Bundle bundle) {
         // The superclass must return a SheetDialog; SheetShowListener casts the dialog the same
         // way.
-        final SheetDialog dialog = ((SheetDialog) super.onCreateDialog(bundle));
+        final BottomSheetDialog dialog = ((BottomSheetDialog) super.onCreateDialog(bundle));
         dialog.setOnShowListener(new SheetShowListener(this));
         final Window window = dialog.getWindow();
         if (window != null) {
@@ -201,10 +201,7 @@ public class BottomSheetFragment extends SheetFragment {
 
         // A new callback object is made on each call, so contains only skips it when an equal one
         // is already listed.
-        ArrayList listeners = bottomSheet.callbacks;
-        if (!listeners.contains(stateListener)) {
-            listeners.add(stateListener);
-        }
+        bottomSheet.addBottomSheetCallback(stateListener);
     }
 
     /**
@@ -268,7 +265,7 @@ public class BottomSheetFragment extends SheetFragment {
         dimView.setId(View.generateViewId());
         rootLayout.addView(dimView);
 
-        ViewUtils.setVisibility(dimView, 0, true);
+        ViewUtils.createCenteredConstraints(dimView, 0, true);
 
         // Z 10 lifts the overlay above views added after it at the default Z, so it covers them
         // when visible.
@@ -358,7 +355,7 @@ public class BottomSheetFragment extends SheetFragment {
         exceptionConstraints.setMargin(contentContainer.getId(), 3, DimensionUtils.dpToPx(20));
         exceptionConstraints.constrainHeight(contentContainer.getId(), contentView.getLayoutParams().height);
         exceptionConstraints.applyTo(rootLayout);
-        ViewUtils.setVisibility(contentView, 0, true);
+        ViewUtils.createCenteredConstraints(contentView, 0, true);
     }
 
     /**

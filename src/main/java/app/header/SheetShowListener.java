@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.privobex.bridge.R;
 
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Captures the sheet's BottomSheetBehavior once the dialog is shown. The dialog must be a
@@ -25,7 +25,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
         int i = BottomSheetFragment.DEFAULT_STATE;
         BottomSheetFragment sheetFragment = sheet;
         sheetFragment.getClass();
-        FrameLayout frameLayout = ((SheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
+        FrameLayout frameLayout = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         // If the design bottom sheet frame is missing, behavior keeps its previous value.
         if (frameLayout != null) {
             sheetFragment.behavior = BottomSheetBehavior.from(frameLayout);

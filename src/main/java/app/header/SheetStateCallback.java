@@ -4,15 +4,13 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.sheet.SheetCallback;
-
 /**
  * A callback for {@link BottomSheetBehavior} attached by {@link BottomSheetFragment}.
  *
  * <p>It reacts to layout of the sheet only by reading its height and the behavior's state;
  * state changes are ignored.</p>
  */
-public final class SheetStateCallback extends SheetCallback {
+public final class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
     
     /**
      * The parent {@link BottomSheetFragment} that holds or displays the BottomSheet.
@@ -43,15 +41,21 @@ public final class SheetStateCallback extends SheetCallback {
     @Override
     public void onStateChanged(View view, int newState) {
     }
-    
+
     /**
-     * Runs on each layout of the sheet view. It reads the current height and the behavior's f
-     * field and changes no state.
+     * Invoked while the sheet is dragged; does nothing.
      */
     @Override
+    public void onSlide(View view, float slideOffset) {
+    }
+    
+    /**
+     * Reads the current height of the sheet view and whether the behavior is expanded, and
+     * changes no state.
+     */
     public void onLayout(View sheetView) {
         int sheetHeight = sheetView.getHeight();
-        boolean isFullyExpanded = (behavior.f);
+        boolean isFullyExpanded = behavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
         int i = BottomSheetFragment.DEFAULT_STATE;
         sheet.getClass();
     }

@@ -1023,7 +1023,7 @@ abstract class ViewUtils {
             // The view is made visible immediately. runOnUiThread runs the task at once when
             // already on the UI thread, otherwise it is posted.
             view.setVisibility(View.VISIBLE)
-            (AppDelegate.getInstance().mainActivity as android.app.Activity).runOnUiThread(FloatAnimator(startValue, endValue, duration, view, callback))
+            AppDelegate.getInstance().mainActivity.runOnUiThread(FloatAnimator(startValue, endValue, duration, view, callback))
         }
 
         @JvmStatic

@@ -36,7 +36,7 @@ public final class AnimationEndListener2 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         ((ExpandableCell) owner.target).setLayoutParams(startParams);
-        ViewUtils.animateLayout(((ExpandableCell) owner.target), 500, null);
+        ViewUtils.beginFadeTransition(((ExpandableCell) owner.target), 500, null);
 
         // The width is cast to float first so integer division does not cut the ratio.
         float scale = (float) startParams.width / endParams.width * this.scale;

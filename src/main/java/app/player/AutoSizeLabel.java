@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.text.TextAutoSizer;
 
 import com.privobex.bridge.R;
@@ -43,7 +43,7 @@ extends AppCompatTextView {
         applyDefaults();
 
         setText(text);
-        setTypeface(FontLoader.getFont(getContext(), fontRes));
+        setTypeface(ResourcesCompat.getFont(getContext(), fontRes));
         setTextColor(color);
         setTextSize(size);
     }
@@ -56,7 +56,7 @@ extends AppCompatTextView {
         applyDefaults();
 
         setText(text);
-        setTypeface(FontLoader.getFont(getContext(), fontRes));
+        setTypeface(ResourcesCompat.getFont(getContext(), fontRes));
         setTextColor(color);
         setTextSize(size);
     }
@@ -73,14 +73,14 @@ extends AppCompatTextView {
         applyDefaults();
 
         setText(text);
-        setTypeface(FontLoader.getFont(getContext(), fontRes));
+        setTypeface(ResourcesCompat.getFont(getContext(), fontRes));
         setTextColor(color);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public final void applyDefaults() {
         setTextColor(Color.BLACK);
-        setTypeface(FontLoader.getFont(getContext(), R.font.montserrat_ultra_light));
+        setTypeface(ResourcesCompat.getFont(getContext(), R.font.montserrat_ultra_light));
         setLines(1);
         setTextAlignment(TEXT_ALIGNMENT_CENTER);
         setGravity(Gravity.CENTER);
@@ -103,7 +103,7 @@ extends AppCompatTextView {
     }
 
     public void setFont(int fontId) {
-        setTypeface(FontLoader.getFont(getContext(), fontId));
+        setTypeface(ResourcesCompat.getFont(getContext(), fontId));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.graphics.ColorTools;
+import androidx.core.graphics.ColorUtils;
 import app.inputlayout.ViewUtils;
 import androidx.constraintlayout.widget.ConstraintSet;
 import app.sheet.ActionItemView;
@@ -39,7 +39,7 @@ extends ConstraintLayout {
         contentLayout = new ConstraintLayout(getContext());
         contentLayout.setId(generateViewId());
         addView(contentLayout);
-        ViewUtils.fillParent(contentLayout, 0, true);
+        ViewUtils.createCenteredConstraints(contentLayout, 0, true);
 
         titleLabel = new AutoSizeLabel(getContext(),
                                        "",
@@ -87,7 +87,7 @@ extends ConstraintLayout {
             if(index == paramList.size() - 1)
                 listItemView.getSeparator().setAlpha(0F);
             // App color at alpha 38 of 255, about 15%.
-            listItemView.getSeparator().setBackgroundColor(ColorTools.withAlpha(AppDelegate.getInstance().appColor, 38));
+            listItemView.getSeparator().setBackgroundColor(ColorUtils.setAlphaComponent(AppDelegate.getInstance().appColor, 38));
             listItemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1F));
             linearLayout.addView(listItemView);
         }

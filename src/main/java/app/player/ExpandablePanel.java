@@ -205,7 +205,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         buttonBar = new ConstraintLayout(getContext());
         buttonBar.setId(generateViewId());
         saveBar.addView(buttonBar);
-        ViewUtils.fillParent(buttonBar, 0, true);
+        ViewUtils.createCenteredConstraints(buttonBar, 0, true);
 
         View separator = new View(getContext());
         separator.setId(View.generateViewId());
@@ -362,7 +362,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         switchFrame.setLayoutParams(params);
 
         if(animated)
-            ViewUtils.animateLayout(this, 300, null);
+            ViewUtils.beginFadeTransition(this, 300, null);
 
         // A running animator is cancelled before its value is read, and the new one starts from
         // that value. An interrupted change therefore continues from where it stopped; the first
@@ -402,7 +402,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         switchFrame.setLayoutParams(new ConstraintLayout.LayoutParams(animParams.width, animParams.height));
 
         if(animated)
-            ViewUtils.animateLayout(this, 250, runnable);
+            ViewUtils.beginFadeTransition(this, 250, runnable);
         else if(runnable != null)
             runnable.run();
     }

@@ -16,10 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.graphics.ColorTools;
+import androidx.core.graphics.ColorUtils;
 import app.scan.LicenseScanFragment;
-import app.res.ColorResolver;
-import app.res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.util.DimensionUtils;
 
 import com.privobex.bridge.R;
@@ -42,10 +41,10 @@ implements TextView.OnEditorActionListener {
         Resources resources = getResources();
         Resources.Theme theme = AppDelegate.getInstance().getTheme();
 
-        setBackgroundColor(ColorResolver.getColor(resources, R.color.inputBackground, theme));
+        setBackgroundColor(ResourcesCompat.getColor(resources, R.color.inputBackground, theme));
         setTextAlignment(TEXT_ALIGNMENT_CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F);
-        setTypeface(FontLoader.getFont(getContext(), R.font.montserrat_light));
+        setTypeface(ResourcesCompat.getFont(getContext(), R.font.montserrat_light));
         setSingleLine();
         setTextColor(Color.BLACK);
         // The visible-password variation, together with no suggestions, shows plain characters
@@ -63,8 +62,8 @@ implements TextView.OnEditorActionListener {
 
         final GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(
-                ColorResolver.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
-        drawable.setStroke(1, ColorTools.withAlpha(Color.GRAY, 102));
+                ResourcesCompat.getColor(getResources(), R.color.inputBackground, AppDelegate.getInstance().getTheme()));
+        drawable.setStroke(1, ColorUtils.setAlphaComponent(Color.GRAY, 102));
         drawable.setCornerRadius(DimensionUtils.dpToPx(5));
         // This rounded, stroked drawable replaces the background color set above.
         setBackground(drawable);

@@ -10,10 +10,10 @@ import app.bridge.device.FadeInRunnable;
 import app.inputlayout.ViewUtils;
 import app.sheet.ActionItemView;
 import app.ui.status.StatusFragment;
-import app.youtube.PlayerController;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 /**
@@ -24,7 +24,7 @@ public final class YouTubeCardView extends ActionItemView {
     public LoadingOverlayView activityIndicator;
     public YouTubePlayerView youTubePlayer;
     public YouTubePlayerView inlinePlayerView;
-    public PlayerController playerController;
+    public YouTubePlayer playerController;
     public boolean inlinePlay;
     public boolean hideControls;
     public boolean playerReady;
@@ -102,7 +102,7 @@ public final class YouTubeCardView extends ActionItemView {
         return this.activityIndicator;
     }
 
-    public PlayerController getYouTubePlayer() {
+    public YouTubePlayer getYouTubePlayer() {
         return this.playerController;
     }
 

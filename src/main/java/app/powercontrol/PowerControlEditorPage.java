@@ -55,7 +55,7 @@ public final class PowerControlEditorPage extends ProfileEditor {
             if (!(stepsScrollView.getViewAt(0) instanceof ImageView)) {
                 return;
             }
-            ViewUtils.crossfadeImage((ImageView) getStepsScrollView().getViewAt(0),
+            ViewUtils.crossFadeDrawable((ImageView) getStepsScrollView().getViewAt(0),
                     ((PowerControlProfile) getEditingProfile()).getPreviewImage(), animated ? 500 : 0);
         }
     }

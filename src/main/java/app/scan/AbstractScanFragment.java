@@ -121,7 +121,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         bluetoothLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bluetoothLogoView.setId(View.generateViewId());
         bluetoothContainer.addView(bluetoothLogoView);
-        ViewUtils.fillParent(bluetoothLogoView, 0, true);
+        ViewUtils.createCenteredConstraints(bluetoothLogoView, 0, true);
         // The logo is drawn at half the badge size.
         bluetoothLogoView.setScaleX(0.5f);
         bluetoothLogoView.setScaleY(0.5f);
@@ -132,7 +132,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         radarBackground.setColorFilter(AppDelegate.getInstance().appColor);
         radarBackground.setImageResource(R.drawable.radar_background);
         heroContainer.addView(radarBackground);
-        ViewUtils.fillParent(radarBackground, 0, true);
+        ViewUtils.createCenteredConstraints(radarBackground, 0, true);
 
 
         ConstraintLayout radarClip = new ConstraintLayout(requireContext());
@@ -170,7 +170,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         radarScanView.setColorFilter(AppDelegate.getInstance().appColor);
         radarScanView.setImageResource(R.drawable.radar_scan);
         radarScanLayout.addView(radarScanView);
-        ViewUtils.fillParent(radarScanView, 0, true);
+        ViewUtils.createCenteredConstraints(radarScanView, 0, true);
 
 
         radarFoundImage = new ImageView(requireContext());
@@ -179,7 +179,7 @@ public abstract class AbstractScanFragment extends LicenseScanFragment {
         radarFoundImage.setColorFilter(AppDelegate.getInstance().appColor);
         radarFoundImage.setImageResource(R.drawable.radar_scan_found);
         radarScanLayout.addView(radarFoundImage);
-        ViewUtils.fillParent(radarFoundImage, 0, true);
+        ViewUtils.createCenteredConstraints(radarFoundImage, 0, true);
 
         // make sure to bring the highlights on top
         heroContainer.bringChildToFront(bluetoothContainer);

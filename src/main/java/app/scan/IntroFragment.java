@@ -20,7 +20,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 import androidx.constraintlayout.widget.ConstraintSet;
-import text.TypefaceSpanFactory;
+import android.text.style.TypefaceSpan;
 import app.util.DimensionUtils;
 
 /**
@@ -234,8 +234,7 @@ public final class IntroFragment extends CustomFragment {
                 // The family is looked up by name, not through R.font. An unknown name gives the
                 // default family in bold.
                 Typeface customTypeface = Typeface.create("montserrat_bold", Typeface.BOLD);
-                androidx.activity.m_2.y();
-                spannableString.setSpan(TypefaceSpanFactory.create(customTypeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TypefaceSpan(customTypeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 

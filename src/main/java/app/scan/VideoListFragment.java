@@ -15,7 +15,7 @@ import com.privobex.bridge.app.AppDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import app.util.DimensionUtils;
-import youtube.EmbeddedYouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.ArrayList;
 
@@ -77,10 +77,10 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
     @Override
     public void onCarouselAttached(CarouselView carouselView) {
         for (View view : carouselView.getViews()) {
-            // Every YouTube card is paused. The cast requires its player to be an
-            // EmbeddedYouTubePlayer.
+            // Every YouTube card is paused. The cast requires its player to be a
+            // YouTubePlayer.
             if (view instanceof YouTubeCardView) {
-                ((EmbeddedYouTubePlayer) ((YouTubeCardView) view).getYouTubePlayer()).pause();
+                ((YouTubePlayer) ((YouTubeCardView) view).getYouTubePlayer()).pause();
             }
         }
     }

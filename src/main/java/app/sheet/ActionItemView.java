@@ -357,7 +357,7 @@ public class ActionItemView extends ConstraintLayout {
         constraintSet.applyTo(actionsPanel);
 
         if (animate) {
-            ViewUtils.beginLayoutTransition(actionsPanel, 300, null);
+            ViewUtils.beginFadeTransition(actionsPanel, 300, null);
         }
 
         if(!enabled) {

@@ -85,7 +85,7 @@ public class GarageFragment extends CustomFragment
 
     @Override
     public final void onPause() {
-        paused = true;
+        super.onPause();
         registerGarageReceiver(false);
     }
 

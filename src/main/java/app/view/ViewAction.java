@@ -39,12 +39,12 @@ import app.bridge.ui.LanguageFragment;
 import app.cards.ProductProfileCell;
 import app.chart.DeferredActionRunnable;
 import app.chart.LineChartView;
-import app.compat.InsetsController;
-import app.compat.InsetsControllerLookup;
-import app.compat.ViewStateCache;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import app.content.SystemServices;
+import androidx.core.content.ContextCompat;
 import app.diagnosis.DiagnosisFragment;
 import app.dialog.InfoDialog;
 import app.header.BottomSheetFragment;
@@ -102,8 +102,7 @@ public final class ViewAction implements Runnable {
       case 0: {
          View view = (View)target;
          if (enable) {
-            InsetsController controller = null;
-            WeakHashMap viewCache = ViewStateCache.cache;
+            WindowInsetsControllerCompat controller = null;
             // Below API 30 the controller is built from the Activity's window, found by unwrapping
             // the ContextWrapper chain. A context that never reaches an Activity leaves controller
             // null.
@@ -112,24 +111,24 @@ public final class ViewAction implements Runnable {
                   if (context instanceof Activity) {
                      Window window = ((Activity)context).getWindow();
                      if (window != null) {
-                        controller = new InsetsController(window, view);
+                        controller = new WindowInsetsControllerCompat(window, view);
                      }
                      // The search stops at the first Activity even when its window is null.
                      break;
                   }
                }
             } else {
-               controller = InsetsControllerLookup.getInsetsController(view);
+               controller = ViewCompat.getWindowInsetsController(view);
             }
 
             if (controller != null) {
-               controller.impl.showIme();
+               controller.show(WindowInsetsCompat.Type.ime());
                return;
             }
          }
 
          // This is used when enable is false or no controller was found. Flag 1 is SHOW_IMPLICIT.
-         SystemServices.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+         ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
          return;
       }
       case 1: {
@@ -262,7 +261,7 @@ public final class ViewAction implements Runnable {
          ((ListItemView)target).iconImageView.setImageResource(enable ? R.drawable.icon_delete : R.drawable.icon_add);
          return;
       case 7:
-         ViewUtils.animateScale(1.3F, 1.0F, enable ? 150 : 0, ((CustomFragment)target).firstAnimation, null);
+         ViewUtils.showAndRunOnUi(1.3F, 1.0F, enable ? 150 : 0, ((CustomFragment)target).firstAnimation, null);
          return;
       case 8: {
          LineChartView chart = (LineChartView)target;

@@ -135,7 +135,7 @@ public class ActiveItemsPanel extends ListItemView {
         activeItemsHolder.addView(labelsHolder);
         labelsHolder.setClipToOutline(true);
 
-        ViewUtils.fillParent(labelsHolder, activeItemsHolder.getId(), true);
+        ViewUtils.createCenteredConstraints(labelsHolder, activeItemsHolder.getId(), true);
 
         textLabel2 = new AutoSizeLabel(getContext(), "", inactiveLabelColor, R.font.montserrat_light, 24);
         textLabel2.setId(View.generateViewId());

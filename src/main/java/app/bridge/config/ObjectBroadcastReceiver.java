@@ -30,7 +30,7 @@ public final class ObjectBroadcastReceiver extends BroadcastReceiver {
                         if (current.activeProfile == null) {
                             item = null;
                         } else {
-                            ArrayList items = owner.adapter.getItemViews();
+                            ArrayList items = owner.adapter.getChildViews();
                             int index = current.profiles.indexOf(current.activeProfile);
                             // An active profile that is missing from the list leaves the selection
                             // unchanged.
@@ -54,7 +54,7 @@ public final class ObjectBroadcastReceiver extends BroadcastReceiver {
                 profile = in.getParcelableExtra("object");
                 if (profile != null
                         && profile.equals(owner.profileManager)) {
-                    owner.adapter.reload();
+                    owner.adapter.notifyDataSetChanged();
                 }
         }
     }

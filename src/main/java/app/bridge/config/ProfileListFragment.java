@@ -160,9 +160,9 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     }
 
     @Override
-    public void clearDelegate() {
+    public void onDestroyView() {
         // Unregisters the receivers that onLayoutAttached registered.
-        super.clearDelegate();
+        super.onDestroyView();
         registerReceivers(false);
     }
 

@@ -105,7 +105,7 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
                 case "th":  text =  getString(R.string.Thai);   break;
             }
 
-            int iRes = ViewUtils.getResourceId(getResources(), flagName, "drawable");
+            int iRes = ViewUtils.getResourceIdByName(getResources(), flagName, "drawable");
 
             ListItemView langCell = new ListItemView(iRes, requireContext(), text);
             langCell.getAccessoryImageView().setImageResource(R.drawable.icon_done);

@@ -90,7 +90,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         vehicleImage.setImageResource(vehicle != null ? vehicle.getIconResource() : 0);
         vehicleImage.setColorFilter(AppDelegate.getInstance().appColor);
         labels.addView(vehicleImage);
-        ViewUtils.fitToParent(vehicleImage, 0, true);
+        ViewUtils.createCenteredConstraints(vehicleImage, 0, true);
         // The image starts fully transparent; nothing in this method makes it visible.
         vehicleImage.setAlpha(0);
 

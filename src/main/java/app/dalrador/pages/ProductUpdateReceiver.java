@@ -25,7 +25,7 @@ public final class ProductUpdateReceiver extends BroadcastReceiver {
                     if (prod != null
                             && prod.equals(owner.profileManager))
                         if (owner.selectedItem != null) {
-                            var index = owner.adapter.g().indexOf(owner.selectedItem);
+                            var index = owner.adapter.getChildViews().indexOf(owner.selectedItem);
                             // The selected item may no longer be in the adapter list. In that case
                             // nothing is refreshed.
                             if (index != -1) owner.updateItemContent(owner.selectedItem, index, true);

@@ -238,12 +238,12 @@ public final class ContentCallbackHandler
     }
 
     /**
-     * Here `kind` is the argument handed to `w`, not a branch selector. The long click is always
+     * Here `kind` is the argument handed to `setState`, not a branch selector. The long click is always
      * reported as consumed.
      */
     @Override
     public boolean onViewLongClick(View view) {
-        ((SideSheetBehavior) this.target).w(this.kind);
+        ((SideSheetBehavior) this.target).setState(this.kind);
         return true;
     }
 

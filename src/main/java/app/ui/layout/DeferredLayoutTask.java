@@ -9,8 +9,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.s0_2;
-import androidx.appcompat.widget.v0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.carousel2.ArrowView;
@@ -44,7 +42,7 @@ import java.util.List;
 public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
-     * Selects the branch in onGlobalLayout. Any value outside 0 to 10 falls through to the TabBar
+     * Selects the branch in onGlobalLayout. Any value outside 4 to 10 falls through to the TabBar
      * branch.
      */
     public final int kind;
@@ -61,85 +59,15 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
 
     /**
      * Runs a different task for each kind, casting target to the type that kind expects; a
-     * mismatched pair throws ClassCastException here. Kinds 0, 1 and 3 never unregister, so they
-     * run again on every global layout. Every other kind unregisters on its first run.
+     * mismatched pair throws ClassCastException here. Every kind unregisters on its first run.
      */
     @Override
     public final void onGlobalLayout() {
         int type = this.kind;
         Object target = this.target;
 
-        // ── type 0 ───────────────────────────────────────────────────────
-        // Hiện lại các menu nếu anchor còn hiển thị, nếu không thì đóng popup
-        if (type == 0) {
-            DropdownPopup dropdown = (DropdownPopup) target;
-            if (dropdown.isShowing()) {
-                // With an empty showingMenus the flag is never read. The window flag E is read
-                // only from the first entry, and that one flag gates the whole list.
-                boolean hasNonModalMenu = dropdown.showingMenus.size() > 0
-                        && !((PopupEntry) dropdown.showingMenus.get(0)).window.E;
-                if (hasNonModalMenu) {
-                    // A missing or hidden anchor dismisses the dropdown and returns, so no entry's
-                    // g() is called afterwards.
-                    if (dropdown.shownAnchorView == null || !dropdown.shownAnchorView.isShown()) {
-                        dropdown.dismiss();
-                        return;
-                    }
-                    for (PopupEntry entry : (ArrayList<PopupEntry>) dropdown.showingMenus) {
-                        entry.window.g();
-                    }
-                }
-            }
-        }
-
-        // ── type 1 ───────────────────────────────────────────────────────
-        else if (type == 1) {
-            MenuPopupWindow menuPopup = (MenuPopupWindow) target;
-            // Only acts while the popup is showing and its flag E is false. The anchor check below
-            // then chooses between dismissing and calling g().
-            if (menuPopup.isShowing() && !menuPopup.popup.E) {
-                if (menuPopup.anchorView == null || !menuPopup.anchorView.isShown()) {
-                    menuPopup.dismiss();
-                } else {
-                    menuPopup.popup.g();
-                }
-            }
-        }
-
-        // ── type 2 ───────────────────────────────────────────────────────
-        else if (type == 2) {
-            v0_2 spinner = (v0_2) target;
-            if (!spinner.getInternalPopup().b()) {
-                int direction = spinner.getTextDirection();
-                int alignment = spinner.getTextAlignment();
-                spinner.l.e(direction, alignment);
-            }
-            // Removing itself after one pass makes this a one-shot task even when b() was true and
-            // nothing else ran. The null check skips removal when no observer is returned.
-            ViewTreeObserver observer = spinner.getViewTreeObserver();
-            if (observer != null) {
-                observer.removeOnGlobalLayoutListener(this);
-            }
-        }
-
-        // ── type 3 ───────────────────────────────────────────────────────
-        else if (type == 3) {
-            s0_2 popup = (s0_2) target;
-            // The && means getGlobalVisibleRect runs only for an attached view. When it runs, it
-            // also writes the visible rectangle into popup.K.
-            boolean isVisible = popup.M.isAttachedToWindow()
-                    && popup.M.getGlobalVisibleRect(popup.K);
-            if (!isVisible) {
-                popup.dismiss();
-            } else {
-                // s() runs before g() on the still-visible popup.
-                popup.s();
-                popup.g();
-            }
-        }
-
         // ── type 4 ───────────────────────────────────────────────────────
-        else if (type == 4) {
+        if (type == 4) {
             LoadingOverlayView overlay = (LoadingOverlayView) target;
             // Unregisters before attach so a layout caused by attaching cannot start this task
             // again. The overlay must already sit in a ViewGroup, or the cast fails.
@@ -205,7 +133,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
 
             carouselView.adapter = new CarouselPagerAdapter();
             carouselView.pager.setAdapter(carouselView.adapter);
-            ViewUtils.applySizeRatio(carouselView.pager, size);
+            ViewUtils.applyBias(carouselView.pager, size);
 
             PageChangeCallback pageCallback = new PageChangeCallback(carouselView);
             ((List) carouselView.pager.pageChangeCallbacks.callbacks).add(pageCallback);
@@ -253,7 +181,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             carouselView.titleContainer.setBackgroundColor(0);
             carouselView.topBar.addView(carouselView.titleContainer);
 
-            ViewUtils.constrainToParent(carouselView.titleContainer, 0, true);
+            ViewUtils.createCenteredConstraints(carouselView.titleContainer, 0, true);
 
             Context ctx3 = carouselView.getContext();
             carouselView.titleLabel = new AutoSizeLabel(ctx3, "", -16777216,
@@ -424,14 +352,14 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // Each add at index 0 goes beneath the earlier ones. The final order, bottom to top,
             // is curveFilled, defaultShape, curve.
             chart.curvesHolder.addView(chart.curve, 0);
-            ViewUtils.constrainToParent(chart.curve, 0, true);
+            ViewUtils.createCenteredConstraints(chart.curve, 0, true);
 
             // Đường cong mặc định
             chart.defaultShape.setId(View.generateViewId());
             chart.defaultShape.paint.setColor(-16777216);
             chart.defaultShape.setBackgroundColor(0);
             chart.curvesHolder.addView(chart.defaultShape, 0);
-            ViewUtils.constrainToParent(chart.defaultShape, 0, true);
+            ViewUtils.createCenteredConstraints(chart.defaultShape, 0, true);
 
             // Vùng tô dưới đường cong
             chart.curveFilled.setId(View.generateViewId());
@@ -440,7 +368,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             int fillColor = ColorUtils.setAlphaComponent(chart.curveColor, 51);
             chart.curveFilled.paint.setColor(fillColor);
             chart.curvesHolder.addView(chart.curveFilled, 0);
-            ViewUtils.constrainToParent(chart.curve, 0, true);
+            ViewUtils.createCenteredConstraints(chart.curve, 0, true);
 
             // Trục X
             chart.xAxisLine.setId(View.generateViewId());

@@ -25,7 +25,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.tabBar.TabBar;
 
 
-import writer.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.bluetooth.ActivityResultCallback;
 import app.bluetooth.BackPressListener;
@@ -66,9 +66,10 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 
 import com.google.android.gms.tasks.Task;
+import androidx.core.content.ContextCompat;
 
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     public static ActivityResultCallback permissionCallback;
 
     public final h0_2 backCallback = new h0_2(this, true, 2);
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity {
             if (permission.equals("NO_NEED")) {
                 return false;
             }
-            if (DimensionUtils.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 missing = false;
             }
         }

@@ -4,7 +4,7 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 
 import app.bridge.firmware.BridgeActivity;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Service that performs the firmware upgrade.
@@ -30,5 +30,5 @@ public class DfuService extends DfuBaseService {
      * Empty, so nothing is added to the notification the base service builds.
      */
     @Override
-    public final void updateForegroundNotification(final NotificationBuilder builder) {}
+    public final void updateForegroundNotification(final NotificationCompat.Builder builder) {}
 }

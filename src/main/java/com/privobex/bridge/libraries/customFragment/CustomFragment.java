@@ -288,7 +288,7 @@ public class CustomFragment extends Fragment {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageResource(R.drawable.profile_selection_header_logo);
         constraintLayout.addView(imageView);
-        ViewUtils.centerWithPercentSize(imageView, new PointF(0.6f, 0.6f));
+        ViewUtils.applyBias(imageView, new PointF(0.6f, 0.6f));
         this.logoView = imageView;
         AutoSizeLabel textView2 = new AutoSizeLabel(requireContext(), "", Color.BLACK, R.font.montserrat_regular, 18);
         textView2.setId(View.generateViewId());
@@ -296,7 +296,7 @@ public class CustomFragment extends Fragment {
         // the logo at the same 60% size.
         constraintLayout = this.contentLayout;
         constraintLayout.addView(textView2);
-        ViewUtils.centerWithPercentSize(textView2, new PointF(0.6f, 0.6f));
+        ViewUtils.applyBias(textView2, new PointF(0.6f, 0.6f));
         this.subtitleView = textView2;
         // All three start invisible; only the flag bits below reveal them.
         this.firstCard.setAlpha(0.0f);
