@@ -100,7 +100,6 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
         itemView.setTranslationX(0f);
         itemView.setTranslationY(0f);
         viewHolder.itemView.setAlpha(1.0f);
-        viewHolder.getAdapterPosition();
 
         SwipeAdapter callback = this.callback;
         if (needsScroll) {
