@@ -90,6 +90,28 @@ def prepare(res_dirs):
                 fh.write(new)
 
 
+def replace_changed(new, old):
+    """Moves the files of new over old, touching only those that changed (a build running beside
+    this one keeps reading whole files), and drops the files that are gone."""
+    kept = set()
+    for folder, _, names in os.walk(new):
+        for name in names:
+            src = os.path.join(folder, name)
+            dst = os.path.join(old, os.path.relpath(src, new))
+            kept.add(dst)
+            if os.path.exists(dst):
+                with open(src, 'rb') as a, open(dst, 'rb') as b:
+                    if a.read() == b.read():
+                        continue
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            os.replace(src, dst)
+    for folder, _, names in os.walk(old):
+        for name in names:
+            if os.path.join(folder, name) not in kept:
+                os.remove(os.path.join(folder, name))
+    shutil.rmtree(new, ignore_errors=True)
+
+
 def main():
     os.makedirs(os.path.join(TARGET, 'classes'), exist_ok=True)
     stamp = os.path.join(TARGET, 'res', '.unpacked')
@@ -125,11 +147,12 @@ def main():
             os.remove(app_flat)
         run(['aapt2', 'compile', '--dir', APP_RES, '-o', app_flat])
 
-    shutil.rmtree(R_DIR, ignore_errors=True)
-    os.makedirs(R_DIR)
+    r_new = R_DIR + '.new'
+    shutil.rmtree(r_new, ignore_errors=True)
+    os.makedirs(r_new)
     extra = sorted(set(p for p in packages if p != 'com.privobex.bridge'))
     cmd = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', MANIFEST, '-o', APK,
-           '--java', R_DIR, '--auto-add-overlay', '--no-version-vectors',
+           '--java', r_new, '--auto-add-overlay', '--no-version-vectors',
            '--extra-packages', ':'.join(extra)]
     if os.path.isdir(APP_ASSETS):
         cmd += ['-A', APP_ASSETS]
@@ -138,6 +161,7 @@ def main():
     if os.path.isdir(APP_RES):
         cmd += ['-R', app_flat]
     run(cmd)
+    replace_changed(r_new, R_DIR)
 
     props = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(props, exist_ok=True)

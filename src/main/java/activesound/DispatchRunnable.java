@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable
             case 9: {
                 PowerControlDialog dialog = (PowerControlDialog)this.x;
 
-                int i = PowerControlDialog.DEFAULT_MODE;
+                int i = PowerControlDialog.DEFAULT_STATE;
                 BottomSheetBehavior behavior = dialog.behavior;
                 if(behavior != null) {
                     behavior.setHideable(false);
@@ -151,7 +151,7 @@ public final class DispatchRunnable implements Runnable
 
                 int i = NewSceneStep.DEFAULT_MODE;
                 String string = fragment.getString(R.string.there_is_no_product_for_this_car_please_add_a_prod);
-                fragment.indicatorView.showState(IndicatorState.FAIL, string, false,null);
+                fragment.statusIndicator.applyStateWithText(IndicatorState.FAIL, string, false,null);
                 break;
             }
             case 14: {
@@ -218,7 +218,7 @@ public final class DispatchRunnable implements Runnable
                 CarInputFragment fragment = (CarInputFragment)this.x;
 
                 int i = CarInputFragment.DEFAULT_MODE;
-                fragment.selectStep(3,false);
+                fragment.selectItem(3,false);
                 break;
             }
             case 20: {

@@ -396,8 +396,8 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 	}
 
 	@Override
-	public void onCarouselSetup(CarouselView carouselView) {
-		carouselView.updatePartialVisibility(new PointF(16F, 9F), 0.2F);
+	public void onCarouselReady(CarouselView carouselView) {
+		carouselView.applyScaleFactor(new PointF(16F, 9F), 0.2F);
 		carouselView.setScrollAnimation(true);
 		// Previews load only when enabled. Otherwise the header's top image is cleared.
 		if (!previewsDisabled) {

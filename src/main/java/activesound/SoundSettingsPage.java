@@ -250,7 +250,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
     public final void onCarouselAttached(CarouselView carouselView) {
         super.onCarouselAttached(carouselView);
 
-        int index = carouselView.indexOfCenterView();
+        int index = carouselView.getCenterIndex();
         // Only the steps carousel is handled, and only when its centre index has a title.
         if(!carouselView.equals(this.getStepsScrollView()) || index >= this.getStepsScrollView().getViewsTitles().size()) return;
 
@@ -280,7 +280,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             return;
         }
 
-        int index = carousel.indexOfCenterView();
+        int index = carousel.getCenterIndex();
 
 // Show arrows
         SoundPickerView picker = (SoundPickerView) carousel.getViews().get(index);
@@ -668,8 +668,8 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         this.buildStepsPage();
         this.buildSettingsPage();
         this.bindProfile(true);
-        this.getSettingsScrollView().scrollToPosition(this.getDefaultCategoryIndex(), false);
-        ((app.carousel2.TopBarHost) this.getStepsScrollView()).setScrollEnabled(true);
+        this.getSettingsScrollView().scrollToView(this.getDefaultCategoryIndex(), false);
+        ((app.carousel2.TopBarHost) this.getStepsScrollView()).setScrolling(true);
     }
     @Override
     public final void discardChanges() {
@@ -800,7 +800,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
     }
 
     public final String formatSelectedCount(boolean animated, boolean animated1) {
-        int count = getStepsScrollView().indexOfCenterView();
+        int count = getStepsScrollView().getCenterIndex();
         // Gives "" when the carousel centre is past the title list or the centred name is not in
         // the sound module.
         if(count >= this.getStepsScrollView().getViewsTitles().size()) return "";
@@ -863,7 +863,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
     public final int getInitialStepIndex() {
         int index = this.state.soundModule.getSoundNamesByCategory(0, false).indexOf(((ActiveSoundProfile) this.getEditingProfile()).getRpmSound());
         // If the profile's RPM sound is not in the list, the carousel keeps its current centre.
-        if(index == -1) return this.getStepsScrollView().indexOfCenterView();
+        if(index == -1) return this.getStepsScrollView().getCenterIndex();
         return index;
     }
     @Override
@@ -1152,7 +1152,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         // Scrolling stays off until onProductUpdated enables it after the sound module arrives.
         this.getStepsScrollView().setViews(items);
         this.getStepsScrollView().setViewsTitles(names);
-        ((app.carousel2.TopBarHost)this.getStepsScrollView()).setScrollEnabled(false);
+        ((app.carousel2.TopBarHost)this.getStepsScrollView()).setScrolling(false);
     }
     public final void applySoundSelection(String name) {
         int category;

@@ -159,7 +159,7 @@ public final class r_2 implements Runnable {
             case 7:
                 GarageFragment garageFragment = (GarageFragment) target;
                 ProfileProduct profileProduct = (ProfileProduct) argument;
-                int currentIndex = garageFragment.productCarousel.N();
+                int currentIndex = garageFragment.productCarousel.getCenterIndex();
                 ProfileProduct profileProduct2 = null;
                 if (currentIndex < garageFragment.products.size() - 1) {
                     profileProduct2 = (ProfileProduct) garageFragment.products.get(currentIndex + 1);
@@ -370,13 +370,13 @@ public final class r_2 implements Runnable {
                         connectedFragment.setConnectionState(3);
                         if (connectedFragment.serviceHolder != null && connectedFragment.service != null) {
                             StringBuilder connectMessage = new StringBuilder("connect=1&bridge=");
-                            connectMessage.append(connectedFragment.service.bridgeId);
+                            connectMessage.append(connectedFragment.service.serialNumber);
                             connectMessage.append("&bridge_sw=");
-                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.bridgeSoftwareVersion));
+                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.softwareVersion));
                             connectMessage.append("&bridge_hw=");
-                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.bridgeHardwareVersion));
+                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.hardwareVersion));
                             connectMessage.append("&ble_sw=");
-                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.bleSoftwareVersion));
+                            connectMessage.append(DimensionUtils.formatVersion(connectedFragment.service.bluetoothVersion));
                             connectMessage.append("&active_sound=");
                             Product activeSoundProduct = connectedFragment.service.bridgeProduct;
                             connectMessage.append(activeSoundProduct != null ? activeSoundProduct.serialNumber : "inactive");
@@ -661,7 +661,7 @@ public final class r_2 implements Runnable {
                                 throw new RuntimeException(ioException);
                             }
                         } else if (socketMessage.contains("AutoDetect=")) {
-                            if (remoteFragment.service.bridgeSoftwareVersion < 1.42f) {
+                            if (remoteFragment.service.softwareVersion < 1.42f) {
                                 StatusFragment.showErrorType(11);
                                 return;
                             }

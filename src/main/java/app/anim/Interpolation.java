@@ -5,9 +5,9 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.activity.m_2;
 
-import v0.a_2;
-import v0.b_2;
-import v0.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Holds shared interpolator instances so callers reuse them instead of allocating one per
@@ -15,9 +15,9 @@ import v0.c_2;
  */
 public abstract class Interpolation {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final b_2 interpolatorB = new b_2();
-    public static final a_2 interpolatorC = new a_2();
-    public static final c_2 interpolatorD = new c_2();
+    public static final FastOutSlowInInterpolator interpolatorB = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator interpolatorC = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator interpolatorD = new LinearOutSlowInInterpolator();
 
     static {
         new DecelerateInterpolator();

@@ -56,7 +56,7 @@ public final class BleScanner extends ScanCallback {
     /**
      * May be null; queryState and setScanning check it before use.
      */
-    public final BluetoothAdapter bluetoothAdapter = ((BluetoothManager)AppDelegate.getInstance().context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    public final BluetoothAdapter bluetoothAdapter = ((BluetoothManager)AppDelegate.getInstance().appContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     /**
      * ALL_MATCHES delivers every advertisement, so onScanResult runs once per packet and not once
      * per device.
@@ -173,7 +173,7 @@ public final class BleScanner extends ScanCallback {
     }
 
     public final void scheduleScanTimeout(boolean schedule) {
-        if(AppDelegate.getInstance().context == null) {
+        if(AppDelegate.getInstance().appContext == null) {
             return;
         }
 
@@ -299,7 +299,7 @@ public final class BleScanner extends ScanCallback {
         this.scanDialog.loadingView.setRepeatCount(-1);
         this.scanDialog.loadingView.setScaleX(2);
         this.scanDialog.loadingView.setScaleY(2);
-        Context context = AppDelegate.getInstance().context;
+        Context context = AppDelegate.getInstance().appContext;
         this.scanDialog.titleView.setTextColor(-65536);
         this.scanDialog.titleView.setText(context.getString(R.string.Bluetooth));
         this.scanDialog.requestCode = requestCode;
@@ -315,18 +315,18 @@ public final class BleScanner extends ScanCallback {
             case 2:
             case 4: {
                 this.scanDialog.subtitleView.setText(context.getString(R.string.this_app_needs_bluetooth_permission_to_discover_co));
-                this.scanDialog.messageText = context.getString(R.string.grant_now);
+                this.scanDialog.message = context.getString(R.string.grant_now);
                 break;
             }
             case 8: {
                 this.scanDialog.subtitleView.setText(context.getString(R.string.please_turn_on_bluetooth_to_start_searching_device));
-                this.scanDialog.messageText = context.getString(R.string.enable);
+                this.scanDialog.message = context.getString(R.string.enable);
                 break;
             }
             case 16: {
                 this.scanDialog.titleView.setText(context.getString(R.string.location_service));
                 this.scanDialog.subtitleView.setText(context.getString(R.string.location_service_permission));
-                this.scanDialog.messageText = context.getString(R.string.grant_now);
+                this.scanDialog.message = context.getString(R.string.grant_now);
 
                 resId = R.raw.location_service;
                 break;
@@ -334,20 +334,20 @@ public final class BleScanner extends ScanCallback {
             case 32: {
                 this.scanDialog.titleView.setText(context.getString(R.string.location_service));
                 this.scanDialog.subtitleView.setText(context.getString(R.string.location_service_turn_on));
-                this.scanDialog.messageText = context.getString(R.string.enable);
+                this.scanDialog.message = context.getString(R.string.enable);
 
                 resId = R.raw.location_service;
                 break;
             }
             case 64: {
                 this.scanDialog.subtitleView.setText(context.getString(R.string.this_app_is_not_authorized_to_use_bluetooth_please));
-                this.scanDialog.messageText = context.getString(R.string.go_to_settings);
+                this.scanDialog.message = context.getString(R.string.go_to_settings);
                 break;
             }
             case 128: {
                 this.scanDialog.titleView.setText(context.getString(R.string.location_service));
                 this.scanDialog.subtitleView.setText(context.getString(R.string.location_service_permission_manual));
-                this.scanDialog.messageText = context.getString(R.string.go_to_settings);
+                this.scanDialog.message = context.getString(R.string.go_to_settings);
 
                 resId = R.raw.location_service;
                 break;

@@ -33,7 +33,7 @@ import activesound.SoundSettingsFragment;
 import app.ui.status.StatusFragment;
 import app.bridge.firmware.FirmwareUpdater;
 import app.player.IndicatorState;
-import views.ItemView;
+import app.player.ListItemView;
 
 import app.scan.PedalScanFragment;
 import app.scan.AbstractScanFragment;
@@ -116,7 +116,7 @@ public final class DeviceAction implements Consumer {
             }
             case 2: {
                 SoundSettingsFragment soundSettingsFragment = (SoundSettingsFragment) this.target;
-                View view = (ItemView) this.extra;
+                View view = (ListItemView) this.extra;
                 boolean success = ((Boolean) value).booleanValue();
                 int defaultMode = SoundSettingsFragment.DEFAULT_MODE;
                 // On failure, error type 3 is shown and no loading indicator appears.
@@ -127,7 +127,7 @@ public final class DeviceAction implements Consumer {
                 // The view's tag must hold an Integer. It is passed, with the view, to the action
                 // run by the loading indicator.
                 int intValue = ((Integer) view.getTag()).intValue();
-                AppDelegate.getInstance().progressIndicator.setState(IndicatorState.WAIT, soundSettingsFragment.getString(R.string.Loading), true, new androidx.activity.o(soundSettingsFragment, intValue, view, 7));
+                AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.WAIT, soundSettingsFragment.getString(R.string.Loading), true, new androidx.activity.o(soundSettingsFragment, intValue, view, 7));
                 return;
             }
             default: {
@@ -146,7 +146,7 @@ public final class DeviceAction implements Consumer {
                     AppDelegate appDelegate;
                     CustomFragment nextFragment;
                     // A device with no car attached is handled like no device at all.
-                    if (product == null || product.car == null) {
+                    if (product == null || product.bluetoothDevice == null) {
                         // No paired device yet: reuse the one stored in the car profile or create a new one
                         Car car = carFlowController.pendingProfile;
                         RfDevice existingDevice;
@@ -170,7 +170,7 @@ public final class DeviceAction implements Consumer {
                                 ProfileProduct profileProduct = carFlowController.selectedCar;
                                 // Custom sounds need bridge firmware 1.6 or newer, so version 1.5
                                 // fails with error 11.
-                                if ((profileProduct instanceof CustomSoundsProduct) && bridgeDevice.firmwareVersion < 1.6f) {
+                                if ((profileProduct instanceof CustomSoundsProduct) && bridgeDevice.softwareVersion < 1.6f) {
                                     StatusFragment.showErrorType(11);
                                     return;
                                 }
@@ -256,11 +256,11 @@ public final class DeviceAction implements Consumer {
                                 BridgeDevice bridgeDevice = (BridgeDevice) product;
                                 int size = bridgeDevice.products.size();
                                 ArrayList extraProducts = new ArrayList();
-                                PowerControlFeature powerControl = bridgeDevice.powerControl;
+                                PowerControlFeature powerControl = bridgeDevice.powerControlProduct;
                                 if (powerControl != null) {
                                     extraProducts.add(powerControl);
                                 }
-                                DalraDorProduct dalraDor = bridgeDevice.dalraDor;
+                                DalraDorProduct dalraDor = bridgeDevice.dalraDorProduct;
                                 if (dalraDor != null) {
                                     extraProducts.add(dalraDor);
                                 }
@@ -279,11 +279,11 @@ public final class DeviceAction implements Consumer {
                                             // license check or scan below.
                                             carFlowController.isLoading = bridgeDevice.licenseInfo.getLicenseFor(carFlowController.selectedCar) != null;
                                             ArrayList licensedProducts = new ArrayList();
-                                            PowerControlFeature licensedPowerControl = bridgeDevice.powerControl;
+                                            PowerControlFeature licensedPowerControl = bridgeDevice.powerControlProduct;
                                             if (licensedPowerControl != null) {
                                                 licensedProducts.add(licensedPowerControl);
                                             }
-                                            DalraDorProduct licensedDalraDor = bridgeDevice.dalraDor;
+                                            DalraDorProduct licensedDalraDor = bridgeDevice.dalraDorProduct;
                                             if (licensedDalraDor != null) {
                                                 licensedProducts.add(licensedDalraDor);
                                             }
@@ -316,7 +316,7 @@ public final class DeviceAction implements Consumer {
                                 // its serial number.
                                 if ((profileProduct instanceof app.dalrador.pages.RfDevice) && !carFlowController.isLoading) {
                                     if (profileProduct instanceof DalraDorProduct) {
-                                        int dalraDorType = ((PedalRfDevice) product).dalraDorType;
+                                        int dalraDorType = ((PedalRfDevice) product).productType;
                                         // Type 0 keeps the current pedal type. A non-zero type is
                                         // set before the default profiles are rebuilt, so the
                                         // defaults match the new type.

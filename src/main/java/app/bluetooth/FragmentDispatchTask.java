@@ -242,7 +242,7 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                 String error = (String) argument;
                 byte[] bytes = (byte[]) data;
                 ContentCallbackHandler handler = (ContentCallbackHandler) callback;
-                int i9 = VideoListFragment.DEFAULT_SPAN;
+                int i9 = VideoListFragment.DEFAULT_STATE;
                 if (videoListFragment.isVisible()) {
                     // Only a non-null error is checked here. An empty body reaches JSONArray,
                     // which throws JSONException, and that is logged.

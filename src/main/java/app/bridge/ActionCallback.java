@@ -35,7 +35,7 @@ import app.powercontrol.PowerControlFeature;
 
 import activesound.PairingPage;
 
-import app.ui.layout.ListenerHolder;
+import app.ui.layout.CarUpdateTask;
 
 import app.scan.CarFlowController;
 
@@ -61,7 +61,7 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
     public final boolean interceptAction(ListItemView listItemView, boolean longPress) {
         // Every press, long or short, vibrates and slides the label to 20 dp, then hands the view
         // to LabelSlideRunnable kind 1. The call always returns true.
-        AppDelegate.getInstance().vibrate2(20);
+        AppDelegate.getInstance().vibrate(20);
         listItemView.getTextLabel().animate().x(DimensionUtils.dpToPx(20)).setDuration(200).withEndAction(new LabelSlideRunnable(1, listItemView)).start();
         return true;
     }
@@ -78,25 +78,25 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
         switch (kind) {
             case 1:
                 PedalPairingPage page2 = (PedalPairingPage) target;
-                DalraDorProduct dalraDor = (DalraDorProduct) page2.product;
+                DalraDorProduct dalraDor = (DalraDorProduct) page2.device;
                 dalraDor.sendCommand(command, null);
                 break;
             case 2:
                 PairingPage page = (PairingPage) target;
-                PowerControlFeature powerControl = (PowerControlFeature) page.product;
+                PowerControlFeature powerControl = (PowerControlFeature) page.device;
                 powerControl.sendCommand(command, null);
                 break;
 
             case 3:
-                sheetFragment.onNegativeClick();
+                sheetFragment.dismiss();
                 ProfileListFragment list = (ProfileListFragment) target;
                 list.rowView.setNewProfile(true);
-                list.rowView.setViewState(ViewState.ViewStateOpen, true);
+                list.rowView.changeViewState(ViewState.ViewStateOpen, true);
                 break;
 
             // Any other kind, including 0 and 5, closes the sheet and opens the contact page.
             default:
-                sheetFragment.onNegativeClick();
+                sheetFragment.dismiss();
                 ContactFragment fragment = new ContactFragment();
                 AppDelegate.getInstance().runWithTransition(fragment, TransitionType.UP_DOWN, null);
                 break;
@@ -112,7 +112,7 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
                 CarListManager.getInstance().saveAndShowGarage(null, null);
                 break;
             case 5:
-                ListenerHolder page = (ListenerHolder) target;
+                CarUpdateTask page = (CarUpdateTask) target;
                 // page.listener must be a CarListener; car is handed on with it through the dialog
                 // callback.
                 AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.INIT, null, true, new r_2((CarListener) page.listener, 22, car));

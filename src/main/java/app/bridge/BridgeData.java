@@ -98,7 +98,7 @@ public final class BridgeData implements SheetListener
     @Override
     public final void onSheetShown(BottomSheetFragment sheetFragment, int tag)
     {
-        sheetFragment.onNegativeClick();
+        sheetFragment.dismiss();
         // The sheet is identified by its header text, so this relies on an exact match with
         // import_and_replace; any other sheet opens version info.
         if (sheetFragment.headerView.getTextLabel().getText().equals(getResources().getString(R.string.import_and_replace)))

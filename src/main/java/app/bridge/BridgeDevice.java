@@ -60,7 +60,7 @@ import app.powercontrol.PowerControlFeature;
 
 import protocol.Packet;
 
-import state.AppState;
+import app.scan.CarFlowController;
 
 import app.ui.status.StatusFragment;
 
@@ -283,7 +283,7 @@ public final class BridgeDevice extends RfDevice {
                         case 1:
                             if (packetCommand == PacketCommand.WRITE) {
                                 BridgeData bridgeData = this.licenseInfo;
-                                boolean showErrors = !AppState.getInstance().isBusy();
+                                boolean showErrors = !CarFlowController.getInstance().hasSelectedCar();
                                 bridgeData.reset();
                                 int parseResult;
                                 if (payload.length < 70) {
@@ -299,33 +299,33 @@ public final class BridgeDevice extends RfDevice {
                                     if (bridgeData.softwareVersion >= 0.91f) {
                                         int boardNumber = ByteBuffer.wrap(Arrays.copyOfRange(payload, 20, 24)).getInt();
                                         if (boardNumber != -1) {
-                                            bridgeData.boardNumber = Integer.reverseBytes(boardNumber);
+                                            bridgeData.state = Integer.reverseBytes(boardNumber);
                                         }
                                         offset = 24;
                                     }
                                     // licenses follow as 11 byte fields
                                     offset += 2;
-                                    bridgeData.bridgeSerialNumber = BridgeData.readLicense(payload, offset);
+                                    bridgeData.bridgeSerialNumber = BridgeData.readNullTerminatedString(payload, offset);
                                     offset += 11;
-                                    bridgeData.activeSoundLicense = BridgeData.readLicense(payload, offset);
+                                    bridgeData.activeSoundLicense = BridgeData.readNullTerminatedString(payload, offset);
                                     offset += 11;
-                                    bridgeData.airSuspensionLicense = BridgeData.readLicense(payload, offset);
+                                    bridgeData.airSuspensionLicense = BridgeData.readNullTerminatedString(payload, offset);
                                     offset += 11;
-                                    bridgeData.valveControlLicense = BridgeData.readLicense(payload, offset);
+                                    bridgeData.valveControlLicense = BridgeData.readNullTerminatedString(payload, offset);
                                     offset += 11;
                                     if (bridgeData.softwareVersion >= 1.6f) {
-                                        bridgeData.customSoundsLicense = BridgeData.readLicense(payload, offset);
+                                        bridgeData.customSoundsLicense = BridgeData.readNullTerminatedString(payload, offset);
                                         offset += 11;
                                     }
                                     float bridgeSoftware = bridgeData.softwareVersion;
                                     if (bridgeSoftware >= 2.0f && bridgeSoftware < 10.0f) {
-                                        bridgeData.powerControlLicense = BridgeData.readLicense(payload, offset);
+                                        bridgeData.powerControlLicense = BridgeData.readNullTerminatedString(payload, offset);
                                         offset += 11;
-                                        bridgeData.powerControlSerialNumber = BridgeData.readLicense(payload, offset);
+                                        bridgeData.powerControlSerialNumber = BridgeData.readNullTerminatedString(payload, offset);
                                         offset += 11;
-                                        bridgeData.dalraDorLicense = BridgeData.readLicense(payload, offset);
+                                        bridgeData.dalraDorLicense = BridgeData.readNullTerminatedString(payload, offset);
                                         offset += 11;
-                                        bridgeData.dalraDorSerialNumber = BridgeData.readLicense(payload, offset);
+                                        bridgeData.dalraDorSerialNumber = BridgeData.readNullTerminatedString(payload, offset);
                                         offset += 11 + 44;
                                     }
                                     int carIdOffset = offset + 4;
@@ -334,7 +334,7 @@ public final class BridgeDevice extends RfDevice {
                                         bridgeData.carId = new String(Arrays.copyOfRange(payload, carIdOffset, payload.length), StandardCharsets.UTF_8);
                                     }
                                     AppDelegate.logDebug("License info \n\n HW:" + bridgeData.hardwareVersion + "\n SW:" + bridgeData.softwareVersion
-                                            + "\n UUID:" + DimensionUtils.toHex(bridgeData.uuid) + "\n BoardNr:" + bridgeData.boardNumber
+                                            + "\n UUID:" + DimensionUtils.toHex(bridgeData.uuid) + "\n BoardNr:" + bridgeData.state
                                             + "\n Bridge:" + bridgeData.bridgeSerialNumber + "\n Active sound:" + bridgeData.activeSoundLicense
                                             + "\n Custom sounds:" + bridgeData.customSoundsLicense + "\n Air suspension:" + bridgeData.airSuspensionLicense
                                             + "\n Valve control:" + bridgeData.valveControlLicense + "\n Power control:" + bridgeData.powerControlLicense
@@ -453,7 +453,7 @@ public final class BridgeDevice extends RfDevice {
                                 if (payload.length >= 30) {
                                     SoundModuleDevice soundModule = getSoundModule();
                                     SoundModuleDevice soundModuleDevice = new SoundModuleDevice(payload);
-                                    soundModuleDevice.slotIndex = soundModule.slotIndex;
+                                    soundModuleDevice.availableSounds = soundModule.availableSounds;
                                     if (soundModuleDevice.soundModuleId != 2) {
                                         // close status screens of type 7 that are still open
                                         FragmentManager fragmentManager = AppDelegate.getInstance().mainActivity.getSupportFragmentManager();
@@ -463,11 +463,11 @@ public final class BridgeDevice extends RfDevice {
                                             if (fragment != null && fragment.getClass() == StatusFragment.class) {
                                                 StatusFragment statusFragment = (StatusFragment) fragment;
                                                 if (statusFragment.currentState == 7) {
-                                                    statusFragment.closeScreen();
+                                                    statusFragment.dismiss();
                                                 }
                                             }
                                         }
-                                        if (!soundModule.isSameModule(soundModuleDevice)) {
+                                        if (!soundModule.isSameProduct(soundModuleDevice)) {
                                             AppDelegate.logDebug("new sound module");
                                             boolean changed = false;
                                             if (soundModuleDevice.soundModuleId != soundModule.soundModuleId) {
@@ -490,7 +490,7 @@ public final class BridgeDevice extends RfDevice {
                                             }
                                             updateSoundModule(soundModuleDevice, null);
                                         } else {
-                                            AppDelegate.logDebug("sound module was the same " + soundModule.sounds.size());
+                                            AppDelegate.logDebug("sound module was the same " + soundModule.profiles.size());
                                         }
                                         LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", soundModule));
                                     } else if (soundModuleDevice.hardwareVersion > 2.0f) {
@@ -534,8 +534,8 @@ public final class BridgeDevice extends RfDevice {
                                     sendPacket(FeatureId.SOUND_MODULE_FLASH, PacketCommand.N_ACK, null);
                                 } else {
                                     String soundName = new String(payload).trim();
-                                    ArrayList sounds = new ArrayList(soundModule.sounds);
-                                    SoundItem soundItem = (SoundItem) soundModule.findSound(soundName);
+                                    ArrayList sounds = new ArrayList(soundModule.profiles);
+                                    SoundItem soundItem = (SoundItem) soundModule.findProfile(soundName);
                                     if (soundItem != null) {
                                         sounds.remove(soundItem);
                                         updateSoundModule(soundModule, sounds);
@@ -586,7 +586,7 @@ public final class BridgeDevice extends RfDevice {
                             ButtonData buttonData = new ButtonData(payload);
                             String action;
                             if (packetCommand != PacketCommand.N_ACK) {
-                                ProfileProduct sceneProduct = ((Car) CarListManager.getInstance().activeCar).findProductByName(buttonData.name);
+                                ProfileProduct sceneProduct = ((Car) CarListManager.getInstance().activeCar).findProduct(buttonData.name);
                                 if (sceneProduct != null) {
                                     if (sceneProduct.smartControlState != SmartControlState.ACTIVE) {
                                         action = "sceneExecuted";
@@ -713,7 +713,7 @@ public final class BridgeDevice extends RfDevice {
     }
 
     public final ProfileProduct updateActiveProduct(String serial, Class cls, Car car) {
-        ProfileProduct profileProduct = car.findProduct(cls);
+        ProfileProduct profileProduct = car.findProductByClass(cls);
         if (profileProduct != null) {
             profileProduct.linkedDevice = this;
             BridgeData bridgeData = this.licenseInfo;
@@ -761,7 +761,7 @@ public final class BridgeDevice extends RfDevice {
         if (featureId != FeatureId.INIT && (featureId != FeatureId.BRIDGE || packetCommand != PacketCommand.READ)) {
             payload = data;
         } else {
-            int clientId = AppDelegate.getInstance().settings.clientId;
+            int clientId = AppDelegate.getInstance().settings.appId;
             byte[] bytes = DimensionUtils.toBytes(clientId, 4);
             ByteBuffer allocate = ByteBuffer.allocate(9);
             allocate.put(bytes);
@@ -798,7 +798,7 @@ public final class BridgeDevice extends RfDevice {
             while (it.hasNext()) {
                 byteArrayOutputStream.write(((DeviceProfile) it.next()).data);
             }
-            sendPacket(profileProduct.getFeatureId(), PacketCommand.CHECK, byteArrayOutputStream.toByteArray());
+            sendPacket(profileProduct.getInitState(), PacketCommand.CHECK, byteArrayOutputStream.toByteArray());
         } catch (IOException e) {
             AppDelegate.logDebug("Error sending profiles " + e);
         }
@@ -866,7 +866,7 @@ public final class BridgeDevice extends RfDevice {
         ActiveSoundSettings activeSoundSettings = this.bridgeProduct;
         if (activeSoundSettings != null) {
             if (sounds != null) {
-                activeSoundSettings.soundModule.setSounds(sounds, true);
+                activeSoundSettings.soundModule.setProfiles(sounds, true);
             } else {
                 activeSoundSettings.soundModule = soundModuleDevice;
             }
@@ -875,7 +875,7 @@ public final class BridgeDevice extends RfDevice {
         CustomSoundsProduct customSoundsProduct = this.remoteProduct;
         if (customSoundsProduct != null) {
             if (sounds != null) {
-                customSoundsProduct.soundModule.setSounds(sounds, true);
+                customSoundsProduct.soundModule.setProfiles(sounds, true);
             } else {
                 customSoundsProduct.soundModule = soundModuleDevice;
             }
@@ -925,7 +925,7 @@ public final class BridgeDevice extends RfDevice {
     }
 
     @Override
-    public final void refreshProducts() {
+    public final void getDefaultMode() {
         this.bridgeProduct = (ActiveSoundSettings) getProduct(ActiveSoundSettings.class);
         this.remoteProduct = (CustomSoundsProduct) getProduct(CustomSoundsProduct.class);
     }
@@ -1000,7 +1000,7 @@ public final class BridgeDevice extends RfDevice {
     }
 
     @Override
-    public final int getIconResource() {
+    public final int getIconResId() {
         return R.drawable.bridge_licence;
     }
 

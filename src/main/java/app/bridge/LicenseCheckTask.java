@@ -36,7 +36,7 @@ public final class LicenseCheckTask implements Runnable {
                 session.sendProductCommand(item, true);
                 // The command is always sent; a scan starts only when the settings have no device
                 // yet.
-                if (item.getSettings().device == null) {
+                if (item.getSettings().bluetoothDevice == null) {
                     BleScanner.getInstance().scanDevice(item.getSettings(), true);
                 }
                 break;

@@ -45,10 +45,10 @@ public final class LicenseRetryTask implements Runnable {
                 // disconnects and shows the failure.
                 info.retryCount++;
                 if (info.retryCount == 2) {
-                    session.reconnect(false);
+                    session.setSleepMode(false);
                 } else if (info.retryCount < 4) session.sendPacket(FeatureId.INIT, PacketCommand.READ, null);
                 else {
-                    session.disconnect(1);
+                    session.setState(1);
                     AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.FAIL, BridgeData.getResources().getString(R.string.there_was_a_problem_with_your_bridge_license_pleas), true, null);
                 }
                 break;

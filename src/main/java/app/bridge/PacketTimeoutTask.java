@@ -23,7 +23,7 @@ public final class PacketTimeoutTask implements Runnable
             case 0:
                 // The expected count is the payload length plus 6, so a 10-byte payload expects 16
                 // bytes; the partial packet is then dropped.
-                AppDelegate.logDebug("packetReceiverTimeoutHandler received: " + session.receiveBuffer.position() + " out of " + (session.getPayloadLength() + 6));
+                AppDelegate.logDebug("packetReceiverTimeoutHandler received: " + session.receiveBuffer.position() + " out of " + (session.readLength() + 6));
                 ((Buffer) session.receiveBuffer).clear();
                 break;
             case 1:

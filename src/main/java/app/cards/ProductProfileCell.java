@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.AutoSizeLabel;
 
-import app.input.bridge.BlurOverlayView;
+import blur.BlurOverlayView;
 
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ViewUtils;
@@ -146,7 +146,7 @@ public class ProductProfileCell extends ActionItemView {
         // The ring starts fully transparent and fades in only through updateState with
         // handleBluetooth true.
         ringView.setAlpha(0.f);
-        ringView.blurController.setBlurRadius(2.f);
+        ringView.setBlurRadius(2.f);
         bluetoothView.addView(ringView);
         ringView.attachTo(this);
         ViewUtils
@@ -259,7 +259,7 @@ public class ProductProfileCell extends ActionItemView {
         getBackgroundView().getTopImageView().setImageResource(R.drawable.active_sound_profile_background);
         // The top image takes 80% of the height. setCustomBackView reads this fraction to size the
         // back view.
-        getBackgroundView().setTopImageViewHeightPercent(0.8f, true);
+        getBackgroundView().createConstraints(0.8f, true);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(DimensionUtils.dpToPx(5));
         getBackgroundView()

@@ -42,7 +42,7 @@ public final class ProfileChangeReceiver extends BroadcastReceiver {
                 // For the product's own device, refresh its state, treating it as connected when
                 // connection is non-null.
                 if(device.equals(owner.product.getSettings())) {
-                    owner.updateState(device.connection != null, true);
+                    owner.updateState(device.bluetoothDevice != null, true);
                 } else if(owner.product.linkedDevice!= null && device.equals(owner.product.linkedDevice)) {
                     owner.updateProductIcon(true);
                 }

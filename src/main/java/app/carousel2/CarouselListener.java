@@ -11,7 +11,7 @@ public interface CarouselListener {
 
     void onInfoClicked(CarouselView carousel, View centerView);
     void onCarouselAttached(CarouselView carousel);
-    void onCarouselDetached(CarouselView carousel);
+    void onCarouselReady(CarouselView carousel);
     void onCarouselStopped(CarouselView carousel);
     void onCenterClicked();
 

@@ -16,7 +16,7 @@ import callback.GlobalLayoutCallback;
 
 import app.util.DimensionUtils;
 
-import pager.PagerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import transform.PartialPageTransformer;
 public class CarouselView extends ConstraintLayout {
 
     public static final int DEFAULT_PAGE = 0;
-    public PagerView pager;
+    public ViewPager2 pager;
     public ArrayList<View> views;
     public ArrayList<String> viewsTitles;
     public ArrayList<Integer> viewsTitlesImages;
@@ -120,7 +120,7 @@ public class CarouselView extends ConstraintLayout {
      */
     public final void onArrowClicked(View view) {
         // Arrows are ignored while user input on the pager is disabled.
-        if (!pager.userInputEnabled) {
+        if (!pager.isUserInputEnabled()) {
             return;
         }
         int target;
@@ -135,7 +135,7 @@ public class CarouselView extends ConstraintLayout {
             }
             target = pager.getCurrentItem() + 1;
         }
-        pager.scrollToItem(target, true);
+        pager.setCurrentItem(target, true);
     }
 
     /**
@@ -147,7 +147,7 @@ public class CarouselView extends ConstraintLayout {
             for (int i = 0; i < adapter.views.size(); i++) {
                 if (adapter.views.get(i).equals(views.get(index))) {
                     if (pager.getCurrentItem() != i) {
-                        pager.scrollToItem(i, smooth);
+                        pager.setCurrentItem(i, smooth);
                     }
                     return;
                 }
@@ -203,7 +203,7 @@ public class CarouselView extends ConstraintLayout {
         pager.setPageTransformer(new PartialPageTransformer(offset, this));
         // Each call adds another decoration, so repeated calls stack the spacing.
         SpacingDecoration decoration = new SpacingDecoration(partialWidth);
-        pager.recyclerView.addItemDecoration(decoration);
+        pager.addItemDecoration(decoration);
     }
 
     /**
@@ -250,7 +250,7 @@ public class CarouselView extends ConstraintLayout {
         return pageSize;
     }
 
-    public PagerView getPager() {
+    public ViewPager2 getPager() {
         return pager;
     }
 
@@ -310,8 +310,8 @@ public class CarouselView extends ConstraintLayout {
      * the width is 0.2 * 1080 / 2 = 108.
      */
     public final void applyScaleFactor(PointF scale, float heightFactor) {
-        Point screenSize = AppDelegate.getScreenSize();
-        float height = (screenSize.y - AppDelegate.getInstance().getStatusBarHeight()) * heightFactor;
+        Point screenSize = AppDelegate.getDisplaySize();
+        float height = (screenSize.y - AppDelegate.getInstance().pendingCounter) * heightFactor;
         setPartialVisibility((int) ((1.0F - Math.min(0.8F, scale.x / scale.y * height / screenSize.x)) * screenSize.x / 2.0F));
     }
 

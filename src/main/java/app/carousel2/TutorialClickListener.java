@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class TutorialClickListener implements View.OnClickListener {
 
-    public final TutorialHost tutorial;
+    public final TopBarHost tutorial;
     public final int action;
 
-    public TutorialClickListener(TutorialHost tutorial, int action){
+    public TutorialClickListener(TopBarHost tutorial, int action){
         this.action = action;
         this.tutorial = tutorial;
     }

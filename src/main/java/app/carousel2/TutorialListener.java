@@ -7,15 +7,15 @@ import android.view.View;
  */
 public interface TutorialListener extends CarouselListener {
 
-    boolean shouldInterceptClick(TutorialHost tutorial, View clickedView);
+    boolean shouldInterceptClick(TopBarHost tutorial, View clickedView);
 
-    default void onItemSelected(TutorialHost tutorial, View selectedView){}
+    default void onItemSelected(TopBarHost tutorial, View selectedView){}
 
     void onScrollProgress(float progress);
 
-    void onTutorialShow(TutorialHost tutorial, View view);
+    void onTutorialShow(TopBarHost tutorial, View view);
 
-    void onTutorialHide(TutorialHost tutorial, View view);
+    void onTutorialHide(TopBarHost tutorial, View view);
 
     default void onTutorialDismiss(){}
 

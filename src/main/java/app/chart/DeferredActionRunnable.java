@@ -77,9 +77,9 @@ public final class DeferredActionRunnable implements Runnable
                     // previous path is drawn.
                     if (points != null) {
                         graphPath.points = points;
-                        graphPath.linePath = graphPath.createPath(points);
+                        graphPath.path = graphPath.buildPath(points);
                     }
-                    graphPath.animateDraw (delay, endAction);
+                    graphPath.animatePhase (delay, endAction);
                 }
             } break;
             case 1: {

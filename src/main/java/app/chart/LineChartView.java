@@ -53,7 +53,7 @@ public final class LineChartView extends ConstraintLayout {
     public Range<Float> valueRange;
     public ArrayList<Float> settingValues;
     public ConstraintLayout curvesHolder;
-    public Layout delegate;
+    public ChartListener delegate;
 
     public GraphPath curve;
     public GraphPath defaultShape;
@@ -142,14 +142,14 @@ public final class LineChartView extends ConstraintLayout {
             yAxisNameLabel.clearAnimation();
 
             curve.getPaint().setStrokeWidth(DimensionUtils.dpToPx(3));
-            curve.drawnPath = new Path();
-            curve.pathCache = null;
+            curve.path = new Path();
+            curve.previousPoints = null;
             curve.invalidate();
             defaultShape.getPaint().setStrokeWidth(DimensionUtils.dpToPx(1));
             defaultShape.setPhase(1);
             curveFilled.setAlpha(0);
-            curveFilled.drawnPath = new Path();
-            curveFilled.pathCache = null;
+            curveFilled.path = new Path();
+            curveFilled.previousPoints = null;
             curveFilled.invalidate();
             xAxisNameLabel.setAlpha(0);
             yAxisNameLabel.setAlpha(0);
@@ -263,8 +263,8 @@ public final class LineChartView extends ConstraintLayout {
             animating = true;
             int duration = animated ? 500 : 0;
 
-            curve.animateToPoints(points, duration);
-            curveFilled.animateToPoints(points, duration);
+            curve.updatePath(points, duration);
+            curveFilled.updatePath(points, duration);
 
 
             if (pointsEnabled && points != null) {
@@ -420,7 +420,7 @@ public final class LineChartView extends ConstraintLayout {
         curveFilled.paint.setShader(shader);
     }
 
-    public void setDelegate(Layout delegate) {
+    public void setDelegate(ChartListener delegate) {
         this.delegate = delegate;
     }
 

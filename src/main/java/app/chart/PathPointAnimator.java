@@ -32,14 +32,14 @@ public final class PathPointAnimator implements ValueAnimator.AnimatorUpdateList
     {
         // Updates are ignored until the path has animated points, and pointIndex must be a valid
         // index into that list.
-        if (path.animatedPoints != null) {
+        if (path.previousPoints != null) {
             // The animated value is unboxed as an Integer, so the animator must be built with
             // ofInt; a float animator would throw ClassCastException here.
-            path.animatedPoints.get(pointIndex).y = (int)animation.getAnimatedValue();
-            path.linePath = path.createPath(path.animatedPoints); //Generate the new path with the new Y value
+            ((Point) path.previousPoints.get(pointIndex)).y = (int)animation.getAnimatedValue();
+            path.path = path.buildPath(path.previousPoints); //Generate the new path with the new Y value
             // The length is remeasured from the rebuilt path so that phase 0 covers the whole new
             // curve and not the old length.
-            path.pathLength    = new PathMeasure(path.linePath, false).getLength();
+            path.pathLength    = new PathMeasure(path.path, false).getLength();
             path.setPhase (0); //Set phase to 0 to draw all curve
             path.invalidate(); //to invoke draw
         }

@@ -93,7 +93,7 @@ public final class ViewActionRunnable implements Runnable
             }
             default:
                 // to update knob position
-                ((ProfileEditor)target).knob.setValue(((RangeSliderView)payload).getValueInt(), animated);
+                ((ProfileEditor)target).knob.animateToValue(((RangeSliderView)payload).getValueInt(), animated);
         }
     }
 

@@ -39,9 +39,9 @@ public final class NewSceneStep extends MainPageFragment {
    public final void showSaveButton() {
       super.showSaveButton();
       // 4 is View.INVISIBLE, so the next button keeps its space in the layout.
-      this.nextButton.setVisibility(4);
-      String text = this.getStringRes(R.string.save_and_continue);
-      this.saveButton.getTextLabel().setText(text);
+      this.statusLabel.setVisibility(4);
+      String text = this.getString(R.string.save_and_continue);
+      this.actionButton.getTextLabel().setText(text);
    }
 
    @Override
@@ -172,21 +172,21 @@ public final class NewSceneStep extends MainPageFragment {
    }
 
    @Override
-   public final int getOptionCount() {
+   public final int getStepCount() {
       return 4;
    }
 
    @Override
-   public final String getOptionTitle(int page) {
+   public final String getStepTitle(int page) {
       if (page == 0) {
-         return this.getStringRes(R.string.Product);
+         return this.getString(R.string.Product);
       }
       if (page == 1) {
-         return this.getStringRes(R.string.Function);
+         return this.getString(R.string.Function);
       } else if (page == 2) {
-         return this.getStringRes(R.string.Trigger);
+         return this.getString(R.string.Trigger);
       } else {
-         return page == 3 ? this.getStringRes(R.string.Requirement) : "";
+         return page == 3 ? this.getString(R.string.Requirement) : "";
       }
    }
 
@@ -204,7 +204,7 @@ public final class NewSceneStep extends MainPageFragment {
       }
 
       if (isDup) {
-         this.statusIndicator.showStatus(IndicatorState.FAIL, this.getStringRes(R.string.created_scene_already_exists), true, null);
+         this.statusIndicator.applyStateWithText(IndicatorState.FAIL, this.getString(R.string.created_scene_already_exists), true, null);
       } else {
          super.checkDuplicate();
       }
@@ -247,7 +247,7 @@ public final class NewSceneStep extends MainPageFragment {
    }
 
    @Override
-   public final void setUp(ConstraintLayout parent) {
+   public final void onLayoutAttached(ConstraintLayout parent) {
       Car car = (Car)CarListManager.getInstance().activeCar;
       this.sceneManager = car;
       // loadOptions and onOptionSelected read these fields, so they are filled before the base
@@ -256,7 +256,7 @@ public final class NewSceneStep extends MainPageFragment {
       this.productPickerOpen = false;
       this.functionPickerOpen = false;
       this.scenes = car.getAllProducts();
-      super.setUp(parent);
+      super.onLayoutAttached(parent);
    }
 
    @Override

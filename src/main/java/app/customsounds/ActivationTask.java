@@ -138,7 +138,7 @@ public final class ActivationTask implements Runnable {
                customSoundsFragment.playSound(file, soundName);
             }
             // The progress indicator is reset for every type 0 result, including failures.
-            AppDelegate.getInstance().progressDialog.setState(IndicatorState.INIT, "", true, null);
+            AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.INIT, "", true, null);
             break;
          }
       }

@@ -124,7 +124,7 @@ public final class CustomSoundsAdapter extends ProfileListFragment {
 
       // The car play button is enabled only when smart control state exists, the switch is on and
       // the module knows the sound. createEditor returns the cached fragment.
-      if (profileManager.getSettings().smartControlState != null && profileManager.switchOn && ((CustomSoundsProduct)profileManager).soundModule.findSound(soundsProfile.getSoundName()) != null) {
+      if (profileManager.getSettings().bluetoothDevice != null && profileManager.switchOn && ((CustomSoundsProduct)profileManager).soundModule.findSound(soundsProfile.getSoundName()) != null) {
          ((CustomSoundsFragment)profileManager.createEditor()).getCarPlayButton().setEnabledAnimated(true, true);
       }
    }

@@ -47,7 +47,7 @@ import app.bridge.config.RfDevice;
 import app.bridge.firmware.FirmwareUpdater;
 
 import app.carousel2.CarouselView;
-import app.carousel2.PagingScrollView;
+import app.carousel2.TopBarHost;
 import app.carousel2.TutorialListener;
 
 import app.chart.ViewActionRunnable;
@@ -83,11 +83,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /** Profile editor for custom sounds: a sound carousel with a phone preview button and an in-car play button, plus per-speaker volume settings. */
 public final class CustomSoundsFragment extends ProfileEditor implements TutorialListener, SheetListener {
     public final CustomSoundsProduct state;
-    public CarouselView soundCarousel;
+    public TopBarHost soundCarousel;
     /**
      * Created in onTutorialDismiss and null before it runs.
      */
-    public BleManager mobilePlayButton,carPlayButton;
+    public CustomSoundCard mobilePlayButton,carPlayButton;
     public static final int DEFAULT_VALUE = 0;
 
     public MediaPlayer mediaPlayer;
@@ -103,7 +103,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         super(mainActivity, state);
         this.state = state;
 
-        soundCarousel = new CarouselView(getContext(),this);
+        soundCarousel = new TopBarHost(getContext(),this);
         soundCarousel.setId(View.generateViewId());
         soundCarousel.setDelegate(this);
         soundCarousel.setStaticPosition(new PointF(0.2f, 0.5f));
@@ -142,8 +142,8 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public void onCarouselCreated(PagingScrollView scrollView) {
-        super.onCarouselCreated(scrollView);
+    public void onCarouselReady(CarouselView scrollView) {
+        super.onCarouselReady(scrollView);
         scrollView.getInfoButton().setVisibility(View.GONE);
         // The 100 ms delay lets the steps carousel finish attaching before the runnable acts on
         // it.
@@ -151,11 +151,11 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
 
     }
 
-    public void onPlayButtonClicked(BleManager button) {
+    public void onPlayButtonClicked(CustomSoundCard button) {
         AppDelegate.getInstance().vibrate2(20);
 
         button.getImageView().animate().scaleX(0.9f).scaleY(0.9f).setDuration(100).withEndAction(new DispatchRunnable(4,button)).start();
-        int index = soundCarousel.indexOfCenterView();
+        int index = soundCarousel.getCenterIndex();
         View view = soundCarousel.getViewAt(0);
         // -1 means no view is centred. The name is read from the view at position 0, which must be
         // a list item.
@@ -188,7 +188,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
                     if (tempFile != null && tempFile.length() > 0) {
                         playSound(tempFile,soundName);
                     } else {
-                        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, true, new androidx.emoji2.text.n_2(this, soundName, fileName, 6));
+                        AppDelegate.getInstance().progressDialog.applyState(IndicatorState.WAIT, true, new androidx.emoji2.text.n_2(this, soundName, fileName, 6));
                     }
                 }
             }
@@ -276,10 +276,10 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public void onCarouselAttached(PagingScrollView scrollView) {
+    public void onCarouselAttached(CarouselView scrollView) {
         super.onCarouselAttached(scrollView);
         stopPlayback();
-        int index = scrollView.indexOfCenterView();
+        int index = scrollView.getCenterIndex();
 
         if (scrollView.equals(getStepsScrollView())) {
             if (index < getStepsScrollView().getViews().size()) {
@@ -380,8 +380,8 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public void setStepsScrollView(PagingScrollView scrollView) {
-        super.setStepsScrollView(new PagingScrollView(getContext(), this));
+    public void setStepsScrollView(CarouselView scrollView) {
+        super.setStepsScrollView(new CarouselView(getContext(), this));
     }
 
     @Override
@@ -497,7 +497,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         ProfileProduct product = intent.getParcelableExtra("object");
 
         if (product == null || !product.equals(state)) return;
-        if (product.getSettings().smartControlState == null || !product.switchOn) return;
+        if (product.getSettings().bluetoothDevice == null || !product.switchOn) return;
 
         if (getEditingProfile() != null && ((CustomSoundsProduct)product).soundModule.findSoundItem(((CustomSoundsProfile) getEditingProfile()).getSoundName()) != null) {
             carPlayButton.setActive(true, true);
@@ -506,7 +506,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public boolean shouldInterceptClick(CarouselView scrollView, View view) {
+    public boolean shouldInterceptClick(TopBarHost scrollView, View view) {
         // In demo mode, taps are never intercepted.
         if (AppDelegate.getInstance().demoMode) return false;
 
@@ -528,7 +528,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
 
     }
     @Override
-    public void onTutorialHide(CarouselView scrollView, View view) {
+    public void onTutorialHide(TopBarHost scrollView, View view) {
         CustomSoundsProduct product = state;
         if (!product.isReady()) return;
 
@@ -542,7 +542,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public void onTutorialShow(CarouselView scrollView, View view) {
+    public void onTutorialShow(TopBarHost scrollView, View view) {
         int viewIndex = scrollView.getViews().indexOf(view);
         if (viewIndex == -1 || !(scrollView.getViewAt(0) instanceof ListItemView)) return;
 
@@ -561,7 +561,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     public void onTutorialDismiss() {
 
         // ------ mobile play button ------ //
-        mobilePlayButton = new BleManager(getContext());
+        mobilePlayButton = new CustomSoundCard(getContext());
         mobilePlayButton.setId(View.generateViewId());
         mobilePlayButton.setBackgroundColor(Color.TRANSPARENT);
         mobilePlayButton.getImageView().setImageResource(R.drawable.icon_mobile_play);
@@ -571,7 +571,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         // ------ end mobile play button ------ //
 
         // ------ car play button ------ //
-        carPlayButton = new BleManager(getContext());
+        carPlayButton = new CustomSoundCard(getContext());
         carPlayButton.setId(View.generateViewId());
         carPlayButton.setBackgroundColor(Color.TRANSPARENT);
         carPlayButton.getImageView().setImageResource(R.drawable.icon_car_play);
@@ -605,7 +605,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     @Override
-    public PointF getTitleOffset(PagingScrollView scrollView) {
+    public PointF getTitleOffset(CarouselView scrollView) {
         if (scrollView.equals(soundCarousel)) return new PointF(0.1f, 0.999f);
         else return super.getTitleOffset(scrollView);
     }
@@ -620,7 +620,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         }
     }
 
-    public BleManager getCarPlayButton() {
+    public CustomSoundCard getCarPlayButton() {
         return carPlayButton;
     }
 
@@ -653,11 +653,11 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
                 return;
             }
         }
-        showSpeakersForGroup(getStepsScrollView().indexOfCenterView(), true);
+        showSpeakersForGroup(getStepsScrollView().getCenterIndex(), true);
         buildSettingsPage();
         bindProfile(true);
 
-        getSettingsScrollView().scrollToPosition(getDefaultCategoryIndex(), false);
+        getSettingsScrollView().scrollToView(getDefaultCategoryIndex(), false);
     }
 
     public void showSpeakersForGroup(int oIndex, boolean animated) {

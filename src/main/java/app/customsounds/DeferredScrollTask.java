@@ -25,7 +25,7 @@ public final class DeferredScrollTask implements Runnable {
          }
          default: {
             final CustomSoundsFragment fragment = this.fragment;
-            final int n = fragment.getStepsScrollView().getCurrentStep();
+            final int n = fragment.getStepsScrollView().getCenterIndex();
             final boolean animated = this.animated;
             fragment.showSpeakersForGroup(n, animated);
             break;

@@ -35,7 +35,7 @@ public final class SelectProfileTask implements Runnable {
             }
         }
 
-        this.soundScreen.soundCarousel.setCenterPosition(this.currentPosition, false);
+        this.soundScreen.soundCarousel.scrollToView(this.currentPosition, false);
         // Fades in over 300 ms when animated, otherwise instantly.
         this.soundScreen.soundCarousel.animate().alpha(1.0f).setDuration(this.animateSelection ? 300L : 0L).start();
         // Position 0 also covers the no-match case, so the first sound becomes the selection then.
@@ -44,6 +44,6 @@ public final class SelectProfileTask implements Runnable {
         }
 
         // Touch stays off until SoundReceiver type 0 sees a matching product.
-        this.soundScreen.soundCarousel.setTouchEnabled(false);
+        this.soundScreen.soundCarousel.setScrolling(false);
     }
 }

@@ -29,7 +29,7 @@ public final class SoundReceiver extends BroadcastReceiver {
                 // nothing.
                 if (intent.getIntExtra("object", -1) == 4) {
                     this.soundScreen.carPlayButton.setEnabledAnimated(false, true);
-                    this.soundScreen.soundCarousel.setVisibleAnimated(true, true);
+                    this.soundScreen.soundCarousel.setExpanded(true);
                     break;
                 }
                 break;
@@ -39,7 +39,7 @@ public final class SoundReceiver extends BroadcastReceiver {
                 // Only a broadcast for the selected product re-enables touch. onCarouselAttached
                 // runs only while the view is open.
                 if (profileProduct != null && profileProduct.equals(this.soundScreen.state.selectedProduct)) {
-                    this.soundScreen.soundCarousel.setTouchEnabled(true);
+                    this.soundScreen.soundCarousel.setScrolling(true);
                     if (this.soundScreen.viewState == ViewState.ViewStateOpen) {
                         this.soundScreen.onCarouselAttached(this.soundScreen.getStepsScrollView());
                         break;

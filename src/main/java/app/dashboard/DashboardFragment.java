@@ -338,7 +338,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
    }
 
    @Override
-   public final void onPanelReleased(ActionItemView actionItemView) {
+   public final void onPanelOpened(ActionItemView actionItemView) {
    }
 
    @Override

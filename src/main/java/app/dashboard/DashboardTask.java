@@ -72,7 +72,7 @@ public final class DashboardTask implements Runnable {
             IndicatorState fail = IndicatorState.FAIL;
             // An error always wins; data is not read when error is non-null.
             if (error != null) {
-               carInput.statusIndicator.show(fail, carInput.getString(R.string.Error) + "\n" + error, true, null);
+               carInput.statusIndicator.applyStateWithText(fail, carInput.getString(R.string.Error) + "\n" + error, true, null);
             } else {
                try {
                   JSONArray array = new JSONArray(new String(data));
@@ -84,7 +84,7 @@ public final class DashboardTask implements Runnable {
                      carInput.carProfile = new Car(data);
                      // A profile without make is shown as a failed request.
                      if (carInput.carProfile.make == null) {
-                        carInput.statusIndicator.show(fail,
+                        carInput.statusIndicator.applyStateWithText(fail,
                               carInput.getString(R.string.there_was_a_problem_with_your_request_please_try_a),
                               true, null);
                         return;
@@ -92,7 +92,7 @@ public final class DashboardTask implements Runnable {
 
                      // A car that isn't custom shows the form and no list.
                      if (!carInput.isCustomCar) {
-                        carInput.statusIndicator.show(IndicatorState.INIT, null, true, null);
+                        carInput.statusIndicator.applyStateWithText(IndicatorState.INIT, null, true, null);
                         carInput.setFormVisible(true);
                         return;
                      }
@@ -102,7 +102,7 @@ public final class DashboardTask implements Runnable {
                         items.add(product.getDisplayName());
                      }
                   }
-                  carInput.showItems(items, false);
+                  carInput.setOptions(items, false);
                } catch (JSONException e) {
                   AppDelegate.logDebug(e);
                }

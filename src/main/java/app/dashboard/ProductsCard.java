@@ -94,7 +94,7 @@ public final class ProductsCard extends CarCardView {
             productViewCell.setProfile(profileProduct.profile);
             // Products without settings keep the cell's default state.
             if (profileProduct.getSettings() != null) {
-               productViewCell.updateState(profileProduct.getSettings().state != null, animated);
+               productViewCell.updateState(profileProduct.getSettings().bluetoothDevice != null, animated);
             }
             productItems.add(productViewCell);
          }

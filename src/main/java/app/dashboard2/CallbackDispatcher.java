@@ -144,7 +144,7 @@ public final class CallbackDispatcher implements DownloadListener {
                         // Update the sounds if a present module does not have the same list already
                         if (((self2.bridgeProduct != null) && (!self2.bridgeProduct.soundModule.hasSameSounds(sounds)))
                                 || ((self2.remoteProduct != null) && (!self2.remoteProduct.soundModule.hasSameSounds(sounds)))) {
-                            AppDelegate.logDebug("New sound list is available..." + self2.getDisplayName() + " Serial:" + self2.serial);
+                            AppDelegate.logDebug("New sound list is available..." + self2.getDisplayName() + " Serial:" + self2.serialNumber);
 
                             self2.getSoundModule().soundList = sounds;
 

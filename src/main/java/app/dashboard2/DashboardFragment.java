@@ -220,7 +220,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
         middleButton.setElevation(DimensionUtils.dp(5));
         ((GradientDrawable)middleButton.getHolderView().getBackground()).setStroke(0,0);
         middleButton.setBackgroundColor(Color.WHITE);
-        middleButton.getBackgroundView().setImageScale(1f, true);
+        middleButton.getBackgroundView().createConstraints(1f, true);
         middleButton.getBackgroundView().getTopImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
         middleButton.getBackgroundView().getTopImageView().setImageResource(R.drawable.profile_selection_header_logo);
         middleButton.getBackgroundView().getTopImageView().setColorFilter(Color.BLACK);
@@ -374,7 +374,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
     @Override
     public void onCarouselReady(CarouselView sender) {
         // Carousel items use a 16:9 shape.
-        sender.setItemAspectRatio(new PointF(16f, 9f),.2f);
+        sender.applyScaleFactor(new PointF(16f, 9f),.2f);
         sender.setScrollAnimation(true);
         loadVideoTiles();
     }

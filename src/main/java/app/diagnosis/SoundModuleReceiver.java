@@ -70,7 +70,7 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
                     if (bridgeDevice == null) {
                         return;
                     }
-                    mainScreen.setStatusColor(mainScreen.deviceStatus, bridgeDevice.connection != null, true);
+                    mainScreen.setStatusColor(mainScreen.deviceStatus, bridgeDevice.bluetoothDevice != null, true);
                     ((Buffer) mainScreen.buffer).clear();
                 } else if (intent.getParcelableExtra("object") instanceof SoundModuleDevice) {
                     SoundModuleDevice soundModuleDevice = (SoundModuleDevice) intent.getParcelableExtra("object");
@@ -111,7 +111,7 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
                 } else {
                     return;
                 }
-                message = "Sound module connection state changed to: ".concat(bridgeDevice.connection == null ? "disconnected" : "connected");
+                message = "Sound module connection state changed to: ".concat(bridgeDevice.bluetoothDevice == null ? "disconnected" : "connected");
                 mainScreen.sendMessage(message);
                 return;
             case 3:

@@ -44,7 +44,7 @@ public final class UiStatusTask implements Runnable {
 				BridgeDevice device = (BridgeDevice) ((Car) CarListManager.getInstance().activeCar).getDevice(BridgeDevice.class);
 				// Without a device or its connection the check is skipped and the message is shown
 				// at once.
-				if (device != null && device.connection != null)
+				if (device != null && device.bluetoothDevice != null)
 				{
 					AppDelegate.getInstance().execute(new ConnectionCheckTask(updater, device, callback));
 				}

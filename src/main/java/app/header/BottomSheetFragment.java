@@ -33,7 +33,7 @@ import app.player.AutoSizeLabel;
 import app.player.LoaderButton;
 import app.player.LoadingOverlayView;
 
-import app.color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import com.airbnb.lottie.model.KeyPath;
 import app.util.DimensionUtils;
 import app.callback.ValueCallback;
@@ -104,7 +104,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     public BottomSheetFragment() {
         // Views built here exist before the fragment is attached, so requireContext would throw.
         // This falls back to the application context when no current context is set.
-        Context context = AppDelegate.getInstance().currentContext;
+        Context context = AppDelegate.getInstance().mainActivity;
         if (context == null) {
             context = AppDelegate.appContext;
         }

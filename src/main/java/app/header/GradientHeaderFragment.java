@@ -193,7 +193,7 @@ public class GradientHeaderFragment extends HeaderScrollFragment
             // UPDATE TITLE AND TOP IMAGE
             titleView.setText(config.getTextLabel().getText());
             titleView.setTypeface(config.getTextLabel().getTypeface());
-            titleView.applyTextSize(DimensionUtils.pxToSp(config.getTextLabel().getTextSize()), false);
+            titleView.applyAutoSize(DimensionUtils.pxToSp(config.getTextLabel().getTextSize()), false);
             titleView.setTextColor(config.getTextLabel().getCurrentTextColor());
             headerView.setAlpha(config.getBackgroundView().getAlpha());
             headerImage.setImageDrawable(config.getBackgroundView().getTopImageView().getDrawable());

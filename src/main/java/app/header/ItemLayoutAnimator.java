@@ -31,6 +31,6 @@ public final class ItemLayoutAnimator implements ValueAnimator.AnimatorUpdateLis
         // index lay out again each frame.
         float bias = (Float) ((ValueAnimator) fragment.itemAnimators.get(index)).getAnimatedValue();
         layoutParams.verticalBias = bias;
-        ((AutoSizeLabel) fragment.itemLabels.get(index)).setLayoutParams(layoutParams);
+        ((AutoSizeLabel) fragment.carFields.get(index)).setLayoutParams(layoutParams);
     }
 }

@@ -29,7 +29,7 @@ public final class ProductTile implements View.OnClickListener
             // v must be one of itemLabels. For any other view, indexOf gives −1, which is passed
             // to selectItem unchanged.
             case 0:
-                fragment.selectItem(fragment.itemLabels.indexOf((AutoSizeLabel) v), true);
+                fragment.selectItem(fragment.carFields.indexOf((AutoSizeLabel) v), true);
                 break;
 
             case 1:

@@ -38,10 +38,10 @@ public class ScrollHeaderFragment extends BottomSheetFragment
         // Zero width and height mean match-constraints, so the four connections below decide the
         // size.
         scrollView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
-        sheetLayout.addView(scrollView);
+        rootLayout.addView(scrollView);
 
         ConstraintSet scrollViewSet = new ConstraintSet();
-        scrollViewSet.clone(sheetLayout);
+        scrollViewSet.clone(rootLayout);
 
         // Sides follow ConstraintSet numbering (1 left, 2 right, 3 top, 4 bottom) and 0 is the
         // parent. The top sits 20dp below contentContainer and the other sides 20dp inside the
@@ -50,7 +50,7 @@ public class ScrollHeaderFragment extends BottomSheetFragment
         scrollViewSet.connect(scrollView.getId(), 1, 0, 1, DimensionUtils.dpToPx(20));
         scrollViewSet.connect(scrollView.getId(), 2, 0, 2, DimensionUtils.dpToPx(20));
         scrollViewSet.connect(scrollView.getId(), 4, 0, 4, DimensionUtils.dpToPx(20));
-        scrollViewSet.applyTo(sheetLayout);
+        scrollViewSet.applyTo(rootLayout);
 
         scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
@@ -71,21 +71,21 @@ public class ScrollHeaderFragment extends BottomSheetFragment
         super.setupTexts();
 
         // move the description label into the scroll content
-        descriptionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        subtitleView.setLayoutParams(new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         // A view can have only one parent, so adding it to scrollContent first would throw
         // IllegalStateException.
-        sheetLayout.removeView(descriptionLabel);
-        scrollContent.addView(descriptionLabel);
+        rootLayout.removeView(subtitleView);
+        scrollContent.addView(subtitleView);
 
         ConstraintSet descriptionSet = new ConstraintSet();
         // Cloned after the add so the set contains the label.
         descriptionSet.clone(scrollContent);
-        descriptionSet.connect(descriptionLabel.getId(), 3, 0, 3);
-        descriptionSet.connect(descriptionLabel.getId(), 1, 0, 1);
-        descriptionSet.connect(descriptionLabel.getId(), 2, 0, 2);
+        descriptionSet.connect(subtitleView.getId(), 3, 0, 3);
+        descriptionSet.connect(subtitleView.getId(), 1, 0, 1);
+        descriptionSet.connect(subtitleView.getId(), 2, 0, 2);
         descriptionSet.applyTo(scrollContent);
 
-        descriptionLabel.applyTextSize(14.0f, false);
+        subtitleView.applyAutoSize(14.0f, false);
     }
 
     @Override

@@ -39,6 +39,7 @@ import app.bridge.config.SliderDelegate;
 import app.bridge.firmware.UpdateState;
 import app.bridge.ui.ContactFragment;
 import app.chart.ChartListener;
+import app.customsounds.CustomSoundCard;
 import app.chart.LineChartView;
 import app.input.bridge.ContentCallbackHandler;
 import app.loading.LoadingProgressLayout;
@@ -82,7 +83,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
         // View.VISIBLE.
         switch (this.kind) {
             case 0: {
-                BleManager bleManager = (BleManager) this.target;
+                CustomSoundCard bleManager = (CustomSoundCard) this.target;
                 if (motionEvent.getAction() == 1) {
                     long elapsed = System.currentTimeMillis() - bleManager.lastTapTime;
                     // A negative gap covers a clock that moved backwards. A gap over 300 ms counts
@@ -227,7 +228,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                             // The value is set before reporting. Without step
                                             // titles sameStep is false, so every accepted move
                                             // reports onDragFinished.
-                                            rotaryKnobView.setValue(value, false);
+                                            rotaryKnobView.animateToValue(value, false);
                                             if (!sameStep) {
                                                 KnobListener listener = rotaryKnobView.delegate;
                                                 if (listener != null) {
@@ -253,7 +254,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                         if (rotaryKnobView.isNearValue(value) && rotaryKnobView.getStepsTitles() != null && !rotaryKnobView.active) {
                             KnobListener knobListener = rotaryKnobView.delegate;
                             if (knobListener != null && knobListener.isInteractive()) {
-                                rotaryKnobView.setValue(rotaryKnobView.getStepIndex(rotaryKnobView.getValue()), true);
+                                rotaryKnobView.animateToValue(rotaryKnobView.getStepIndex(rotaryKnobView.getValue()), true);
                                 KnobListener listener = rotaryKnobView.delegate;
                                 if (listener != null) {
                                     listener.onDragFinished(rotaryKnobView, value);
@@ -287,7 +288,6 @@ public final class ForwardTouchListener implements View.OnTouchListener {
             }
             case 6: {
                 RangeSliderView rangeSliderView = (RangeSliderView) this.target;
-                int defaultValue = RangeSliderView.DEFAULT_VALUE;
                 float x = motionEvent.getX() / rangeSliderView.getWidth();
                 // The distance gate is checked on every event, including moves. With range 0..100,
                 // value 40 and width 400, a touch at x = 300 maps to 75. That is 35 away, more
@@ -369,7 +369,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                     // and the haptic fires only for the selected panel and only
                                     // when the level changed.
                                     if (sliderActiveItemsPanel.equals(profileListFragment.selectedItem) && level != Integer.parseInt(sliderActiveItemsPanel.getValueLabel().getText().toString().replace("%", ""))) {
-                                        AppDelegate.getInstance().vibrate2(6);
+                                        AppDelegate.getInstance().vibrate(6);
                                         ((ActiveSoundSettings) profileListFragment.profileManager).setLevel(level);
                                     }
                                 }
@@ -395,7 +395,6 @@ public final class ForwardTouchListener implements View.OnTouchListener {
             }
             case 7: {
                 ExpandablePanel expandablePanel = (ExpandablePanel) this.target;
-                float edgeThreshold = ExpandablePanel.EDGE_THRESHOLD;
                 if (motionEvent.getAction() != 1) {
                     if (motionEvent.getAction() == 2) {
                         if (expandablePanel.viewState == ViewState.ViewStateClose && expandablePanel.touchEnabled) {
@@ -441,19 +440,19 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 float holderHeight = lineChartView.pointsHolder.getLayoutParams().height;
                                 // y is clamped to the band between the insets. With a holder
                                 // height of 400 and both insets 0.1, the band is 40..360 px.
-                                localPoint.y = (int) Math.min((1.0f - lineChartView.bottomInset) * holderHeight, localPoint.y);
-                                localPoint.y = (int) Math.max(lineChartView.pointsHolder.getLayoutParams().height * lineChartView.topInset, localPoint.y);
-                                float offset = localPoint.y - lineChartView.pointsHolder.getLayoutParams().height * lineChartView.topInset;
+                                localPoint.y = (int) Math.min((1.0f - lineChartView.heightRatio) * holderHeight, localPoint.y);
+                                localPoint.y = (int) Math.max(lineChartView.pointsHolder.getLayoutParams().height * lineChartView.offsetRatio, localPoint.y);
+                                float offset = localPoint.y - lineChartView.pointsHolder.getLayoutParams().height * lineChartView.offsetRatio;
                                 // The fraction is 1 at the top of the band and 0 at the bottom. In
                                 // the 400 px example, y = 200 gives offset 160 and 1 - 160/320 =
                                 // 0.5, so the value is half the range span.
                                 float fraction = Math.max(0.0f, Math.min(1.0f, 1.0f - offset / (lineChartView.pointsHolder.getLayoutParams().height
-                                        - (lineChartView.bottomInset + lineChartView.topInset) * lineChartView.pointsHolder.getLayoutParams().height)));
+                                        - (lineChartView.heightRatio + lineChartView.offsetRatio) * lineChartView.pointsHolder.getLayoutParams().height)));
                                 float value = ((Float) lineChartView.valueRange.getUpper() - (Float) lineChartView.valueRange.getLower()) * fraction;
                                 // zeroLabel holds the last value shown, so it must parse as an
                                 // integer. The haptic fires only when the rounded value changes.
                                 if (Math.round(value) != Integer.parseInt(lineChartView.zeroLabel.getText().toString())) {
-                                    AppDelegate.getInstance().vibrate2(6);
+                                    AppDelegate.getInstance().vibrate(6);
                                 }
                                 ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointLayout.getLayoutParams();
                                 pointParams.topMargin = (int) (localPoint.y - pointParams.height / 2.0f);
@@ -481,11 +480,11 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                     // the integer value differs from the stored one. Small drags
                                     // inside one integer step stay local to the chart.
                                     if (currentValue != newValue) {
-                                        soundSettingsPage.markChanged(true, true);
-                                        ((ActiveSoundProfile) soundSettingsPage.getEditingProfile()).setValue(settingIndex, newValue);
+                                        soundSettingsPage.setSaveButtonVisible(true, true);
+                                        ((ActiveSoundProfile) soundSettingsPage.getEditingProfile()).setByte(settingIndex, newValue);
                                         ((LineChartView) soundSettingsPage.getActiveSetting().getCustomView()).setValues(soundSettingsPage.equalizerView.getSettingValues(), false);
                                         soundSettingsPage.findSettingByTag(255).setValue(soundSettingsPage.state.averageLevel(((ActiveSoundProfile) soundSettingsPage.getEditingProfile()).getVolumeBytes()));
-                                        ((BridgeDevice) soundSettingsPage.state.bridgeDevice).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.toBytes((byte) newValue << 8 | settingIndex, 2));
+                                        ((BridgeDevice) soundSettingsPage.state.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.toBytes((byte) newValue << 8 | settingIndex, 2));
                                     }
                                 }
                             }
@@ -513,15 +512,15 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                         // Same band maths as in the move branch, measured from the point's centre
                         // (topMargin + height / 2). Here the label shows fraction * 100 truncated,
                         // not a value scaled by the range.
-                        float offset = pointParams.height / 2.0f + topMargin - lineChartView.pointsHolder.getLayoutParams().height * lineChartView.topInset;
+                        float offset = pointParams.height / 2.0f + topMargin - lineChartView.pointsHolder.getLayoutParams().height * lineChartView.offsetRatio;
                         float fraction = 1.0f - offset / (lineChartView.pointsHolder.getLayoutParams().height
-                                - (lineChartView.bottomInset + lineChartView.topInset) * lineChartView.pointsHolder.getLayoutParams().height);
+                                - (lineChartView.heightRatio + lineChartView.offsetRatio) * lineChartView.pointsHolder.getLayoutParams().height);
                         ConstraintLayout.LayoutParams labelParams = (ConstraintLayout.LayoutParams) lineChartView.zeroLabel.getLayoutParams();
                         float pointTop = pointParams.topMargin;
                         labelParams.topMargin = (int) (pointParams.height / 2.0f + pointTop) - lineChartView.zeroLabel.getHeight() / 2;
                         lineChartView.zeroLabel.setLayoutParams(labelParams);
                         lineChartView.zeroLabel.setText(String.valueOf((int) (fraction * 100.0f)));
-                        AppDelegate.getInstance().vibrate2(6);
+                        AppDelegate.getInstance().vibrate(6);
                         for (Object pointView : lineChartView.pointLayouts) {
                             ((ConstraintLayout) pointView).clearAnimation();
                         }
@@ -620,7 +619,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 loadingProgressLayout.animatePress(false);
                             }
                         } else if (!(loadingProgressLayout.circleContainer.getAlpha() < 1.0f)) {
-                            AppDelegate.getInstance().vibrate2(6);
+                            AppDelegate.getInstance().vibrate(6);
                             loadingProgressLayout.animatePress(false);
                             ProgressDelegate progressDelegate = loadingProgressLayout.delegate;
                             if (progressDelegate != null) {
@@ -687,7 +686,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                                 if (!(Math.abs(percent - pedalView.percent) > 30.0f)) {
                                     int newPercent = (int) percent;
                                     if (newPercent != pedalView.percent) {
-                                        AppDelegate.getInstance().vibrate2(20);
+                                        AppDelegate.getInstance().vibrate(20);
                                     }
                                     pedalView.percent = newPercent;
                                     pedalView.animateTo(level, false);
@@ -724,7 +723,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                             // replays the animation.
                             activeItemsPanel.activateIndicatorHandler.postDelayed(new ProfileViewTask(activeItemsPanel, 2), 2000L);
                             activeItemsPanel.playShowAnimation();
-                            CellActionListener cellActionListener = activeItemsPanel.delegate2;
+                            CellActionListener cellActionListener = activeItemsPanel.delegate;
                             if (cellActionListener != null) {
                                 ((ProfileListFragment) cellActionListener).rowView.changeViewState(viewState, true);
                             }
@@ -735,9 +734,9 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                         // Pressing cancels the pending indicator task, so a release reschedules it
                         // from zero (2000 ms).
                         activeItemsPanel.activateIndicatorHandler.removeCallbacksAndMessages(null);
-                        CellActionListener cellActionListener = activeItemsPanel.delegate2;
+                        CellActionListener cellActionListener = activeItemsPanel.delegate;
                         if (cellActionListener != null) {
-                            ((ProfileListFragment) cellActionListener).dimOtherItems(activeItemsPanel, false);
+                            ((ProfileListFragment) cellActionListener).highlightItem(activeItemsPanel, false);
                         }
                         activeItemsPanel.settingsButtonAnimationView.animate().scaleX(0.8f).scaleY(0.8f).setDuration(300L).start();
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import app.text.TextAutoSizer;
+import androidx.core.widget.TextViewCompat;
 
 import com.privobex.bridge.R;
 
@@ -119,13 +119,13 @@ extends AppCompatTextView {
             minTextSize = Math.min((int) (maxTextSize -1), minTextSize);
 
             if (Build.VERSION.SDK_INT >= 27) {
-                TextAutoSizer.setUniformAutoSize(this, minTextSize, (int) maxTextSize, granularity, TypedValue.COMPLEX_UNIT_DIP);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minTextSize, (int) maxTextSize, granularity, TypedValue.COMPLEX_UNIT_DIP);
             } else {
                 setAutoSizeTextTypeUniformWithConfiguration(minTextSize, (int) maxTextSize, granularity, TypedValue.COMPLEX_UNIT_DIP);
             }
         } else {
             if (Build.VERSION.SDK_INT >= 27) {
-                TextAutoSizer.setAutoSizeType(this, TextView.AUTO_SIZE_TEXT_TYPE_NONE);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextView.AUTO_SIZE_TEXT_TYPE_NONE);
             } else {
                 setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
             }

@@ -23,7 +23,7 @@ public final class ExpandAnimUpdater implements ValueAnimator.AnimatorUpdateList
         if (i != 0) {
             // move the bottom view along with the animated margin
             lp.bottomMargin = (Integer) animation.getAnimatedValue();
-            w.bottomAnchoredView.setLayoutParams(lp);
+            w.saveBar.setLayoutParams(lp);
         } else {
             // morph from a round shape into the open panel
             float progress = (Float) animation.getAnimatedValue();
@@ -33,10 +33,10 @@ public final class ExpandAnimUpdater implements ValueAnimator.AnimatorUpdateList
             // Example: width 200px at progress 0.25 gives radius 100 × 0.75 = 75; at progress 0
             // the radius is half the width.
             background.setCornerRadius(halfWidth * remaining);
-            w.contentView.setAlpha(progress);
-            if (w.shouldFadeClosedViews()) {
-                w.closedPrimaryView.setAlpha(remaining);
-                w.closedSecondaryView.setAlpha(remaining);
+            w.backgroundLayout.setAlpha(progress);
+            if (w.isSwitchButtonHidden()) {
+                w.switchFrame.setAlpha(remaining);
+                w.logoView.setAlpha(remaining);
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.m2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.animation.AnimatorCallbackListener;
-import app.animation.TransitionUtils;
+import androidx.transition.TransitionManager;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -477,8 +477,8 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         if(viewStateOpen == viewState)
             return;
 
-        TransitionUtils.cancelTransitions(this);
-        TransitionUtils.cancelTransitions(switchFrame);
+        TransitionManager.endTransitions(this);
+        TransitionManager.endTransitions(switchFrame);
 
         if(viewStateOpen == ViewState.ViewStateOpen) {
             onOpened();

@@ -6,9 +6,9 @@ package app.player;
 public interface KnobListener {
     void onDragFinished(RotaryKnobView sender, float value);
 
-    boolean onDragStarted();
+    void onDragStarted();
 
     void onValueChanged(RotaryKnobView sender, float value);
 
-    void onDragCancelled();
+    boolean isInteractive();
 }

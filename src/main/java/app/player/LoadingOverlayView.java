@@ -65,7 +65,7 @@ public class LoadingOverlayView extends ConstraintLayout {
         this.blurView.setId(View.generateViewId());
         this.blurView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
 
-        this.blurView.blurController.setBlurRadius(2.0f);
+        this.blurView.setBlurRadius(2.0f);
 
         // Index 0 draws the blur beneath the animation and the label, which are added later.
         this.addView(this.blurView, 0);
@@ -161,7 +161,7 @@ public class LoadingOverlayView extends ConstraintLayout {
         this.setOnClickListener((v) -> {
             switch (this.getActivityState()) {
                 case DONE:
-                case ERROR:
+                case FAIL:
                     if (this.delegate != null) {
                         this.delegate.indicatorTapped();
                     }
@@ -203,7 +203,7 @@ public class LoadingOverlayView extends ConstraintLayout {
 
             // A listener is created on every state change, but it is handed to the animation view
             // only for READY, DONE, ERROR and FAILURE.
-            IndicatorAnimationListener listener = new IndicatorAnimationListener(this, state, animated);
+            AnimationEndListener listener = new AnimationEndListener(this, state, animated);
 
             switch (state) {
                 case INIT: {
@@ -212,7 +212,7 @@ public class LoadingOverlayView extends ConstraintLayout {
                     this.animationView.pauseAnimation();
                     break;
                 }
-                case PROCESSING: {
+                case WAIT: {
                     this.animationView.setAnimation(R.raw.loader);
                     this.animationView.setSpeed(1.5f);
                     // PROCESSING loops and registers no listener.
@@ -222,7 +222,7 @@ public class LoadingOverlayView extends ConstraintLayout {
                     this.animationView.playAnimation();
                     break;
                 }
-                case READY:
+                case DONE_HIDE:
                 case DONE: {
                     this.animationView.setAnimation(R.raw.task_done);
                     this.animationView.setRepeatCount(0);
@@ -236,8 +236,8 @@ public class LoadingOverlayView extends ConstraintLayout {
                                     .addAnimatorListener(listener);
                     break;
                 }
-                case ERROR:
-                case FAILURE: {
+                case FAIL:
+                case FAIL_HIDE: {
                     this.animationView.setAnimation(R.raw.task_failure);
                     this.animationView.setRepeatCount(0);
                     this.animationView.setSpeed(1.0f);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import app.anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.bridge.config.RangeSliderView;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -91,10 +91,10 @@ public final class RotaryKnobView extends RangeSliderView {
         if (!isDragging) {
             if (getStepsTitles() != null) {
                 if (getStepValue(getValue()) != getStepValue(value)) {
-                    AppDelegate.getInstance().vibrate2(6);
+                    AppDelegate.getInstance().vibrate(6);
                 }
             } else if (getValueInt() != Math.round(value)) {
-                AppDelegate.getInstance().vibrate2(6);
+                AppDelegate.getInstance().vibrate(6);
             }
         }
         super.animateToValue(value, isDragging);
@@ -109,7 +109,7 @@ public final class RotaryKnobView extends RangeSliderView {
             // The +135° offset puts the lower bound at 135° and the upper at 405°. With range
             // 0–100, value 50 maps to 135 and gives 270°. Equal bounds divide by zero. The pointer
             // animates for 450 ms when isDragging is true and jumps otherwise.
-            imageView.animate().rotation(mappedValue + 135.0f).setInterpolator(new EaseInterpolator()).setDuration(isDragging ? 450L : 0L).start();
+            imageView.animate().rotation(mappedValue + 135.0f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(isDragging ? 450L : 0L).start();
         }
         ArcProgressView arcProgressView = this.arcView;
         if (arcProgressView != null) {
@@ -120,7 +120,7 @@ public final class RotaryKnobView extends RangeSliderView {
                 arcProgressView.invalidate();
             } else {
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(arcProgressView.value, mappedValue);
-                ofFloat.setInterpolator(new EaseInterpolator());
+                ofFloat.setInterpolator(new FastOutSlowInInterpolator());
                 ofFloat.addUpdateListener(new AnimationUpdateListener(4, arcProgressView));
                 ofFloat.setDuration(450L);
                 ofFloat.start();

@@ -36,7 +36,6 @@ public final class TintingImageView extends androidx.appcompat.widget.AppCompatI
             switch (i) {
                 case 0:
                     GarageFragment target = (GarageFragment) obj;
-                    int i2 = GarageFragment.ZERO_VALUE;
                     // The header drawable must be a non-null BitmapDrawable, or this throws.
                     Bitmap bitmap = ((BitmapDrawable) target.headerView.getTopImageView().getDrawable()).getBitmap();
                     // x is 40% of the width and y is 10% of the width, so a 1000-wide bitmap is
@@ -55,7 +54,6 @@ public final class TintingImageView extends androidx.appcompat.widget.AppCompatI
                     break;
                 default:
                     ProductCard target2 = (ProductCard) obj;
-                    int i4 = ProductCard.DEFAULT_KIND;
                     Bitmap bitmap2 = ((BitmapDrawable) target2.getBackgroundView().getTopImageView().getDrawable()).getBitmap();
                     // Reads the card's own image at its top-right pixel, not the drawable just
                     // set.

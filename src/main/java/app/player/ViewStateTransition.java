@@ -55,7 +55,7 @@ public final class ViewStateTransition implements Runnable {
 
                 // An animated open vibrates here and again in mode 2 when it finishes.
                 if (animated) {
-                    AppDelegate.getInstance().vibrate2(6);
+                    AppDelegate.getInstance().vibrate(6);
                 }
 
                 expandablePanel.animateOpen(1.0f, animated,
@@ -76,7 +76,7 @@ public final class ViewStateTransition implements Runnable {
             }
             case 2: {
                 if (animated) {
-                    AppDelegate.getInstance().vibrate2(6);
+                    AppDelegate.getInstance().vibrate(6);
                 }
 
                 PanelDelegate panelDelegate = expandablePanel.delegate;
@@ -107,7 +107,7 @@ public final class ViewStateTransition implements Runnable {
                     if (delegate != null) {
                         ProfileListFragment computerListFragment =
                                 ((ProfileListFragment) delegate);
-                        computerListFragment.dimOtherItems(null, true);
+                        computerListFragment.highlightItem(null, true);
 
                         SwipeAdapter computerListAdapter =
                                 computerListFragment.adapter;
@@ -120,7 +120,7 @@ public final class ViewStateTransition implements Runnable {
                             // With no child views nothing is refreshed, but onComplete still runs.
                             if (count != 0) {
                                 // Refresh items count.
-                                if (computerListFragment.profileManager.items.size() > count) {
+                                if (computerListFragment.profileManager.profiles.size() > count) {
                                     // When there are more profiles than rows, the list adapter is
                                     // updated from index count, the height is recalculated and a
                                     // follow-up is posted 100 ms later. new Handler() requires the

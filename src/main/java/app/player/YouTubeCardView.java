@@ -59,7 +59,7 @@ public final class YouTubeCardView extends ActionItemView {
         super.initViews();
         setClipToOutline(true);
         ((GradientDrawable) getBackground()).setColor(-1);
-        getBackgroundView().setContentAlpha(1.0f, true);
+        getBackgroundView().createConstraints(1.0f, true);
         LoadingOverlayView loadingOverlayView = new LoadingOverlayView(getContext());
         this.activityIndicator = loadingOverlayView;
         loadingOverlayView.setId(View.generateViewId());

@@ -133,7 +133,7 @@ public final class PowerControlDialog extends BottomSheetFragment implements Kno
         powerControlFeature.powerLevel = newValue;
         powerControlFeature.sendCommand(RfCommand.SET_WARMUP_TIMER, (PowerControlProfile) powerControlFeature.activeProfile);
 
-        statusIndicator.setState(IndicatorState.DONE_HIDE, getResources().getString(com.privobex.bridge.R.string.warm_up_timer_has_been_set_successfully), true, null);
+        dimView.applyStateWithText(IndicatorState.DONE_HIDE, getResources().getString(com.privobex.bridge.R.string.warm_up_timer_has_been_set_successfully), true, null);
     }
 
     @Override

@@ -61,8 +61,8 @@ public final class PowerControlEditorPage extends ProfileEditor {
     }
 
     @Override
-    public final void configureCarousel(CarouselView carouselView) {
-        super.configureCarousel(carouselView);
+    public final void onCarouselReady(CarouselView carouselView) {
+        super.onCarouselReady(carouselView);
 
         carouselView.getInfoButton().setVisibility(View.GONE);
     }

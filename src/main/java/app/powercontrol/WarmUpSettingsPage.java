@@ -23,7 +23,7 @@ import app.player.AutoSizeLabel;
 import app.player.ListItemView;
 import app.inputlayout.ViewUtils;
 import app.util.DimensionUtils;
-import app.writer.g0_2;
+import app.writer.BroadcastReceiverAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -33,7 +33,7 @@ import androidx.core.graphics.ColorUtils;
 
 public final class WarmUpSettingsPage extends ProfileListFragment implements SheetListener {
 
-    public final g0_2 powerTimerReceiver = new g0_2(11, this);
+    public final BroadcastReceiverAdapter powerTimerReceiver = new BroadcastReceiverAdapter(11, this);
 
     public ListItemView warmUpView;
 

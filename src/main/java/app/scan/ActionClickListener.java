@@ -47,7 +47,7 @@ import app.ui.status.StatusFragment;
                     else if (owner.bridgeService.bluetoothDevice!=null)
                     {
                         // Assumes licenseInfo is set whenever a Bluetooth device is present.
-                        if(owner.bridgeService.licenseInfo.findLicense(owner.bridgeState) !=null)
+                        if(owner.bridgeService.licenseInfo.getLicenseFor(owner.bridgeState) !=null)
                         {
                             boolean inactive=!(owner.bridgeState.smartControlState== SmartControlState.ACTIVE);
                             if(inactive)

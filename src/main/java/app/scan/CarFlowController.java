@@ -87,7 +87,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
             // Reached only when car, linked device, serial number and pending profile all exist
             // and the profile has no device with that serial. The device is then marked,
             // disconnected and unlinked.
-            selectedCar.linkedDevice.setStatus(1);
+            selectedCar.linkedDevice.setState(1);
             BleScanner.getInstance().disconnectDevice(selectedCar.linkedDevice);
             selectedCar.linkedDevice = null;
         }
@@ -154,7 +154,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
             return;
         }
 
-        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, "", true, new CarFlowTask(this, 1));
+        AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.WAIT, "", true, new CarFlowTask(this, 1));
     }
 
     public final boolean hasSelectedCar() {

@@ -118,7 +118,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         // create and attach image panel
         carImage = new ActionItemView(requireContext(), this, true);
         carImage.setId(View.generateViewId());
-        carImage.getBackgroundView().setShadow(1.0f, true);
+        carImage.getBackgroundView().createConstraints(1.0f, true);
         carImage.getBackgroundView().getTopImageView().setImageResource(R.drawable.car_default);
 
         container.addView(carImage);
@@ -191,10 +191,10 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
     }
 
     @Override
-    public final void saveEdits() {
+    public final void onConfirm() {
 
         // Set before the null check so the request is recorded even with no callback.
-        saveRequested = true;
+        confirmed = true;
 
         if (listener == null)
             return;
@@ -210,11 +210,11 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
     }
 
     @Override
-    public final void onHelpPressed() {
+    public final void handleSecondaryAction() {
 
         // On step 0 of a listed-car flow, help reopens car selection instead of the support sheet.
         // That call does nothing while a car is already selected.
-        if (currentStep == 0 && !isCustomCar) {
+        if (optionMode == 0 && !isCustomCar) {
             CarFlowController.getInstance().openCarSelection(null, false);
             return;
         }
@@ -223,7 +223,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         BottomSheetFragment contactSheet = new BottomSheetFragment(getString(R.string.car_selection),
                 getString(R.string.please_contact_our_support_team_to_add_your_car_to),
                 getString(R.string.Contact));
-        contactSheet.onConfirm = new DialogAction(6, this);
+        contactSheet.listener = new DialogAction(6, this);
         AppDelegate.getInstance().runWithTransition(contactSheet, TransitionType.UP_DOWN, null);
     }
 
@@ -277,7 +277,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
     }
 
     @Override
-    public final void submitCarQuery(int pageState) {
+    public final void loadOptions(int pageState) {
 
         // Editing an existing car never starts a query.
         if (isEditing)
@@ -286,7 +286,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         // Demo mode only shows a failure message and leaves the form as it is.
         if (AppDelegate.getInstance().demoMode) {
 
-            indicator.show(IndicatorState.FAIL, getString(R.string.this_feature_is_not_available_in_demo_mode_please_),
+            statusIndicator.applyStateWithText(IndicatorState.FAIL, getString(R.string.this_feature_is_not_available_in_demo_mode_please_),
             true, null);
             return;
         }
@@ -301,7 +301,7 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
         // string is not null, so it gets the not-on-the-list text.
         statusLabel.setText(getString(pageState == 0 && !isCustomCar && label == null ? R.string.import_bridge : R.string.car_not_on_the_list));
 
-        indicator.show(IndicatorState.WAIT, true,
+        statusIndicator.applyState(IndicatorState.WAIT, true,
                 new androidx.activity.o(this, pageState, label, 10));
     }
 
@@ -379,12 +379,12 @@ public final class CarInputFragment extends MainPageFragment implements PanelCal
     }
 
     @Override
-    public final void onSelectionResult(int pageState, ListItemView button) {
-        super.onSelectionResult(pageState, button);
+    public final void onOptionSelected(int pageState, ListItemView button) {
+        super.onOptionSelected(pageState, button);
 
         // Only on step 4, and only for an index inside the list. Out-of-range selections leave
         // selectedCar as it was.
-        if (currentStep == 4 && pageState < ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().products).size())
+        if (optionMode == 4 && pageState < ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().products).size())
             selectedCar = (ProfileProduct) ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().products).get(pageState);
     }
 }

@@ -83,7 +83,7 @@ public final class IntroFragment extends CustomFragment {
 
         this.headerView.getTopImageView().setImageResource(R.drawable.intro_background_top);
         this.headerView.getTopImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
-        this.headerView.setHeightRatio(0.25F, true);
+        this.headerView.createConstraints(0.25F, true);
 
         ImageView mainImage = new ImageView(this.getContext());
         mainImage.setId(View.generateViewId());

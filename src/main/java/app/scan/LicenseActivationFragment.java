@@ -33,7 +33,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
     /**
      * Kept in a field so the same receiver instance can be unregistered later.
      */
-    public final e.g0_2 licenseReceiver=new e.g0_2(13, this);
+    public final app.writer.BroadcastReceiverAdapter licenseReceiver=new app.writer.BroadcastReceiverAdapter(13, this);
 
     public LicenseActivationFragment(ProfileProduct product, RfDevice rfDevice) {
         super( product, rfDevice);
@@ -127,7 +127,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
         }
         else if (scanState == ScanViewState.ScanViewStateScanFailed) {
             scanTitle.setTextColor(Color.RED);
-            footerView.setState(IndicatorState.INIT, true, new androidx.activity.r_2(this, 23, endAction));
+            footerView.applyState(IndicatorState.INIT, true, new androidx.activity.r_2(this, 23, endAction));
         } else if (scanState == ScanViewState.ScanViewStateScanDone) {
 
             final Car car = CarFlowController.getInstance().pendingProfile;
@@ -135,7 +135,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
             // check.
             final ProfileProduct remoteProduct = car.findProductByClass(product.getClass());
             if (remoteProduct != null && scanResult instanceof BridgeDevice) {
-                footerView.setStateWithText(IndicatorState.WAIT, getString(R.string.activating_smart_control), true, null);
+                footerView.applyStateWithText(IndicatorState.WAIT, getString(R.string.activating_smart_control), true, null);
                 // While the flow is active and smart control is not yet active, the product
                 // command is sent. The method then returns without showing the success text.
                 if (CarFlowController.getInstance().isActive && remoteProduct.smartControlState != SmartControlState.ACTIVE) {
@@ -148,7 +148,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
 
             scanTitle.setTextColor(getResources().getColor(R.color.customGreen, AppDelegate.getInstance().getTheme()));
             scanTitle.setText(getString(R.string.license_successfully_activated));
-            footerView.setState(IndicatorState.INIT, true, new androidx.activity.o(this, duration, endAction, 9));
+            footerView.applyState(IndicatorState.INIT, true, new androidx.activity.o(this, duration, endAction, 9));
         }
     }
 
@@ -158,7 +158,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
         super.checkScanReady();
 
         // Always returns true, whatever the superclass reports.
-        footerView.setStateWithText(IndicatorState.WAIT, getString(R.string.activating_license), true, new DispatchRunnable(17, this));
+        footerView.applyStateWithText(IndicatorState.WAIT, getString(R.string.activating_license), true, new DispatchRunnable(17, this));
 
         return true;
     }

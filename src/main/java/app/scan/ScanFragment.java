@@ -69,7 +69,7 @@ public final class ScanFragment extends AbstractScanFragment {
          // Posted before the read command so a matching device intent can cancel it; otherwise it
          // runs after 2 seconds.
          this.handler.postDelayed(new DispatchRunnable(21, this), 2000L);
-         ((BridgeDevice)this.product).sendCommand(FeatureId.BRIDGE, PacketCommand.READ, null);
+         ((BridgeDevice)this.product).sendPacket(FeatureId.BRIDGE, PacketCommand.READ, null);
          return true;
       }
    }

@@ -56,6 +56,6 @@ public final class ScanResultCallback implements ResponseListener {
     Runnable onDone = this.onDone;
     // The result is not examined here. It goes unchanged into the FragmentTask, which
     // showIndicator receives after being set to INIT with empty text.
-    host.footerView.showIndicator(IndicatorState.INIT, "", true, new FragmentTask(requestCode, config, host, onDone, message, accessIds, accessTypes));
+    host.footerView.applyStateWithText(IndicatorState.INIT, "", true, new FragmentTask(requestCode, config, host, onDone, message, accessIds, accessTypes));
   }
 }

@@ -63,7 +63,7 @@ public final class ScanStep implements Runnable {
         switch (step) {
             case 0:
                 // Step 0: show the "please wait" indicator, then run the validation step.
-                host.footerView.showIndicator(IndicatorState.WAIT, host.getString(R.string.please_wait), true, new ScanStep(host, this.scanConfig, this.path, this.index, this.items, this.onDone, 1));
+                host.footerView.applyStateWithText(IndicatorState.WAIT, host.getString(R.string.please_wait), true, new ScanStep(host, this.scanConfig, this.path, this.index, this.items, this.onDone, 1));
                 break;
 
             default:

@@ -98,10 +98,10 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
     }
 
     @Override
-    public void setupCarousel(CarouselView carouselView) {
+    public void onCarouselReady(CarouselView carouselView) {
         // The items use a 16:9 shape, sized by the same 20% height used for the minimum carousel
         // height.
-        carouselView.updatePartialVisibility(new PointF(16, 9), (int) (AppDelegate.getInstance().getAvailableSize(true).y * 0.2));
+        carouselView.applyScaleFactor(new PointF(16, 9), (int) (AppDelegate.getInstance().getAvailableSize(true).y * 0.2));
         carouselView.setScrollAnimation(true);
     }
 }

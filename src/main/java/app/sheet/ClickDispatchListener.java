@@ -19,7 +19,7 @@ public final class ClickDispatchListener implements View.OnClickListener {
         // clicked view.
         switch (index){
             case 0:
-                ActionItemView.onConfirmationTimerExpired(owner);
+                ActionItemView.hideRemoveConfirmation(owner);
                 break;
             case 1:
                 // With no delegate this click does nothing.

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.player.AutoSizeLabel;
 
-import x4.BlurOverlayView;
+import blur.BlurOverlayView;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -53,7 +53,7 @@ public final class GarageCarView extends ActionItemView {
                 getBackgroundView().getTopImageView().getId(), true);
 
         BlurOverlayView blurView = new BlurOverlayView(getContext());
-        blurView.blurState.setBlurAmount(1f);
+        blurView.setBlurRadius(1f);
         blurView.setId(View.generateViewId());
         editOverlay.addView(blurView);
         // editOverlay's parent is the background view, so the blur attaches there.
@@ -148,7 +148,7 @@ public final class GarageCarView extends ActionItemView {
     public final void initBackgroundView(float radius) {
         // The radius argument is ignored; the background is always built with radius 0.
         super.initBackgroundView(0);
-        getBackgroundView().setBlurAmount(0.75f, true);
+        getBackgroundView().createConstraints(0.75f, true);
         getBackgroundView().getBottomImageView().setBackgroundColor(0xFFFFFFFF);
     }
 

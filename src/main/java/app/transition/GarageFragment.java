@@ -110,7 +110,7 @@ public class GarageFragment extends CustomFragment
     public final void onCarouselAttached(CarouselView carouselView) {
         // An index of -1 means no view is centered. The size check covers a carousel holding more
         // views than the list has entries.
-        int index = carouselView.indexOfCenterView();
+        int index = carouselView.getCenterIndex();
         CarListManager carList = CarListManager.getInstance();
         // The selection is re-set, and j() called, only when the centered car differs from f. This
         // skips the calls while the carousel is already on the selected car.
@@ -147,7 +147,7 @@ public class GarageFragment extends CustomFragment
 
     @Override
     public final void onCarouselReady(CarouselView carouselView) {
-        carouselView.updatePartialVisibility(new PointF(1f, 1.2f), 0.5f);
+        carouselView.applyScaleFactor(new PointF(1f, 1.2f), 0.5f);
         carouselView.setScrollAnimation(true);
         populateCarViews();
         // setItemEditing reads view 0, so it only runs once populateCarViews has created views.
@@ -215,7 +215,7 @@ public class GarageFragment extends CustomFragment
         // This ignores views outside the carousel and indexes past the end of the car list.
         // RemoveCarRunnable would otherwise get a bad index.
         if (index == -1 || index >= ((ArrayList) CarListManager.getInstance().cars).size()) return;
-        carousel.fadeOutView(index, new RemoveCarRunnable(this, index, 1));
+        carousel.removeViewAnimated(index, new RemoveCarRunnable(this, index, 1));
         // The view after the removed one gets fully visible labels.
         int swapIndex = index + 1;
         if (carousel.getViews().size() > swapIndex) {
@@ -266,7 +266,7 @@ public class GarageFragment extends CustomFragment
         view.getCustomTextLabel().setAlpha(0f);
         view.getCustomTextLabel().setScaleX(5f);
         view.getCustomTextLabel().setScaleY(5f);
-        view.getBackgroundView().setBlurAmount(1f, true);
+        view.getBackgroundView().createConstraints(1f, true);
         return view;
     }
 

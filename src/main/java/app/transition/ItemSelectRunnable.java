@@ -37,7 +37,7 @@ public final class ItemSelectRunnable implements Runnable {
                 // After the change, the current page view is rebound. This is skipped when the
                 // current page is -1 or past the end of the views.
                 CarListManager.getInstance().replaceCar(car, FirmwareUpdater.getInstance().carConfig);
-                int currentPage = garageFragment.carousel.getCurrentPage();
+                int currentPage = garageFragment.carousel.getCenterIndex();
                 if (currentPage != -1 && currentPage < garageFragment.carousel.getViews().size()) {
                     garageFragment.bindCarView((GarageCarView) garageFragment.carousel.getViews().get(currentPage), currentPage, true);
                     return;
@@ -50,7 +50,7 @@ public final class ItemSelectRunnable implements Runnable {
                 // same bounds check as mode 0.
                 car.save();
                 garageFragment.setExpanded(false, true);
-                int currentPage2 = garageFragment.carousel.getCurrentPage();
+                int currentPage2 = garageFragment.carousel.getCenterIndex();
                 if (currentPage2 != -1 && currentPage2 < garageFragment.carousel.getViews().size()) {
                     garageFragment.bindCarView((GarageCarView) garageFragment.carousel.getViews().get(currentPage2), currentPage2, true);
                     return;

@@ -22,7 +22,7 @@ public final class RemoveCarRunnable implements Runnable {
         GarageFragment garageFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                garageFragment.carousel.scrollToPage(i, true);
+                garageFragment.carousel.scrollToView(i, true);
                 return;
             default:
                 int i2 = GarageFragment.defaultIndex;
@@ -35,8 +35,8 @@ public final class RemoveCarRunnable implements Runnable {
                 CarListManager.getInstance().setCars(arrayList);
                 // After removal the current page may be past the end, so the selection is updated
                 // only while it is still a valid index.
-                if (garageFragment.carousel.getCurrentPage() != -1 && garageFragment.carousel.getCurrentPage() < ((ArrayList) CarListManager.getInstance().cars).size()) {
-                    CarListManager.getInstance().setActiveCar((Car) ((ArrayList) CarListManager.getInstance().cars).get(garageFragment.carousel.getCurrentPage()));
+                if (garageFragment.carousel.getCenterIndex() != -1 && garageFragment.carousel.getCenterIndex() < ((ArrayList) CarListManager.getInstance().cars).size()) {
+                    CarListManager.getInstance().setActiveCar((Car) ((ArrayList) CarListManager.getInstance().cars).get(garageFragment.carousel.getCenterIndex()));
                 }
                 CarListManager.getInstance().save();
                 return;

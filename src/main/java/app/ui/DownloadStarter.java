@@ -50,7 +50,7 @@ public final class DownloadStarter implements Consumer {
         try {
             // Escape characters that would otherwise break the URL.
             String escapedUrl = urlString.replace(" ", "%20").replace("+", "%2B").replace("#", "%23").replace("\n", "%0A");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(escapedUrl).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(Downloader.serverUrl(escapedUrl)).openConnection();
             downloader.connection = httpURLConnection;
             httpURLConnection.setRequestMethod(method);
             // Caching is turned off on both settings so each request goes to the server.

@@ -32,6 +32,16 @@ public final class Downloader extends AsyncTask {
     }
 
     /**
+     * The one setting that points the app at another server: with the system property "app.server"
+     * set to a base URL (e.g. http://127.0.0.1:8080), a request keeps its path and query but goes
+     * to that base instead of its own scheme and host. Without it the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String base = System.getProperty("app.server");
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    /**
      * Nothing runs until the connectivity check answers; errors stay hidden for this constructor.
      */
     public Downloader(String url, int requestId, FirmwareUpdater firmwareUpdater) {

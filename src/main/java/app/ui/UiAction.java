@@ -43,7 +43,7 @@ public final class UiAction implements Runnable {
                 LocaleSettings settings = AppDelegate.getInstance().settings;
                 settings.language = text;
                 // Saved before the activity is finished and restarted.
-                settings.save();
+                settings.saveSettings();
                 Activity mainActivity = AppDelegate.getInstance().mainActivity;
                 Intent intent = mainActivity.getIntent();
                 // The relaunch intent carries the current fragment's simple class name under

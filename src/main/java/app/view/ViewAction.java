@@ -200,7 +200,7 @@ public final class ViewAction implements Runnable {
          // for every product of every car.
          String reference = activity.getIntent().getStringExtra("reference");
          if (reference != null && reference.equals(LanguageFragment.class.getSimpleName())) {
-            delegate.progressDialog.showIndicator(IndicatorState.WAIT, delegate.getString(R.string.please_wait), false, new AppStartupTask(delegate, 0));
+            delegate.progressDialog.applyStateWithText(IndicatorState.WAIT, delegate.getString(R.string.please_wait), false, new AppStartupTask(delegate, 0));
             Iterator carIterator = ((ArrayList)CarListManager.getInstance().cars).iterator();
 
             while(carIterator.hasNext()) {
@@ -276,13 +276,13 @@ public final class ViewAction implements Runnable {
             DeferredActionRunnable endAction = new DeferredActionRunnable(chart, enable, duration, task, 0);
             if (points != null) {
                // The path is rebuilt from the current points before the curve animates.
-               curve.dataPoints = points;
-               curve.computedPath = curve.computePath(points);
+               curve.points = points;
+               curve.path = curve.buildPath(points);
             }
 
-            curve.animate(duration, endAction);
+            curve.animatePhase(duration, endAction);
             if (chart.defaultShape.getPath() != null) {
-               chart.defaultShape.animate(duration, (Runnable)null);
+               chart.defaultShape.animatePhase(duration, (Runnable)null);
             }
          }
 
@@ -358,7 +358,7 @@ public final class ViewAction implements Runnable {
             } else if (fragment.downloadStage == 4) {
                Resources resources;
                int speedTextId;
-               if (AppDelegate.getInstance().settings.useImperialUnits) {
+               if (AppDelegate.getInstance().settings.unit) {
                   resources = fragment.getResources();
                   speedTextId = R.string.you_need_to_speedup_slowly_to_20mph;
                } else {
@@ -410,7 +410,7 @@ public final class ViewAction implements Runnable {
          return;
       case 11: {
          BottomSheetFragment fragment = (DalraDorLockFragment)target;
-         int defaultState = DalraDorLockFragment.defaultState;
+         int defaultState = DalraDorLockFragment.DEFAULT_STATE;
          fragment.contentView.animate().scaleX(1.0F).scaleY(1.0F).setDuration(enable ? 200L : 0L).start();
          return;
       }
@@ -429,7 +429,7 @@ public final class ViewAction implements Runnable {
       }
       case 14: {
          SmartControlFragment fragment = (SmartControlFragment)target;
-         int defaultState = SmartControlFragment.defaultState;
+         int defaultState = SmartControlFragment.DEFAULT_STATE;
          // The flags are chosen by enable and stored on the device before the command is sent. The
          // button fades out by alpha only, so it keeps its layout space.
          int flags = enable ? 15 : 4;
@@ -449,7 +449,7 @@ public final class ViewAction implements Runnable {
                ViewUtils.constrainStartTo(container, 1, container.getWidth());
             }
          } else {
-            int defaultState = CarInputFragment.defaultState;
+            int defaultState = CarInputFragment.DEFAULT_STATE;
          }
 
          return;

@@ -39,12 +39,12 @@ public final class ObjectBroadcastReceiver extends BroadcastReceiver {
                             }
                             // more profiles than item views: the list has to be rebuilt first
                             if (current.profiles.size() > items.size()) {
-                                owner.rebuildItems(false, false);
+                                owner.setExpanded(false, false);
                                 return;
                             }
                             // Item views are indexed in the same order as profiles.
                             item = (ActiveItemsPanel) items.get(index);
-                            owner.revealItem(item);
+                            owner.scrollToItem(item);
                         }
                         owner.setSelectedItem(item, true);
                     }

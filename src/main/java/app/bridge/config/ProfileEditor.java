@@ -219,7 +219,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
      */
     public void updateSwitchIcon(boolean isAnimate) {
         int iconId = product == null ? R.drawable.logo_switch_disable
-                : product.getSettings().connection == null ? R.drawable.logo_switch_unknown
+                : product.getSettings().bluetoothDevice == null ? R.drawable.logo_switch_unknown
                 : product.switchOn ? R.drawable.logo_switch_on : R.drawable.logo_switch_off;
         ViewUtils.crossFadeDrawable(logoView, ResourcesCompat.getDrawable(getResources(), iconId, AppDelegate.getInstance().getTheme()),
                 isAnimate ? 300 : 0);
@@ -302,8 +302,8 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         // save buttons stay up and the user can rename before retrying.
         if (newProfile && product.findProfile(editingProfile.getTitle()) != null) {
             final BottomSheetFragment overlay = new BottomSheetFragment();
-            overlay.titleLabel.setText(getResources().getString(R.string.save_failed));
-            overlay.subtitleLabel.setText(getResources().getString(R.string.there_is_a_profile_with_same_title_please_change_t));
+            overlay.titleView.setText(getResources().getString(R.string.save_failed));
+            overlay.subtitleView.setText(getResources().getString(R.string.there_is_a_profile_with_same_title_please_change_t));
             AppDelegate.getInstance().runWithTransition(overlay, TransitionType.UP_DOWN, null);
             return;
         }
@@ -329,7 +329,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
                 BridgeDevice linkedDevice = product.linkedDevice;
                 // The device is told about the insert only while smart control is ACTIVE and the
                 // linked device has a connection. Otherwise the profile is stored locally only.
-                if (linkedDevice != null && linkedDevice.connection != null)
+                if (linkedDevice != null && linkedDevice.bluetoothDevice != null)
                     linkedDevice.sendPacket(product.getInitState(), PacketCommand.INSERT, editingProfile.data);
             }
 
@@ -346,7 +346,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
                                 putExtra("object", product));
                 if (product.smartControlState == SmartControlState.ACTIVE) {
                     BridgeDevice linkedDevice = product.linkedDevice;
-                    if (linkedDevice != null && linkedDevice.connection != null) {
+                    if (linkedDevice != null && linkedDevice.bluetoothDevice != null) {
                         linkedDevice.sendProfiles(product);
                     }
                 }
@@ -437,7 +437,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             titleEditText.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).
                     withEndAction(new DispatchRunnable(12, this)).start();
 
-        stepsScrollView.scrollToPosition(getInitialStepIndex(), animate);
+        stepsScrollView.scrollToView(getInitialStepIndex(), animate);
         // The loop covers every settings page from the default category onward and pushes the
         // profile value into each slider on those pages.
         for (int i = getDefaultCategoryIndex(); i < settingsScrollView.getViews().size(); i++) {
@@ -471,7 +471,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
                     break;
                 }
             }
-            settingsScrollView.scrollToPosition(getDefaultCategoryIndex(), animate);
+            settingsScrollView.scrollToView(getDefaultCategoryIndex(), animate);
         }
 
         // The knob is moved only when it differs from the active slider, which avoids a needless
@@ -638,7 +638,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     }
 
     @Override
-    public void onCarouselCreated(CarouselView carousel) {
+    public void onCarouselReady(CarouselView carousel) {
         if (carousel.equals(stepsScrollView)) {
             stepsScrollView.setParallaxEnabled(true);
             stepsScrollView.getTitleLabel().setTextColor(Color.WHITE);

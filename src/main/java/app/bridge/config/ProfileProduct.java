@@ -363,7 +363,7 @@ public class ProfileProduct extends Product implements Parcelable
       if (AppDelegate.getInstance().demoMode)
          ready = true;
       else
-         ready = settings != null && settings.connection != null;
+         ready = settings != null && settings.bluetoothDevice != null;
 
       // Each failure vibrates and shows its own error type.
       if (!ready)
@@ -371,7 +371,7 @@ public class ProfileProduct extends Product implements Parcelable
          AppDelegate.getInstance().vibrate2(100);
          StatusFragment.showErrorType(4);
       }
-      else if (smartControlState == SmartControlState.ACTIVE && linkedDevice != null && linkedDevice.connection == null)
+      else if (smartControlState == SmartControlState.ACTIVE && linkedDevice != null && linkedDevice.bluetoothDevice == null)
       {
          AppDelegate.getInstance().vibrate2(100);
          StatusFragment.showErrorType(15);

@@ -585,7 +585,7 @@ public class RfDevice extends Product implements Parcelable
                 BluetoothDevice device = this.bluetoothDevice;
                 if (device != null)
                 {
-                    BleScanner.getInstance().releaseDevice(this);
+                    BleScanner.getInstance().disconnectDevice(this);
                 }
             }
 

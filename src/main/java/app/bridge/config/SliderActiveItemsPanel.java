@@ -17,7 +17,7 @@ import app.player.RangeSliderView;
 public final class SliderActiveItemsPanel extends ActiveItemsPanel implements RangeSliderListener {
 
     public RangeSliderView slider;
-    public MenuClickListener sliderDelegate;
+    public SliderDelegate sliderDelegate;
 
     public SliderActiveItemsPanel(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public final class SliderActiveItemsPanel extends ActiveItemsPanel implements Ra
 
     //set
 
-    public void setSliderDelegate(MenuClickListener sliderDelegate) {
+    public void setSliderDelegate(SliderDelegate sliderDelegate) {
         this.sliderDelegate = sliderDelegate;
     }
 }

@@ -298,7 +298,7 @@ public class Car implements Parcelable, SheetListener {
     public void onSheetShown(BottomSheetFragment sheet, int choice) {
         // The sheet is dismissed first. The action is then chosen by comparing the header text
         // with the localized strings, so both sides must come from the same resources.
-        sheet.onNegativeClick();
+        sheet.dismiss();
         if (sheet.headerView
                 .getTextLabel()
                 .getText()

@@ -125,7 +125,7 @@ public final class DemoCarProduct extends Car {
         setInfoItems(infoItems);
         setVersion(1.0f);
 
-        ActiveSoundSettings as = bridgeDevice.activeSoundSettings;
+        ActiveSoundSettings as = bridgeDevice.bridgeProduct;
         // Falls back to autoTune 0 when the bridge device has no active sound settings.
         bridgeDevice.requestSoundDownload(as != null ? as.autoTune : 0, null);
     }

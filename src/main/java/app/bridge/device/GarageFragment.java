@@ -98,8 +98,8 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
         headerForegroundConstraints.connect(gradientView.getId(), 4, headerView.getTopImageView().getId(), 4);
         headerForegroundConstraints.applyTo(headerView);
         TintingImageView topImageView = headerView.getTopImageView();
-        AnimationEndAction endAction = new AnimationEndAction(0, this);
-        ArrayList tintTargets = topImageView.tintTargets;
+        DrawableChangeHandler endAction = new DrawableChangeHandler(0, this);
+        ArrayList tintTargets = topImageView.drawableListeners;
         // Added only when no equal entry is present, so repeated attaches do not stack end
         // actions.
         if (!tintTargets.contains(endAction)) {
@@ -129,7 +129,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     }
 
     @Override
-    public void onPanelRemoved(ActionItemView surronding) {
+    public void onPanelOpened(ActionItemView surronding) {
         int index = productCarousel.getViews().indexOf(surronding);
         // Only product cards can be removed. An active product is refused with status 14 and its
         // card stays.
@@ -140,7 +140,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
                 return;
             }
             ((ProductCard) surronding).setProduct(null);
-            productCarousel.removePage(index, new r_2(this, 7, product));
+            productCarousel.removeViewAnimated(index, new r_2(this, 7, product));
             if (productCarousel.getViews().size() > ++index) {
                 ((ProductCard) productCarousel.getViews().get(index)).setLabelsAlpha(1);
             }
@@ -174,7 +174,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
         views.add(garageCard);
 
         for (int i = 0; i < views.size(); i++) {
-            productCarousel.addViewAt((View) views.get(i), i, true);
+            productCarousel.insertView((View) views.get(i), i, true);
         }
 
         for (int i = 0; i < productCarousel.getViews().size(); i++) {
@@ -305,7 +305,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
 
     @Override
     public void onCarouselReady(CarouselView carousel) {
-        carousel.setScale(new PointF(1.0f, 1.2f), 0.5f);
+        carousel.applyScaleFactor(new PointF(1.0f, 1.2f), 0.5f);
         carousel.setScrollAnimation(true);
         // Cards are built only once the carousel reports ready.
         buildProductViews();
@@ -315,7 +315,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     public void onCarouselAttached(CarouselView carousel) {
         // Only product pages change the active product, and the car is saved only when that
         // product actually differs.
-        int activePage = carousel.indexOfCenterView();
+        int activePage = carousel.getCenterIndex();
         if (activePage != -1 && activePage < products.size()) {
             ProfileProduct newActiveProduct = (ProfileProduct) products.get(activePage);
 

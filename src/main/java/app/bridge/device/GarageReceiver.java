@@ -76,8 +76,8 @@ import java.util.List;
 
                     // Scroll only when the product has a card, is not already centered, and the
                     // current center is a product card rather than the scenes or car info card.
-                    if (index != -1 && index < garage.products.size() && index != garage.productCarousel.indexOfCenterView() && garage.productCarousel.indexOfCenterView() < garage.garage.getAllProducts().size()) {
-                        garage.productCarousel.scrollToPosition(index, true);
+                    if (index != -1 && index < garage.products.size() && index != garage.productCarousel.getCenterIndex() && garage.productCarousel.getCenterIndex() < garage.garage.getAllProducts().size()) {
+                        garage.productCarousel.scrollToView(index, true);
                     }
                 }
                 break;

@@ -97,15 +97,15 @@ public final class ProductCard extends ActionItemView {
         // The argument is ignored. The base class always gets 0.
         super.initBackgroundView(0.0f);
 
-        ConstraintSet constraints = this.getBackgroundView().beginConstraints(0.8f, false);
+        ConstraintSet constraints = this.getBackgroundView().createConstraints(0.8f, false);
         constraints.connect(this.getBackgroundView().getTopImageView().getId(), 4, 0, 4);
         constraints.setVerticalBias(this.getBackgroundView().getTopImageView().getId(), 1.0f);
         constraints.applyTo(this.getBackgroundView());
 
         TintingImageView topImageView = this.getBackgroundView().getTopImageView();
-        AnimationEndAction endAction = new AnimationEndAction(1, this);
+        DrawableChangeHandler endAction = new DrawableChangeHandler(1, this);
 
-        ArrayList targets = topImageView.tintTargets;
+        ArrayList targets = topImageView.drawableListeners;
         // Adds the action only when no equal action is already in the list.
         if(!targets.contains(endAction)) {
             targets.add(endAction);
@@ -129,7 +129,7 @@ public final class ProductCard extends ActionItemView {
         this.animatedView.setId(View.generateViewId());
         // Starts invisible. An animated updateBluetoothState fades it in to 1.
         this.animatedView.setAlpha(0.0f);
-        this.animatedView.blurHelper.setRadius(2.0f);
+        this.animatedView.setBlurRadius(2.0f);
 
         this.bluetoothView.addView(this.animatedView);
         this.animatedView.attachTo(this);

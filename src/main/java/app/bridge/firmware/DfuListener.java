@@ -84,7 +84,7 @@ public final class DfuListener extends DfuProgressListenerAdapter {
         AppDelegate.logDebug("DFU onDeviceDisconnected");
         // Cleared so the bootloader error path below scans for the device instead of disconnecting
         // it.
-        this.updater.device.dfuConnection = null;
+        this.updater.device.bluetoothDevice = null;
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class DfuListener extends DfuProgressListenerAdapter {
             this.updater.finishItem();
             // A still-open DFU connection is disconnected; otherwise the device is scanned for
             // again.
-            if (this.updater.device.dfuConnection != null) {
+            if (this.updater.device.bluetoothDevice != null) {
                 BleScanner.getInstance().disconnectDevice(this.updater.device);
                 return;
             }

@@ -124,7 +124,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
             fetchCarData(carId, license, listener);
             return;
         }
-        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, getResources().getString(R.string.please_wait), true, new CarUpdateTask(this, carId, license, listener, 2));
+        AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.WAIT, getResources().getString(R.string.please_wait), true, new CarUpdateTask(this, carId, license, listener, 2));
     }
 
     @Override
@@ -355,7 +355,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                 case 1:
                     if (key == 0) {
                         ((Buffer) this.buffer).clear();
-                        this.device.writeData(DimensionUtils.toBytes(64770, 2));
+                        this.device.writeRaw(DimensionUtils.toBytes(64770, 2));
                         return;
                     }
                     this.buffer.put(data);
@@ -382,14 +382,14 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                         return;
                     }
                 case 2:
-                    this.device.writeData(DimensionUtils.toBytes(47940, 2));
+                    this.device.writeRaw(DimensionUtils.toBytes(47940, 2));
                     return;
                 case 3:
                     if (item.equals("bridge_firmware")) {
-                        this.device.writeData(new byte[]{0, 4, 0, 0, 0, 1, 0, 2, 0, 3, 0, 4, 0});
+                        this.device.writeRaw(new byte[]{0, 4, 0, 0, 0, 1, 0, 2, 0, 3, 0, 4, 0});
                         return;
                     } else {
-                        this.device.writeData(DimensionUtils.toBytes(65535, 3));
+                        this.device.writeRaw(DimensionUtils.toBytes(65535, 3));
                         return;
                     }
                 case 4:
@@ -398,7 +398,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                     if (this.sentOffset == 0) {
                         this.startTime = Long.valueOf(System.currentTimeMillis() / 1000);
                     }
-                    this.device.writeData(DimensionUtils.toBytes(52785, 2));
+                    this.device.writeRaw(DimensionUtils.toBytes(52785, 2));
                     return;
                 case 5: {
                     // Address bytes in reverse order, followed by their XOR checksum
@@ -416,7 +416,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                         j--;
                     }
                     buffer.put(crc);
-                    this.device.writeData(buffer.array());
+                    this.device.writeRaw(buffer.array());
                     return;
                 }
                 case 6: {
@@ -452,7 +452,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                             packetSize = updateData.size() - this.sentOffset - 1;
                         }
                         // Length byte, up to stepSize chunks of 64 bytes, then an XOR checksum
-                        this.device.writeData(DimensionUtils.toBytes(packetSize, 1));
+                        this.device.writeRaw(DimensionUtils.toBytes(packetSize, 1));
                         // The checksum starts from the length value and XORs in every data byte
                         // sent in this packet.
                         crc = packetSize;
@@ -465,12 +465,12 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
                             // so the ratio is capped at 1.
                             this.updateView.setPercent(Math.min(1.0f, (float) this.sentBytes / this.totalBytes));
                             AppDelegate.logDebug("setPercent " + Math.min(1.0f, (float) this.sentBytes / this.totalBytes));
-                            this.device.writeData(offsetBytes);
+                            this.device.writeRaw(offsetBytes);
                             for (byte b : offsetBytes) {
                                 crc = b ^ crc;
                             }
                         }
-                        this.device.writeData(DimensionUtils.toBytes(crc, 1));
+                        this.device.writeRaw(DimensionUtils.toBytes(crc, 1));
                         AppDelegate.logDebug("Sent data " + this.sentOffset + " of " + updateData.size());
                         if (updateData.size() == this.sentOffset) {
                             AppDelegate.logDebug("Time to send was: " + ((System.currentTimeMillis() / 1000) - this.startTime.longValue()));
@@ -513,7 +513,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
         }
         Uri uri = Uri.fromFile(file);
         DfuServiceInitiator init = new DfuServiceInitiator(this.device.bluetoothDevice.getAddress());
-        init.setDeviceName("Acme BDFU");
+        init.setDeviceName("Maxhaust BDFU");
         init.setDisableNotification(true);
         init.setZip(uri);
         init.start(activity, DfuService.class);

@@ -148,7 +148,7 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
 
         // The chosen code is passed to the progress dialog as a UiAction.
         UiAction action = new UiAction(code, 1);
-        AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, getResources().getString(R.string.please_wait), false, action);
+        AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.WAIT, getResources().getString(R.string.please_wait), false, action);
     }
 
     static {

@@ -27,7 +27,7 @@ public final class RestartAction implements Runnable {
             case 2: owner.soundModule.sendPacket(FeatureId.ACTIVE_SOUND_SOUND_MODULE, PacketCommand.CHECK, null);
                 break;
             default:
-                owner.dimView.showStatus(IndicatorState.FAIL_HIDE,owner.getString(R.string.there_was_a_problem_with_your_request_please_try_a),true,null);
+                owner.dimView.applyStateWithText(IndicatorState.FAIL_HIDE,owner.getString(R.string.there_was_a_problem_with_your_request_please_try_a),true,null);
         }
 
     }

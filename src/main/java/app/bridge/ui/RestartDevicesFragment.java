@@ -15,7 +15,7 @@ import app.header.BottomSheetFragment;
 import app.player.LoaderButton;
 import app.ui.status.StatusFragment;
 import app.player.IndicatorState;
-import app.writer.g0_2;
+import app.writer.BroadcastReceiverAdapter;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -30,7 +30,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
     public BridgeDevice soundModule;
 
-    public final g0_2 receiver = new g0_2(6, this);
+    public final BroadcastReceiverAdapter receiver = new BroadcastReceiverAdapter(6, this);
 
 
     @Override
@@ -81,7 +81,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
     public final void setConnectionReceiver(boolean isRegister) {
 
-        g0_2 receiver = this.receiver;
+        BroadcastReceiverAdapter receiver = this.receiver;
         if(isRegister) LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(receiver,new IntentFilter("RFDeviceConnectionStateChanged"));
         else LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(receiver);
     }
@@ -105,7 +105,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
                 // The action is passed to showStatus together with the wait indicator instead of
                 // being run directly here.
-                dimView.showStatus(IndicatorState.WAIT, getString(R.string.please_wait), true, performAction);
+                dimView.applyStateWithText(IndicatorState.WAIT, getString(R.string.please_wait), true, performAction);
 
                 // report a failure if no reply arrives within 10 seconds
                 handler.postDelayed(new RestartAction(this, 3), 1000 * 10);

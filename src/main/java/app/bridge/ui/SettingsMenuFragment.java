@@ -27,7 +27,7 @@ import app.scan.PrivacyPolicyPage;
 import app.dialog.InfoDialog;
 import app.util.DimensionUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
-import app.writer.g0_2;
+import app.writer.BroadcastReceiverAdapter;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDelegate {
 
-    public final g0_2 receiver = new g0_2(5, this);
+    public final BroadcastReceiverAdapter receiver = new BroadcastReceiverAdapter(5, this);
 
     @Override
     public final void buildListContainer() {
@@ -278,7 +278,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
 
     public final void registerReceivers(boolean isRegister) {
 
-        g0_2 receiver = this.receiver;
+        BroadcastReceiverAdapter receiver = this.receiver;
         if(isRegister){
 
             // Both broadcasts go to the same receiver, and the Products section depends on the

@@ -54,7 +54,7 @@ public final class StatusTask implements Runnable {
                 ProfileProduct profileProduct = diagnosisFragment.diagnosisTarget;
                 sb2.append(profileProduct.getDisplayName());
                 sb2.append(" v");
-                sb2.append(DimensionUtils.formatVersion(profileProduct.getSettings().version));
+                sb2.append(DimensionUtils.formatVersion(profileProduct.getSettings().softwareVersion));
                 sb2.append(" ");
                 if (!upToDate) {
                     str = "UPDATE";

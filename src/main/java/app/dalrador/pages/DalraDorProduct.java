@@ -111,7 +111,7 @@ final public class DalraDorProduct extends RfDevice {
         AppDelegate.logDebug("receiveFunctionWithData " + result);
         if (result == null) return;
         if (result.equals("ok") && pendingCommand == RfCommand.ENTER_PAIRING_MODE) {
-            AppDelegate.getInstance().viewModel.setState(IndicatorState.INIT, true, new StateUpdateTask(6));
+            AppDelegate.getInstance().progressDialog.applyState(IndicatorState.INIT, true, new StateUpdateTask(6));
         } else if (result.contains("e0$$")) {
 
             ArrayList<String> elements = parseValues(result);
@@ -164,7 +164,7 @@ final public class DalraDorProduct extends RfDevice {
 
                             save();
 
-                            if (smartControlState == SmartControlState.ACTIVE && linkedDevice != null && linkedDevice.connection != null)
+                            if (smartControlState == SmartControlState.ACTIVE && linkedDevice != null && linkedDevice.bluetoothDevice != null)
                                 linkedDevice.sendProfiles(this);
                         }
 

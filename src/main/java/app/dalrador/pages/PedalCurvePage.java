@@ -95,7 +95,7 @@ public final class PedalCurvePage extends ProfileEditor {
     public final boolean isInteractive() {
         // With the switch off and a connection present, edits are refused with a shake; with no
         // connection the page stays interactive even when off.
-        if (!getProduct().switchOn && ((PedalRfDevice) getProduct().rfDevice).connection != null) {
+        if (!getProduct().switchOn && ((PedalRfDevice) getProduct().rfDevice).bluetoothDevice != null) {
             ViewUtils.shake(this.rootView, true);
             return false;
         }

@@ -280,7 +280,7 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
                 } else {
                     text = Product.getResources().getString(R.string.entering_pairing_mode);
                 }
-                AppDelegate.getInstance().progressDialog.show(IndicatorState.WAIT, text, true, new r_2(this, 19, packet));
+                AppDelegate.getInstance().progressDialog.applyStateWithText(IndicatorState.WAIT, text, true, new r_2(this, 19, packet));
             } else {
                 this.getSettings().trySend(packet);
             }
@@ -594,11 +594,11 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
         boolean clear = (keyCode == 0 || keyCode == 19);
         if(clear) {
             BridgeDevice bridgeDevice = linkedDevice;
-            if(bridgeDevice != null && bridgeDevice.notificationFlags != 0){
+            if(bridgeDevice != null && bridgeDevice.pendingFlags != 0){
                 this.getSettings().setState(1);
-                int flags = bridgeDevice.notificationFlags;
+                int flags = bridgeDevice.pendingFlags;
                 SharedPreferences preferences = AppDelegate.preferences;
-                bridgeDevice.notificationFlags = flags & ~1;
+                bridgeDevice.pendingFlags = flags & ~1;
                 bridgeDevice.sendProductCommand(this, true);
             }
             return true;

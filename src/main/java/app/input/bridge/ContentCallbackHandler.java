@@ -20,6 +20,7 @@ import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.app.MainActivity;
 
 import activesound.ListUpdater;
+import activesound.PedalDelegate;
 import activesound.SoundSettingsFragment;
 
 import app.bluetooth.ActivityResultCallback;
@@ -85,6 +86,7 @@ public final class ContentCallbackHandler
         ActivityResultCallback,
         BackPressListener,
         ListUpdater,
+        PedalDelegate,
         CommitListener,
         OnFailureListener {
     /**
@@ -136,7 +138,7 @@ public final class ContentCallbackHandler
      * call was acted on.
      */
     @Override
-    public boolean onCheckEnabled() {
+    public boolean handleBack() {
         Object obj = this.target;
         boolean z = true;
         switch (this.kind) {

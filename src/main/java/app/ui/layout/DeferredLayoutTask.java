@@ -30,7 +30,7 @@ import com.privobex.bridge.tabBar.TabBar;
 
 import androidx.core.graphics.ColorUtils;
 import app.util.DimensionUtils;
-import pager.PagerView;
+import androidx.viewpager2.widget.ViewPager2;
 import pager.PageChangeCallback;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -73,7 +73,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // again. The overlay must already sit in a ViewGroup, or the cast fails.
             overlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             ViewGroup parentGroup = (ViewGroup) overlay.getParent();
-            overlay.blurView.attach(parentGroup);
+            overlay.blurView.attachTo(parentGroup);
         }
 
         // ── type 5 ───────────────────────────────────────────────────────
@@ -121,11 +121,11 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // supplies the top bar width.
             PointF size = new PointF(1.0F, 1.0F);
             if (carouselView.delegate != null) {
-                size = carouselView.delegate.getPagerSize(carouselView);
+                size = carouselView.delegate.getScaleFactor(carouselView);
             }
 
             Context ctx0 = carouselView.getContext();
-            carouselView.pager = new PagerView(ctx0);
+            carouselView.pager = new ViewPager2(ctx0);
             carouselView.pager.setId(View.generateViewId());
             carouselView.pager.setBackgroundColor(0);
             carouselView.pager.setUserInputEnabled(true);
@@ -136,15 +136,15 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             ViewUtils.applyBias(carouselView.pager, size);
 
             PageChangeCallback pageCallback = new PageChangeCallback(carouselView);
-            ((List) carouselView.pager.pageChangeCallbacks.callbacks).add(pageCallback);
+            carouselView.pager.registerOnPageChangeCallback(pageCallback);
             carouselView.pager.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new DeferredLayoutTask(7, this));
 
             PointF OriginOffset = new PointF(0.0F, 0.08F);
             PointF Scale = new PointF(1.0F, 1.0F);
             if (carouselView.delegate != null) {
-                OriginOffset = carouselView.delegate.getTopBarOffset(carouselView);
-                Scale = carouselView.delegate.getPagerSize(carouselView);
+                OriginOffset = carouselView.delegate.getParallaxOffset(carouselView);
+                Scale = carouselView.delegate.getScaleFactor(carouselView);
             }
 
             Context ctx1 = carouselView.getContext();
@@ -253,13 +253,13 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             // Arrows are built only when the delegate returns an anchor view. maxWidth holds that
             // view.
             View maxWidth = carouselView.delegate != null
-                    ? carouselView.delegate.getArrowAnchor(carouselView) : null;
+                    ? carouselView.delegate.getTopBarView(carouselView) : null;
             if (maxWidth != null) {
                 // maxHeight holds the arrow size, defaulting to (0.1, 0.4). x is the percent width
                 // and y the percent height, relative to the carousel.
                 PointF maxHeight = new PointF(0.1F, 0.4F);
                 if (carouselView.delegate != null) {
-                    maxHeight = carouselView.delegate.getArrowSize(carouselView);
+                    maxHeight = carouselView.delegate.getTitleOffset(carouselView);
                 }
 
                 Context ctx6 = carouselView.getContext();
@@ -302,7 +302,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
 
             // Called last, after every child view exists and all constraints are applied.
             if (carouselView.delegate != null) {
-                carouselView.delegate.onLayoutFinished(carouselView);
+                carouselView.delegate.onCarouselReady(carouselView);
             }
         }
 

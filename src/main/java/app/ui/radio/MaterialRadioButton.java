@@ -11,13 +11,12 @@ import com.privobex.bridge.R;
 
 import app.inputlayout.ViewUtils;
 
-import d3.MaterialAttrs;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import n0.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 
-import r6.m_2;
 
 public final class MaterialRadioButton extends AppCompatRadioButton {
    /**
@@ -33,9 +32,9 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
       // Attributes resolve against the context the view was built with, so the wrapping applied
       // above takes effect.
       context = this.getContext();
-      TypedArray attributes = m_2.H(context, attrs, MaterialAttrs.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+      TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
       if (attributes.hasValue(0)) {
-         c_2.c(this, ViewUtils.resolveColorStateList(context, attributes, 0));
+         CompoundButtonCompat.setButtonTintList(this, ViewUtils.resolveColorStateList(context, attributes, 0));
       }
 
       this.useMaterialThemeColors = attributes.getBoolean(1, false);
@@ -66,7 +65,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
       super.onAttachedToWindow();
       // The constructor only stores the flag and never applies a tint, so the theme tint is first
       // applied here.
-      if (useMaterialThemeColors && c_2.a(this) == null) {
+      if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
          this.setUseMaterialThemeColors(true);
       }
    }
@@ -80,6 +79,6 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
          tint = null;
       }
 
-      c_2.c(this, tint);
+      CompoundButtonCompat.setButtonTintList(this, tint);
    }
 }

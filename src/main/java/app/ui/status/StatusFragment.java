@@ -74,7 +74,7 @@ public final class StatusFragment extends BottomSheetFragment {
      * Uses errorType 0, so onViewCreated skips the error switch and the button runs only the base
      * handling.
      */
-    public static void showRetryScreen(String message) {
+    public static void showErrorMessage(String message) {
 
         String title = AppDelegate.getInstance().mainActivity.getResources().getString(R.string.Error);
         final StatusFragment statusFragment = new StatusFragment(title, R.raw.task_failure, message);
@@ -212,7 +212,7 @@ public final class StatusFragment extends BottomSheetFragment {
         // Base and negative-click handling run before any action, so each action starts after the
         // same handling a cancel gets.
         super.onPositiveClick();
-        onNegativeClick();
+        dismiss();
         if (currentState == NO_ERROR) {
             return;
         }

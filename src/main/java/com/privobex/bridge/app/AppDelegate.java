@@ -40,8 +40,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
 import com.privobex.bridge.tabBar.TabBar;
 
-import writer.DelegateRegistry;
-import writer.NightModeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.ui.Downloader;
 
@@ -91,6 +90,8 @@ public class AppDelegate extends Application implements Application.ActivityLife
     public boolean changingConfigurations = false;
     public TabBar tabBar;
     public int layoutOffset;
+    /** Status bar height in px: the top of the visible frame, read by ViewAction case 2 at start. */
+    public int pendingCounter;
 
     public static boolean inBackground;
     public static Context appContext;
@@ -274,7 +275,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
                     CustomFragment customCurrent = (CustomFragment) current;
                     // For a CustomFragment the runnable waits for the slide duration of its
                     // transition type, so it runs after the exit animation rather than during it.
-                    int duration = customCurrent.transitionType == TransitionType.LEFT_RIGHT
+                    int duration = customCurrent.layoutDirection == TransitionType.LEFT_RIGHT
                             ? getResources().getInteger(R.integer.slide_left_right)
                             : getResources().getInteger(R.integer.slide_down);
 
@@ -407,18 +408,10 @@ public class AppDelegate extends Application implements Application.ActivityLife
 
         registerActivityLifecycleCallbacks(this);
         // Apply night mode 1 to every registered delegate
-        if (DelegateRegistry.defaultNightMode != 1) {
+        if (AppCompatDelegate.getDefaultNightMode() != 1) {
             // The new mode is set before the loop, so delegates registered later pick it up as
             // well. References that have been cleared are skipped.
-            DelegateRegistry.defaultNightMode = 1;
-            synchronized (DelegateRegistry.delegatesLock) {
-                for (WeakReference reference : (Iterable<WeakReference>) DelegateRegistry.activeDelegates) {
-                    DelegateRegistry delegate = (DelegateRegistry) reference.get();
-                    if (delegate != null) {
-                        ((NightModeDelegate) delegate).applyNightMode(true, true);
-                    }
-                }
-            }
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         boolean updatedScale = false;
         float lastVersionUpdate = settings.scale;
@@ -599,7 +592,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
         boolean hasConnection = cm.getActiveNetworkInfo() != null;
         if (hasConnection) {
             try {
-                URL url = new URL("https://clients3.google.com/generate_204");
+                URL url = new URL(Downloader.serverUrl("https://clients3.google.com/generate_204"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "Android");
                 conn.setRequestProperty("Connection", "close");

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     public static ActivityResultCallback permissionCallback;
 
     public final h0_2 backCallback = new h0_2(this, true, 2);
-    public BackPressListener dataManager;
+    public BackPressListener contentCallback;
     public ArrayList fragments;
     public ConstraintLayout mainLayout;
     public ConstraintLayout topWindowLayout;

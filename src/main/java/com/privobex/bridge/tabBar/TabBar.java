@@ -69,18 +69,18 @@ public class TabBar extends ConstraintLayout {
         if (selectListener != null) {
             // The listener must be a ContentCallbackHandler whose activity is a MainActivity, or
             // this cast throws.
-            MainActivity activity = (MainActivity) ((ContentCallbackHandler) selectListener).activity;
+            MainActivity activity = (MainActivity) ((ContentCallbackHandler) selectListener).target;
             if (activeIndex == index) {
                 // Selecting the active tab again resets its screen, except on the garage screen
                 if (AppDelegate.getInstance().getCurrentFragment().getClass() != GarageFragment.class) {
                     if (AppDelegate.getInstance().getCurrentFragment() instanceof CustomFragment) {
                         ((CustomFragment) AppDelegate.getInstance().getCurrentFragment()).onTabReselected();
                     } else {
-                        AppDelegate.getInstance().resetCurrentTab();
+                        AppDelegate.getInstance().popToRootFragment();
                     }
                 }
             } else {
-                ArrayList containerIds = activity.tabContainerIds;
+                ArrayList containerIds = activity.tabIds;
                 // Hide every container first so that only the chosen one ends up visible.
                 for (Integer containerId : (ArrayList<Integer>) containerIds) {
                     activity.findViewById(containerId).setVisibility(View.INVISIBLE);
@@ -95,8 +95,8 @@ public class TabBar extends ConstraintLayout {
                 }
                 activity.findViewById((Integer) containerIds.get(containerIndex)).setVisibility(View.VISIBLE);
                 // This stores the container index, not the tab index.
-                activity.activeTabIndex = containerIndex;
-                ((Fragment) activity.tabFragments.get(containerIndex)).onResume();
+                activity.currentTabIndex = containerIndex;
+                ((Fragment) activity.fragments.get(containerIndex)).onResume();
             }
         }
 

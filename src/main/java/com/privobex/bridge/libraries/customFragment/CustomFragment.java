@@ -95,6 +95,21 @@ public class CustomFragment extends Fragment {
     }
 
     /**
+     * Called by TabBar when the active tab is tapped again while this screen is current: the tab
+     * goes back to its root screen.
+     */
+    public void onTabReselected() {
+        AppDelegate.getInstance().popToRootFragment();
+    }
+
+    /**
+     * Back key on this screen while it is the root of its tab, where there is nothing to pop. Only
+     * the Home screen (GarageFragment) acts on it.
+     */
+    public void onBackPressed() {
+    }
+
+    /**
      * Creates headerView, which setupFooter depends on.
      */
     public void setupHeader() {
@@ -155,7 +170,7 @@ public class CustomFragment extends Fragment {
         this.expanded = state;
         if (animated) {
             // Haptic feedback only accompanies animated changes.
-            AppDelegate.getInstance().vibrate2(6);
+            AppDelegate.getInstance().vibrate(6);
         }
 
         new android.os.Handler().postDelayed(new ExpandAction(this, state, animated, 1), 1);

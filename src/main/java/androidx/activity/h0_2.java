@@ -1,0 +1,42 @@
+package androidx.activity;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.privobex.bridge.app.MainActivity;
+
+import app.bluetooth.BackPressListener;
+
+/**
+ * MainActivity's back key handler (also reached by AppDelegate.popFragment): the current screen's
+ * BackPressListener is asked first, then the pushed screen is popped, or the app closes at a tab's
+ * root.
+ */
+public final class h0_2 extends OnBackPressedCallback {
+    public final MainActivity activity;
+    public final int kind;
+
+    public h0_2(MainActivity activity, boolean enabled, int kind) {
+        super(enabled);
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        switch (kind) {
+            case 2: {
+                BackPressListener listener = activity.contentCallback;
+                if (listener != null && listener.handleBack()) {
+                    return;
+                }
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
+                } else {
+                    activity.finish();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+
+/**
+ * Makes the small binary files the stand-in vendor server (stubs/src/stubs/VendorServer.java)
+ * hands out: firmware images, DFU zips and sounds as short byte patterns, and pictures as tiny
+ * one-colour JPEG/PNG. The outputs are kept under stubs/data; run again only to remake them:
+ * {@code java stubs/MakeData.java} from the project folder.
+ */
+public class MakeData {
+    static final Path DATA = Path.of("stubs/data");
+    static final Color[] COLOURS = {new Color(0xc0392b), new Color(0x2980b9), new Color(0x27ae60),
+            new Color(0x8e44ad), new Color(0xf39c12), new Color(0x16a085), new Color(0x34495e)};
+
+    /** size bytes that depend on the name, so every file differs. */
+    static byte[] pattern(String name, int size) {
+        CRC32 crc = new CRC32();
+        crc.update(name.getBytes(StandardCharsets.UTF_8));
+        byte[] out = new byte[size];
+        for (int i = 0; i < size; i++) out[i] = (byte) (crc.getValue() + i * 7L);
+        return out;
+    }
+
+    static void file(String name, int size) throws IOException {
+        Files.write(DATA.resolve("files").resolve(name), pattern(name, size));
+    }
+
+    /** A nordic DFU package: manifest.json naming an application image and its init packet. */
+    static void dfuZip(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"manifest\":{\"application\":{\"bin_file\":\"" + name + ".bin\",\"dat_file\":\"" + name + ".dat\"}}}").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry(name + ".bin"));
+            zip.write(pattern(name + ".bin", 512));
+            zip.putNextEntry(new ZipEntry(name + ".dat"));
+            zip.write(pattern(name + ".dat", 14));
+        }
+        Files.write(DATA.resolve("files").resolve(name), bytes.toByteArray());
+    }
+
+    static void picture(Path path, Color colour) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 8; y++) for (int x = 0; x < 8; x++) image.setRGB(x, y, colour.getRGB());
+        String name = path.getFileName().toString();
+        ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg"), path.toFile());
+    }
+
+    public static void main(String[] args) throws IOException {
+        file("bridge_firmware", 1024);
+        file("bridge_reset", 256);
+        dfuZip("bridge_BLE");
+        dfuZip("bridge_BLE_bootloader");
+        file("soundmodule_firmware", 512);
+        file("soundmodule_kf_firmware", 512);
+        file("soundmodule_removeAllSounds", 16);
+        file("car_software101", 300);
+        file("car_software201", 300);
+        // sounds.csv: styles;file;usage;gain;mask;tags;variant. Sound files are 1000 bytes, not a
+        // multiple of 8, so the app pads them; gain 0 sounds get their three pictures.
+        List<String> sounds = Files.readAllLines(DATA.resolve("sounds.csv"));
+        for (int n = 1; n < sounds.size(); n++) {
+            String[] row = sounds.get(n).split(";", -1);
+            file(row[1], 1000);
+            if (row[3].equals("0")) {
+                String base = ("sound_" + row[1]).replace(" ", "_").replace("#", "").toLowerCase();
+                Color colour = COLOURS[n % COLOURS.length];
+                picture(DATA.resolve("sound_images").resolve(base + ".jpg"), colour);
+                picture(DATA.resolve("sound_images").resolve(base + "_foreground.png"), colour);
+                picture(DATA.resolve("sound_images").resolve(base + "_profile_selection.jpg"), colour);
+            }
+        }
+        // discover.csv: discover;sound;image;video
+        List<String> discover = Files.readAllLines(DATA.resolve("discover.csv"));
+        for (int n = 1; n < discover.size(); n++) {
+            picture(DATA.resolve("discover").resolve(discover.get(n).split(";", -1)[2]), COLOURS[n % COLOURS.length]);
+        }
+    }
+}
