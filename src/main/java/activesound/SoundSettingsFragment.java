@@ -273,7 +273,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 
 		// The title starts hidden; onPrepare fades it in.
 		titleView.setAlpha(0F);
-		titleView.setFontSize(24, false);
+		titleView.applyAutoSize(24, false);
 
 		// Set the vertical position of the title
 		ConstraintSet builder = new ConstraintSet();

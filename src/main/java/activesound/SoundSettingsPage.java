@@ -672,7 +672,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         ((app.carousel2.TopBarHost) this.getStepsScrollView()).setScrolling(true);
     }
     @Override
-    public final void discardChanges() {
+    public final void dismissSaveButtons() {
         Object profile = this.state.profile;
         if(profile != null) {
             ActiveSoundProfile activeProfile = (ActiveSoundProfile) profile;
@@ -683,7 +683,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         }
         // The restored bytes become the new baseline for the master volume knob.
         this.savedProfileBytes = ((ActiveSoundProfile) this.getEditingProfile()).settings;
-        super.discardChanges();
+        super.dismissSaveButtons();
     }
     @Override
     public final void hideSaveButtonsAnimated() {

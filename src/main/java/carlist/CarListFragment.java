@@ -244,7 +244,7 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
             carCardView.getTextLabel().setText(carItem.title);
             carCardView.getTextLabel().setTextColor(AppDelegate.getInstance().appColor);
             carCardView.getDetailTextLabel().setText(carItem.description);
-            carCardView.getDetailTextLabel().setFontSize(15.0f, false);
+            carCardView.getDetailTextLabel().applyAutoSize(15.0f, false);
             carCardView.getBackgroundView().getTopImageView().setImageDrawable(carItem.image);
             // let the container grow with the grid's content
             if (this.contentLayout4.getHeight() < this.gridController.recyclerView.computeVerticalScrollRange()) {

@@ -1,12 +1,13 @@
 package androidx.activity;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import state.BridgeStateMapper;
 
 /**
- * Small helpers shared by the app's code: interpolation, string joins, a list of an array, a hex
+ * Small helpers shared by the app's code: interpolation, string joins, lists of values, a hex
  * number and the custom-sound categories.
  */
 public final class m_2 {
@@ -25,6 +26,15 @@ public final class m_2 {
 
     public static String k(StringBuilder builder, String value, String suffix) {
         return builder.append(value).append(suffix).toString();
+    }
+
+    public static <T> List<T> l(T item) {
+        return Collections.singletonList(item);
+    }
+
+    @SafeVarargs
+    public static <T> List<T> m(T... items) {
+        return Arrays.asList(items);
     }
 
     public static <T> List<T> n(T[] items) {

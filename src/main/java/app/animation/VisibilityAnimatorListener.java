@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import listener.AnimatedUpdateListener;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 

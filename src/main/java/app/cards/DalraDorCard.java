@@ -86,10 +86,10 @@ public final class DalraDorCard extends Layout {
             if(lp != null) {
                 // Example: with height ratio 0.1, offset ratio 0.05 and a 400x200 chart, the
                 // holder is 340x170 with left margin 40 and top margin 10.
-                lp.width = (int) ((1.0f - curvesView.defaultHeightRatio - curvesView.defaultOffsetRatio) * curvesView.getWidth());
-                lp.height = (int) ((1.0f - curvesView.defaultHeightRatio - curvesView.defaultOffsetRatio) * curvesView.getHeight());
-                lp.topMargin = (int) (curvesView.getHeight() * curvesView.defaultOffsetRatio);
-                lp.leftMargin = (int) (curvesView.getWidth() * curvesView.defaultHeightRatio);
+                lp.width = (int) ((1.0f - curvesView.heightRatio - curvesView.offsetRatio) * curvesView.getWidth());
+                lp.height = (int) ((1.0f - curvesView.heightRatio - curvesView.offsetRatio) * curvesView.getHeight());
+                lp.topMargin = (int) (curvesView.getHeight() * curvesView.offsetRatio);
+                lp.leftMargin = (int) (curvesView.getWidth() * curvesView.heightRatio);
                 curvesView.curvesHolder.setLayoutParams(lp);
             }
         }

@@ -381,10 +381,10 @@ public class ProductProfileCell extends ActionItemView {
     public final void initLabels(float textSizePercentage, float detailTextSizePercentage) {
         // The given percentages are ignored in favour of 0.25 and 0.45.
         super.initLabels(0.25f, 0.45f);
-        getTextLabel().setBaseTextSize(22, false);
+        getTextLabel().applyAutoSize(22, false);
         getTextLabel().setTextColor(Color.BLACK);
 
-        getDetailTextLabel().setBaseTextSize(16, false);
+        getDetailTextLabel().applyAutoSize(16, false);
         getDetailTextLabel().setTextColor(Color.BLACK);
         getDetailTextLabel().setFont(R.font.montserrat_light);
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.privobex.bridge.app.AppDelegate;
 
-import callback.GlobalLayoutCallback;
+import app.ui.layout.DeferredLayoutTask;
 
 import app.util.DimensionUtils;
 
@@ -61,7 +61,7 @@ public class CarouselView extends ConstraintLayout {
         viewsTitlesImages = new ArrayList<>();
 
         getViewTreeObserver()
-                .addOnGlobalLayoutListener(new GlobalLayoutCallback(8, this));
+                .addOnGlobalLayoutListener(new DeferredLayoutTask(8, this));
 
     }
 

@@ -3,7 +3,7 @@ package app.carousel2;
 import android.view.View;
 
 /**
- * Adds tutorial callbacks. onItemSelected and onTutorialDismiss default to doing nothing.
+ * Adds tutorial callbacks. onItemSelected, onScrollProgress and onTutorialDismiss default to doing nothing.
  */
 public interface TutorialListener extends CarouselListener {
 
@@ -11,7 +11,7 @@ public interface TutorialListener extends CarouselListener {
 
     default void onItemSelected(TopBarHost tutorial, View selectedView){}
 
-    void onScrollProgress(float progress);
+    default void onScrollProgress(float progress){}
 
     void onTutorialShow(TopBarHost tutorial, View view);
 

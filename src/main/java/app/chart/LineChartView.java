@@ -32,7 +32,7 @@ import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ForwardTouchListener;
 
 
-import app.listener.AnimatorCallbackListener;
+import app.animation.AnimatorCallbackListener;
 
 import app.util.DimensionUtils;
 

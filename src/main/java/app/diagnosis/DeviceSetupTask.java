@@ -58,7 +58,7 @@ public final class DeviceSetupTask implements Runnable {
 		}
 		default:
 		{
-			this.owner.downloadView.O(this.owner.pendingCount, null);
+			this.owner.downloadView.animateProgress(this.owner.pendingCount, null);
 			return;
 		}
 		}

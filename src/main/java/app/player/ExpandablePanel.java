@@ -17,7 +17,7 @@ import androidx.transition.TransitionManager;
 import app.inputlayout.ForwardTouchListener;
 import app.inputlayout.ViewUtils;
 import androidx.constraintlayout.widget.ConstraintSet;
-import app.ui.animation.AnimatorEndHandler;
+import app.animation.VisibilityAnimatorListener;
 import app.ui.layout.DeferredLayoutTask;
 import app.util.DimensionUtils;
 
@@ -460,7 +460,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
                                                      -AppDelegate.getInstance().getTabBarHeight());
         animator.setDuration(300);
         animator.addUpdateListener(new ExpandAnimUpdater(this, params, 1));
-        animator.addListener(new AnimatorEndHandler(this, visible, params, 1));
+        animator.addListener(new VisibilityAnimatorListener(this, visible, params, 1));
         animator.start();
     }
 

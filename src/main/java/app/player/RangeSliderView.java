@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.privobex.bridge.R;
 
 import androidx.core.graphics.ColorUtils;
-import animation.AnimatedUpdateListener;
+import app.animation.AnimatedUpdateListener;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ForwardTouchListener;
 import b1.n_2;

@@ -46,8 +46,8 @@ public final class PowerControlEditorPage extends ProfileEditor {
     }
 
     @Override
-    public final void updateSteps(boolean animated) {
-        super.updateSteps(animated);
+    public final void bindProfile(boolean animated) {
+        super.bindProfile(animated);
         // Only the first carousel view is updated, and only when it is an ImageView;
         // buildStepsPage creates exactly that single image.
         if (!getStepsScrollView().getViews().isEmpty()) {

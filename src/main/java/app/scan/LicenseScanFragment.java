@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import animators.AnimatorCallbackListener;
+import app.animation.AnimatorCallbackListener;
 import app.header.BottomSheetFragment;
 import app.header.SheetListener;
 import app.bluetooth.TransitionType;

@@ -1095,7 +1095,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
                                 "Model Data Protection Statement for Anwaltskanzlei Weiß & Partner",
                 0xff000000, R.font.montserrat_ultra_light, 15.0F, 0);
 
-        descriptionLabel.setId(pageLayout.getId());
+        descriptionLabel.setId(outerLayout.getId());
         // Multi-line mode lets the "\n" breaks and long paragraphs wrap onto many lines. In
         // single-line mode the whole policy would be squeezed onto one line.
         descriptionLabel.setSingleLine(false);
@@ -1105,7 +1105,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
 
         // The label goes into contentLayout, the area the base class supplies for page content. It
         // is not added to pageLayout, where the overlay goes.
-        contentLayout.addView(descriptionLabel);
+        contentLayout2.addView(descriptionLabel);
         // Replaces the default layout params that addView gave the label. Both dimensions are
         // MATCH_PARENT; the constraints below then tie all four edges to topSpacer and the parent.
         descriptionLabel.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1116,7 +1116,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         // Cloning copies the constraints of every child already in contentLayout. Because of that,
         // applyTo below keeps their placement instead of wiping it. A fresh, uncloned set would
         // leave only the label's constraints.
-        contentSet.clone(contentLayout);
+        contentSet.clone(contentLayout2);
         // The top follows the bottom of topSpacer, so the text starts below whatever space the
         // base class reserves above the content, not at the very top of contentLayout.
         contentSet.connect(descriptionLabel.getId(), ConstraintSet.TOP, topSpacer.getId(), ConstraintSet.BOTTOM);
@@ -1132,7 +1132,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
 
         // Nothing above affects the views until this call. Every connect before it only edits the
         // cloned set.
-        contentSet.applyTo(contentLayout);
+        contentSet.applyTo(contentLayout2);
 
         // Fade-out overlay anchored to the bottom of the page
         final ConstraintLayout bottomShadow = new ConstraintLayout(getContext());
@@ -1142,7 +1142,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         // The overlay is added to pageLayout, not contentLayout, so its position is measured
         // against pageLayout's edges rather than against the text. It is added after the content,
         // so it is drawn on top of the children added before it.
-        pageLayout.addView(bottomShadow);
+        outerLayout.addView(bottomShadow);
         // Full width, with a height of 0 given in the layout params. This replaces the default
         // params that addView assigned.
         bottomShadow.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -1152,7 +1152,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         final ConstraintSet constraints = new ConstraintSet();
         // The clone is taken after the overlay was added, so the set includes it. It also keeps
         // the constraints pageLayout's other children already have.
-        constraints.clone(pageLayout);
+        constraints.clone(outerLayout);
         // The overlay's bottom is tied to the bottom of pageLayout, so it stays on the page's
         // lower edge whatever height the text reaches.
         constraints.connect(bottomShadow.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
@@ -1160,7 +1160,7 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
 
         // Only after this call does the overlay take its constrained position. Everything before
         // it edits the cloned set only.
-        constraints.applyTo(pageLayout);
+        constraints.applyTo(outerLayout);
         // Vertical gradient from fully transparent white at the top (alpha 0x00) to opaque white
         // at the bottom (alpha 0xff). Content under the overlay fades out toward white. Changing
         // the second colour changes what the bottom edge fades into.

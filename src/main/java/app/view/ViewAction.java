@@ -49,7 +49,7 @@ import app.diagnosis.DiagnosisFragment;
 import app.dialog.InfoDialog;
 import app.header.BottomSheetFragment;
 import app.inputlayout.ViewUtils;
-import app.listeners.AnimatorCallbackListener;
+import app.animation.AnimatorCallbackListener;
 import app.dalrador.pages.DalraDorLockFragment;
 import app.dalrador.pages.PedalLockPage;
 import app.player.ExpandableCell;

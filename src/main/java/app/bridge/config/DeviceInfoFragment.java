@@ -247,7 +247,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
 
         for (int i = 0; i < infoItems.size(); i ++) {
             ListItemView listItemView = new ListItemView(0, requireContext(), infoItems.get(i));
-            listItemView.getTextLabel().setFontSize(15.0F, false);
+            listItemView.getTextLabel().applyAutoSize(15.0F, false);
             listItemView.getTextLabel().setSingleLine(true);
             listItemView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, DimensionUtils.dpToPx(44)));
             items.add(listItemView);

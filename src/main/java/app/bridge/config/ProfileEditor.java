@@ -198,7 +198,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         params4.rightToRight = ConstraintSet.PARENT_ID;
         params4.bottomToBottom = ConstraintSet.PARENT_ID;
 
-        params4.verticalBias = ExpandablePanel.KNOB_LAYOUT_RATIO;
+        params4.verticalBias = ExpandablePanel.defaultVerticalBias;
         params4.width = buttonSize;
         params4.height = buttonSize;
 
@@ -500,7 +500,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         knob.displayRange = newSetting.displayRange;
         knob.setStepsTitles(newSetting.stepsTitles);
 
-        knob.valueLabel.setShouldShowPlusSymbol(newSetting.valueLabel.showPlusSymbol);
+        knob.valueLabel.setShouldShowPlusSymbol(newSetting.valueLabel.plusSymbol);
 
         duration = animate ? 400 : 0;
         // The knob fades out when the slider has its own custom view and fades in otherwise. This
@@ -679,8 +679,8 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     }
 
     @Override
-    public final void setupLayout() {
-        super.setupLayout();
+    public final void applyBackground() {
+        super.applyBackground();
         backgroundLayout.setBackgroundColor(Color.WHITE);
     }
 

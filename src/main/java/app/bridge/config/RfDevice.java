@@ -677,6 +677,6 @@ public class RfDevice extends Product implements Parcelable
         pendingData = new ArrayList();
         pendingCharacteristics = new ArrayList();
         writing = false;
-        CREATOR = new com.google.android.material.timepicker.ParcelableCreator(8);
+        CREATOR = new com.google.android.material.timepicker.g_2(8);
     }
 }

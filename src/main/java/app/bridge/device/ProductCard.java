@@ -292,8 +292,8 @@ public final class ProductCard extends ActionItemView {
         float screenHeight = AppDelegate.getInstance().getAvailableSize(false).y;
         // Same proportions as initLabels: 3.5% and 2% of the available height. For a height of
         // 2000 that is 70 and 40 passed to sp().
-        destinationView.getTextLabel().setTextSizeSp(DimensionUtils.sp(0.035f * screenHeight), false);
-        destinationView.getDetailTextLabel().setTextSizeSp(DimensionUtils.sp(0.02f * screenHeight), false);
+        destinationView.getTextLabel().applyAutoSize(DimensionUtils.sp(0.035f * screenHeight), false);
+        destinationView.getDetailTextLabel().applyAutoSize(DimensionUtils.sp(0.02f * screenHeight), false);
     }
 
     public ConstraintLayout getBluetoothView() {
@@ -323,7 +323,7 @@ public final class ProductCard extends ActionItemView {
 
         Point screenSize = AppDelegate.getInstance().getAvailableSize(false);
         this.getTextLabel().setFont(R.font.montserrat_light);
-        this.getTextLabel().setTextSizeSp(DimensionUtils.sp(screenSize.y * 0.035f), false);
+        this.getTextLabel().applyAutoSize(DimensionUtils.sp(screenSize.y * 0.035f), false);
 
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.getTextLabel().getLayoutParams();
         layoutParams.width = DimensionUtils.dp(screenSize.x);
@@ -332,7 +332,7 @@ public final class ProductCard extends ActionItemView {
         // -1 is 0xFFFFFFFF, opaque white.
         this.getTextLabel().setTextColor(-1);
         this.getDetailTextLabel().setTextColor(-1);
-        this.getDetailTextLabel().setTextSizeSp(DimensionUtils.sp(screenSize.y * 0.02f), false);
+        this.getDetailTextLabel().applyAutoSize(DimensionUtils.sp(screenSize.y * 0.02f), false);
     }
 
     @Override

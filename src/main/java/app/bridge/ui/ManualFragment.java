@@ -139,7 +139,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
                 cellItems.add(new ListItemView(R.drawable.icon_internet, 4, requireContext(), installationInstruction + " " +  getString(R.string.Speakers)));
         }
 
-        cellList.setItems(cellItems, this);
+        cellList.bindCells(cellItems, this);
         contentLayout.addView(cellList);
 
         // car specific section
@@ -151,14 +151,14 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
 
         ListItemView software = new ListItemView(R.drawable.icon_software, 6, requireContext(), getString( R.string.Software) + ": ");
         software.getStatusLabel().setText("v"+ DimensionUtils.formatVersion(carInfo.version));
-        software.getTextLabel().applyTextSize(software.getTextLabel().getTextSize(), false);  // adjust software text label text size
+        software.getTextLabel().applyAutoSize(software.getTextLabel().getTextSize(), false);  // adjust software text label text size
 
         // Version 0 overwrites the "v..." text set just above, so this must come after it.
         if (carInfo.version == 0)
             software.getStatusLabel().setText(getString(R.string.Request));
 
         ListItemView buttons = new ListItemView(R.drawable.icon_button, 7, requireContext(), getString( R.string.scene_triggers) + ": ");
-        buttons.getTextLabel().applyTextSize(buttons.getTextLabel().getTextSize(), false);  // adjust scene text label text size
+        buttons.getTextLabel().applyAutoSize(buttons.getTextLabel().getTextSize(), false);  // adjust scene text label text size
         ArrayList<?> buttonList = carInfo.getAvailableButtons(0, vehicle);
         // An empty button list shows n_a. onItemAction case 7 compares against that text and then
         // does not open the scene page.
@@ -167,7 +167,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         mountingItem= new ListItemView(R.drawable.icon_internet, 8, requireContext(), getString( R.string.mounting_and_operation));  // operation
 
         List itemViews = Arrays.asList(software, buttons, mountingItem);
-        carList.setItems(itemViews, this);
+        carList.bindCells(itemViews, this);
         contentLayout.addView(carList);
 
         ConstraintSet listSet = new ConstraintSet();

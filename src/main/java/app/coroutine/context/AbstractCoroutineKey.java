@@ -1,6 +1,6 @@
 package app.coroutine.context;
 
-import androidx.lifecycle.k0_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.DimensionUtils;
 
@@ -10,7 +10,7 @@ public abstract class AbstractCoroutineKey implements CoroutineKey {
     public final CoroutineKey topKey;
     public final l_2 fold;
 
-    public AbstractCoroutineKey(CoroutineKey baseKey, k0_2 fold) {
+    public AbstractCoroutineKey(CoroutineKey baseKey, Function1 fold) {
         DimensionUtils.checkNotNullParameter(baseKey, "baseKey");
         this.fold = fold;
         // Deriving from another AbstractCoroutineKey keeps that key's topKey, so chains collapse

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 
-import app.animation.AnimationEndListenerImpl;
+import app.anim.AnimationEndListener;
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
 import app.header.BottomSheetFragment;
@@ -111,7 +111,7 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
                 }
                 loadingView.removeAllAnimatorListeners();
 
-                loadingView.addAnimatorListener(new AnimationEndListenerImpl(this, isLocked, 3));
+                loadingView.addAnimatorListener(new AnimationEndListener(this, isLocked, 3));
 
                 loadingView.playAnimation();
             } else

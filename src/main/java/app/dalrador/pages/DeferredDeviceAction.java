@@ -30,13 +30,13 @@ public final class DeferredDeviceAction implements Runnable {
         ProfileProduct product = null;
         switch (this.action) {
             case 0:
-                AppDelegate.getInstance().progressDialog.setState(state, true, null);
+                AppDelegate.getInstance().progressDialog.applyState(state, true, null);
                 // Chaining through runOnUiThread makes the removal step run on the main thread.
                 AppDelegate.getInstance().mainActivity.runOnUiThread(new DeferredDeviceAction(device, 1));
                 break;
             default:
                 this.device.getSettings().setState(1);
-                AppDelegate.getInstance().progressDialog.setState(state, true, null);
+                AppDelegate.getInstance().progressDialog.applyState(state, true, null);
                 // pick the first product that is not this device
                 ArrayList products = ((Car) CarListManager.getInstance().activeCar).getProducts();
                 for (int i = 0; i < products.size(); i++) {

@@ -12,7 +12,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.products.dalraDor.DalraDorProfile;
 
-import animation.AnimationEndListener;
+import app.anim.AnimationEndListener;
 import app.bluetooth.TransitionType;
 import app.bridge.config.ActiveItemsPanel;
 import app.bridge.config.ProfileListFragment;

@@ -90,7 +90,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
     public boolean changingConfigurations = false;
     public TabBar tabBar;
     public int layoutOffset;
-    /** Status bar height in px: the top of the visible frame, read by ViewAction case 2 at start. */
+    /** Status bar height in px: the top of the visible frame, stored by ViewAction case 2 at start. */
     public int pendingCounter;
 
     public static boolean inBackground;
