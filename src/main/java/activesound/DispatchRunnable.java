@@ -179,20 +179,20 @@ public final class DispatchRunnable implements Runnable
 
                 if ((fragment.stateFlags2 & 1) != 0) {
                     String error = fragment.getString(R.string.there_was_a_problem_with_your_request_please_try_a);
-                    fragment.messageLabel.setText(error);
+                    fragment.scanTitle.setText(error);
                     fragment.setScanState(ScanViewState.ScanViewStateScanFailed, true,null);
                     return;
                 }
 
                 if (fragment.licenseInput.getText() != null) {
                     // Packet: 1, identifier, product type, license number, uuid
-                    BridgeDevice device = (BridgeDevice) fragment.device;
+                    BridgeDevice device = (BridgeDevice) fragment.scanResult;
                     int length = device.identifier.length() + fragment.licenseInput.getText().length() + device.uuid.length + 2;
                     ByteBuffer buffer = ByteBuffer.allocate(length);
                     buffer.put((byte) 1);
                     byte[] bytes = device.identifier.getBytes(StandardCharsets.UTF_8);
                     buffer.put(bytes);
-                    buffer.put((byte) fragment.productType.getCode());
+                    buffer.put((byte) fragment.product.getItemNumber());
                     String licenseNumber = fragment.licenseInput.getText().toString();
                     byte[] bytes2 = licenseNumber.getBytes(StandardCharsets.UTF_8);
                     buffer.put(bytes2);
@@ -209,7 +209,7 @@ public final class DispatchRunnable implements Runnable
 
                 if (fragment.licenseInput.getText() != null) {
                     String text = fragment.licenseInput.getText().toString();
-                    fragment.sendLicenseRequest(2, fragment.productType, null, text, null);
+                    fragment.startScanning(2, fragment.product, null, text, null);
                 }
 
                 break;
@@ -234,7 +234,7 @@ public final class DispatchRunnable implements Runnable
                     return;
                 }
 
-                BridgeDevice device = (BridgeDevice) fragment.device;
+                BridgeDevice device = (BridgeDevice) fragment.scanResult;
                 ScanViewState state;
                 StateUpdateTask completion;
                 if (device.licenseStatus == 0) {
@@ -243,7 +243,7 @@ public final class DispatchRunnable implements Runnable
                 } else {
                     state = ScanViewState.ScanViewStateScanFailed;
                     String error = fragment.getString(R.string.license_activation_failed) + "\n\nError Code: 1006";
-                    fragment.messageLabel.setText(error);
+                    fragment.scanTitle.setText(error);
                     completion = null;
                 }
 

@@ -103,7 +103,7 @@ public final class FragmentTask implements Runnable
 		        int i = LicenseScanFragment.DEFAULT_FLAGS;
 		        fragmentParent.getClass();
 		        if (message != null) {
-			        AppDelegate.getInstance().vibrate2(200);
+			        AppDelegate.getInstance().vibrate(200);
 			        StatusFragment.showErrorMessage(message);
 		        } else {
 			        boolean success = AppDelegate.hasFlag(index, 1);

@@ -185,7 +185,7 @@ public final class ShowroomView extends ConstraintLayout
         }
 
         if (this.delegate != null) {
-            ((SoundSettingsPage)this.delegate).updateShowroomValues(this);
+            ((SoundSettingsPage)this.delegate).onShowroomValuesChanged(this);
         }
     }
 
@@ -221,8 +221,8 @@ public final class ShowroomView extends ConstraintLayout
         this.bridge = bridge;
     }
 
-    public SettingsDelegate delegate;
-    public void setDelegate(SettingsDelegate delegate)
+    public ShowroomDelegate delegate;
+    public void setDelegate(ShowroomDelegate delegate)
     {
         this.delegate = delegate;
     }

@@ -49,7 +49,7 @@ import app.player.ItemDelegate;
 import app.player.ListItemView;
 import app.player.RotaryKnobView;
 import app.ui.status.StatusFragment;
-import carlist.InfoPanelEndAction;
+import carlist.HeaderUpdateTask;
 import app.dialog.InfoDialog;
 import app.util.DimensionUtils;
 
@@ -85,15 +85,15 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         // the empty scroll view. With animated false the callback runs at once.
         this.populateOptions(false, null, false, new StateUpdateTask(4));
         this.subSettingsScroll.setVisibility(View.INVISIBLE);
-        this.root.addView(this.subSettingsScroll);
+        this.backgroundLayout.addView(this.subSettingsScroll);
         this.subSettingsScroll.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         ConstraintSet csb = new ConstraintSet();
-        csb.clone(this.root);
+        csb.clone(this.backgroundLayout);
         csb.connect(this.subSettingsScroll.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM, DimensionUtils.dp(20));
-        csb.connect(this.subSettingsScroll.getId(), ConstraintSet.BOTTOM, this.headerView.getId(), ConstraintSet.TOP, DimensionUtils.dp(20));
+        csb.connect(this.subSettingsScroll.getId(), ConstraintSet.BOTTOM, this.saveBar.getId(), ConstraintSet.TOP, DimensionUtils.dp(20));
         csb.constrainWidth(this.subSettingsScroll.getId(), 0);
         csb.setAlpha(this.subSettingsScroll.getId(), 0.84f);
-        csb.applyTo(this.root);
+        csb.applyTo(this.backgroundLayout);
 
         this.optionsLayout = new android.widget.LinearLayout(this.getContext());
         this.optionsLayout.setId(View.generateViewId());
@@ -104,29 +104,29 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         this.equalizerView.setId(View.generateViewId());
         this.equalizerView.setDelegate(this);
         this.equalizerView.setAlpha(0);
-        this.root.addView(this.equalizerView);
+        this.backgroundLayout.addView(this.equalizerView);
         this.equalizerView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         ConstraintSet csb2 = new ConstraintSet();
-        csb2.clone(this.root);
+        csb2.clone(this.backgroundLayout);
         csb2.connect(this.equalizerView.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM);
-        csb2.connect(this.equalizerView.getId(), ConstraintSet.BOTTOM, this.headerView.getId(), ConstraintSet.TOP);
-        csb2.applyTo(this.root);
+        csb2.connect(this.equalizerView.getId(), ConstraintSet.BOTTOM, this.saveBar.getId(), ConstraintSet.TOP);
+        csb2.applyTo(this.backgroundLayout);
 
         this.equalizerView.post(new StepsSetupTask(this, 3));
         this.showroomView = new ShowroomView(this.getContext());
         this.showroomView.setId(View.generateViewId());
         this.showroomView.setDelegate(this);
-        this.root.addView(this.showroomView);
+        this.backgroundLayout.addView(this.showroomView);
         this.showroomView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         ConstraintSet csb3 = new ConstraintSet();
-        csb3.clone(this.root);
+        csb3.clone(this.backgroundLayout);
 
         csb3.connect(this.showroomView.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM);
         // The showroom stops above the navigation and tab bars so its bottom is not covered.
         csb3.connect(this.showroomView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, AppDelegate.getInstance().getNavigationBarHeight() + AppDelegate.getInstance().getTabBarHeight());
-        csb3.applyTo(this.root);
+        csb3.applyTo(this.backgroundLayout);
 
-        this.showroomView.setBridge((BridgeDevice) settings.device);
+        this.showroomView.setBridge((BridgeDevice) settings.settings);
         this.showroomView.setVisibility(View.GONE);
         // Setup runs 150 ms after construction, once the page has had time to lay out.
         new Handler().postDelayed(new StepsSetupTask(this, 2), 150);
@@ -166,7 +166,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             // 39 (0x27) gives 0x0527, with the value in the high byte.
             byte t = (byte) v;
             ((ActiveSoundProfile) this.getEditingProfile()).setByte((Integer) this.getActiveSetting().getTag(), t);
-            ((BridgeDevice) settings.device).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.intToBytes(t << 8 | (int)(Integer) this.getActiveSetting().getTag(), 2));
+            ((BridgeDevice) settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.intToBytes(t << 8 | (int)(Integer) this.getActiveSetting().getTag(), 2));
             this.getActiveSetting().getValueLabel().setText(this.formatSelectedCount(false, true));
             if(!this.getSaveButtonState()) this.setSaveButtonVisible(true, true);
             return;
@@ -179,7 +179,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         // A false value passes just this one name to FirmwareUpdater and skips re-marking the
         // rows.
         if(!value) {
-            FirmwareUpdater.getInstance().start(Collections.singletonList(listItemView.getTextLabel().getText().toString()), settings.device, true);
+            FirmwareUpdater.getInstance().start(Collections.singletonList(listItemView.getTextLabel().getText().toString()), settings.settings, true);
             return;
         }
 
@@ -240,7 +240,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         int i = carousel.getViews().indexOf(item);
         ActiveSoundSettings settings = this.state;
         String valueName = (String) settings.soundModule.getSoundNamesByCategory(0, false).get(i);
-        SoundItem sound = (SoundItem) settings.soundModule.findSound(valueName);
+        SoundItem sound = (SoundItem) settings.soundModule.findProfile(valueName);
         // In demo mode nothing is intercepted. Otherwise a click is intercepted only when the
         // sound name is not in the module.
         if(sound == null) return true;
@@ -294,7 +294,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         }
 
         String soundName = (String) this.getStepsScrollView().getViewsTitles().get(index);
-        SoundItem sound = (SoundItem) settings.soundModule.findSound(soundName);
+        SoundItem sound = (SoundItem) settings.soundModule.findProfile(soundName);
 
         if(sound == null) return;
 
@@ -311,11 +311,11 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
 
     public final void removeSound(String name) {
         ActiveSoundSettings settings = this.state;
-        SoundItem sound = (SoundItem) settings.soundModule.findSound(name);
+        SoundItem sound = (SoundItem) settings.soundModule.findProfile(name);
         if(sound == null || !settings.isReady()) return;
 
 // Remove sound
-        ((BridgeDevice)settings.device).sendPacket(FeatureId.SOUND_MODULE_FLASH, PacketCommand.REMOVE, DimensionUtils.nameToBytes(16, name));
+        ((BridgeDevice)settings.settings).sendPacket(FeatureId.SOUND_MODULE_FLASH, PacketCommand.REMOVE, DimensionUtils.nameToBytes(16, name));
     }
 
     @Override
@@ -339,7 +339,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
                     this.equalizerView.setValues(((LineChartView) slider.getCustomView()).getSettingValues(), animated);
                 }
             } else if (slider.equals(this.getActiveSetting())) {
-                ((BridgeDevice) this.state.device).sendPacket(FeatureId.ACTIVE_SOUND_SOUND_MODULE, PacketCommand.READ, DimensionUtils.intToBytes(tag, 1));
+                ((BridgeDevice) this.state.settings).sendPacket(FeatureId.ACTIVE_SOUND_SOUND_MODULE, PacketCommand.READ, DimensionUtils.intToBytes(tag, 1));
             } else {
                 this.setCustomView(this.subSettingsScroll);
                 this.populateOptions(true, slider, animated, null);
@@ -494,10 +494,10 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         if(this.getActiveSetting().getTag().equals(255)) {
             // The master level is applied to the editing profile from the snapshot. All volume
             // bytes are sent, and each speaker chart is redrawn.
-            if(settings.profile != null)
+            if(settings.activeProfile != null)
                 settings.applyLevel(this.getKnob().getValueInt(), (ActiveSoundProfile) this.getEditingProfile(), this.savedProfileBytes);
 
-            ((BridgeDevice) settings.device).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, ((ActiveSoundProfile) this.getEditingProfile()).getVolumeBytes());
+            ((BridgeDevice) settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, ((ActiveSoundProfile) this.getEditingProfile()).getVolumeBytes());
             ArrayList<SpeakerConfig> speakers = settings.soundModule.getEnabledSpeakers();
 
             for (int i = 0; i < speakers.size(); i++) {
@@ -518,7 +518,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             t = (byte) this.getKnob().getValueInt();
 
         ((ActiveSoundProfile) this.getEditingProfile()).setByte((Integer) this.getActiveSetting().getTag(), t);
-        ((BridgeDevice) settings.device).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.intToBytes(t << 8 | (int)(Integer) this.getActiveSetting().getTag(), 2));
+        ((BridgeDevice) settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.intToBytes(t << 8 | (int)(Integer) this.getActiveSetting().getTag(), 2));
         super.onDragFinished(knobView, value);
     }
 
@@ -658,7 +658,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             if(object == null) return;
 
             RfDevice device1 = (RfDevice) object;
-            if (device1.equals(settings.device))
+            if (device1.equals(settings.settings))
                 this.getShowroom().setRunning(false);
             return;
         }
@@ -673,7 +673,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
     }
     @Override
     public final void dismissSaveButtons() {
-        Object profile = this.state.profile;
+        Object profile = this.state.activeProfile;
         if(profile != null) {
             ActiveSoundProfile activeProfile = (ActiveSoundProfile) profile;
             // Copies the 20 saved volume bytes back into data at offset 48, undoing the knob
@@ -694,9 +694,9 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
 
         // A new profile whose name is not yet in the list is inserted. Any other profile has its
         // full data written to the active profile.
-        if(newProfile && settings.findProfile(((ActiveSoundProfile) this.getEditingProfile()).getProfileName(0)) == null)
-            ((BridgeDevice)settings.device).sendPacket(FeatureId.ACTIVE_SOUND_PROFILE, PacketCommand.INSERT, ((ActiveSoundProfile) this.getEditingProfile()).data);
-        else ((BridgeDevice)settings.device).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, ((ActiveSoundProfile) this.getEditingProfile()).data);
+        if(newProfile && settings.findProfile(((ActiveSoundProfile) this.getEditingProfile()).readName(0)) == null)
+            ((BridgeDevice)settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_PROFILE, PacketCommand.INSERT, ((ActiveSoundProfile) this.getEditingProfile()).data);
+        else ((BridgeDevice)settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, ((ActiveSoundProfile) this.getEditingProfile()).data);
 
         super.hideSaveButtonsAnimated();
     }
@@ -706,15 +706,15 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         if(observes) {
             // Each receiver registered here is unregistered in the branch below. Both lists must
             // stay in step.
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).registerReceiver(this.profilesReceiver, new IntentFilter("productProfilesChangeNotification"));
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).registerReceiver(this.settingsReceiver, new IntentFilter("recommendationSettingsReceived"));
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).registerReceiver(this.carInfoReceiver, new IntentFilter("carInfoChanged"));
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).registerReceiver(this.soundRemovedReceiver, new IntentFilter("sound module sound did remove"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(this.profilesReceiver, new IntentFilter("productProfilesChangeNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(this.settingsReceiver, new IntentFilter("recommendationSettingsReceived"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(this.carInfoReceiver, new IntentFilter("carInfoChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).registerReceiver(this.soundRemovedReceiver, new IntentFilter("sound module sound did remove"));
         } else {
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).unregisterReceiver(this.profilesReceiver);
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).unregisterReceiver(this.settingsReceiver);
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).unregisterReceiver(this.carInfoReceiver);
-            LocalBroadcastManager.getInstance(AppDelegate.getInstance().context).unregisterReceiver(this.soundRemovedReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(this.profilesReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(this.settingsReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(this.carInfoReceiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext).unregisterReceiver(this.soundRemovedReceiver);
         }
     }
 
@@ -731,30 +731,30 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         int i = carousel.getViews().indexOf(view);
 
         if(i == -1) return;
-        FirmwareUpdater.getInstance().start(Collections.singletonList((String) carousel.getViewsTitles().get(i)), this.state.device, true);
+        FirmwareUpdater.getInstance().start(Collections.singletonList((String) carousel.getViewsTitles().get(i)), this.state.settings, true);
     }
 
     public final boolean isSettingBlocked(int tag) {
         ProfileProduct profile = this.state;
         // Tags 39, 176, 40 and 192 need device version 1.7. Tags 208, 160, 224 and 225 need 1.9. A
         // blocked tag also shows error type 11 as a side effect.
-        if (tag == 39 && profile.device.version < 1.7f || tag == 176 && profile.device.version < 1.7f) {
+        if (tag == 39 && profile.settings.softwareVersion < 1.7f || tag == 176 && profile.settings.softwareVersion < 1.7f) {
             StatusFragment.showErrorType(11);
             return true;
         }
 
-        if (tag == 208 && profile.device.version < 1.9f || tag == 160 && profile.device.version < 1.9f) {
+        if (tag == 208 && profile.settings.softwareVersion < 1.9f || tag == 160 && profile.settings.softwareVersion < 1.9f) {
             StatusFragment.showErrorType(11);
             return true;
         }
 
-        if (tag == 40 && profile.device.version < 1.7f || tag == 192 && profile.device.version < 1.7f) {
+        if (tag == 40 && profile.settings.softwareVersion < 1.7f || tag == 192 && profile.settings.softwareVersion < 1.7f) {
             StatusFragment.showErrorType(11);
             return true;
         }
 
         if (tag == 224 || tag == 225) {
-            if(!(profile.device.version < 1.9f)) return false;
+            if(!(profile.settings.softwareVersion < 1.9f)) return false;
 
             StatusFragment.showErrorType(11);
             return true;
@@ -770,7 +770,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         // When shown, the panel slides in by the info button's width while the button turns 45
         // degrees.
         this.infoPanel.animate().alpha(v ? 1 : 0).translationX(v ? 0 : this.getStepsScrollView().getInfoButton().getWidth()).setDuration(v1).start();
-        this.getStepsScrollView().getInfoButton().animate().rotation(v2).setDuration(v1).withEndAction(new InfoPanelEndAction(this, v, animated, 2)).start();
+        this.getStepsScrollView().getInfoButton().animate().rotation(v2).setDuration(v1).withEndAction(new HeaderUpdateTask(this, v, animated, 2)).start();
     }
 
     public final void onShowroomValuesChanged(ShowroomView showroom) {
@@ -916,7 +916,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
 
         if(!this.getActiveSetting().getTag().equals(37)) return true;
         // Tag 37 needs car feature flag 10. As with tag 38, an open InfoDialog skips the message.
-        if(AppDelegate.hasFlag(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).featureFlags, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
+        if(AppDelegate.hasFlag(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).itemStatus, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
 
         InfoDialog.show(this.getResources().getString(R.string.this_function_is_not_supported_by_your_car));
         return false;
@@ -1254,7 +1254,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         ByteBuffer buffer = ByteBuffer.allocate(17);
         buffer.put((byte) category);
         buffer.put(profile.data, offset, 16);
-        ((BridgeDevice) settings.device).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, buffer.array());
+        ((BridgeDevice) settings.settings).sendPacket(FeatureId.ACTIVE_SOUND_ACTIVE_PRO, PacketCommand.WRITE, buffer.array());
     }
     @Override
     public int getDefaultCategoryIndex() {

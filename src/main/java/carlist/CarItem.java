@@ -16,7 +16,7 @@ public final class CarItem {
         this.description = str2;
         this.image = drawable;
         // The file name is fixed at construction from the title passed in.
-        this.imageFileName = s0.a_2.e("car_info_", str, ".jpeg");
+        this.imageFileName = "car_info_" + str + ".jpeg";
     }
 
     public final boolean isSameAs(CarItem carItem) {

@@ -184,7 +184,7 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
         if (indexOf == -1 || indexOf >= this.carList.infoItems.size()) {
             return;
         }
-        AppDelegate.getInstance().vibrate2(6);
+        AppDelegate.getInstance().vibrate(6);
         AppDelegate.getInstance().runWithTransition(new CarEditFragment((CarItem) this.carList.infoItems.get(indexOf), this), TransitionType.UP_DOWN, null);
     }
 
@@ -227,7 +227,7 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
         super.updateHeader(flag, flag1);
         // The Handler is bound to the calling thread's Looper, and the callback runs 20 ms after
         // the header update.
-        new Handler().postDelayed(new ResponseCallback(this, flag, flag1, 0), 20L);
+        new Handler().postDelayed(new HeaderUpdateTask(this, flag, flag1, 0), 20L);
     }
 
     @Override

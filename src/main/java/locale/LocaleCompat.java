@@ -3,11 +3,13 @@ package locale;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
+import androidx.core.os.LocaleListCompat;
+
 public abstract class LocaleCompat {
 
-    public static void setLocales(Configuration config, LocaleHolder holder) {
+    public static void setLocales(Configuration config, LocaleListCompat holder) {
         // The holder's impl must return a LocaleList, or this cast throws.
-        config.setLocales((LocaleList) holder.impl.getLocaleList());
+        config.setLocales((LocaleList) holder.unwrap());
     }
 
     /**

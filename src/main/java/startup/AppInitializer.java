@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import com.privobex.bridge.R;
@@ -75,7 +76,7 @@ public final class AppInitializer {
                     // or the cast fails.
                     Object obj2 = component.getDeclaredConstructor().newInstance();
 
-                    AnimationEndAction startupProvider = (AnimationEndAction) obj2;
+                    Initializer startupProvider = (Initializer) obj2;
                     List dependencies = startupProvider.dependencies();
                     if (!(dependencies.isEmpty())) {
                         for (Class cls : (List<Class>) dependencies) {
@@ -113,7 +114,7 @@ public final class AppInitializer {
                     // A key counts only when its value equals the androidx_startup string. Other
                     // entries are ignored.
                     if (string.equals(bundle.getString(str, null))) {
-                        Class cls = AnimationEndAction.class;
+                        Class cls = Initializer.class;
                         Class<?> cls2 = Class.forName(str);
                         // Classes that do not implement AnimationEndAction are skipped silently. A
                         // class that cannot be found aborts with u_2.

@@ -35,7 +35,7 @@ import app.bridge.config.Product;
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.RangeSliderView;
 import app.bridge.device.Car;
-import app.bridge.device.CarButton;
+import app.bridge.device.Button;
 import app.bridge.device.GarageFragment;
 import app.bridge.firmware.CarListener;
 import app.bridge.firmware.DownloadRequest;
@@ -48,7 +48,7 @@ import app.command.ButtonData;
 import app.command.SceneCardView;
 import app.command.SceneListFragment;
 import app.dashboard.CarCardView;
-import app.diagnosis.DiagnosisFragment;
+import app.bridge.ui.DiagnosisFragment;
 import app.bridge.ui.StatusCallback;
 import app.bridge.ui.StatusType;
 import app.ui.Downloader;
@@ -245,7 +245,7 @@ public final class r_2 implements Runnable {
                     FirmwareUpdater.getInstance().startUpdate("car_software", null, new StatusCallback(diagnosisFragment, statusType, 1));
                     return;
                 } else {
-                    ProfileProduct product = diagnosisFragment.product;
+                    ProfileProduct product = diagnosisFragment.diagnosisTarget;
                     if (product == null) {
                         diagnosisFragment.onStepFinished(statusType);
                         message = "ERROR: NO PRODUCT";
@@ -522,7 +522,7 @@ public final class r_2 implements Runnable {
                                                 triggerText = "Door";
                                                 break;
                                             default:
-                                                triggerText = triggerSource < 100 && triggerSource < car.buttons.size() ? ((CarButton) car.buttons.get(triggerSource)).name : "Trigger";
+                                                triggerText = triggerSource < 100 && triggerSource < car.buttons.size() ? ((Button) car.buttons.get(triggerSource)).name : "Trigger";
                                                 break;
                                         }
                                         sceneBuilder.append(triggerText).append(", ");

@@ -1,6 +1,6 @@
 package app.cache;
 
-import l.e_2;
+import androidx.collection.LruCache;
 
 public final class CacheHolder {
 
@@ -8,5 +8,5 @@ public final class CacheHolder {
     * Single shared instance, so every caller uses the same cache.
     */
    public static final CacheHolder INSTANCE = new CacheHolder();
-   public final e_2 cache = new e_2(20);
+   public final LruCache cache = new LruCache(20);
 }

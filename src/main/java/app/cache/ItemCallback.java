@@ -1,6 +1,7 @@
 package app.cache;
 
-import app.writer.ItemAction;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 
@@ -9,8 +10,8 @@ import java.util.ArrayList;
  */
 public interface ItemCallback {
 
-   public void onItemClick(ItemAction action, Object itemData);
+   public void onItemClick(LottieValueCallback action, Object itemData);
 
-   public void onItemsChanged(ItemViewHolder item1, int i2, ArrayList item2, ItemViewHolder item3);
+   public void onItemsChanged(KeyPath item1, int i2, ArrayList item2, KeyPath item3);
 
 }

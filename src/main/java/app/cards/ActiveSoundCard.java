@@ -29,7 +29,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Card for an Active Sound product. Its back view shows the profile title above a two-by-two grid
  * of value labels.
  */
-public final class ActiveSoundCard extends Layout {
+public final class ActiveSoundCard extends ProductProfileCell {
 
     /**
      * createBackView fills this with exactly four labels in the order volume, start, e-drive,

@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
  * Card for a Custom Sounds product, showing the title, a fixed volume icon and the product's
  * average volume.
  */
-public final class CustomSoundsCard extends Layout {
+public final class CustomSoundsCard extends ProductProfileCell {
 
     public AutoSizeLabel titleView, valueView;
 

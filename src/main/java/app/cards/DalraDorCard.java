@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Card whose back view draws the selected pedal profile as a curve.
  */
-public final class DalraDorCard extends Layout {
+public final class DalraDorCard extends ProductProfileCell {
 
     public LineChartView curvesView;
 

@@ -19,7 +19,7 @@ import app.inputlayout.ViewUtils;
 /**
  * Card showing the selected power profile's offset as a single centered number.
  */
-public final class PowerControlCard extends Layout {
+public final class PowerControlCard extends ProductProfileCell {
 
     public AutoSizeLabel valueView;
 

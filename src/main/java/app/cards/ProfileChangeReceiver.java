@@ -14,9 +14,9 @@ import app.bridge.config.RfDevice;
 public final class ProfileChangeReceiver extends BroadcastReceiver {
 
     public final int actionType;
-    public final Layout owner;
+    public final ProductProfileCell owner;
 
-    public ProfileChangeReceiver(Layout owner, int actionType) {
+    public ProfileChangeReceiver(ProductProfileCell owner, int actionType) {
         super();
 
         this.actionType = actionType;

@@ -105,7 +105,7 @@ public final class DeferredActionRunnable implements Runnable
             default:
                 final AbstractScanFragment fragment = (AbstractScanFragment)this.target;
                 // This only acts once the scan is done; in any other state nothing runs.
-                if (fragment.viewState == ScanViewState.ScanViewStateScanDone) {
+                if (fragment.scanState == ScanViewState.ScanViewStateScanDone) {
                     final View viewToFade = fragment.radarScanLayout;
                     int fadeOut = 0;
                     // The radar layout fades only when it is visible and flag is set. Otherwise

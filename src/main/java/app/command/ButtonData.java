@@ -11,7 +11,7 @@ import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import app.bridge.config.DeviceProfile;
 import app.bridge.config.ProfileProduct;
-import com.privobex.bridge.app.bridge.device.Button;
+import app.bridge.device.Button;
 import app.bridge.device.Car;
 
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public final class ButtonData implements Parcelable {
     }
 
     public static Resources getResources() {
-        return AppDelegate.getInstance().context.getResources();
+        return AppDelegate.getInstance().appContext.getResources();
     }
 
     public static String getActionName(int index, ProfileProduct product) {

@@ -64,11 +64,11 @@ public final class NewSceneStep extends MainPageFragment {
          // top-level function.
          this.functionPickerOpen = false;
          this.productPickerOpen = false;
-         list.addAll(product.getFunctions());
+         list.addAll(product.getSupportedActions());
       } else if (page == 2) {
-         list = new ArrayList(this.sceneManager.getButtonOptions(this.draft.type, product));
+         list = new ArrayList(this.sceneManager.getAvailableButtons(this.draft.type, product));
       } else if (page == 3) {
-         list.addAll(this.sceneManager.getConditionOptions(this.draft.subType));
+         list.addAll(this.sceneManager.getValueRange(this.draft.subType));
       }
 
       this.setOptions(list, true);
@@ -86,7 +86,7 @@ public final class NewSceneStep extends MainPageFragment {
             SmartControlState state = p.smartControlState;
             // Products in any other state go to the car editor, and draft.name stays unchanged.
             if (state != SmartControlState.NOT_SUPPORTED && state != SmartControlState.ACTIVE) {
-               CarFlowController.getInstance().openCarEditor(this.sceneManager, p);
+               CarFlowController.getInstance().openSmartControl(this.sceneManager, p);
                return;
             }
 

@@ -30,7 +30,7 @@ import app.recycler.swipe.SwipeHost;
 import app.sheet.ActionItemView;
 import app.sheet.PanelCallback;
 
-import carlist.CarListRunnable;
+import carlist.HeaderUpdateTask;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -159,10 +159,10 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
    }
 
    @Override
-   public final void setUp(ConstraintLayout parent) {
-      super.setUp(parent);
+   public final void onLayoutAttached(ConstraintLayout parent) {
+      super.onLayoutAttached(parent);
       Point size = AppDelegate.getInstance().getAvailableSize(true);
-      Context context = this.getRootContext();
+      Context context = this.requireContext();
       this.layout = new ConstraintLayout(context);
       this.layout.setId(View.generateViewId());
       this.layout.setBackgroundColor(0);
@@ -179,7 +179,7 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       constraints.constrainHeight(this.layout.getId(), (int)(size.y * 0.5F));
       constraints.applyTo(this.contentLayout2);
       this.requireContext();
-      RecyclerView recyclerView = new RecyclerView(this.getRootContext(), null);
+      RecyclerView recyclerView = new RecyclerView(this.requireContext(), null);
       this.requireContext();
       GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
       this.sceneGrid = new SwipeAdapter(recyclerView, layoutManager, this);
@@ -297,7 +297,7 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       // show a dialog.
       if (!button.enabled) {
          ViewUtils.shake((View)card, true);
-         InfoDialog.show(this.getStringRes(R.string.inactive_scene), this.getStringRes(R.string.this_scene_is_inactive_you_can_activate_it_in_edit));
+         InfoDialog.show(this.getString(R.string.inactive_scene), this.getString(R.string.this_scene_is_inactive_you_can_activate_it_in_edit));
       } else {
          ProfileProduct product = car.findProduct(button.name);
          if (product != null && !product.isReady()) {
@@ -327,7 +327,7 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
    public final void updateHeader(boolean expanded, boolean animated) {
       super.updateHeader(expanded, animated);
       Handler handler = new Handler();
-      CarListRunnable runnable = new CarListRunnable(this, expanded, animated, 6);
+      HeaderUpdateTask runnable = new HeaderUpdateTask(this, expanded, animated, 6);
       // Runs 20 ms after the base header update.
       handler.postDelayed(runnable, 20L);
    }

@@ -107,7 +107,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         soundCarousel.setId(View.generateViewId());
         soundCarousel.setDelegate(this);
         soundCarousel.setStaticPosition(new PointF(0.2f, 0.5f));
-        ConstraintLayout rootLayout = this.rootLayout;
+        ConstraintLayout rootLayout = this.backgroundLayout;
         rootLayout.addView(soundCarousel);
         soundCarousel.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         ConstraintSet constraintSet = new ConstraintSet();
@@ -209,7 +209,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
             }
 
             if (state.switchOn==false) {
-                ViewUtils.shake(switchButton, true);
+                ViewUtils.shake(switchFrame, true);
                 return;
             }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.inputlayout.m_2;
+import app.inputlayout.ViewUtils;
 
 /**
  * Dashboard screen listing reorderable cards for the active car; the card order is kept in
@@ -95,7 +95,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
          this.items = new ArrayList(cards);
       }
 
-      Context cx2 = this.getFragmentContext();
+      Context cx2 = this.requireContext();
       ImageView bg = new ImageView(cx2);
       bg.setId(View.generateViewId());
       bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -113,7 +113,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       constraints.setDimensionRatio(background.getId(), "100:49");
       constraints.applyTo(this.rootLayout);
 
-      Context cx = this.getFragmentContext();
+      Context cx = this.requireContext();
       ConstraintLayout topContainer = new ConstraintLayout(cx);
       topContainer.setId(View.generateViewId());
       this.topContainer = topContainer;
@@ -128,13 +128,13 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       con.constrainPercentHeight(this.topContainer.getId(), 0.13F);
       con.applyTo(this.rootLayout);
 
-      Context cx4 = this.getFragmentContext();
+      Context cx4 = this.requireContext();
       AutoSizeLabel titleview = new AutoSizeLabel(cx4, this.getString(R.string.Dashboard), Color.LTGRAY,
             R.font.montserrat_light, 24.0F, 0);
       titleview.setId(View.generateViewId());
       this.topContainer.addView(titleview);
       titleview.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
-      Context cx3 = this.getFragmentContext();
+      Context cx3 = this.requireContext();
       AutoSizeLabel titleView2Label = new AutoSizeLabel(cx3, "Unleash your Beast", Color.BLACK,
             R.font.montserrat_regular, 28.0F, 0);
       this.titleView2 = titleView2Label;
@@ -155,7 +155,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       con.applyTo(this.topContainer);
       // Unregistered again in onPause.
       this.setCarReceiverRegistered(true);
-      Context cx5 = this.getFragmentContext();
+      Context cx5 = this.requireContext();
       ConstraintLayout newContainer = new ConstraintLayout(cx5);
       newContainer.setId(View.generateViewId());
       newContainer.setBackgroundColor(Color.TRANSPARENT);
@@ -171,11 +171,11 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       con2.connect(this.listContainer.getId(), 2, 0, 2, ITEM_SPACING);
       con2.applyTo(this.rootLayout);
       this.requireContext();
-      RecyclerView recyclerview = new RecyclerView(this.getFragmentContext(), null);
+      RecyclerView recyclerview = new RecyclerView(this.requireContext(), null);
       SwipeAdapter swipeAdapter = new SwipeAdapter(recyclerview, this);
       this.listAdapter = swipeAdapter;
       this.listContainer.addView(this.listAdapter.recyclerView);
-      m_2.d0(this.listAdapter.recyclerView, 0, true);
+      ViewUtils.createCenteredConstraints(this.listAdapter.recyclerView, 0, true);
       this.listAdapter.recyclerView.setNestedScrollingEnabled(false);
       // The active car may be null, which shows the empty-garage title.
       this.updateCar((Car) CarListManager.getInstance().activeCar, false);
@@ -273,7 +273,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
 
    @Override
    public final Object createView() {
-      ConstraintLayout cardHolder = new ConstraintLayout(this.getFragmentContext());
+      ConstraintLayout cardHolder = new ConstraintLayout(this.requireContext());
       cardHolder.setLayoutParams(new ConstraintLayout.LayoutParams(this.getSize().x, this.getSize().y));
 
       return cardHolder;

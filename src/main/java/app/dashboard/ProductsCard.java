@@ -90,8 +90,8 @@ public final class ProductsCard extends CarCardView {
                productViewCell = new ProductProfileCell(getContext());
             }
             productViewCell.product = profileProduct;
-            productViewCell.nameLabel.setText(profileProduct.getName());
-            productViewCell.setProfile(profileProduct.profile);
+            productViewCell.statusLabel.setText(profileProduct.getDisplayName());
+            productViewCell.setProfile(profileProduct.activeProfile);
             // Products without settings keep the cell's default state.
             if (profileProduct.getSettings() != null) {
                productViewCell.updateState(profileProduct.getSettings().bluetoothDevice != null, animated);

@@ -49,7 +49,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
     public ConstraintLayout menuContainer;
     public SwipeAdapter menuAdapter;
     public List<String> menuLabels;
-    public int selectedIndex;
+    public int pendingIndex;
 
     @Override public int getInitialFlags(){
         return DEFAULT_POSITION;
@@ -118,7 +118,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
             if(url != null) {
                 // The "app_language" token in each link is replaced with the current language
                 // setting, so one template per product serves every language.
-                url = url.replace("app_language", AppDelegate.getInstance().settings.getLanguage());
+                url = url.replace("app_language", AppDelegate.getInstance().settings.getLanguageCode());
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url)));
             }
@@ -453,7 +453,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
             ContentCallbackHandler callback = new ContentCallbackHandler(4, this);
             // The discover id is sent as a query parameter of the download request.
             new Downloader("https://www.vendor-downloads.example/app/app_download.php?discover="
-                            +AppDelegate.getInstance().settings.discoverId,false,
+                            +AppDelegate.getInstance().settings.getLanguageCode(),false,
                             new CallbackDispatcher(this,0,callback));
         }
     }

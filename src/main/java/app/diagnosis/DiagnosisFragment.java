@@ -90,16 +90,16 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
      * Each ReceiverAction gets its own integer, which decides its behaviour. NetworkCallback also
      * takes 1, but it is a separate class.
      */
-    public final ReceiverAction deviceStateReceiver = new ReceiverAction(this, 2);
-    public final ReceiverAction remoteDataReceiver = new ReceiverAction(this, 3);
-    public final NetworkCallback networkCallback = new NetworkCallback(this, 1);
-    public final ReceiverAction autoDetectionReceiver = new ReceiverAction(this,4);
-    public final ReceiverAction licenseReceiver = new ReceiverAction(this,5);
-    public final ReceiverAction productSwitchReceiver = new ReceiverAction(this,6);
-    public final ReceiverAction productActiveReceiver = new ReceiverAction(this,7);
-    public final ReceiverAction productProfilesReceiver = new ReceiverAction(this,8);
-    public final ReceiverAction updateInfoReceiver = new ReceiverAction(this,0);
-    public final ReceiverAction diagnosisInfoReceiver = new ReceiverAction(this,1);
+    public final SoundModuleReceiver deviceStateReceiver = new SoundModuleReceiver(this, 2);
+    public final SoundModuleReceiver remoteDataReceiver = new SoundModuleReceiver(this, 3);
+    public final NetworkStateCallback networkCallback = new NetworkStateCallback(this, 1);
+    public final SoundModuleReceiver autoDetectionReceiver = new SoundModuleReceiver(this,4);
+    public final SoundModuleReceiver licenseReceiver = new SoundModuleReceiver(this,5);
+    public final SoundModuleReceiver productSwitchReceiver = new SoundModuleReceiver(this,6);
+    public final SoundModuleReceiver productActiveReceiver = new SoundModuleReceiver(this,7);
+    public final SoundModuleReceiver productProfilesReceiver = new SoundModuleReceiver(this,8);
+    public final SoundModuleReceiver updateInfoReceiver = new SoundModuleReceiver(this,0);
+    public final SoundModuleReceiver diagnosisInfoReceiver = new SoundModuleReceiver(this,1);
     public int displayMode, downloadStage, pendingCount, progressPercent;
 
     @Override
@@ -243,7 +243,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
             // restarts the two-second DelayedTask 3. The task therefore runs only after two
             // seconds pass without a new OK report. This runs before the same-colour check below,
             // so it happens even when the colour is unchanged.
-            handler.postDelayed(new DelayedTask(this, 3), 2000);
+            handler.postDelayed(new DeviceSetupTask(this, 3), 2000);
         }
 
         if (statusOK) {
@@ -283,7 +283,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
 
                 if (newState == DELAYED_STATE) {
                     if (AppDelegate.getInstance().getCurrentFragment() instanceof DiagnosisFragment) {
-                        this.delayedHandler.postDelayed(new DelayedTask(this, 1), 1000);
+                        this.delayedHandler.postDelayed(new DeviceSetupTask(this, 1), 1000);
                     }
                 } else if (this.service != null) {
                     this.service.setRemoteServiceRunning(false);
@@ -319,7 +319,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
                 // This task is posted on a fresh Handler, so the removeCallbacksAndMessages calls
                 // in initService and setStatusColor never cancel it. It is scheduled even when
                 // another fragment is current; only the status colour depends on that.
-                new Handler().postDelayed(new DelayedTask(this, 2), 1000);
+                new Handler().postDelayed(new DeviceSetupTask(this, 2), 1000);
                 if (!(AppDelegate.getInstance().getCurrentFragment() instanceof DiagnosisFragment)) break;
                 this.setStatusColor(serverStatus, true, true);
                 break;
@@ -336,16 +336,16 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
      */
     public final void registerReceivers(boolean shouldRegister) {
         ConnectivityManager cm = (ConnectivityManager) this.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReceiverAction diagnosisInfo = this.diagnosisInfoReceiver;
-        ReceiverAction updateInfo = this.updateInfoReceiver;
-        ReceiverAction productProfilesReceiver = this.productProfilesReceiver;
-        ReceiverAction productActiveReceiver = this.productActiveReceiver;
-        ReceiverAction productSwitchReceiver = this.productSwitchReceiver;
-        ReceiverAction licenseReceiver = this.licenseReceiver;
-        ReceiverAction autoDetectionReceiver = this.autoDetectionReceiver;
-        ReceiverAction remoteDataReceiver = this.remoteDataReceiver;
-        ReceiverAction deviceStateReceiver = this.deviceStateReceiver;
-        NetworkCallback networkCallback = this.networkCallback;
+        SoundModuleReceiver diagnosisInfo = this.diagnosisInfoReceiver;
+        SoundModuleReceiver updateInfo = this.updateInfoReceiver;
+        SoundModuleReceiver productProfilesReceiver = this.productProfilesReceiver;
+        SoundModuleReceiver productActiveReceiver = this.productActiveReceiver;
+        SoundModuleReceiver productSwitchReceiver = this.productSwitchReceiver;
+        SoundModuleReceiver licenseReceiver = this.licenseReceiver;
+        SoundModuleReceiver autoDetectionReceiver = this.autoDetectionReceiver;
+        SoundModuleReceiver remoteDataReceiver = this.remoteDataReceiver;
+        SoundModuleReceiver deviceStateReceiver = this.deviceStateReceiver;
+        NetworkStateCallback networkCallback = this.networkCallback;
 
         if (shouldRegister) {
             cm.registerDefaultNetworkCallback(networkCallback);
@@ -450,7 +450,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
     public final void onProgressStart() {
         // DelayedTask 0 is handed to the download view as the follow-up action for the DOWNLOADED
         // state.
-        this.downloadView.applyState(UpdateState.DOWNLOADED, new DelayedTask(this, 0));
+        this.downloadView.applyState(UpdateState.DOWNLOADED, new DeviceSetupTask(this, 0));
     }
 
     @Override

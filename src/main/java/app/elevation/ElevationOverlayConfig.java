@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.privobex.bridge.R;
 
-import r6.m_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayConfig {
 
@@ -19,10 +20,10 @@ public final class ElevationOverlayConfig {
    public final int surfaceColor;
 
    public ElevationOverlayConfig(Context dContext) {
-      this.enabled = m_2.S(dContext, R.attr.elevationOverlayEnabled, false);
-      this.overlayColor = z3.m_2.y(dContext, R.attr.elevationOverlayColor, 0);
-      this.accentColor = z3.m_2.y(dContext, R.attr.elevationOverlayAccentColor, 0);
-      this.surfaceColor = z3.m_2.y(dContext, R.attr.colorSurface, 0);
+      this.enabled = MaterialAttributes.resolveBoolean(dContext, R.attr.elevationOverlayEnabled, false);
+      this.overlayColor = MaterialColors.getColor(dContext, R.attr.elevationOverlayColor, 0);
+      this.accentColor = MaterialColors.getColor(dContext, R.attr.elevationOverlayAccentColor, 0);
+      this.surfaceColor = MaterialColors.getColor(dContext, R.attr.colorSurface, 0);
       // Density scales dp to px, e.g. 2.0 turns 5 dp into 10 px.
       this.density = dContext.getResources().getDisplayMetrics().density;
    }

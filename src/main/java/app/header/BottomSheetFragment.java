@@ -36,7 +36,7 @@ import app.player.LoadingOverlayView;
 import androidx.core.graphics.ColorUtils;
 import com.airbnb.lottie.model.KeyPath;
 import app.util.DimensionUtils;
-import app.callback.ValueCallback;
+import callbacks.DelayedTask;
 import androidx.constraintlayout.widget.ConstraintSet;
 import app.inputlayout.ViewUtils;
 
@@ -431,7 +431,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             /*
              * Setup animation and onClickListeners
              */
-            closeAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new ValueCallback(12));
+            closeAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new DelayedTask(12));
             // Action 1 dismisses the sheet through SheetClickListener.
             closeAnimation.setOnClickListener(new SheetClickListener(this, 1));
         } else if (closeAnimation != null) {

@@ -102,10 +102,13 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 // Update circle: the progress runs up to 100 %.
                 ((LoadingProgressLayout) target).setPercent((float) animation.getAnimatedValue());
                 return;
-            case 11:
-                // Lottie view: the animation progress.
-                ((LottieAnimationView) target).setProgress((float) animation.getAnimatedValue());
+            case 11: {
+                // Lottie button: its scale (a pop from 1.3 back to 1, or a grow on show).
+                LottieAnimationView view = (LottieAnimationView) target;
+                view.setScaleX((float) animation.getAnimatedValue());
+                view.setScaleY((float) animation.getAnimatedValue());
                 return;
+            }
             case 12: {
                 // Showroom pedal: the pedal image moves down as the pedal is pressed.
                 View pedal = ((PedalView) target).imageView;

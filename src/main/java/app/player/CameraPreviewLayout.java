@@ -7,16 +7,13 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.vision.h3_2;
-import com.google.android.gms.internal.vision.i2_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.app.MainActivity;
 
-import app.camera.FrameProcessor;
-import app.camera.NetworkCallback;
 import androidx.constraintlayout.widget.ConstraintSet;
-import app.detector.MainScreen;
 import app.inputlayout.ViewUtils;
 import app.input.bridge.ContentCallbackHandler;
 import app.util.DimensionUtils;
@@ -29,7 +26,7 @@ import java.io.IOException;
  */
 public final class CameraPreviewLayout extends ConstraintLayout {
     public static final int DEFAULT_VALUE = 0;
-    public NetworkCallback cameraSource;
+    public CameraSource cameraSource;
     public final CameraPreviewHost host;
     public SurfaceView surfaceView;
     public AutoSizeLabel titleLabel;
@@ -39,20 +36,16 @@ public final class CameraPreviewLayout extends ConstraintLayout {
         super(context);
         this.host = host;
         MainActivity mainActivity = AppDelegate.getInstance().mainActivity;
-        androidx.appcompat.widget.b0_2 detectorBuilder = new androidx.appcompat.widget.b0_2(mainActivity);
-        i2_2 detectorOptions = (i2_2) detectorBuilder.i;
+        BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(mainActivity);
         // Options are set before the detector is built from them.
-        detectorOptions.g = 0;
-        h3_2 nativeDetector = new h3_2((Context) detectorBuilder.h, detectorOptions);
-        final MainScreen mainScreen = new MainScreen(nativeDetector);
-        androidx.appcompat.widget.b0_2 cameraBuilder = new androidx.appcompat.widget.b0_2(mainActivity, mainScreen);
-        NetworkCallback networkCallback = (NetworkCallback) cameraBuilder.i;
+        detectorBuilder.setBarcodeFormats(0);
+        final BarcodeDetector mainScreen = detectorBuilder.build();
+        CameraSource.Builder cameraBuilder = new CameraSource.Builder(mainActivity, mainScreen);
         // Camera settings are written into the builder's source before it is stored in
         // cameraSource.
-        networkCallback.facing = 0;
-        networkCallback.autoFocus = true;
-        networkCallback.frameProcessor = new FrameProcessor(networkCallback, (MainScreen) cameraBuilder.h);
-        this.cameraSource = (NetworkCallback) cameraBuilder.i;
+        cameraBuilder.setFacing(0);
+        cameraBuilder.setAutoFocusEnabled(true);
+        this.cameraSource = cameraBuilder.build();
         SurfaceView surfaceView = new SurfaceView(getContext());
         this.surfaceView = surfaceView;
         surfaceView.setId(View.generateViewId());
@@ -62,9 +55,7 @@ public final class CameraPreviewLayout extends ConstraintLayout {
         com.privobex.bridge.libraries.face.MainFragment mainFragment = new com.privobex.bridge.libraries.face.MainFragment(25, this);
         // Assigned under the MainScreen lock so the swap is ordered with other code that holds the
         // same lock.
-        synchronized (mainScreen.lock) {
-            mainScreen.processor = mainFragment;
-        }
+        mainScreen.setProcessor(mainFragment);
         // -16777216 is opaque black (0xFF000000).
         AutoSizeLabel autoSizeLabel = new AutoSizeLabel(getContext(), "", -16777216, R.font.montserrat_regular, 15);
         this.titleLabel = autoSizeLabel;

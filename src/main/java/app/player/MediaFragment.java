@@ -45,11 +45,9 @@ public final class MediaFragment extends CustomFragment {
                 CropImageView cropImageView = (CropImageView) argument;
                 int i1 = aspectPoint.x;
                 int i2 = aspectPoint.y;
-                CropOverlayView cropOverlayView = cropImageView.h;
-                cropOverlayView.setAspectRatioX(i1);
-                cropOverlayView.setAspectRatioY(i2);
+                cropImageView.setAspectRatio(i1, i2);
                 // The ratio is locked so the crop frame keeps x:y, e.g. 16:9.
-                cropOverlayView.setFixedAspectRatio(true);
+                cropImageView.setFixedAspectRatio(true);
 
                 rootLayout.addView((CropImageView) argument);
                 ViewUtils.applyConstraintBias((CropImageView) argument, rootLayout.getId(), new PointF(0.99f, 0.5f), null);

@@ -43,7 +43,7 @@ public final class PowerControlDevice extends RfDevice {
     public final void onServicesFound(BluetoothGatt gatt) {
         // Responses arrive on the same characteristic that commands are written to, so
         // notifications are enabled on it.
-        for (BluetoothGattService gattService : bluetoothGatt.getServices()) {
+        for (BluetoothGattService gattService : gatt.getServices()) {
             if (gattService.getUuid().toString().equalsIgnoreCase("49535343-FE7D-4AE5-8FA9-9FAFD205E455")) {
                 for (BluetoothGattCharacteristic characteristic : gattService.getCharacteristics()) {
                     if (characteristic.getUuid().toString().equalsIgnoreCase("49535343-1E4D-4BD9-BA61-23C647249616")) {
@@ -98,11 +98,11 @@ public final class PowerControlDevice extends RfDevice {
             if (activeProduct == null) {
                 return;
             }
-            activeProduct.onDeviceConnected();
+            activeProduct.initFields();
 
             // When not active, pending flags on the linked device take precedence and skip the
             // state queries; otherwise timer, countdown and program are queued ahead of GET_INFO.
-            if (!active) {
+            if (!isNew) {
                 BridgeDevice linkedDevice = activeProduct.linkedDevice;
                 if (linkedDevice != null && linkedDevice.pendingFlags != 0) {
                     linkedDevice.sendProductCommand(activeProduct, true);
@@ -124,7 +124,7 @@ public final class PowerControlDevice extends RfDevice {
      * otherwise falls back to product, which may be null.
      */
     public final PowerControlFeature checkActiveProfile() {
-        return active && CarFlowController.getInstance().hasSelectedCar() && CarFlowController.getInstance().selectedCar instanceof PowerControlFeature ?
+        return isNew && CarFlowController.getInstance().hasSelectedCar() && CarFlowController.getInstance().selectedCar instanceof PowerControlFeature ?
                 (PowerControlFeature) CarFlowController.getInstance().selectedCar : product;
     }
 
@@ -141,11 +141,11 @@ public final class PowerControlDevice extends RfDevice {
                     }
                     // The first match stores the display name; later matches must compare equal to
                     // it.
-                    if (savedName == null) {
-                        savedName = getDisplayName();
+                    if (serialNumber == null) {
+                        serialNumber = getDisplayName();
                         return true;
                     }
-                    return savedName.equals(getDisplayName());
+                    return serialNumber.equals(getDisplayName());
                 }
             }
         }
@@ -204,7 +204,7 @@ public final class PowerControlDevice extends RfDevice {
     @Override
     public final void getMaxProfileCount() {
         super.getMaxProfileCount();
-        if (active && CarFlowController.getInstance().hasSelectedCar() && CarFlowController.getInstance().selectedCar instanceof PowerControlFeature) {
+        if (isNew && CarFlowController.getInstance().hasSelectedCar() && CarFlowController.getInstance().selectedCar instanceof PowerControlFeature) {
             LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         }
     }

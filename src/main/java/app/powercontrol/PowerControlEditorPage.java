@@ -33,7 +33,7 @@ public final class PowerControlEditorPage extends ProfileEditor {
             // Only the setting tagged 0 writes parameter 17 and sends SET_STEP; any changed
             // setting still reaches super.
             if ((int)getActiveSetting().getTag() == 0) {
-                ((PowerControlProfile) getEditingProfile()).setParameter(17, knob.getValueInt());
+                ((PowerControlProfile) getEditingProfile()).setByte(17, knob.getValueInt());
                 getProduct().sendCommand(RfCommand.SET_STEP, (PowerControlProfile) getEditingProfile());
             }
             super.onDragFinished(knob, percentage);
@@ -56,7 +56,7 @@ public final class PowerControlEditorPage extends ProfileEditor {
                 return;
             }
             ViewUtils.crossFadeDrawable((ImageView) getStepsScrollView().getViewAt(0),
-                    ((PowerControlProfile) getEditingProfile()).getPreviewImage(), animated ? 500 : 0);
+                    ((PowerControlProfile) getEditingProfile()).loadIcon(), animated ? 500 : 0);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PowerControlEditorPage extends ProfileEditor {
         // Editing is blocked, with a shake of the switch, only while the product is off and a
         // Bluetooth device is present; with no device it is allowed even when off.
         if (!getProduct().switchOn && ((PowerControlDevice)getProduct().settings).bluetoothDevice != null) {
-            ViewUtils.shake(switchView, true);
+            ViewUtils.shake(switchFrame, true);
             return false;
         }
         return true;

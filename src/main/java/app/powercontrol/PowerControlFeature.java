@@ -129,11 +129,11 @@ public final class PowerControlFeature extends RfDevice {
      */
     @Override
     public final DeviceProfile findProfile(int mode, int offset) {
-        for (DeviceProfile profile : profiles) {
+        for (DeviceProfile profile : (List<DeviceProfile>) profiles) {
             PowerControlProfile p = (PowerControlProfile) profile;
             if (p.getMode() == mode && p.getOffset() == offset) return profile;
         }
-        for (DeviceProfile profile : profiles) {
+        for (DeviceProfile profile : (List<DeviceProfile>) profiles) {
             PowerControlProfile p = (PowerControlProfile) profile;
             if (p.getMode() == mode && !p.removable) return profile;
         }
@@ -190,7 +190,7 @@ public final class PowerControlFeature extends RfDevice {
     }
 
     @Override
-    public final void reset() {
+    public final void initFields() {
         powerLevel = 0;
         timerSeconds = 0;
         AppDelegate.getInstance().mainActivity.runOnUiThread(new DispatchRunnable(8, this));
@@ -208,7 +208,7 @@ public final class PowerControlFeature extends RfDevice {
             new TitledCommand("CAMSHAFT", RfCommand.RPM)
         );
         // Fields are set before the base reset runs.
-        super.reset();
+        super.initFields();
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class WarmUpSettingsPage extends ProfileListFragment implements She
 
         constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(contentLayout);
-        constraintSetBuilder.connect(warmUpView.getId(), 3, headerBar.getId(), 4);
+        constraintSetBuilder.connect(warmUpView.getId(), 3, headerView.getId(), 4);
         constraintSetBuilder.connect(warmUpView.getId(), 1, 0, 1, DimensionUtils.dpToPx(8));
         constraintSetBuilder.connect(warmUpView.getId(), 2, 0, 2, DimensionUtils.dpToPx(8));
         constraintSetBuilder.applyTo(contentLayout);

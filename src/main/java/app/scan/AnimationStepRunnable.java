@@ -33,7 +33,7 @@ import com.privobex.bridge.app.AppDelegate;
                     // Scan chain: pop to 1.1 over half the duration, then step 3 settles back to
                     // 1. With 500 ms, each half takes 250 ms.
                     if (fragmenter.scanState == scanningState) {
-                        AppDelegate.getInstance().vibrate2(6);
+                        AppDelegate.getInstance().vibrate(6);
                         fragmenter.bluetoothContainer.setVisibility(View.VISIBLE);
                         fragmenter.bluetoothContainer.animate().scaleX(1.1f).scaleY(1.1f).alpha(1).setDuration(duration / 2).withEndAction(new AnimationStepRunnable(fragmenter, duration, endAction, 3)).start();
                     }

@@ -95,7 +95,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
         if (resetAll) {
             pendingProfile = null;
             selectedCar = null;
-            isConnected = AppDelegate.getInstance().settings.enabled;
+            isConnected = AppDelegate.getInstance().settings.privacyPolicyState;
             isImporting = false;
 
             // Only a smart control page is forgotten; any other current fragment is kept.
@@ -108,11 +108,11 @@ public final class CarFlowController implements DeviceCallback, CarListener {
         isActive = active;
 
         if (!active) {
-            selectedCar.setState(SmartControlState.INACTIVE);
+            selectedCar.setSmartControlState(SmartControlState.INACTIVE);
             CustomFragment fragment = currentFragment;
 
             if (fragment instanceof SmartControlFragment) {
-                ((SmartControlFragment) fragment).dismiss();
+                ((SmartControlFragment) fragment).resetSession();
                 reset(true);
                 return;
             }

@@ -42,7 +42,7 @@ public final class CarFlowTask implements Runnable {
             case 3:
                 // Clears the pending update and marks setup done before advancing, so
                 // showNextScreen already sees the finished state.
-                FirmwareUpdater.getInstance().pendingUpdate = null;
+                FirmwareUpdater.getInstance().completionCallback = null;
                 target.isSetupDone = true;
                 target.showNextScreen();
                 return;

@@ -25,17 +25,17 @@ public final class DelayedAnimationTask implements Runnable {
 
             case 0:
                 ConstraintSet builder = new ConstraintSet();
-                builder.clone(target.contentLayout3);
-                builder.clear(target.logoView2.getId(), 2);
-                builder.applyTo(target.contentLayout3);
-                ViewUtils.beginFadeTransition(target.contentLayout3, duration, null);
+                builder.clone(target.f_content_layout2);
+                builder.clear(target.f_logo_view2.getId(), 2);
+                builder.applyTo(target.f_content_layout2);
+                ViewUtils.beginFadeTransition(target.f_content_layout2, duration, null);
 
                 // The title starts only after the image finishes. For example, 400 ms each means
                 // the title is fully shown at 800 ms.
-                target.introImageView.animate().alpha(1f).setDuration((long) duration).withEndAction(new DelayedAnimationTask(target, duration, 1)).start();
+                target.f_intro_image_view2.animate().alpha(1f).setDuration((long) duration).withEndAction(new DelayedAnimationTask(target, duration, 1)).start();
                 return;
             default:
-                target.titleView3.animate().alpha(1f).setDuration((long) duration).start();
+                target.f_title_view2.animate().alpha(1f).setDuration((long) duration).start();
                 return;
         }
     }

@@ -27,7 +27,7 @@ import com.privobex.bridge.app.AppDelegate;
         public final void run() {
             switch (this.step) {
                 case 0:
-                    AppDelegate.getInstance().vibrate2(6);
+                    AppDelegate.getInstance().vibrate(6);
                     // the follow-up step runs with duration and delay swapped
                     this.view.animate().alpha(1).setDuration(this.duration).withEndAction(new FadeRunnable(this.view, this.delay, this.duration, this.endAction, 1));
                     break;

@@ -74,7 +74,7 @@ public final class LicenseActivationFragment extends LicenseScanFragment {
                     profileProduct.setSmartControlState(SmartControlState.ACTIVE);
                 }
 
-                car.addBridge(bridgeDevice);
+                car.addDevice(bridgeDevice);
                 setScanState(ScanViewState.ScanViewStateScanDone, true, null);
             }
         }

@@ -23,7 +23,7 @@ import app.bridge.ui.ResultConsumer;
 import app.inputlayout.AnimationUpdateListener;
 import app.inputlayout.ForwardTouchListener;
 import app.player.AutoSizeLabel;
-import app.player.CameraHost;
+import app.player.CameraPreviewHost;
 import app.player.CameraPreviewLayout;
 import app.player.FilterEditText;
 import app.player.InputCallback;
@@ -46,7 +46,7 @@ import java.util.List;
  * them are shown.
  */
 public abstract class LicenseScanFragment extends CustomFragment implements TextWatcher,
-        CameraHost, SheetListener, InputCallback {
+        CameraPreviewHost, SheetListener, InputCallback {
 
     public static final int DEFAULT_FLAGS = 0b0000;
     /**
@@ -139,7 +139,7 @@ public abstract class LicenseScanFragment extends CustomFragment implements Text
                 DimensionUtils.dpToPx(8));
         constraint.centerHorizontally(cameraButton.getId(), 0);
         constraint.constrainPercentHeight(cameraButton.getId(), 0.2f);
-        scanViewConstraint.setDimensionRatio(cameraButton.getId(), "1:1");
+        constraint.setDimensionRatio(cameraButton.getId(), "1:1");
         constraint.applyTo(inputContainer);
         cameraButton.setOnClickListener(new ClickHandler(this, 2));
         buildHelpSection();
@@ -326,7 +326,7 @@ public abstract class LicenseScanFragment extends CustomFragment implements Text
     }
 
     public void startScanning(int mode, Product target,
-                              Runnable runnable, String label, List<Product> products){
+                              Runnable runnable, String label, List<String> products){
         if((stateFlags2 & PRODUCT_AVAILABLE) == 0) {
             // Clears every flag bit, not just PRODUCT_AVAILABLE, before the scan starts.
             stateFlags2 = 0;
@@ -403,7 +403,7 @@ public abstract class LicenseScanFragment extends CustomFragment implements Text
         licenseInput.setHint("XXX-XXX-XXX");
         // Lower-case letters may be typed because onTextChanged upper-cases the text.
         // isValidLicense accepts only upper case.
-        licenseInput.setInputFilter("ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890abcdefghijklmnopqrstuvwyyz-");
+        licenseInput.setInputFilter("ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890abcdefghijklmnopqrstuvwxyz-");
     }
 
     /**
@@ -502,7 +502,7 @@ public abstract class LicenseScanFragment extends CustomFragment implements Text
                     return;
                 }
 
-                AppDelegate.getInstance().vibrate2(6);
+                AppDelegate.getInstance().vibrate(6);
                 if(length.getHint().equals("XXX-XXX-XXX")) {
                     // Backspacing over a dash also removes the character before it. For example,
                     // "ABC-" becomes "ABC", which is trimmed to "AB".

@@ -24,9 +24,9 @@ public final class ScanFragment extends AbstractScanFragment {
    }
 
    @Override
-   public final ProfileProduct getScanResult() {
+   public final RfDevice getScanResult() {
       // Throws ClassCastException if the product is not a BridgeDevice.
-      return (BridgeDevice)this.product;
+      return (BridgeDevice)this.scanResult;
    }
 
    @Override
@@ -34,7 +34,7 @@ public final class ScanFragment extends AbstractScanFragment {
       if (intent.getParcelableExtra("object") instanceof BridgeDevice) {
          BridgeDevice device = (BridgeDevice)intent.getParcelableExtra("object");
          // Stop the pending callbacks once the scanned device is the expected one
-         if (device != null && device.equals((BridgeDevice)this.product)) {
+         if (device != null && device.equals((BridgeDevice)this.scanResult)) {
             // Clears every pending callback on this handler, including the delayed runnable posted
             // in checkScanReady, once the expected device reports back.
             this.handler.removeCallbacksAndMessages(null);
@@ -69,7 +69,7 @@ public final class ScanFragment extends AbstractScanFragment {
          // Posted before the read command so a matching device intent can cancel it; otherwise it
          // runs after 2 seconds.
          this.handler.postDelayed(new DispatchRunnable(21, this), 2000L);
-         ((BridgeDevice)this.product).sendPacket(FeatureId.BRIDGE, PacketCommand.READ, null);
+         ((BridgeDevice)this.scanResult).sendPacket(FeatureId.BRIDGE, PacketCommand.READ, null);
          return true;
       }
    }
@@ -87,7 +87,7 @@ public final class ScanFragment extends AbstractScanFragment {
    @Override
    public final void startScanning(int mode, Product product, Runnable onDone, String serialNumber, List features) {
       // Uses this fragment's own product, not the product argument, and passes no feature list.
-      BridgeDevice device = (BridgeDevice)this.product;
+      BridgeDevice device = (BridgeDevice)this.scanResult;
       device.serialNumber = serialNumber;
       super.startScanning(mode, device, onDone, serialNumber, null);
    }

@@ -19,7 +19,7 @@ public final class ScanStateRunnable implements Runnable {
       switch(action) {
          case 0:
             CarFlowController controller = CarFlowController.getInstance();
-            controller.selectedCar = target.selectedCar;
+            controller.selectedCar = target.product;
             if (controller.selectedCar == null) {
                controller.reset(false);
                return;

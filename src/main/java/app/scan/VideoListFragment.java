@@ -70,7 +70,7 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
 
         // The query carries the discover code from settings and this fragment's discoverId as
         // "sound".
-        String videoTitle = "https://downloads.example/" + "app/" + "app_download.php" + "?discover=" + AppDelegate.getInstance().settings.discoverCode + "&sound=" + discoverId;
+        String videoTitle = "https://downloads.example/" + "app/" + "app_download.php" + "?discover=" + AppDelegate.getInstance().settings.getLanguageCode() + "&sound=" + discoverId;
         Downloader videoDownloader = new Downloader(videoTitle, true, new CallbackDispatcher(this, 4, videoCallback));
     }
 

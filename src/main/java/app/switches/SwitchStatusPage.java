@@ -91,11 +91,11 @@ public class SwitchStatusPage extends BottomSheetFragment
     }
 
     @Override
-    public final void animateRowsIn()
+    public final void onResume()
     {
         // Needs rowContainer from onViewCreated. Only ListItemViews are added to it, so the cast
         // below holds.
-        super.animateRowsIn();
+        super.onResume();
 
         for ( int i = 0; i < this.rowContainer.getChildCount(); i++ )
         {

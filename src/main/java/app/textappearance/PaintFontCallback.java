@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import writer.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Wraps a FontCallback so that a retrieved typeface is applied to the paint first. Failures are
  * only forwarded.
  */
-public final class PaintFontCallback extends FontCallback {
-    public final FontCallback callback;
+public final class PaintFontCallback extends TextAppearanceFontCallback {
+    public final TextAppearanceFontCallback callback;
     public final Context context;
     public final TextPaint paint;
     public final TextAppearance textAppearance;
 
-    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         this.textAppearance = textAppearance;
         this.context = context;
         this.paint = textPaint;

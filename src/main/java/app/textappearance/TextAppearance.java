@@ -9,12 +9,12 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import attrs.MaterialAttrs;
-import fontrequest.FontRequestCallback;
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import app.inputlayout.ViewUtils;
-import theme.ThemeEnforcement;
-import writer.FontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
 /**
  * Text style values are read once from a text appearance resource, plus a typeface resolved
@@ -40,7 +40,7 @@ public final class TextAppearance {
         boolean z;
         // The getters below take positions in MaterialAttrs.textAppearanceAttrs, not attribute
         // ids.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, MaterialAttrs.textAppearanceAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, R.styleable.TextAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
         this.textColor = ViewUtils.resolveColorStateList(context, obtainStyledAttributes, 3);
         ViewUtils.resolveColorStateList(context, obtainStyledAttributes, 4);
@@ -62,7 +62,7 @@ public final class TextAppearance {
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
         // The TypedArray must not be read after recycle.
         obtainStyledAttributes.recycle();
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, MaterialAttrs.letterSpacingAttrs);
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
         // Records whether letter spacing was set, so applyTypeface leaves the paint's spacing
         // untouched when it was not, rather than forcing 0.
         if (!obtainStyledAttributes2.hasValue(0)) {
@@ -79,7 +79,7 @@ public final class TextAppearance {
      * If hasFontResource finds a font, it is loaded and applied at once. Otherwise a fallback
      * typeface is applied now and an async load re-applies to the paint when it completes.
      */
-    public final void applyFontOrLoad(Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public final void applyFontOrLoad(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         if (hasFontResource(context)) {
             applyTypeface(context, textPaint, loadTypeface(context));
             return;
@@ -92,7 +92,7 @@ public final class TextAppearance {
     public final void applyTypeface(Context context, TextPaint textPaint, Typeface typeface) {
         Typeface typeface2;
         // A typeface for the current configuration replaces the given one whenever it is non-null.
-        Typeface resolveTypefaceForConfiguration = ThemeEnforcement.resolveTypefaceForConfiguration(context.getResources().getConfiguration(), typeface);
+        Typeface resolveTypefaceForConfiguration = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (resolveTypefaceForConfiguration != null) {
             typeface2 = resolveTypefaceForConfiguration;
         } else {
@@ -116,7 +116,7 @@ public final class TextAppearance {
      * Applies the font, then the text and shadow colours for the paint's current drawableState.
      * The colours are resolved once, so a later state change needs another call.
      */
-    public final void applyToPaint(Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public final void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         int i;
         applyFontOrLoad(context, textPaint, fontCallback);
         ColorStateList colorStateList = this.textColor;
@@ -144,9 +144,8 @@ public final class TextAppearance {
     public final boolean hasFontResource(Context context) {
         Typeface typeface;
         if (this.fontResId != 0) {
-            ThreadLocal threadLocal = FontLoader.cache;
             if (!context.isRestricted()) {
-                typeface = FontLoader.loadResourceAsync(context, this.fontResId, new TypedValue(), 0, null, false, true);
+                typeface = ResourcesCompat.getCachedFont(context, this.fontResId);
             } else {
                 typeface = null;
             }
@@ -161,7 +160,7 @@ public final class TextAppearance {
      * or no font resource exists. Otherwise the answer comes through a
      * TextAppearanceRequestCallback.
      */
-    public final void loadFontAsync(Context context, FontCallback fontCallback) {
+    public final void loadFontAsync(Context context, TextAppearanceFontCallback fontCallback) {
         if (hasFontResource(context)) {
             loadTypeface(context);
         } else {
@@ -175,13 +174,12 @@ public final class TextAppearance {
             return;
         }
         try {
-            FontRequestCallback textAppearanceRequestCallback = new TextAppearanceRequestCallback(this, fontCallback);
-            ThreadLocal threadLocal = FontLoader.cache;
+            ResourcesCompat.FontCallback textAppearanceRequestCallback = new TextAppearanceRequestCallback(this, fontCallback);
             if (context.isRestricted()) {
                 // A restricted context reports failure code -4 and does not start a load.
-                textAppearanceRequestCallback.reportFailure(-4);
+                textAppearanceRequestCallback.callbackFailAsync(-4, null);
             } else {
-                FontLoader.loadResourceAsync(context, this.fontResId, new TypedValue(), 0, textAppearanceRequestCallback, false, false);
+                ResourcesCompat.getFont(context, this.fontResId, textAppearanceRequestCallback, null);
             }
         } catch (Resources.NotFoundException unused) {
             // Any exception sets fallbackUsed, so later calls take the immediate path. Code 1
@@ -205,7 +203,7 @@ public final class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = FontLoader.loadResource(context, this.fontResId);
+                Typeface typeface = ResourcesCompat.getFont(context, this.fontResId);
                 this.typeface = typeface;
                 if (typeface != null) {
                     // Only a non-null result is restyled. A null leaves typeface null, so

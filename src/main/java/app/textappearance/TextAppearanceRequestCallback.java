@@ -2,25 +2,26 @@ package app.textappearance;
 
 import android.graphics.Typeface;
 
-import fontrequest.FontRequestCallback;
-import writer.FontCallback;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Turns a font request result into FontCallback calls. Both outcomes set fallbackUsed, so later
  * loadTypeface calls return the stored typeface instead of loading again.
  */
-public final class TextAppearanceRequestCallback extends FontRequestCallback {
-    public final FontCallback callback;
+public final class TextAppearanceRequestCallback extends ResourcesCompat.FontCallback {
+    public final TextAppearanceFontCallback callback;
     public final TextAppearance textAppearance;
 
     @Override // fontrequest.FontRequestCallback
-    public final void onRequestFailed(int i) {
+    public final void onFontRetrievalFailed(int i) {
         this.textAppearance.fallbackUsed = true;
         this.callback.onFontRetrievalFailed(i);
     }
 
     @Override // fontrequest.FontRequestCallback
-    public final void onRequestSucceeded(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         TextAppearance textAppearance = this.textAppearance;
         // The text style bits are applied on top of the fetched typeface before it is stored and
         // forwarded.
@@ -31,7 +32,7 @@ public final class TextAppearanceRequestCallback extends FontRequestCallback {
         this.callback.onFontRetrieved(textAppearance.typeface, false);
     }
 
-    public TextAppearanceRequestCallback(TextAppearance textAppearance, FontCallback fontCallback) {
+    public TextAppearanceRequestCallback(TextAppearance textAppearance, TextAppearanceFontCallback fontCallback) {
         this.textAppearance = textAppearance;
         this.callback = fontCallback;
     }

@@ -90,9 +90,9 @@ public class GarageFragment extends CustomFragment
     }
 
     @Override
-    public final void updateSessionState() {
-        if (clickTarget == null || !clickTarget.isClickable()) return;
-        clickTarget.setClickable(false);
+    public final void resetSession() {
+        if (firstCard == null || !firstCard.isClickable()) return;
+        firstCard.setClickable(false);
         setItemEditing(true);
     }
 
@@ -224,7 +224,7 @@ public class GarageFragment extends CustomFragment
     }
 
     @Override
-    public final void onSelectionRequested(ActionItemView actionItemView) {
+    public final void onPanelAnchored(ActionItemView actionItemView) {
         transitioning = true;
         AppDelegate.getInstance().runWithTransition(new CarSelectionFragment(this, true),
                 TransitionType.UP_DOWN, null);
@@ -238,7 +238,7 @@ public class GarageFragment extends CustomFragment
             AppDelegate.getInstance().runWithTransition(new CarInputFragment(this, (Car) CarListManager.getInstance().activeCar),
                     TransitionType.UP_DOWN, null);
         } else {
-            AppDelegate.getInstance().vibrate2(6);
+            AppDelegate.getInstance().vibrate(6);
             setItemEditing(true);
         }
     }

@@ -2,8 +2,7 @@ package app.view;
 
 import android.view.View;
 
-import app.compat.ViewAttachHelper;
-import app.compat.ViewStateCache;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -15,8 +14,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
    @Override
    public final void onViewAttachedToWindow(View view) {
       view.removeOnAttachStateChangeListener(this);
-      WeakHashMap viewCache = ViewStateCache.cache;
-      ViewAttachHelper.handleAttached(view);
+      ViewCompat.requestApplyInsets(view);
    }
 
    @Override

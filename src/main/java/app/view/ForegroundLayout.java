@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.styleable.StyleableArrays;
-import app.theme.ThemeAttributes;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Draws an optional foreground drawable over the content. Gravity places it inside either the
@@ -37,7 +37,7 @@ public abstract class ForegroundLayout extends LinearLayoutCompat {
       this.gravity = 119;
       this.inPadding = true;
       this.dirty = false;
-      TypedArray attributes = ThemeAttributes.obtainStyledAttributes(context, attrs, StyleableArrays.foregroundLayout, 0, 0);
+      TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, 0, 0);
       // Styled attribute index 0 is the drawable, 1 the gravity and 2 whether the foreground
       // covers the padding. When absent, gravity stays FILL and inPadding stays true.
       this.gravity = attributes.getInt(1, this.gravity);

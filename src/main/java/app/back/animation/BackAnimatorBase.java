@@ -12,7 +12,7 @@ import app.inputlayout.ViewUtils;
 
 import com.privobex.bridge.R;
 
-import motion.PathInterpolators;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /**
  * Base for back-gesture animators. Easing and durations are resolved once from the view's theme at
@@ -34,7 +34,7 @@ public abstract class BackAnimatorBase {
         ViewUtils.resolveMotionEasing(
             context,
             R.attr.motionEasingStandardDecelerateInterpolator,
-            PathInterpolators.create(0.0F, 0.0F, 0.0F, 1.0F));
+            PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
     // Durations are in milliseconds; 300, 150 and 100 are used when the attributes are absent.
     durationMedium =
         ViewUtils.resolveThemeIntType(context, R.attr.motionDurationMedium2, 300);

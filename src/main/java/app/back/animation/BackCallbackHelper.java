@@ -6,6 +6,8 @@ import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.motion.MaterialBackHandler;
+
 /**
  * A helper for creating and registering the back callback on the view's dispatcher.
  */
@@ -15,12 +17,12 @@ public class BackCallbackHelper {
 
   /** Creates the callback. */
   public OnBackInvokedCallback createCallback(
-      @NonNull AnimationEndAction animationEndAction) {
+      @NonNull MaterialBackHandler animationEndAction) {
     return animationEndAction::handleBackInvoked;
   }
 
   public void registerCallback(
-      @NonNull AnimationEndAction animationEndAction,
+      @NonNull MaterialBackHandler animationEndAction,
       @NonNull View view,
       boolean backInvokedAnimationInProgress) {
     // A second call while a callback is held does nothing, even if the requested priority differs.

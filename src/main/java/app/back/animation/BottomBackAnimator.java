@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.privobex.bridge.R;
 
-import interpolator.DecelerateInterpolatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Shrinks a bottom-anchored container toward its bottom edge as back progress grows.
@@ -91,7 +91,7 @@ public final class BottomBackAnimator extends BackAnimatorBase {
             }
         }
 
-        set.setInterpolator(new DecelerateInterpolatorCompat());
+        set.setInterpolator(new FastOutSlowInInterpolator());
         return set;
     }
 }

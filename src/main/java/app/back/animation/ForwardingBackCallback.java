@@ -6,14 +6,16 @@ import android.window.OnBackAnimationCallback;
 import androidx.activity.BackEventCompat;
 import androidx.annotation.NonNull;
 
+import com.google.android.material.motion.MaterialBackHandler;
+
 /**
  * Passes platform back events to the delegate, wrapping each BackEvent in BackEventCompat.
  */
 public final class ForwardingBackCallback implements OnBackAnimationCallback {
-    public final ItemViewHolder owner;
-    public final AnimationEndAction delegate;
+    public final BackCallbackHelper owner;
+    public final MaterialBackHandler delegate;
 
-    public ForwardingBackCallback(ItemViewHolder owner, AnimationEndAction delegate) {
+    public ForwardingBackCallback(BackCallbackHelper owner, MaterialBackHandler delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }

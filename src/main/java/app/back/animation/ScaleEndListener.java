@@ -44,7 +44,7 @@ public final class ScaleEndListener extends AnimatorListenerAdapter {
                 break;
             default:
                 super.onAnimationEnd(animation);
-                CellActionListener listener = ((ActiveItemsPanel) owner).delegate2;
+                CellActionListener listener = ((ActiveItemsPanel) owner).delegate;
                 break;
         }
     }

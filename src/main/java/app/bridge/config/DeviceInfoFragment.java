@@ -90,13 +90,13 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
             // ".
             switch (((ActiveSoundSettings) device).autoTune) {
                 case 0:
-                    soundSetString = AppResources.get().getString(R.string.Off);
+                    soundSetString = Product.getResources().getString(R.string.Off);
                     break;
                 case 1:
-                    soundSetString = AppResources.get().getString(R.string.Calm);
+                    soundSetString = Product.getResources().getString(R.string.Calm);
                     break;
                 case 2:
-                    soundSetString = AppResources.get().getString(R.string.Beast);
+                    soundSetString = Product.getResources().getString(R.string.Beast);
                     break;
             }
 
@@ -127,7 +127,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
                 infoItems2.add(getString(R.string.software_version) + ": " + DimensionUtils.formatVersion(soundModule.softwareVersion));
                 infoItems2.add(getString(R.string.Speakers) + ": " + soundModule.getEnabledSpeakers().size());
                 // Shown as "n/m", e.g. "Sounds: 3/10".
-                infoItems2.add(getString(R.string.Sounds) + ": " + soundModule.installedSounds.size() + "/" + soundModule.availableSounds.size());
+                infoItems2.add(getString(R.string.Sounds) + ": " + soundModule.profiles.size() + "/" + soundModule.availableSounds.size());
 
                 soundSection = addInfoSection(getString(R.string.sound_module), infoItems2);
             }
@@ -156,7 +156,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
                 // Without the main activity no strings are resolved and the state reads "Unknown".
                 if (appMainActivity != null) {
                     // mapped by the position of the connection state
-                    switch (bridgeDevice.connectionState.ordinal()) {
+                    switch (bridgeDevice.connectionState) {
                         // Reordering the state constants changes these labels. Positions 3 and 4
                         // both read Connected, 6 gives an empty text and any later one "Unknown".
                         case 0:

@@ -91,7 +91,7 @@ public class DeviceMenuFragment extends HeaderScrollFragment implements ItemDele
 
             // The car editor opens directly. fragment stays null, so no transition follows.
             case 10003: {
-                CarFlowController.getInstance().openCarEditor((Car) CarListManager.getInstance().activeCar, device);
+                CarFlowController.getInstance().openSmartControl((Car) CarListManager.getInstance().activeCar, device);
             } break;
         }
 

@@ -251,7 +251,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
         // the panel instead of rebinding, because there is nothing stored to go back to.
         DeviceProfile activeProfile = product.activeProfile;
         if (activeProfile != null) {
-            product.refreshProfile(activeProfile);
+            product.containsProfile(activeProfile);
         }
 
         if (newProfile) {
@@ -272,7 +272,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             if (toBeCopied == null) {
                 toBeCopied = product.lastUsedProfile;
                 if (toBeCopied == null) {
-                    toBeCopied = product.profiles.get(0);
+                    toBeCopied = (DeviceProfile) product.profiles.get(0);
                 }
             }
             // If activeProfile and lastUsedProfile are both null, profiles must be non-empty, or
@@ -365,13 +365,13 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     @Override
     public final void onSwitchAnimationStart() {
         // The switch state is flipped before onSwitchChanged, so listeners see the new value.
-        AppDelegate.getInstance().vibrate2(20);
+        AppDelegate.getInstance().vibrate(20);
         product.setSwitchState(!product.switchOn);
         product.onSwitchChanged();
     }
 
     public final RangeSliderView findSettingByTag(int tag) {
-        List<ConstraintLayout> settingsLayout = settingsScrollView.getAdapter().pages;
+        List<ConstraintLayout> settingsLayout = (List) settingsScrollView.getAdapter().views;
         for (int i = 0; i < settingsLayout.size(); i++) {
             List<View> contents = ViewUtils.getChildrenList(settingsLayout.get(i));
             for (View setting : contents) {
@@ -526,13 +526,13 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
             editIcon.setProgress(edit ? 0.0f : 0.4f);
     }
 
-    public final ConstraintLayout buildSettingsLayout(ArrayList<RangeSliderView> sliders) {
+    public final ConstraintLayout buildSettingsLayout(ArrayList<? extends View> sliders) {
         ConstraintLayout layout = new ConstraintLayout(getContext());
         layout.setId(ConstraintLayout.generateViewId());
 
         for (int j = 0; j < sliders.size(); j++) {
 
-            RangeSliderView setting = sliders.get(j);
+            RangeSliderView setting = (RangeSliderView) sliders.get(j);
             setting.setId(ConstraintLayout.generateViewId());
             setting.setBackgroundColor(Color.TRANSPARENT);
             layout.addView(setting);
@@ -749,10 +749,10 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     }
 
     public void onProductUpdated(Intent intent) {
-        // Only a ProductRef extra equal to this product's settings updates the icon. Any other
+        // Only an RfDevice extra equal to this product's settings updates the icon. Any other
         // payload is ignored.
-        if (intent.getParcelableExtra("object") instanceof ProductRef) {
-            ProductRef updatedProduct = intent.getParcelableExtra("object");
+        if (intent.getParcelableExtra("object") instanceof RfDevice) {
+            RfDevice updatedProduct = intent.getParcelableExtra("object");
             if (updatedProduct != null) {
                 if (product.getSettings() != null &&
                         updatedProduct.equals(product.getSettings())) {

@@ -84,7 +84,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         if (getView() != null && adapter != null) {
             Point size = AppDelegate.getInstance().getAvailableSize(true);
             float contentMaxHeight = (float) size.y / 2;
-            for (View item : adapter.getChildViews()) {
+            for (View item : (ArrayList<View>) adapter.getChildViews()) {
                 if (((ActiveItemsPanel) item).getParallaxFactor() == 1) {
                     continue;
                 }
@@ -99,9 +99,9 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
                 float bias = Math.min(1, Math.max(0, offset * 0.5f));
                 // shift the parallax view inside the row according to its position on screen
                 ConstraintSet builder = new ConstraintSet();
-                builder.clone(panel.parallaxLayout);
-                builder.setVerticalBias(panel.parallaxView.getId(), bias);
-                builder.applyTo(panel.parallaxLayout);
+                builder.clone(panel.backgroundView);
+                builder.setVerticalBias(panel.backgroundImageView.getId(), bias);
+                builder.applyTo(panel.backgroundView);
             }
         }
     }
@@ -115,8 +115,8 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         // Row height is the screen height minus the status bar, navigation bar and header, divided
         // by 5, or by 10 while adapter.needsUpdate is set. For example, 2000-80-120-200=1600 gives
         // 320, or 160.
-        int h = AppDelegate.getScreenSize().y - AppDelegate.getInstance().statusBarHeight
-                - AppDelegate.getInstance().getNavigationBarHeight() - AppDelegate.getInstance().getHeaderHeight();
+        int h = AppDelegate.getDisplaySize().y - AppDelegate.getInstance().getStatusBarHeight()
+                - AppDelegate.getInstance().getNavigationBarHeight() - (int) getHeaderHeight();
         return new Point(0, this.adapter.needsUpdate ? h / 10 : h / 5);
     }
 
@@ -129,7 +129,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         if (position >= profileManager.profiles.size()) {
             return;
         }
-        DeviceProfile profile = profileManager.profiles.get(position);
+        DeviceProfile profile = (DeviceProfile) profileManager.profiles.get(position);
         if (profile.equals(profileManager.activeProfile)) {
             AppDelegate.logDebug("try to select same profile ignored");
             setSelectedItem(selectedItem, true);
@@ -188,8 +188,8 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         this.selectedItem = null;
         this.rowView = profileManager.createEditor();
         this.rowView.setDelegate(this);
-        AppDelegate.getInstance().mainActivity.overlayContainer.addView(rowView);
-        AppDelegate.getInstance().mainActivity.setOverlayVisible(true);
+        AppDelegate.getInstance().mainActivity.mainLayout.addView(rowView);
+        AppDelegate.getInstance().mainActivity.animateOverlay(true);
     }
 
     public void updateDetailLabel(ActiveItemsPanel view, int position) {
@@ -199,7 +199,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     @Override
     public boolean isSwipeable(int index) {
         // Only removable profiles can be swiped. The index must be a valid profile position.
-        DeviceProfile profile = profileManager.profiles.get(index);
+        DeviceProfile profile = (DeviceProfile) profileManager.profiles.get(index);
         return profile.removable;
     }
 
@@ -299,7 +299,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         // Heights are re-read from getSize only after setSettled. This is because getSize depends
         // on adapter.needsUpdate.
         adapter.setSettled(expanded, animate);
-        for (View v : adapter.getChildViews()) {
+        for (View v : (ArrayList<View>) adapter.getChildViews()) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             lp.height = getSize().y;
             v.setLayoutParams(lp);
@@ -317,7 +317,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         updateDetailLabel(tmpView, position);
         updateItemContent(tmpView, position, false);
 
-        DeviceProfile profile = profileManager.profiles.get(position);
+        DeviceProfile profile = (DeviceProfile) profileManager.profiles.get(position);
         if (profile.isSameAs(profileManager.activeProfile)) {
             setSelectedItem(tmpView, false);
         }
@@ -338,7 +338,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             animationLength = 300;
         }
 
-        DeviceProfile profile = profileManager.profiles.get(position);
+        DeviceProfile profile = (DeviceProfile) profileManager.profiles.get(position);
 
         if (!view.getTextLabel().getText().toString().equals(profile.getTitle())) {
             AutoSizeLabel view1 = view.getTextLabel();
@@ -443,7 +443,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             return;
         }
 
-        DeviceProfile profile = profileManager.profiles.get(itemPosition);
+        DeviceProfile profile = (DeviceProfile) profileManager.profiles.get(itemPosition);
         if (profile.equals(profileManager.activeProfile)) {
             StatusFragment.showErrorMessage(getString(R.string.active_profile_cannot_be_removed_select_another_pr));
             return;
@@ -507,7 +507,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             return;
         }
         // dim every row except the given one unless all rows are shown
-        for (View v : swipeAdapter.getChildViews()) {
+        for (View v : (ArrayList<View>) swipeAdapter.getChildViews()) {
             v.animate().alpha(!showAll && !v.equals(panel) ? 0.3f : 1.0f).setDuration(300).start();
         }
     }

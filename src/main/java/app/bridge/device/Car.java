@@ -323,10 +323,10 @@ public class Car implements Parcelable, SheetListener {
         while (i < buttons.size()) {
             Button button = (Button) buttons.get(i);
             if (i == 0) {
-                formatted = new StringBuilder(button.text);
+                formatted = new StringBuilder(button.name);
             } else {
                 formatted.append("\n");
-                formatted.append(button.text);
+                formatted.append(button.name);
             }
             ++i;
         }
@@ -686,8 +686,8 @@ public class Car implements Parcelable, SheetListener {
                 // 2. The channel and command casts keep only their low 8 bits.
                 sceneBuffer.put(DimensionUtils.stringToBytes(11, scene.name));
                 sceneBuffer.put((byte) (scene.enabled ? 1 : 0));
-                sceneBuffer.put((byte) scene.channel);
-                sceneBuffer.put((byte) scene.command);
+                sceneBuffer.put((byte) scene.type);
+                sceneBuffer.put((byte) scene.subType);
                 sceneBuffer.put(DimensionUtils.intToBytes(scene.value, 2));
                 buffer.put(sceneBuffer.array());
             }

@@ -135,8 +135,8 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
         // card stays.
         if (index != -1 && index < products.size()) {
             ProfileProduct product = (ProfileProduct) products.get(index);
-            if (product.state == SmartControlState.ACTIVE) {
-                StatusFragment.show(14);
+            if (product.smartControlState == SmartControlState.ACTIVE) {
+                StatusFragment.showErrorType(14);
                 return;
             }
             ((ProductCard) surronding).setProduct(null);
@@ -151,7 +151,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     public void buildProductViews() {
         // Without a car nothing can be built, so the car list is opened instead.
         if (garage == null) {
-            CarFlowController.getInstance().openCarList(null, false);
+            CarFlowController.getInstance().openCarSelection(null, false);
             return;
         }
 
@@ -295,7 +295,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
 
     @Override
     public void onBackPressed() {
-        CarFlowController.getInstance().openCarList(garage, false);
+        CarFlowController.getInstance().openCarSelection(garage, false);
     }
 
     @Override
@@ -464,21 +464,21 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
 
     public void setReceiversRegistered(boolean register) {
         if (register) {
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(garageReceiver, new IntentFilter("garageActiveCarChanged"));
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(productsReceiver, new IntentFilter("RFDeviceProductsChanged"));
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(carInfoReceiver, new IntentFilter("carInfoChanged"));
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(activeProductReceiver, new IntentFilter("carActiveProductNotification"));
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(profilesReceiver, new IntentFilter("productProfilesChangeNotification"));
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(showGarageReceiver, new IntentFilter("showGarage"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(garageReceiver, new IntentFilter("garageActiveCarChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(productsReceiver, new IntentFilter("RFDeviceProductsChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(carInfoReceiver, new IntentFilter("carInfoChanged"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(activeProductReceiver, new IntentFilter("carActiveProductNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(profilesReceiver, new IntentFilter("productProfilesChangeNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(showGarageReceiver, new IntentFilter("showGarage"));
             return;
         }
         // Unregisters the same six receivers that the register branch adds.
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(garageReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(productsReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(carInfoReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(activeProductReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(profilesReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(showGarageReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(garageReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(productsReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(carInfoReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(activeProductReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(profilesReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(showGarageReceiver);
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.List;
                 // A broadcast without a car opens the car list instead of drawing an empty garage.
                 garage.garage = (Car) intent.getParcelableExtra("object");
                 if (garage.garage == null) {
-                    CarFlowController.getInstance().openCarList(null, true);
+                    CarFlowController.getInstance().openCarSelection(null, true);
                 } else {
                     garage.headerView.getTopImageView().setImageDrawable(garage.garage.image);
                     garage.buildProductViews();
@@ -100,7 +100,7 @@ import java.util.List;
                 if (garage.isVisible()) {
                     garage.animateGarageFade(true, false);
                 } else {
-                    LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(
                             new Intent("garageActiveCarChanged").putExtra("object", (Car) CarListManager.getInstance().activeCar));
                 }
                 break;

@@ -29,26 +29,26 @@ public final class ClickDispatcher implements View.OnClickListener
                 CompoundButton button = (SwitchCompat) view;
                 LocaleSettings settings = AppDelegate.getInstance().settings;
                 // the first switch stores the inverted state
-                settings.firstOptionDisabled = !button.isChecked();
-                // The setting is saved before runAction(6), which runs only when the switch ends
+                settings.vibration = !button.isChecked();
+                // The setting is saved before vibrate(6), which runs only when the switch ends
                 // up checked.
-                settings.save();
+                settings.saveSettings();
                 if (button.isChecked())
-                    AppDelegate.getInstance().runAction(6);
+                    AppDelegate.getInstance().vibrate(6);
                 break;
             }
             case 1: {
                 CompoundButton button = (SwitchCompat) view;
                 LocaleSettings settings = AppDelegate.getInstance().settings;
-                settings.secondOptionEnabled = button.isChecked();
-                settings.save();
+                settings.unit = button.isChecked();
+                settings.saveSettings();
                 if (button.isChecked())
-                    AppDelegate.getInstance().runAction(6);
+                    AppDelegate.getInstance().vibrate(6);
                 break;
             }
             // Any other HASH requires target to be a ProfileEditor and view to be a
             // RangeSliderView.
-            default: ((ProfileEditor) target).select((RangeSliderView) view, true, null);                   break;
+            default: ((ProfileEditor) target).selectSetting((RangeSliderView) view, true, null);                   break;
         }
     }
 

@@ -48,7 +48,7 @@ public final class DiagnosisFragment extends CustomFragment {
     public UpdateState state;
     public AutoSizeLabel statusMessage, descriptionLabel;
     public StringBuilder logBuilder;
-    public ArrayList steps;
+    public ArrayList<StatusType> steps;
     public int currentIndex, stepIndex;
     public Handler handler;
     public LoaderButton startButton, restartButton;

@@ -59,7 +59,7 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
         listSet.connect(languageList.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, DimensionUtils.dpToPx(60));
         listSet.applyTo(contentLayout2);
 
-        List<String> languageCodes = AppDelegate.getInstance().settings.getLanguages();
+        List<String> languageCodes = AppDelegate.getInstance().settings.getSupportedLanguages();
 
         int i = 0;
         while (i < languageCodes.size()) {
@@ -138,7 +138,7 @@ public class LanguageFragment extends HeaderScrollFragment implements ItemDelega
         // This works only while the list holds nothing but language rows, in getLanguages() order.
         // A view that is not in the list gives -1, and get() rejects it with an exception.
         int index = languageList.indexOfChild(item);
-        String code = AppDelegate.getInstance().settings.getLanguages().get(index);
+        String code = (String) AppDelegate.getInstance().settings.getSupportedLanguages().get(index);
 
         // Choosing the current language only writes a debug log.
         if (code.equals(AppDelegate.getInstance().settings.language)) {

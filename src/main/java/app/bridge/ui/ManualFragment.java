@@ -87,7 +87,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         vehicleImage = new ImageView(getContext());
         vehicleImage.setId(View.generateViewId());
         // With no vehicle, resource 0 leaves the image empty.
-        vehicleImage.setImageResource(vehicle != null ? vehicle.getIconResource() : 0);
+        vehicleImage.setImageResource(vehicle != null ? vehicle.getIconResId() : 0);
         vehicleImage.setColorFilter(AppDelegate.getInstance().appColor);
         labels.addView(vehicleImage);
         ViewUtils.createCenteredConstraints(vehicleImage, 0, true);
@@ -132,7 +132,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
         // Both mounting items can appear together. With no vehicle, only the first three items are
         // listed.
         if (vehicle != null) {
-            if (vehicle.getDeviceClass() == BridgeDevice.class)
+            if (vehicle.getSettingsClass() == BridgeDevice.class)
                 cellItems.add(new ListItemView(R.drawable.icon_internet, 3, requireContext(), installationInstruction + " " +  getString(R.string.Bridge)));
 
             if (vehicle instanceof ActiveSoundSettings || vehicle instanceof CustomSoundsProduct)

@@ -97,7 +97,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
             // Commands that wait for a reply also need a sound module with a nonzero maxPayload,
             // otherwise error 6 is shown.
-            if (waitForReply && (soundModule.getSoundModule() == null || soundModule.getSoundModule().maxPayload == 0))
+            if (waitForReply && (soundModule.getSoundModule() == null || soundModule.getSoundModule().soundModuleId == 0))
                 StatusFragment.showErrorType(6);
             else {
 

@@ -101,7 +101,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         vibrationSwitchConstraint.connect(vibrationSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
         vibrationSwitchConstraint.applyTo(vibration);
         // Checked is the inverse of vibrationOff, so checked means vibration is on.
-        vibrationSwitchCompat.setChecked(!AppDelegate.getInstance().settings.vibrationOff);
+        vibrationSwitchCompat.setChecked(!AppDelegate.getInstance().settings.vibration);
 
         vibrationSwitchCompat.setOnClickListener(new ClickDispatcher(this, vibrationSwitchCompat, 0));
 
@@ -116,7 +116,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         unitSwitchConstraint.clone(unit);
         unitSwitchConstraint.connect(unitSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
         unitSwitchConstraint.applyTo(unit);
-        unitSwitchCompat.setChecked(AppDelegate.getInstance().settings.imperialUnit);
+        unitSwitchCompat.setChecked(AppDelegate.getInstance().settings.unit);
 
         unitSwitchCompat.setOnClickListener(new ClickDispatcher(this, unitSwitchCompat, 1));
 
@@ -185,7 +185,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
                 // built.
                 if (index >= 0 && index < ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().size()) {
 
-                    DeviceMenuFragment deviceFragment = ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().get(index).createAdapter();
+                    DeviceMenuFragment deviceFragment = ((ProfileProduct) ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().get(index)).createAdapter();
 
                     // An exact class match, not instanceof. A plain DeviceMenuFragment shows a
                     // "coming soon" dialog, and only subclasses are opened.

@@ -19,7 +19,7 @@ public final class StatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean upToDate) {
+    public final void onComplete(boolean upToDate) {
         int kind = this.kind;
         StatusType status = this.status;
         DiagnosisFragment diagnosisFragment = this.owner;

@@ -12,7 +12,7 @@ import app.bridge.firmware.ResultCallback;
 import app.player.ListItemView;
 
 /**
- * The fields hold different types per constructor. The first constructor serves onUpdateDecided
+ * The fields hold different types per constructor. The first constructor serves onComplete
  * and the second serves onProgress; calling the other one fails on the casts.
  */
 public final class UpdateChecker implements ResultCallback, ProgressListener {
@@ -37,7 +37,7 @@ public final class UpdateChecker implements ResultCallback, ProgressListener {
     }
 
     @Override
-    public final void onUpdateDecided(boolean state) {
+    public final void onComplete(boolean state) {
         VersionInfoFragment fragment = (VersionInfoFragment) this.owner;
         ListItemView listItem = (ListItemView) this.view;
         String itemData = this.key;
@@ -77,7 +77,7 @@ public final class UpdateChecker implements ResultCallback, ProgressListener {
             case "soundmodule_reset":
             case "soundmodule_firmware":
                 // The sound module keys require rfData to be a BridgeDevice.
-                localVersion = ((BridgeDevice) rfData).getSoundModule().firmwareVersion;
+                localVersion = ((BridgeDevice) rfData).getSoundModule().softwareVersion;
                 break;
 
         }
@@ -86,7 +86,7 @@ public final class UpdateChecker implements ResultCallback, ProgressListener {
         boolean upToDate = serverVersion <= localVersion;
         AppDelegate.logDebug("Check update: " + this.key + " current: " + localVersion + " online: " + serverVersion + " is up to date: " + upToDate);
 
-        callback.onUpdateDecided(upToDate);
+        callback.onComplete(upToDate);
         // The updater is reset only after the callback has run.
         fwUpdate.reset();
     }

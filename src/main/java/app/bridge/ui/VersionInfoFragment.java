@@ -47,7 +47,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
     public PedalRfDevice dalraDor;
     public PowerControlDevice powerControl;
     public ArrayList<ListItemView> infoRows;
-    public ArrayList<ListItemView> pendingItems;
+    public ArrayList<String> pendingItems;
     public int currentIndex;
 
     public int state;
@@ -272,7 +272,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
             case 7:
                 // Row 7 is added only when a bridge was found, so bridge is set here. A sound
                 // module in any status other than 1 falls through to null.
-                if (this.bridge.getSoundModule() != null && this.bridge.getSoundModule().status == 1) {
+                if (this.bridge.getSoundModule() != null && this.bridge.getSoundModule().soundModuleId == 1) {
                     return "soundmodule_firmware";
                 }
         }
@@ -318,16 +318,16 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
                     // Sound module rows show n/a for a missing module or status 0, and a fixed
                     // text for any status other than 1. Only status 1 reads the module's own
                     // versions below.
-                    if (this.bridge.getSoundModule() == null || this.bridge.getSoundModule().status == 0) {
+                    if (this.bridge.getSoundModule() == null || this.bridge.getSoundModule().soundModuleId == 0) {
                         return getString(R.string.n_a);
                     }
 
-                    if (this.bridge.getSoundModule().status != 1) {
+                    if (this.bridge.getSoundModule().soundModuleId != 1) {
                         return "KF No support";
                     }
                 }
 
-                if (this.bridge.getSoundModule() != null && this.bridge.getSoundModule().status != 1) {
+                if (this.bridge.getSoundModule() != null && this.bridge.getSoundModule().soundModuleId != 1) {
                     hardwareVersion = 1.0f;
                 } else if (item.getTagInt() == 6) {
                     hardwareVersion = this.bridge.getSoundModule().hardwareVersion;

@@ -104,7 +104,7 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
                     .withEndAction(new ViewAction(this, animate, 11)).start();
 
             if (animate) {
-                if (!isLocked) AppDelegate.getInstance().vibrate2(20);
+                if (!isLocked) AppDelegate.getInstance().vibrate(20);
                 loadingView.setMinAndMaxProgress(0f, 0.5f);
                 if (loadingView.getSpeed() < 0 || setStart) {
                     loadingView.reverseAnimationSpeed();
@@ -159,8 +159,8 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
     public final void registerStatusReceiver(boolean register) {
         var obs = statusReceiver;
         if (register)
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(obs, new IntentFilter("pedal Control features status did update"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(obs, new IntentFilter("pedal Control features status did update"));
         else
-            LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(obs);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(obs);
     }
 }

@@ -158,9 +158,9 @@ final public class DalraDorProduct extends RfDevice {
                         // device is updated.
                         if (newProfile.getLevel() != step) {
 
-                            newProfile.setValue(17, step);
+                            newProfile.setByte(17, step);
 
-                            LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("productActiveProfileUpdateNotification").putExtra("object", this));
+                            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("productActiveProfileUpdateNotification").putExtra("object", this));
 
                             save();
 
@@ -188,7 +188,7 @@ final public class DalraDorProduct extends RfDevice {
                 autoUnlock = false;
                 save();
             }
-            LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("pedal Control features status did update").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("pedal Control features status did update").putExtra("object", this));
         } else {
             int extra = 0;
             // A non-numeric reply leaves extra at 0.
@@ -199,9 +199,9 @@ final public class DalraDorProduct extends RfDevice {
                     // locally.
                     commandQueue.add(RfCommand.GET_FEATURE_STATUS);
                     break;
-                case PERFECT_TUNE:
+                case GET_PERFECT_TUNE_STATUS:
                     // Returns early, so this reply never reaches super.onResponse.
-                    LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("pedal Control Perfect-Tune Data Received").putExtra("object", extra));
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("pedal Control Perfect-Tune Data Received").putExtra("object", extra));
                     return;
             }
             super.onResponse(data);
@@ -219,7 +219,7 @@ final public class DalraDorProduct extends RfDevice {
                 return p;
 
         for (DalraDorProfile p : (List<DalraDorProfile>) profiles)
-            if (p.getMode() == mode && !p.custom)
+            if (p.getMode() == mode && !p.removable)
                 return p;
 
         return null;
@@ -336,7 +336,7 @@ final public class DalraDorProduct extends RfDevice {
 
         // Marking them non-custom lets the fallback in findProfile find them.
         for (DalraDorProfile prof : profiles)
-            prof.custom = false;
+            prof.removable = false;
         return profiles;
     }
 

@@ -53,7 +53,7 @@ public final class PedalCurvePage extends ProfileEditor {
         this.chartView.setId(View.generateViewId());
         this.chartView.setClickable(false);
         this.chartView.setEnabled(false);
-        ConstraintLayout layout = this.rootLayout;
+        ConstraintLayout layout = this.backgroundLayout;
         layout.addView(this.chartView);
         this.chartView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         ConstraintSet builder = new ConstraintSet();
@@ -85,9 +85,9 @@ public final class PedalCurvePage extends ProfileEditor {
         super.setNotifications(enable);
         BroadcastReceiverAdapter receiver = this.productReceiver;
         if (enable) {
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(receiver, new IntentFilter("productActiveProfileUpdateNotification"));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("productActiveProfileUpdateNotification"));
         } else {
-            LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(receiver);
         }
     }
 
@@ -95,8 +95,8 @@ public final class PedalCurvePage extends ProfileEditor {
     public final boolean isInteractive() {
         // With the switch off and a connection present, edits are refused with a shake; with no
         // connection the page stays interactive even when off.
-        if (!getProduct().switchOn && ((PedalRfDevice) getProduct().rfDevice).bluetoothDevice != null) {
-            ViewUtils.shake(this.rootView, true);
+        if (!getProduct().switchOn && ((PedalRfDevice) getProduct().settings).bluetoothDevice != null) {
+            ViewUtils.shake(this.switchFrame, true);
             return false;
         }
         return true;
@@ -207,7 +207,7 @@ public final class PedalCurvePage extends ProfileEditor {
                 this.chartView.getDefaultShape().setPath(path);
             }
             this.chartView.animateToPath(((DalraDorProfile) getEditingProfile())
-                    .getCurveValues(cp.width + LineChartView.defaultStrokeWidth, cp.height), animate);
+                    .buildCurvePath(cp.width + LineChartView.defaultStrokeWidth, cp.height), animate);
             return;
         }
         // Hiding also resets the chart.

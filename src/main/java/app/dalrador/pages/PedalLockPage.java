@@ -60,9 +60,9 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
             return;
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.clone(processContainer);
+        constraintSet.clone(contentLayout);
         constraintSet.setMargin(container.getId(), 3, DimensionUtils.dp(44));
-        constraintSet.applyTo(processContainer);
+        constraintSet.applyTo(contentLayout);
         this.lockRow = new ListItemView(0, getContext(), getString(R.string.lock_mode) + ":");
         this.lockRow.setId(View.generateViewId());
         this.lockRow.getSeparator().setAlpha(0.0f);
@@ -72,14 +72,14 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR, gradientColors);
         gradient.setCornerRadius(DimensionUtils.dp(5));
         this.lockRow.setBackground(gradient);
-        processContainer.addView(this.lockRow);
+        contentLayout.addView(this.lockRow);
         this.lockRow.setLayoutParams(new ConstraintLayout.LayoutParams(0, DimensionUtils.dp(44)));
         ConstraintSet builder = new ConstraintSet();
-        builder.clone(processContainer);
-        builder.connect(this.lockRow.getId(), 3, this.containerLayout.getId(), 4);
+        builder.clone(contentLayout);
+        builder.connect(this.lockRow.getId(), 3, this.headerView.getId(), 4);
         builder.connect(this.lockRow.getId(), 1, 0, 1, DimensionUtils.dp(8));
         builder.connect(this.lockRow.getId(), 2, 0, 2, DimensionUtils.dp(8));
-        builder.applyTo(processContainer);
+        builder.applyTo(contentLayout);
         this.lockRow.getTextLabel().setTextColor(-1);
         this.lockRow.getTextLabel().setFont(R.font.montserrat_regular);
         this.lockRow.getStatusLabel().setTextColor(-1);
@@ -121,7 +121,7 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         DalraDorProfile profile = (DalraDorProfile) product.profiles.get(rowIndex);
         // While connected with featureStatus 0, a mode-7 profile opens the product tile instead of
         // being bound.
-        if (((PedalRfDevice) product.rfDevice).connection != null && product.featureStatus == 0
+        if (((PedalRfDevice) product.settings).bluetoothDevice != null && product.featureStatus == 0
                 && profile.getMode() == 7) {
             AppDelegate.getInstance().runWithTransition(new ProductTile(product), TransitionType.UP_DOWN, null);
             return;
@@ -145,13 +145,13 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
         ProductUpdateReceiver profileReceiver = this.profileUpdateReceiver;
         if (enable) {
             IntentFilter profileFilter = new IntentFilter("productActiveProfileUpdateNotification");
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(profileReceiver, profileFilter);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(profileReceiver, profileFilter);
             IntentFilter featureFilter = new IntentFilter("pedal Control features status did update");
-            LocalBroadcastManager.getInstance(AppDelegate.context).registerReceiver(featureReceiver, featureFilter);
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(featureReceiver, featureFilter);
             return;
         }
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(profileReceiver);
-        LocalBroadcastManager.getInstance(AppDelegate.context).unregisterReceiver(featureReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(profileReceiver);
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).unregisterReceiver(featureReceiver);
     }
 
     public final void updateLockState(boolean animate) {

@@ -42,27 +42,27 @@ public final class PedalPairingPage extends DeviceMenuFragment {
     @Override
     public final void onLayoutAttached(ConstraintLayout layout) {
         super.onLayoutAttached(layout);
-        this.deviceIcon.setScaleX(0.75f);
-        this.deviceIcon.setScaleY(0.75f);
+        this.headerImage.setScaleX(0.75f);
+        this.headerImage.setScaleY(0.75f);
         // The icon scale above applies to all types; type 1 stops here with its default image.
         if (((DalraDorProduct) this.device).dalraDorType == 1) {
             return;
         }
-        this.deviceIcon.setImageResource(0);
+        this.headerImage.setImageResource(0);
         this.productImage = new ImageView(getContext());
         this.productImage.setId(View.generateViewId());
         this.productImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.productImage.setImageResource(R.drawable.pedal_control_image);
-        this.layoutContainer.addView(this.productImage);
+        this.imageContainer.addView(this.productImage);
         this.productImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         this.remoteImage = new ImageView(getContext());
         this.remoteImage.setId(View.generateViewId());
         this.remoteImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.remoteImage.setImageResource(R.drawable.pedal_control_remote);
-        this.layoutContainer.addView(this.remoteImage);
+        this.imageContainer.addView(this.remoteImage);
         this.remoteImage.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         ConstraintSet constraintSetBuilder = new ConstraintSet();
-        constraintSetBuilder.clone(this.layoutContainer);
+        constraintSetBuilder.clone(this.imageContainer);
         // Both images share the same constraints and differ only in the three ratio values
         // (0.7/0.6, 0.4, 0.2/0.8).
         constraintSetBuilder.connect(this.productImage.getId(), 3, 0, 3, AppDelegate.getInstance().getActionBarHeight());
@@ -79,7 +79,7 @@ public final class PedalPairingPage extends DeviceMenuFragment {
         constraintSetBuilder.constrainPercentHeight(this.remoteImage.getId(), 0.6f);
         constraintSetBuilder.constrainPercentWidth(this.remoteImage.getId(), 0.4f);
         constraintSetBuilder.setHorizontalBias(this.remoteImage.getId(), 0.8f);
-        constraintSetBuilder.applyTo(this.layoutContainer);
+        constraintSetBuilder.applyTo(this.imageContainer);
     }
 
     @Override

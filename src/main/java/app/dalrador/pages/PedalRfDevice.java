@@ -92,7 +92,7 @@ public final class PedalRfDevice extends RfDevice {
     public final void onServicesFound(BluetoothGatt gatt) {
         // The write and notify characteristics are taken from whichever of the three vendor
         // services is present; other services are skipped apart from device information.
-        for (BluetoothGattService service : this.bluetoothGatt.getServices()) {
+        for (BluetoothGattService service : this.gatt.getServices()) {
             String serviceUuid = service.getUuid().toString();
             if (!serviceUuid.equalsIgnoreCase("49535343-FF8E-4AE5-8FA9-9FAFD205E544")
                     && !serviceUuid.equalsIgnoreCase("49535343-FF8E-4AE5-8FA9-9FAF3AF0E544")
@@ -149,7 +149,7 @@ public final class PedalRfDevice extends RfDevice {
         if (this.pedalProduct == null) {
             return null;
         }
-        if (!this.pedalProduct.autoUnlockEnabled) {
+        if (!this.pedalProduct.autoUnlock) {
             return null;
         }
         ptype = this.pedalProduct.dalraDorType;
@@ -200,19 +200,19 @@ public final class PedalRfDevice extends RfDevice {
         byte[] raw = characteristic.getValue();
         // Decoded with the platform default charset.
         String ver = new String(raw);
-        this.deviceName = "PD_".concat(ver);
+        this.serialNumber = "PD_".concat(ver);
         // A repeated read renames the device but does not rebroadcast or queue commands again.
         if (this.connectionState == 5) {
             return;
         }
         setState(5);
-        LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         DalraDorProduct product = checkActiveProfile();
         if (product == null) {
             return;
         }
         product.initFields();
-        if (!this.paired) {
+        if (!this.isNew) {
             // Here paired is false, so product is this.pedalProduct and non-null.
             if (this.pedalProduct.dalraDorType == 1) {
                 product.commandQueue.add(RfCommand.GET_ACTIVE_PROGRAM);
@@ -230,7 +230,7 @@ public final class PedalRfDevice extends RfDevice {
         DalraDorProduct product = this.pedalProduct;
         // When paired and the selected car is a pedal product, replies go to the selected car;
         // otherwise to this device's own product, which may be null.
-        if (this.paired && CarFlowController.getInstance().hasSelectedCar()
+        if (this.isNew && CarFlowController.getInstance().hasSelectedCar()
                 && CarFlowController.getInstance().selectedCar instanceof DalraDorProduct) {
             product = (DalraDorProduct) CarFlowController.getInstance().selectedCar;
         }
@@ -240,9 +240,9 @@ public final class PedalRfDevice extends RfDevice {
     @Override
     public final void getMaxProfileCount() {
         super.getMaxProfileCount();
-        if (this.paired && CarFlowController.getInstance().hasSelectedCar()
+        if (this.isNew && CarFlowController.getInstance().hasSelectedCar()
                 && CarFlowController.getInstance().selectedCar instanceof DalraDorProduct) {
-            LocalBroadcastManager.getInstance(AppDelegate.context).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
+            LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("RFDeviceConnectionStateChanged").putExtra("object", this));
         }
     }
 

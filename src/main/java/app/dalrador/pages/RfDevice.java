@@ -88,7 +88,7 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
             this.commandQueue.add(RfCommand.TURN_OFF);
             this.sendNextCommand();
         } else if (this.activeProfile != null) {
-            this.applyProfile(this.activeProfile);
+            this.containsProfile(this.activeProfile);
         }
     }
 
@@ -597,7 +597,7 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
             if(bridgeDevice != null && bridgeDevice.pendingFlags != 0){
                 this.getSettings().setState(1);
                 int flags = bridgeDevice.pendingFlags;
-                SharedPreferences preferences = AppDelegate.preferences;
+                SharedPreferences preferences = AppDelegate.sharedPreferences;
                 bridgeDevice.pendingFlags = flags & ~1;
                 bridgeDevice.sendProductCommand(this, true);
             }

@@ -237,7 +237,7 @@ public final class StatusFragment extends BottomSheetFragment {
                 // The car picked in the flow wins; without one, the product comes from the Car
                 // held in x_2.n().f.
                 FirmwareUpdater.getInstance().start(Collections.<String>singletonList("bridge_firmware"),
-                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedProduct.getProductId() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(),
+                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getProductId() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(),
                         false);
                 break;
             case 6:
@@ -252,7 +252,7 @@ public final class StatusFragment extends BottomSheetFragment {
                 MainActivity.requestPermission(256, null);
                 break;
             case 13:
-                CarFlowController.getInstance().openCarEditor((Car) CarListManager.getInstance().activeCar, ((Car) CarListManager.getInstance().activeCar).activeProduct);
+                CarFlowController.getInstance().openSmartControl((Car) CarListManager.getInstance().activeCar, ((Car) CarListManager.getInstance().activeCar).activeProduct);
                 break;
         }
     }

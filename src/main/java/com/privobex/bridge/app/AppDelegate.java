@@ -208,6 +208,14 @@ public class AppDelegate extends Application implements Application.ActivityLife
 
 
     /**
+     * Height of the system status bar, read from the "android" dimen resource; 0 if it is missing.
+     */
+    public final int getStatusBarHeight() {
+        int resourceId = mainActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? mainActivity.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
      * Copies cachedDisplaySize so the subtraction never changes the cache. Example: a height of
      * 1920 with a tab bar of 150 and a navigation bar of 126 gives 1644.
      */

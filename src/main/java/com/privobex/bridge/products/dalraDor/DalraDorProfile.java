@@ -570,7 +570,7 @@ public class DalraDorProfile extends DeviceProfile {
      * Matches the levels that have their own case in the curve tables and factor switches.
      * getLevel itself can return values outside this range.
      */
-    public static Range getLevelRange() {
+    public static Range<Integer> getLevelRange() {
         return new Range(-3, 3);
     }
 }
