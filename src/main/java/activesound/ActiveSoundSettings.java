@@ -266,7 +266,7 @@ public final class ActiveSoundSettings
         if (this.autoTune != other.autoTune) {
             return false;
         }
-        return this.soundModule.isSameAs(other.soundModule);
+        return this.soundModule.isSameProduct(other.soundModule);
     }
 
     @Override

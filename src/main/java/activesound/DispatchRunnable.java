@@ -60,13 +60,13 @@ public final class DispatchRunnable implements Runnable
                 break;
             }
             case 1: {
-                ((SoundSettingsFragment) x).contentView.animate().alpha(1).translationX(0).setDuration(400).start();
+                ((SoundSettingsFragment) x).versionLabel.animate().alpha(1).translationX(0).setDuration(400).start();
                 break;
             }
             case 2:
             {
                 SoundModuleFragment fragment = (SoundModuleFragment) this.x;
-                fragment.setControlsEnabled(fragment.moduleCount > 0 && fragment.module.getState().mode != 0, true);
+                fragment.setCardsEnabled(fragment.deviceSession.getSoundModule().soundModuleId != 0);
                 break;
             }
             case 3: {
@@ -86,28 +86,28 @@ public final class DispatchRunnable implements Runnable
             case 5:
             {
                 PedalCurvePage fragment = (PedalCurvePage)this.x;
-                fragment.curveView.requestLayout();
-                fragment.curveView.getxAxisNameLabel().setText(fragment.getResources().getString(R.string.real_pedal_percent));
-                fragment.curveView.setXAxisTitles(Arrays.asList("20", "40", "60", "80", "100"));
+                fragment.chartView.requestLayout();
+                fragment.chartView.getxAxisNameLabel().setText(fragment.getResources().getString(R.string.real_pedal_percent));
+                fragment.chartView.setXAxisTitles(Arrays.asList("20", "40", "60", "80", "100"));
 
-                fragment.curveView.getyAxisNameLabel().setText(fragment.getResources().getString(R.string.modified_pedal_percent));
-                fragment.curveView.setYAxisTitles(Arrays.asList("20", "40", "60", "80", "100"));
+                fragment.chartView.getyAxisNameLabel().setText(fragment.getResources().getString(R.string.modified_pedal_percent));
+                fragment.chartView.setYAxisTitles(Arrays.asList("20", "40", "60", "80", "100"));
 
                 AppDelegate instance = AppDelegate.getInstance();
-                fragment.curveView.setCurveColor(instance.appColor);
+                fragment.chartView.setCurveColor(instance.appColor);
                 break;
             }
             case 6: {
                 BroadcastReceiverAdapter receiver= (BroadcastReceiverAdapter)this.x;
                 PedalCurvePage fragment = (PedalCurvePage)receiver.owner;
                 int i = PedalCurvePage.DEFAULT_MODE;
-                fragment.updateCurve(false, true);
+                fragment.updateCurveVisibility(false, true);
                 break;
             }
             case 7: {
                 PedalPairingPage fragment = (PedalPairingPage)this.x;
-                ViewUtils.applyBiasAxis(fragment.leftIcon, false, 0.35f);
-                ViewUtils.applyBiasAxis(fragment.rightIcon, false, 0.65f);
+                ViewUtils.applyBiasAxis(fragment.productImage, false, 0.35f);
+                ViewUtils.applyBiasAxis(fragment.remoteImage, false, 0.65f);
                 ViewUtils.beginFadeTransition(fragment.rootLayout, 500, null);
                 break;
             }

@@ -25,8 +25,8 @@ public final class PairingPage
     public final int kind;
 
     public PairingPage(int i, ProfileProduct config) {
-        this.kind = i;
         super(config);
+        this.kind = i;
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class PairingPage
             case 1:
                 super.onLayoutAttached(constraintLayout);
                 // Kind 1 shows its content at 75% scale.
-                contentView.setScaleX(0.75f);
-                contentView.setScaleY(0.75f);
+                headerImage.setScaleX(0.75f);
+                headerImage.setScaleY(0.75f);
                 break;
             default:
                 super.onLayoutAttached(constraintLayout);

@@ -26,7 +26,7 @@ public final class RecommendationTask implements Runnable
         switch (kind) {
             case 0:
             {
-                AppDelegate.getInstance().activity.runOnUiThread(new RecommendationTask(1, this.cell, this.owner));
+                AppDelegate.getInstance().mainActivity.runOnUiThread(new RecommendationTask(1, this.cell, this.owner));
                 return;
             }
             default:
@@ -38,20 +38,20 @@ public final class RecommendationTask implements Runnable
                 this.cell.applyProperty(2, true);
                 this.owner.updateAutoTuneButton(true);
 
-                ProductRef product = this.owner.autoTuneState.productStore.findProduct(this.owner.moduleInfo.productId);
+                SoundItem product = this.owner.activeSettings.soundModule.findSoundByName(this.owner.moduleInfo.title);
                 this.owner.moduleInfo = product;
 
                 boolean hasTags = false;
 
                 if (product != null)
                 {
-                    List tags = product.tags;
+                    List tags = product.entries;
                     int count = (tags != null) ? tags.size() : 0;
 
                     hasTags = (count >= 28);
-                    if (product.tags != null && hasTags)
+                    if (product.entries != null && hasTags)
                     {
-                        ArrayList<Integer> receivedSettings = (ArrayList<Integer>) this.owner.moduleInfo.tags;
+                        ArrayList<Integer> receivedSettings = (ArrayList<Integer>) this.owner.moduleInfo.entries;
                         AppDelegate instance = AppDelegate.getInstance();
                         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(AppDelegate.appContext);
                         Intent intent = new Intent("recommendationSettingsReceived");
@@ -63,7 +63,7 @@ public final class RecommendationTask implements Runnable
                 final IndicatorState state = hasTags ? IndicatorState.DONE_HIDE : IndicatorState.FAIL_HIDE;
                 final String message = hasTags ? "" : this.owner.getString(R.string.there_was_a_problem_with_your_request_please_try_a);
                 AppDelegate.getInstance().progressDialog
-                        .showState(state, message, true, new StateUpdateTask(5));
+                        .applyStateWithText(state, message, true, new StateUpdateTask(5));
                 break;
             }
         }

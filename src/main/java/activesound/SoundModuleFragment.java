@@ -73,7 +73,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         String statusText;
         // A connectionState of 0 means disconnected. updateStatus applies the same test, so the
         // initial text matches the first status update.
-        statusText = getString(DEFAULT_MODE == session.getSoundModule().connectionState ? R.string.sound_module_is_disconnected_make_sure_your_device : R.string.new_sound_module_is_detected);
+        statusText = getString(DEFAULT_MODE == session.getSoundModule().soundModuleId ? R.string.sound_module_is_disconnected_make_sure_your_device : R.string.new_sound_module_is_detected);
         subtitle.setText(statusText);
         ImageView moduleImage = new ImageView(requireContext());
         moduleImage.setId(View.generateViewId());
@@ -150,7 +150,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         int index = this.soundListLayout.indexOfChild(item);
         if (index == -1) return;
         BridgeDevice session=this.deviceSession;
-        SpeakerConfig speaker = (SpeakerConfig) session.getSoundModule().getSpeakers().get(index);
+        SpeakerConfig speaker = (SpeakerConfig) session.getSoundModule().speakers.get(index);
         SpeakerSelectFragment.openSpeakerSettings(speaker, session.bridgeProduct, (String)null, this);
     }
 
@@ -276,7 +276,7 @@ public final class SoundModuleFragment extends BottomSheetFragment implements Pa
         LoaderCallback callback = new LoaderCallback(2, this);
         this.restartButton.setWaiting(false, getString(R.string.restart_speakers_detection), animated, callback);
         boolean disconnected;
-        if (0 == this.deviceSession.getSoundModule().connectionState) {
+        if (0 == this.deviceSession.getSoundModule().soundModuleId) {
             disconnected = true;
         } else {
             disconnected = false;

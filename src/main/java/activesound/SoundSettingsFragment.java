@@ -27,7 +27,7 @@ import app.player.LoaderButton;
 import app.player.YouTubeCardView;
 import app.carousel2.CarouselListener;
 import app.carousel2.CarouselView;
-import app.cards.BaseCardView;
+import app.sheet.ActionItemView;
 import app.chart.AnimationStepRunnable;
 import app.dashboard2.CallbackDispatcher;
 import app.dashboard2.ViewAnimationRunnable;
@@ -208,7 +208,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		titleView.setText(moduleInfo.title);
 		versionLabel.setText("v" + moduleInfo.category);
 
-		ArrayList<CarCardView> cars = new ArrayList();
+		ArrayList<ActionItemView> cars = new ArrayList();
 		// Chips are added in bit order 1, 2, 4, 8, 16, whatever order the bits were set in. A mask
 		// of 5 gives chips for 1 and 4; a mask of 0 leaves the row empty.
 		if((moduleInfo.mask & 1) != 0) {
@@ -236,7 +236,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		// The row is cleared first so that only the chips built here remain.
 		soundsSection.linearLayout.removeAllViews();
 		for (int i = 0; i < cars.size(); i++) {
-			BaseCardView card = (BaseCardView) cars.get(i);
+			ActionItemView card = cars.get(i);
 			card.setDelegate(null);
 			// Weight 1.0 on every chip splits the row width evenly, e.g. three chips take a third
 			// each.
@@ -247,7 +247,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		ContentCallbackHandler contentHandler = new ContentCallbackHandler(10, this);
 		// The request is keyed by the app language code and the module title. The result reaches
 		// contentHandler through the dispatcher.
-		String url = "https://downloads.example/app/app_download.php?discover=" + AppDelegate.getInstance().settings.languageCode + "&sound=" + moduleInfo.title;
+		String url = "https://downloads.example/app/app_download.php?discover=" + AppDelegate.getInstance().settings.getLanguageCode() + "&sound=" + moduleInfo.title;
 		new Downloader(url, true, new CallbackDispatcher(this, 1, contentHandler));
 
 		if (!previewsDisabled) {
@@ -452,7 +452,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 				views.add(ytView);
 				// Only the first card keeps its focus progress; later cards start at 0.
 				if(i > 0) {
-					ytView.setFocusProgress(0.0F);
+					ytView.setLabelsAlpha(0.0F);
 				}
 			}
 		} else {

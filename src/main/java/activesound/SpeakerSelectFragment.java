@@ -195,7 +195,7 @@ public class SpeakerSelectFragment extends BottomSheetFragment implements PanelC
         int index = this.speakerListLayout.indexOfChild(item);
         // Taps on views outside the list are ignored before the vibration.
         if (index == -1) return;
-        AppDelegate.getInstance().vibrate2(6);
+        AppDelegate.getInstance().vibrate(6);
         this.selectSpeaker(index, true);
     }
 }

@@ -26,7 +26,8 @@ import app.scan.ScanViewState
 import app.player.AutoSizeLabel
 import app.player.ListItemView
 import app.recycler.swipe.SwipeAdapter
-import app.result.ResultRegistry
+import androidx.activity.result.ActivityResultRegistry as ResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import app.sheet.ActionItemView
 import app.ui.Downloader
 import app.ui.status.StatusFragment
@@ -48,26 +49,10 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
         when(type){
             0 -> {
                 var mKeyToLifecycleContainers = target as ResultRegistry
-                payload as androidx.fragment.app.o
-                val result = payload.a
+                payload as ActivityResultContract.SynchronousResult<*>
+                val result = payload.value
                 // Here arg is the request code that is mapped back to its registered key.
-                val key = mKeyToLifecycleContainers.keys[arg]
-                if (key != null) {
-                    val callbackAndContract = mKeyToLifecycleContainers.entries[key]
-                    // With no callback attached, the result is parked in pendingResults for later
-                    // delivery.
-                    if (callbackAndContract?.callback == null) {
-                        mKeyToLifecycleContainers.pendingKeys.remove(key)
-                        mKeyToLifecycleContainers.pendingResults[key] = result
-                    } else {
-                        val callback = callbackAndContract.callback
-                        // remove returns true only once per key, so a result is delivered at most
-                        // once.
-                        if (mKeyToLifecycleContainers.dispatchableKeys.remove(key)) {
-                            callback.onResult(result)
-                        }
-                    }
-                }
+                mKeyToLifecycleContainers.dispatchResult(arg, result)
             }
             1 -> {
                 var target = target as ResultRegistry

@@ -57,10 +57,11 @@ import app.remote.RemoteServiceFragment;
 import app.diagnosis.UpdateRunnable;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
-import app.writer.SerialExecutor;
 import commands.CommandTask;
 import app.dialog.InfoDialog;
-import fonts.TypefaceHolder;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 import state.BridgeStateMapper;
 import app.scan.AbstractScanFragment;
 import app.scan.DelayedAction;
@@ -110,45 +111,16 @@ public final class r_2 implements Runnable {
         Object argument = this.i;
         Object target = this.h;
         switch (actionId) {
-            case 0:
-                s_2 activity = (s_2) target;
-                g0_2 dispatcher = (g0_2) argument;
-                DimensionUtils.checkParameter(activity, "this$0");
-                DimensionUtils.checkParameter(dispatcher, "$dispatcher");
-                int activityValue = s_2.y_3;
-                activity.g.a(new h_2(activity, dispatcher));
-                return;
-            case 1:
-                SerialExecutor serialExecutor = (SerialExecutor) target;
-                Runnable runnable = (Runnable) argument;
-                serialExecutor.getClass();
-                try {
-                    runnable.run();
-                    return;
-                } finally {
-                    serialExecutor.finish();
-                }
             case 2:
-                ((TypefaceHolder) target).applyTypeface((Typeface) argument);
-                return;
-            case 3:
-            default:
-                c();
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
             case 4:
                 String fragmentName = (String) target;
-                u0.e_2 violation = (u0.e_2) argument;
-                u0.b_2 policy = u0.c_2.a;
+                Violation violation = (Violation) argument;
+                FragmentStrictMode.Policy policy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
                 DimensionUtils.checkParameter(violation, "$violation");
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation);
                 throw violation;
-            case 5:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) target;
-                Context context = (Context) argument;
-                profileInstallerInitializer.getClass();
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? z0.g_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                handler.postDelayed(new z0.d_2(context, 0), new Random().nextInt(Math.max(1000, 1)) + 5000);
-                return;
             case 6:
                 EditText editText = (EditText) target;
                 InputMethodManager inputMethodManager = (InputMethodManager) argument;
@@ -707,9 +679,9 @@ public final class r_2 implements Runnable {
                 SoundItem soundItem = (SoundItem) argument;
                 int initialIndex = SoundSettingsPage.INITIAL_INDEX;
                 soundSettingsPage.getClass();
-                List<Integer> list2 = soundItem.tags;
+                List<Integer> list2 = soundItem.entries;
                 if (list2 != null && list2.size() >= 28) {
-                    ArrayList arrayList = (ArrayList) soundItem.tags;
+                    ArrayList arrayList = (ArrayList) soundItem.entries;
                     AppDelegate.getInstance().getClass();
                     LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("recommendationSettingsReceived").putExtra("object", arrayList));
                     soundSettingsPage.I0(true, true);
@@ -803,47 +775,7 @@ public final class r_2 implements Runnable {
                     return;
                 }
                 return;
-            case 26:
-                s5.j_2 qualityBridge = (s5.j_2) target;
-                s5.a_2 playbackQuality = (s5.a_2) argument;
-                int qualityValue = s5.j_2.c;
-                DimensionUtils.checkParameter(qualityBridge, "this$0");
-                DimensionUtils.checkParameter(playbackQuality, "$playbackQuality");
-                w5.g_2 qualityView = (w5.g_2) qualityBridge.a;
-                for (t5.a_2 qualityListener : qualityView.getListeners()) {
-                    s5.e_2 qualityPlayer = qualityView.getInstance();
-                    qualityListener.getClass();
-                    DimensionUtils.checkParameter(qualityPlayer, "youTubePlayer");
-                }
-                return;
-            case 27:
-                s5.j_2 videoBridge = (s5.j_2) target;
-                String videoId = (String) argument;
-                int videoValue = s5.j_2.c;
-                DimensionUtils.checkParameter(videoBridge, "this$0");
-                DimensionUtils.checkParameter(videoId, "$videoId");
-                w5.g_2 videoView = (w5.g_2) videoBridge.a;
-                for (t5.a_2 videoListener : videoView.getListeners()) {
-                    videoListener.e(videoView.getInstance(), videoId);
-                }
-                return;
-            case 28:
-                c();
-                return;
         }
     }
 
-    private final void c() {
-        s5.j_2 rateBridge = (s5.j_2) h;
-        s5.b_2 playbackRate = (s5.b_2) i;
-        int rateValue = s5.j_2.c;
-        DimensionUtils.checkParameter(rateBridge, "this$0");
-        DimensionUtils.checkParameter(playbackRate, "$playbackRate");
-        w5.g_2 rateView = (w5.g_2) rateBridge.a;
-        for (t5.a_2 rateListener : rateView.getListeners()) {
-            s5.e_2 ratePlayer = rateView.getInstance();
-            rateListener.getClass();
-            DimensionUtils.checkParameter(ratePlayer, "youTubePlayer");
-        }
-    }
 }

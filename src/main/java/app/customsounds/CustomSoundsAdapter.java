@@ -100,8 +100,8 @@ public final class CustomSoundsAdapter extends ProfileListFragment {
    @Override
    public void bindItem(final int n, final ListItemView listItemView) {
       // While locked, a tap only shakes the lock view and changes nothing.
-      if (this.locked) {
-         ViewUtils.shake(this.lockedView, true);
+      if (this.expanded) {
+         ViewUtils.shake(this.secondCard, true);
          return;
       }
 
@@ -114,7 +114,7 @@ public final class CustomSoundsAdapter extends ProfileListFragment {
 
       // Tapping the profile that is already active marks the selected panel again.
       if (soundsProfile.equals(profileManager.activeProfile)) {
-         this.setSelectedItem(this.selectedPanel, true);
+         this.setSelectedItem(this.selectedItem, true);
       }
 
       // setActiveProfile first saves the outgoing profile's settings. containsProfile then sends
@@ -124,7 +124,7 @@ public final class CustomSoundsAdapter extends ProfileListFragment {
 
       // The car play button is enabled only when smart control state exists, the switch is on and
       // the module knows the sound. createEditor returns the cached fragment.
-      if (profileManager.getSettings().bluetoothDevice != null && profileManager.switchOn && ((CustomSoundsProduct)profileManager).soundModule.findSound(soundsProfile.getSoundName()) != null) {
+      if (profileManager.getSettings().bluetoothDevice != null && profileManager.switchOn && ((CustomSoundsProduct)profileManager).soundModule.findProfile(soundsProfile.getSoundName()) != null) {
          ((CustomSoundsFragment)profileManager.createEditor()).getCarPlayButton().setEnabledAnimated(true, true);
       }
    }

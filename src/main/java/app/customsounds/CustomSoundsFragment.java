@@ -152,7 +152,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
     }
 
     public void onPlayButtonClicked(CustomSoundCard button) {
-        AppDelegate.getInstance().vibrate2(20);
+        AppDelegate.getInstance().vibrate(20);
 
         button.getImageView().animate().scaleX(0.9f).scaleY(0.9f).setDuration(100).withEndAction(new DispatchRunnable(4,button)).start();
         int index = soundCarousel.getCenterIndex();
@@ -213,11 +213,11 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
                 return;
             }
 
-            ((BridgeDevice) product.device).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.CHECK, null);
+            ((BridgeDevice) product.settings).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.CHECK, null);
 
             // The play state is shown only when the module already holds the sound. The CHECK
             // packet above is sent either way.
-            if (product.soundModule.findSoundItem(soundName) != null) {
+            if (product.soundModule.findProfile(soundName) != null) {
                 carPlayButton.setActive(true, true);
                 soundCarousel.setArrowsEnabled(false, true);
             }
@@ -320,7 +320,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         ByteBuffer buffer = ByteBuffer.allocate(1 + 16); // Category + sound name (16 bytes)
         buffer.put((byte) category); // Add category to buffer
         buffer.put(editingProfile.data, 16, 16); // Add sound name
-        BridgeDevice settings = (BridgeDevice) state.device;
+        BridgeDevice settings = (BridgeDevice) state.settings;
         settings.sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, buffer.array());
     }
 
@@ -499,7 +499,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         if (product == null || !product.equals(state)) return;
         if (product.getSettings().bluetoothDevice == null || !product.switchOn) return;
 
-        if (getEditingProfile() != null && ((CustomSoundsProduct)product).soundModule.findSoundItem(((CustomSoundsProfile) getEditingProfile()).getSoundName()) != null) {
+        if (getEditingProfile() != null && ((CustomSoundsProduct)product).soundModule.findProfile(((CustomSoundsProfile) getEditingProfile()).getSoundName()) != null) {
             carPlayButton.setActive(true, true);
             soundCarousel.setArrowsEnabled(false, true);
         }
@@ -516,7 +516,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
             CharSequence soundName = ((ListItemView) view).getTextLabel().getText();
 
             // A tap on a sound the module does not hold is intercepted.
-            if (state.soundModule.findSoundItem(soundName.toString()) == null) {
+            if (state.soundModule.findProfile(soundName.toString()) == null) {
                 returnBoolean = true;
             }
         }
@@ -537,8 +537,8 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         String title = ((ListItemView) view).getTextLabel().getText().toString();
 
         // A transfer starts only for a sound missing from the module.
-        if(product.soundModule.findSoundItem(title) == null)
-        FirmwareUpdater.getInstance().start(Collections.singletonList(title),product.device,true);
+        if(product.soundModule.findProfile(title) == null)
+        FirmwareUpdater.getInstance().start(Collections.singletonList(title),product.settings,true);
     }
 
     @Override
@@ -550,9 +550,9 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         String title = viewTitles.get(viewIndex);
         CustomSoundsProduct product = state;
         // A sound is removed from flash only when the module holds it and the product is ready.
-        if(product.soundModule.findSoundItem(title) !=null && product.isReady()) {
+        if(product.soundModule.findProfile(title) !=null && product.isReady()) {
             byte[] subPacketBytes = (DimensionUtils.buildSoundPacket(16, title));
-            BridgeDevice bridgeDevice = (BridgeDevice) product.device;
+            BridgeDevice bridgeDevice = (BridgeDevice) product.settings;
             bridgeDevice.sendPacket(FeatureId.SOUND_MODULE_FLASH, PacketCommand.REMOVE, subPacketBytes);
         }
     }
@@ -632,9 +632,9 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         // Insert only for a new profile whose name is not yet on the product. Otherwise the data
         // is written as the active profile.
         if (newProfile && state.findProfile(((CustomSoundsProfile) getEditingProfile()).readName(0)) == null) {
-            ((BridgeDevice) state.device).sendPacket(FeatureId.CUSTOM_SOUNDS_PROFILE, PacketCommand.INSERT, ((CustomSoundsProfile) getEditingProfile()).data);
+            ((BridgeDevice) state.settings).sendPacket(FeatureId.CUSTOM_SOUNDS_PROFILE, PacketCommand.INSERT, ((CustomSoundsProfile) getEditingProfile()).data);
         } else {
-            ((BridgeDevice) state.device).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, ((CustomSoundsProfile) getEditingProfile()).data);
+            ((BridgeDevice) state.settings).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, ((CustomSoundsProfile) getEditingProfile()).data);
         }
 
         super.hideSaveButtonsAnimated();
@@ -648,7 +648,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         // editor. Every other update rebuilds the carousel, settings and bindings.
         if (!(intent.getParcelableExtra("object") instanceof SoundModuleDevice)) {
             RfDevice product = intent.getParcelableExtra("object");
-            if (product != null && product.equals(state.device)) {
+            if (product != null && product.equals(state.settings)) {
                 changeViewState(ViewState.ViewStateClose, true);
                 return;
             }
@@ -736,7 +736,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
                         System.arraycopy(editingProfileBytes, 0, editingProfile.data, 32, 4);
                     }
                 }
-                ((BridgeDevice) state.device).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, ((CustomSoundsProfile) getEditingProfile()).getVolumeBytes());
+                ((BridgeDevice) state.settings).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, ((CustomSoundsProfile) getEditingProfile()).getVolumeBytes());
 
                 // After a master change, each speaker slider is refreshed from the rescaled bytes.
                 ArrayList<SpeakerConfig> speakers = state.soundModule.getEnabledSpeakers();
@@ -761,7 +761,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
                 // example, tag 33 with value 50 gives 33 | (50 << 8) = 12833 = 0x3221, which
                 // buildPacket writes in 2 bytes.
                 int wholeSendValue  = ((int) getActiveSetting().getTag()) | (newValueObcj << 8);
-                ((BridgeDevice) state.device).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.buildPacket(wholeSendValue, 2));
+                ((BridgeDevice) state.settings).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.buildPacket(wholeSendValue, 2));
             }
             super.onDragFinished(sender, value);
         }

@@ -59,7 +59,7 @@ public final class CustomSoundsProduct extends ProfileProduct {
         }
 
         int index = profiles.indexOf(profile);
-        ((BridgeDevice) device).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.toBytes(index, 1));
+        ((BridgeDevice) settings).sendPacket(FeatureId.CUSTOM_SOUNDS_ACTIVE_PRO, PacketCommand.WRITE, DimensionUtils.toBytes(index, 1));
         return true;
     }
 
@@ -68,7 +68,7 @@ public final class CustomSoundsProduct extends ProfileProduct {
      */
     @Override
     public void onSwitchChanged() {
-        ((BridgeDevice) device).sendPacket(FeatureId.CUSTOM_SOUNDS_GLOBAL, PacketCommand.WRITE, new byte[] {0, (byte) (switchOn ? 1 : 0) });
+        ((BridgeDevice) settings).sendPacket(FeatureId.CUSTOM_SOUNDS_GLOBAL, PacketCommand.WRITE, new byte[] {0, (byte) (switchOn ? 1 : 0) });
     }
 
     @Override
@@ -308,7 +308,7 @@ public final class CustomSoundsProduct extends ProfileProduct {
         // Reaching this cast requires other to be a CustomSoundsProduct; any other type throws
         // ClassCastException.
         CustomSoundsProduct otherProduct = (CustomSoundsProduct) other;
-        return soundModule.isSameAs(otherProduct.soundModule);
+        return soundModule.isSameProduct(otherProduct.soundModule);
     }
 
     @Override

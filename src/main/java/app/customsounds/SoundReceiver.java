@@ -38,7 +38,7 @@ public final class SoundReceiver extends BroadcastReceiver {
                 final ProfileProduct profileProduct = intent.getParcelableExtra("object");
                 // Only a broadcast for the selected product re-enables touch. onCarouselAttached
                 // runs only while the view is open.
-                if (profileProduct != null && profileProduct.equals(this.soundScreen.state.selectedProduct)) {
+                if (profileProduct != null && profileProduct.equals(this.soundScreen.state.soundModule)) {
                     this.soundScreen.soundCarousel.setScrolling(true);
                     if (this.soundScreen.viewState == ViewState.ViewStateOpen) {
                         this.soundScreen.onCarouselAttached(this.soundScreen.getStepsScrollView());

@@ -80,9 +80,9 @@ public final class CallbackDispatcher implements DownloadListener {
 
                             if (sound.length() >= 4) {
                                 SoundItem soundItem = new SoundItem();
-                                soundItem.soundFile = (String) sound.get(0);
-                                soundItem.usageMode = Integer.parseInt((String) sound.get(1));
-                                soundItem.gain = Integer.parseInt((String) sound.get(2));
+                                soundItem.title = (String) sound.get(0);
+                                soundItem.category = Integer.parseInt((String) sound.get(1));
+                                soundItem.value = Integer.parseInt((String) sound.get(2));
                                 soundItem.mask = Integer.parseInt((String) sound.get(3));
 
                                 if (sound.length() > 4) {
@@ -90,7 +90,7 @@ public final class CallbackDispatcher implements DownloadListener {
                                     // Tag lists with fewer than 28 entries are ignored, leaving
                                     // tags unset.
                                     if (currentTagList.size() >= 28) {
-                                        soundItem.tags = currentTagList;
+                                        soundItem.entries = currentTagList;
                                     }
 
                                     if (sound.length() > 5) {
@@ -102,14 +102,14 @@ public final class CallbackDispatcher implements DownloadListener {
                                 sounds.add(soundItem);
 
                                 // Images are fetched only for items whose gain is 0.
-                                if (soundItem.gain == 0.0f) {
+                                if (soundItem.value == 0.0f) {
                                     // Download the images that are not available yet
                                     String baseUrl = "https://downloads.example/app/app_download.php?download_file="
-                                            + soundItem.soundFile + "&version=" + DimensionUtils.formatVersion(AppDelegate.appVersion);
+                                            + soundItem.title + "&version=" + DimensionUtils.formatVersion(AppDelegate.appVersion);
 
                                     // The resource base name is derived from the lower-cased file
                                     // name.
-                                    String fileName = soundItem.soundFile.toLowerCase();
+                                    String fileName = soundItem.title.toLowerCase();
 
                                     String imageBase = SoundItem.toResourceName(fileName);
 
@@ -146,7 +146,7 @@ public final class CallbackDispatcher implements DownloadListener {
                                 || ((self2.remoteProduct != null) && (!self2.remoteProduct.soundModule.hasSameSounds(sounds)))) {
                             AppDelegate.logDebug("New sound list is available..." + self2.getDisplayName() + " Serial:" + self2.serialNumber);
 
-                            self2.getSoundModule().soundList = sounds;
+                            self2.getSoundModule().availableSounds = sounds;
 
                             self2.updateSoundModule(self2.getSoundModule(), null);
                         }

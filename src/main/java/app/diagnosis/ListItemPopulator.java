@@ -60,7 +60,7 @@ public final class ListItemPopulator implements Runnable {
 			fragment.soundListLayout.removeAllViews();
 			
 			if (!this.animate) {
-				ArrayList list = fragment.deviceSession.getSoundModule().getSpeakers();
+				ArrayList list = fragment.deviceSession.getSoundModule().speakers;
 				// An empty speaker list leaves the layout empty.
 				for (int i = 0; i < list.size(); ++i) {
 					ActionItemView menuItem = new ActionItemView(fragment.getContext(), fragment, false);

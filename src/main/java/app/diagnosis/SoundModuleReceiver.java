@@ -96,12 +96,12 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
                             sb.append("\n");
                         }
                         sb.append("Total sounds: ");
-                        sb.append(soundModuleDevice.sounds.size());
-                        while (i < soundModuleDevice.sounds.size()) {
+                        sb.append(soundModuleDevice.profiles.size());
+                        while (i < soundModuleDevice.profiles.size()) {
                             sb.append("Title: ");
-                            sb.append(((SoundItem) soundModuleDevice.sounds.get(i)).title);
+                            sb.append(((SoundItem) soundModuleDevice.profiles.get(i)).title);
                             sb.append("Type: ");
-                            sb.append(((SoundItem) soundModuleDevice.sounds.get(i)).type);
+                            sb.append(((SoundItem) soundModuleDevice.profiles.get(i)).value);
                             i++;
                         }
                     }

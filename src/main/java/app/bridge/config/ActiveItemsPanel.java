@@ -180,7 +180,7 @@ public class ActiveItemsPanel extends ListItemView {
 
         // The subclass override also colours valueLabel, which already exists because buildLayout
         // ran above.
-        setActiveItemsColor(AppDelegate.getInstance().themeColor);
+        setActiveItemsColor(AppDelegate.getInstance().appColor);
 
     }
 
@@ -190,7 +190,7 @@ public class ActiveItemsPanel extends ListItemView {
      */
     public final void playShowAnimation() {
         activateIndicatorHandler.postDelayed(new ProfileViewTask(this, 3), 2000);
-        if (delegate != null) ((ProfileListFragment) delegate).dimOtherItems(this, true);
+        if (delegate != null) ((ProfileListFragment) delegate).highlightItem(this, true);
         settingsButtonAnimationView.animate()
                 .scaleX(1)
                 .scaleY(1)

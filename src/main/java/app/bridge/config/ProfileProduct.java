@@ -207,8 +207,8 @@ public class ProfileProduct extends Product implements Parcelable
    {
       ArrayList list = new ArrayList();
       list.add(104);
-      // Reads the activateSelected setting each time this is called.
-      list.add(AppDelegate.getInstance().settings.activateSelected ? 103 : 102);
+      // Reads the imperial-unit setting each time this is called.
+      list.add(AppDelegate.getInstance().settings.unit ? 103 : 102);
       return list;
    }
 
@@ -368,12 +368,12 @@ public class ProfileProduct extends Product implements Parcelable
       // Each failure vibrates and shows its own error type.
       if (!ready)
       {
-         AppDelegate.getInstance().vibrate2(100);
+         AppDelegate.getInstance().vibrate(100);
          StatusFragment.showErrorType(4);
       }
       else if (smartControlState == SmartControlState.ACTIVE && linkedDevice != null && linkedDevice.bluetoothDevice == null)
       {
-         AppDelegate.getInstance().vibrate2(100);
+         AppDelegate.getInstance().vibrate(100);
          StatusFragment.showErrorType(15);
          ready = false;
       }

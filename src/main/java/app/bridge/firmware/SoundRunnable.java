@@ -53,18 +53,18 @@ public final class SoundRunnable implements Runnable {
                 if (FirmwareUpdater.needsPadding(this.deviceName)) {
                     // Copy, so the module's own list stays unchanged until updateSoundModule
                     // receives the extended one.
-                    ArrayList sounds = new ArrayList<>(this.controller.device.getSoundModule().sounds);
-                    if (this.controller.device.getSoundModule().findSound(this.deviceName) == null) {
-                        SoundItem loadSound = this.controller.device.getSoundModule().loadSound(this.deviceName);
+                    ArrayList sounds = new ArrayList<>(this.controller.device.getSoundModule().profiles);
+                    if (this.controller.device.getSoundModule().findProfile(this.deviceName) == null) {
+                        SoundItem loadSound = this.controller.device.getSoundModule().findSoundByName(this.deviceName);
                         if (loadSound != null) {
-                            AppDelegate.logDebug("sound added " + loadSound.name);
+                            AppDelegate.logDebug("sound added " + loadSound.title);
                             sounds.add(loadSound);
                             if (this.controller.device != null) {
                                 this.controller.device.updateSoundModule(this.controller.device.getSoundModule(), sounds);
                                 ActiveSoundSettings activeSoundSettings = this.controller.device.bridgeProduct;
                                 // A new sound at level zero with autoTune off opens its settings
                                 // screen.
-                                if (activeSoundSettings != null && loadSound.level == 0.0f && activeSoundSettings.autoTune == 0) {
+                                if (activeSoundSettings != null && loadSound.value == 0.0f && activeSoundSettings.autoTune == 0) {
                                     AppDelegate.getInstance().runWithTransition(new SoundSettingsFragment(loadSound, false, this.controller.device.bridgeProduct), TransitionType.UP_DOWN, null);
                                 }
                             }

@@ -4,22 +4,24 @@ import app.inputlayout.ViewUtils;
 
 import app.util.DimensionUtils;
 
-import i6.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContextImplKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Base context element that carries its own key.
  * <br><p>
  * @param key A key to access the element using {@link CoroutineContext#getElement(CoroutineKey)}.
  * */
-public abstract class AbstractCoroutineElement implements CoroutineElement {
-    public final CoroutineKey key;
+public abstract class AbstractCoroutineElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public AbstractCoroutineElement(CoroutineKey key) {
+    public AbstractCoroutineElement(CoroutineContext.Key key) {
         this.key = key;
     }
 
     @Override
-    public final CoroutineKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 
@@ -31,18 +33,18 @@ public abstract class AbstractCoroutineElement implements CoroutineElement {
     }
 
     @Override
-    public final Object fold(Object initial, p_2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // A single element folds exactly once, applying the operation to initial and this.
-        return operation.e(initial, this);
+        return operation.invoke(initial, this);
     }
 
     @Override
-    public CoroutineContext minusKey(CoroutineKey key) {
-        return DimensionUtils.minusKeyHelper(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContextImplKt.minusPolymorphicKey(this, key);
     }
 
     @Override
-    public CoroutineElement getElement(CoroutineKey key) {
-        return DimensionUtils.getPolymorphicElement(this, key);
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContextImplKt.getPolymorphicElement(this, key);
     }
 }

@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function1;
 
 import app.util.DimensionUtils;
 
-import i6.l_2;
+import kotlin.coroutines.CoroutineContext;
 
-public abstract class AbstractCoroutineKey implements CoroutineKey {
-    public final CoroutineKey topKey;
-    public final l_2 fold;
+public abstract class AbstractCoroutineKey implements CoroutineContext.Key {
+    public final CoroutineContext.Key topKey;
+    public final Function1 fold;
 
-    public AbstractCoroutineKey(CoroutineKey baseKey, Function1 fold) {
+    public AbstractCoroutineKey(CoroutineContext.Key baseKey, Function1 fold) {
         DimensionUtils.checkNotNullParameter(baseKey, "baseKey");
         this.fold = fold;
         // Deriving from another AbstractCoroutineKey keeps that key's topKey, so chains collapse
@@ -21,9 +21,9 @@ public abstract class AbstractCoroutineKey implements CoroutineKey {
         this.topKey = baseKey;
     }
 
-    public final CoroutineElement castElement(CoroutineElement element) {
+    public final CoroutineContext.Element castElement(CoroutineContext.Element element) {
         DimensionUtils.checkNotNullParameter(element, "element");
         // Whatever fold returns is cast, so a result that is not a CoroutineElement throws.
-        return (CoroutineElement) fold.f(element);
+        return (CoroutineContext.Element) fold.invoke(element);
     }
 }

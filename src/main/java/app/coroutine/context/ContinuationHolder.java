@@ -1,5 +1,7 @@
 package app.coroutine.context;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Supplies a context plus a callback that receives the result value.
  */

@@ -1,16 +1,16 @@
 package app.coroutine.context;
 
-import i6.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * minusKey and plus return contexts instead of changing the receiver.
  */
 public interface CoroutineContext {
-    Object fold(Object initial, p_2 operation);
+    Object fold(Object initial, Function2 operation);
 
-    CoroutineElement getElement(CoroutineKey key);
+    kotlin.coroutines.CoroutineContext.Element getElement(kotlin.coroutines.CoroutineContext.Key key);
 
-    CoroutineContext minusKey(CoroutineKey key);
+    CoroutineContext minusKey(kotlin.coroutines.CoroutineContext.Key key);
 
     CoroutineContext plus(CoroutineContext context);
 }

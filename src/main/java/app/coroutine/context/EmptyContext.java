@@ -2,7 +2,8 @@ package app.coroutine.context;
 
 import app.util.DimensionUtils;
 
-import i6.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 
@@ -13,19 +14,19 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     public static final EmptyContext instance = new EmptyContext();
 
     @Override
-    public final Object fold(Object initial, p_2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // With no elements, initial comes back without the operation being called.
         return initial;
     }
 
     @Override
-    public final CoroutineElement getElement(CoroutineKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         DimensionUtils.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
-    public final CoroutineContext minusKey(CoroutineKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         DimensionUtils.checkNotNullParameter(key, "key");
         return this;
     }

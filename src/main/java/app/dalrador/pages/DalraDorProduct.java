@@ -36,6 +36,11 @@ final public class DalraDorProduct extends RfDevice {
     public static final Parcelable.Creator<DalraDorProduct> CREATOR = new com.google.android.material.timepicker.g_2(4);
     public boolean autoUnlock = false, limitActive;
     public int dalraDorType = 0, lockMode;
+    /**
+     * Read by PedalLockPage: while it is 0, tapping the Limit profile of a connected pedal opens
+     * the product page instead. No code here writes it, so it stays 0.
+     */
+    public int featureStatus;
     public PedalLockPage presenter;
     public PedalCurvePage profileHelper;
 

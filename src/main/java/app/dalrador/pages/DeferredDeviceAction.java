@@ -38,7 +38,7 @@ public final class DeferredDeviceAction implements Runnable {
                 this.device.getSettings().setState(1);
                 AppDelegate.getInstance().progressDialog.applyState(state, true, null);
                 // pick the first product that is not this device
-                ArrayList products = ((Car) CarListManager.getInstance().activeCar).getProducts();
+                ArrayList products = ((Car) CarListManager.getInstance().activeCar).getAllProducts();
                 for (int i = 0; i < products.size(); i++) {
                     if (!((ProfileProduct)products.get(i)).equals(this.device)) {
                         product = (ProfileProduct)products.get(i);

@@ -27,7 +27,7 @@ public final class LockClickListener implements View.OnClickListener {
                 // Turning auto-unlock on while locked needs the permission. Auto-unlock cannot
                 // change while unlocked, so the button shakes instead.
                 if (product.isLocked() && !product.autoUnlock && MainActivity.isPermissionMissing(256)) {
-                    StatusFragment.show(16);
+                    StatusFragment.showErrorType(16);
                 } else if (!product.isLocked()) {
                     ViewUtils.shake(fragment.lockButton, true);
                 } else if (product.isReady()) {

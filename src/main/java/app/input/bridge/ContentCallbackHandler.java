@@ -35,8 +35,6 @@ import app.bridge.config.ProfileListFragment;
 
 import connection.ConnectionState;
 
-import crop.CropActivityHolder;
-import crop.CropRequestState;
 
 import app.dashboard2.DashboardFragment;
 
@@ -58,17 +56,15 @@ import app.player.YouTubeCardView;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 
-import result.CropResult;
-import result.CropResultCallback;
 
 import app.switches.TabSelectListener;
 
 import app.util.DimensionUtils;
 
-import viewinput.ContentBuilder;
-import viewinput.ViewStateCache;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
-import app.writer.ProtoWriter;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import youtube.YouTubePlayerWrapper;
 
@@ -81,57 +77,13 @@ import java.util.Arrays;
  * ClassCastException.
  */
 public final class ContentCallbackHandler
-        implements CropResultCallback,
-        TabSelectListener,
+        implements TabSelectListener,
         ActivityResultCallback,
         BackPressListener,
         ListUpdater,
         PedalDelegate,
         CommitListener,
         OnFailureListener {
-    /**
-     * -1 is Activity.RESULT_OK. Any other code finishes the crop activity with result 0
-     * (RESULT_CANCELED) and loads nothing.
-     */
-    @Override
-    public final void onCropResult(Object obj) {
-        Intent intent;
-        Uri data;
-        CropResult result = (CropResult) obj;
-        CropRequestState cropRequestState = (CropRequestState) this.target;
-        DimensionUtils.requireNonNull(cropRequestState, "this$0");
-        int resultCode = result.resultCode;
-        CropActivityHolder cropActivityHolder = cropRequestState.holder;
-        CropImageActivity cropImageActivity =
-                cropActivityHolder.activity;
-        if (resultCode != -1) {
-            cropImageActivity.setResult(0);
-            cropImageActivity.finish();
-            return;
-        }
-        // The URI in the result intent replaces fallbackUri only when both the intent and its data
-        // are non-null.
-        Uri fallbackData = cropRequestState.fallbackUri;
-        Intent intent2 = result.resultIntent;
-        if (intent2 != null
-                && (data = intent2.getData()) != null)
-            fallbackData = data;
-        // Neither source gave a URI, so the crop is cancelled exactly as for a non-OK result code.
-        if (fallbackData == null) {
-            cropImageActivity.setResult(0);
-            cropImageActivity.finish();
-            return;
-        }
-        cropImageActivity.G = fallbackData;
-        CropImageView cropImageView =
-                cropImageActivity.I;
-        // If the activity has no CropImageView yet, the URI is only stored in the field above and
-        // no load starts.
-        if (cropImageView == null)
-            return;
-        cropImageView.setImageUriAsync(fallbackData);
-    }
-
     /**
      * Kind 7 toggles fullscreen when the card is fullscreen. Kinds 8, 11 and every other kind test
      * visibility and whether the target is the current fragment. The return value says whether the
@@ -344,17 +296,17 @@ public final class ContentCallbackHandler
      * On API 25+, bit 0 of the flags (grant read URI permission) makes permission be requested
      * first. If that request throws, the content is rejected.
      */
-    public boolean onCommitContent(ProtoWriter protoWriter, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat protoWriter, int i, Bundle bundle) {
         View view = (View) this.target;
         if (Build.VERSION.SDK_INT >= 25) {
             if ((i & 1) != 0) {
                 try {
-                    ((ContentInfo) protoWriter.delegate).requestPermission();
+                    protoWriter.requestPermission();
                 } catch (Exception e) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                     return false;
                 }
-                Parcelable parcelable = (Parcelable) ((ContentInfo) protoWriter.delegate).getInfo();
+                Parcelable parcelable = (Parcelable) protoWriter.unwrap();
                 // The caller's bundle is copied rather than modified, and the InputContentInfo is
                 // added under the extras key.
                 Bundle newInstance = bundle == null ? new Bundle()
@@ -365,14 +317,14 @@ public final class ContentCallbackHandler
         }
         // The content is repackaged as a ClipData that carries the description and content URI,
         // with the link URI and extras set afterwards.
-        ClipData clipData = new ClipData(((ContentInfo) protoWriter.delegate).getDescription(), new ClipData.Item(((ContentInfo) protoWriter.delegate).getContentUri()));
-        ProtoWriter protoWriter2 = new ProtoWriter(clipData, 2);
-        Uri linkUri = ((ContentInfo) protoWriter.delegate).getLinkUri();
-        Object obj = protoWriter2.delegate;
-        ((ContentBuilder) obj).setLinkUri(linkUri);
-        ((ContentBuilder) obj).setExtras(bundle);
+        ClipData clipData = new ClipData(protoWriter.getDescription(), new ClipData.Item(protoWriter.getContentUri()));
+        ContentInfoCompat.Builder protoWriter2 = new ContentInfoCompat.Builder(clipData, 2);
+        Uri linkUri = protoWriter.getLinkUri();
+        ContentInfoCompat.Builder obj = protoWriter2;
+        obj.setLinkUri(linkUri);
+        obj.setExtras(bundle);
         // The content counts as handled only when ViewStateCache.apply returns null.
-        return ViewStateCache.apply(view, ((ContentBuilder) obj).build()) == null;
+        return ViewCompat.performReceiveContent(view, obj.build()) == null;
     }
 
     /**

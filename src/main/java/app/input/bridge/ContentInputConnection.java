@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import app.writer.ProtoWriter;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Offers committed rich content to the handler first. The wrapped connection sees it only when the
@@ -22,8 +22,8 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
         // Below API 25, or when no info is given, the handler receives a null writer.
-        ProtoWriter protoWriter = (inputContentInfo == null || Build.VERSION.SDK_INT < 25) ? null
-                : new ProtoWriter(11, new InputContentInfoWrapper(inputContentInfo));
+        InputContentInfoCompat protoWriter = (inputContentInfo == null || Build.VERSION.SDK_INT < 25) ? null
+                : InputContentInfoCompat.wrap(inputContentInfo);
         if (this.listener.onCommitContent(protoWriter, i, bundle))
             return true;
         return super.commitContent(inputContentInfo, i, bundle);

@@ -237,13 +237,13 @@ public final class StatusFragment extends BottomSheetFragment {
                 // The car picked in the flow wins; without one, the product comes from the Car
                 // held in x_2.n().f.
                 FirmwareUpdater.getInstance().start(Collections.<String>singletonList("bridge_firmware"),
-                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getProductId() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(),
+                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getSettings() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getSettings(),
                         false);
                 break;
             case 6:
                 // Sound-module firmware always targets the activeProduct of that Car, never the
                 // selected one.
-                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), ((Car) CarListManager.getInstance().activeCar).activeProduct.getProductId(), false);
+                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), ((Car) CarListManager.getInstance().activeCar).activeProduct.getSettings(), false);
                 break;
             case 10:
                 AppDelegate.getInstance().runWithTransition(new VersionInfoFragment(), TransitionType.UP_DOWN, null);
