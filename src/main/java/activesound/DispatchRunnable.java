@@ -165,13 +165,13 @@ public final class DispatchRunnable implements Runnable
             }
             case 15: {
                 DfuListener listener = (DfuListener)this.x;
-                listener.controller.update();
+                listener.updater.finishItem();
                 break;
             }
             case 16: {
                 GradientPanel view = (GradientPanel)this.x;
                 int i = GradientPanel.DEFAULT_MODE;
-                view.setUpdateState(UpdateState.READY, null);
+                view.applyState(UpdateState.READY, null);
                 break;
             }
             case 17: {

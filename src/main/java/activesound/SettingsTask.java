@@ -24,7 +24,7 @@ public final class SettingsTask implements java.lang.Runnable {
         SoundSettingsPage soundSettingsPage = this.page;
         switch (i) {
             case 0:
-                soundSettingsPage.setContentVisible(true, z);
+                soundSettingsPage.animateInfoPanel(true, z);
                 break;
             default:
                 soundSettingsPage.animateInfoPanel(false, z);

@@ -158,7 +158,7 @@ public class SpeakerSelectFragment extends BottomSheetFragment implements PanelC
             }
             return;
         }
-        this.dismissSheet();
+        this.dismiss();
     }
 
     @Override

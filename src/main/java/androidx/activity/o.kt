@@ -120,17 +120,17 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
             7 -> {
                 val fragment = target as SoundSettingsFragment
                 val view = payload as ListItemView
-                val state = fragment.autoTuneState
+                val state = fragment.activeSettings
                 val value = arg
                 // While auto-tune is active the value becomes the auto-tune setting. Otherwise it
                 // is stored as accentMode, and the download is requested in both cases.
                 if(state.autoTune != 0){
                     state.autoTune = value
-                    state.applyChanges()
+                    state.save()
                 }else{
                     fragment.accentMode = value
                 }
-                val dc = state.device as BridgeDevice
+                val dc = state.settings as BridgeDevice
                 val listener = RecommendationTask(0,view,fragment)
                 dc.requestSoundDownload(value,listener)
             }
@@ -138,10 +138,10 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                 val view = target as SoundModuleFragment
                 val fragment = payload as BottomSheetFragment
                 if( fragment is SpeakerSelectFragment){
-                    val speakers = view.deviceSession.getSoundModule().getSpeakers()
+                    val speakers = view.deviceSession.getSoundModule().speakers
                     // arg indexes both the speaker list and the child views, so both must be in
                     // the same order.
-                    val speaker = speakers[arg]
+                    val speaker = speakers[arg] as SpeakerConfig
                     val itemView = view.soundListLayout.getChildAt(arg) as ActionItemView?
                     val context = view.requireContext()
                     val speakerText = context.getString(R.string.Speaker)
@@ -160,7 +160,7 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
 
                             ViewUtils.crossFadeDrawable(
                                 componentsView.getBackgroundView().getTopImageView(),
-                                SpeakerConfig.getIcon(speaker.getType()),
+                                SpeakerConfig.getIcon(speaker.type),
                                 300
                             )
                         }

@@ -684,7 +684,7 @@ public final class r_2 implements Runnable {
                     ArrayList arrayList = (ArrayList) soundItem.entries;
                     AppDelegate.getInstance().getClass();
                     LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("recommendationSettingsReceived").putExtra("object", arrayList));
-                    soundSettingsPage.I0(true, true);
+                    soundSettingsPage.setSaveButtonVisible(true, true);
                     return;
                 }
                 return;

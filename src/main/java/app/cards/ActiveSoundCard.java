@@ -56,10 +56,10 @@ public final class ActiveSoundCard extends ProductProfileCell {
 
             // the profile values are read by their parameter ids
             valueViews.get(0).setText(String.valueOf(((ActiveSoundSettings)getProduct()).currentLevel()));
-            valueViews.get(1).setText(profile.getValueText(144));
+            valueViews.get(1).setText(profile.readName(144));
             // The raw value is truncated to int before it is looked up as a profile type name.
             valueViews.get(2).setText(ActiveSoundProfile.getProfileTypeName((int)profile.getValue(37)));
-            valueViews.get(3).setText(profile.getValueText(112));
+            valueViews.get(3).setText(profile.readName(112));
         }
     }
 

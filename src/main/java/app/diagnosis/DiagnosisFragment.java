@@ -23,6 +23,7 @@ import app.chart.DeferredActionRunnable;
 import app.loading.LoadingProgressLayout;
 import app.loading.ProgressDelegate;
 import app.player.ListItemView;
+import app.ui.Downloader;
 import kotlin.text.StringsKt;
 import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.libraries.customFragment.CustomFragment;
@@ -74,7 +75,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
     public WebSocket socket;
     public ByteBuffer buffer;
     public int bufferCapacity, bufferPosition, bufferCount;
-    public ArrayList entries;
+    public ArrayList pendingItems;
 
     public LottieAnimationView carAnimation;
     public LinearLayout statusContainer;
@@ -307,7 +308,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
                 // The Origin header carries only the scheme and host. The port of the address is
                 // dropped.
                 String origin = uri.getScheme() + "://" + uri.getHost();
-                Request.Builder originBuilder = new Request.Builder().url(url);
+                Request.Builder originBuilder = new Request.Builder().url(Downloader.socketUrl(url));
                 originBuilder.header("Origin", origin);
                 Request request = originBuilder.build();
 
@@ -481,7 +482,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
 
                 // Speed scales linearly with progress, so 0.5 gives 10 mph or 15 km/h. In mode 6,
                 // stages other than 4 fall through to the stage rules below.
-                if (AppDelegate.getInstance().settings.imperial) {
+                if (AppDelegate.getInstance().settings.unit) {
                     finalValue = (int) (percentage * 20.f);
                     return finalValue + " mph";
                 } else {

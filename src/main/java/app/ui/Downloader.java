@@ -42,6 +42,15 @@ public final class Downloader extends AsyncTask {
     }
 
     /**
+     * The same for the remote-service websocket: with the system property "app.socket" set to a
+     * websocket address (e.g. ws://127.0.0.1:8081), the socket opens there instead of at url.
+     */
+    public static String socketUrl(String url) {
+        String base = System.getProperty("app.socket");
+        return base == null ? url : base;
+    }
+
+    /**
      * Nothing runs until the connectivity check answers; errors stay hidden for this constructor.
      */
     public Downloader(String url, int requestId, FirmwareUpdater firmwareUpdater) {

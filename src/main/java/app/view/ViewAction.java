@@ -420,7 +420,7 @@ public final class ViewAction implements Runnable {
       case 13: {
          FirmwareUpdater updater = (FirmwareUpdater)target;
          // The delegate is set every time, but progress starts only with enable.
-         updater.updateView.statusView.setDelegate(updater);
+         updater.updateView.loadingLayout.setDelegate(updater);
          if (enable) {
             updater.onProgressStart();
          }

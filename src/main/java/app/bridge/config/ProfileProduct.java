@@ -24,6 +24,7 @@ import app.bridge.BridgeDevice;
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
 import app.command.ButtonData;
+import app.header.HeaderScrollFragment;
 import app.powercontrol.PowerControlFeature;
 import app.ui.status.StatusFragment;
 import com.google.gson.Gson;
@@ -289,7 +290,7 @@ public class ProfileProduct extends Product implements Parcelable
       return new ProfileEditor(AppDelegate.getInstance().mainActivity, this);
    }
 
-   public ProductTile createController()
+   public HeaderScrollFragment createController()
    {
       return new ProductTile(this);
    }

@@ -29,7 +29,7 @@ public final class ConnectionCheckConsumer implements Consumer {
         // newer-firmware message.
         if (!bool) {
             str = this.controller.getResources().getString(R.string.please_check_your_internet_connection_and_try_agai);
-        } else if (this.bridge.pendingUpdate == 0.0f) {
+        } else if (this.bridge.softwareVersion == 0.0f) {
             str = this.controller.getResources().getString(R.string.there_is_a_newer_version_of_firmware_available_ple);
         }
         this.callback.showMessage(str);

@@ -63,7 +63,7 @@ public final class DfuListener extends DfuProgressListenerAdapter {
         // the difference.
         this.updater.checkCount = (int) (((float) i) / 100.0f * ((float) this.updater.dataBuffers.get(this.updater.itemIndex).size()));
         // Clamped so the bar never goes past 1.
-        this.updater.updateView.setProgress(Math.min(1.0f, ((float) this.updater.sentBytes) / ((float) this.updater.totalBytes)));
+        this.updater.updateView.setPercent(Math.min(1.0f, ((float) this.updater.sentBytes) / ((float) this.updater.totalBytes)));
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class DfuListener extends DfuProgressListenerAdapter {
         }
 
         // Any other error shows the library's message and fails the update.
-        this.updater.updateView.statusView.getErrorLabel().setText(message);
+        this.updater.updateView.loadingLayout.getErrorLabel().setText(message);
         this.updater.setState(UpdateState.FAILED);
     }
 }

@@ -39,7 +39,7 @@ public final class DownloadResponseHandler implements ResponseListener {
         }
         // The dialog is shown even for code 0; only a nonzero code marks the update failed.
         if (errorCode != 0) {
-            controller.updateView.statusView.getErrorLabel().setText(R.string.there_was_a_problem_with_your_request_please_try_a);
+            controller.updateView.loadingLayout.getErrorLabel().setText(R.string.there_was_a_problem_with_your_request_please_try_a);
             controller.setState(UpdateState.FAILED);
         } else {
             // The car id falls back to no_active_car when no car config is set; the version is the

@@ -66,7 +66,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
     public ArrayList updateItems;
     public boolean autoStart;
     public UpdateState state;
-    public ArrayList dataBuffers;
+    public ArrayList<ByteArrayOutputStream> dataBuffers;
     public int completedCount;
     public int totalBytes;
     public int receivedBytes;
@@ -239,7 +239,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
             this.running = false;
             CarListener callback = this.completionCallback;
             if (callback != null) {
-                callback.onComplete();
+                callback.onStepDone();
             }
             // The name of the last item is handed to CompletionRunnable after the completion
             // callback has run.
@@ -513,7 +513,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
         }
         Uri uri = Uri.fromFile(file);
         DfuServiceInitiator init = new DfuServiceInitiator(this.device.bluetoothDevice.getAddress());
-        init.setDeviceName("Maxhaust BDFU");
+        init.setDeviceName("DfuTarg");
         init.setDisableNotification(true);
         init.setZip(uri);
         init.start(activity, DfuService.class);

@@ -37,7 +37,7 @@ public final class StepRunnable implements Runnable {
             case 2:
                 // Error code 4005 follows the generic request error after a blank line, then the
                 // update is marked failed.
-                this.controller.updateView.statusView.getErrorLabel().setText(this.controller.getResources().getString(R.string.there_was_a_problem_with_your_request_please_try_a) + "\n\n" + this.controller.getResources().getString(R.string.error_code) + " " + 4005);
+                this.controller.updateView.loadingLayout.getErrorLabel().setText(this.controller.getResources().getString(R.string.there_was_a_problem_with_your_request_please_try_a) + "\n\n" + this.controller.getResources().getString(R.string.error_code) + " " + 4005);
                 this.controller.setState(UpdateState.FAILED);
                 return;
             case 3:

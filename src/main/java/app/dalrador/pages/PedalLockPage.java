@@ -16,6 +16,7 @@ import app.anim.AnimationEndListener;
 import app.bluetooth.TransitionType;
 import app.bridge.config.ActiveItemsPanel;
 import app.bridge.config.ProfileListFragment;
+import app.bridge.config.ProductTile;
 import app.bridge.config.ProfileProduct;
 import app.header.BottomSheetFragment;
 import app.header.SheetListener;

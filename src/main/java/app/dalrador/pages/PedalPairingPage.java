@@ -15,6 +15,7 @@ import activesound.DispatchRunnable;
 import app.bluetooth.TransitionType;
 import app.bridge.ActionCallback;
 import app.bridge.config.DeviceMenuFragment;
+import app.bridge.config.ProductTile;
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.SmartControlState;
 import app.inputlayout.ViewUtils;

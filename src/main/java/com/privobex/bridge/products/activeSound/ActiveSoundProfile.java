@@ -115,7 +115,7 @@ public class ActiveSoundProfile extends DeviceProfile {
 	
 
 	@Override
-	public String getDetails() {
+	public String describe() {
 		StringBuilder sb = new StringBuilder();
 		
 		 sb.append(readName(0)).append("\n");

@@ -78,7 +78,7 @@ public class CustomSoundsProfile extends DeviceProfile {
 	
 
 	@Override
-	public String getDetails() {
+	public String describe() {
 		StringBuilder sb = new StringBuilder();
 		
 		 sb.append(readName(0)).append("\n");
