@@ -16,7 +16,6 @@ import app.bluetooth.TransitionType
 import app.bridge.BridgeDevice
 import app.bridge.ui.ManualFragment
 import app.carousel2.CarouselView
-import app.dispatch.DispatchHolder
 import app.header.BottomSheetFragment
 import app.inputlayout.ViewUtils
 import app.scan.CarInputFragment
@@ -60,14 +59,6 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                 // Result code 0 with the exception in the extra reports a failed intent-sender
                 // launch.
                 target.dispatchResult(arg, 0, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", payload))
-            }
-            2 ->{
-                val target = (target as DispatchHolder).dispatcher
-                target.dispatch(arg, payload)
-            }
-            3 -> {
-                target as app.dispatch.Dispatcher
-                target.dispatch(arg, payload)
             }
             4 -> {
                 val view = target as CarouselView
@@ -243,7 +234,7 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                 payload as Runnable?
                 var appDeligate = AppDelegate.getInstance()
                 // Vibration fires before the fade-in is set up.
-                appDeligate.vibrate2(6)
+                appDeligate.vibrate(6)
                 view.animate().alpha(1.0f).setDuration(arg.toLong()).withEndAction(payload);
             }
         }

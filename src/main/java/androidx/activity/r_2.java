@@ -53,7 +53,6 @@ import app.bridge.ui.StatusCallback;
 import app.bridge.ui.StatusType;
 import app.ui.Downloader;
 import app.diagnosis.FirmwareUpdateCallback;
-import app.remote.RemoteServiceFragment;
 import app.diagnosis.UpdateRunnable;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
@@ -68,9 +67,8 @@ import app.scan.DelayedAction;
 import app.scan.LicenseActivationFragment;
 import app.scan.LicenseScanFragment;
 import app.scan.ScanViewState;
-import screens.ScreenHolder;
+import listener.ScreenHolder;
 import soundmodule.SoundModuleFirmwareCallback;
-import transport.Transport;
 import app.util.DimensionUtils;
 import okhttp3.WebSocket;
 
@@ -335,10 +333,10 @@ public final class r_2 implements Runnable {
                 Object screen = screenHolder.target;
                 switch (messageType) {
                     case 0:
-                        ((RemoteServiceFragment) screen).setConnectionState(1);
+                        ((app.diagnosis.DiagnosisFragment) screen).setConnectionState(1);
                         return;
                     case 1:
-                        RemoteServiceFragment connectedFragment = (RemoteServiceFragment) screen;
+                        app.diagnosis.DiagnosisFragment connectedFragment = (app.diagnosis.DiagnosisFragment) screen;
                         connectedFragment.setConnectionState(3);
                         if (connectedFragment.serviceHolder != null && connectedFragment.service != null) {
                             StringBuilder connectMessage = new StringBuilder("connect=1&bridge=");
@@ -379,10 +377,10 @@ public final class r_2 implements Runnable {
                         }
                         return;
                     case 2:
-                        ((RemoteServiceFragment) screen).setConnectionState(4);
+                        ((app.diagnosis.DiagnosisFragment) screen).setConnectionState(4);
                         return;
                     default:
-                        RemoteServiceFragment remoteFragment = (RemoteServiceFragment) screen;
+                        app.diagnosis.DiagnosisFragment remoteFragment = (app.diagnosis.DiagnosisFragment) screen;
                         remoteFragment.setStatusColor(remoteFragment.dataTransferStatus, true, true);
                         if (socketMessage.contains("chat_send_user=")) {
                             InfoDialog.show(socketMessage.replace("chat_send_user=", ""));
@@ -500,10 +498,10 @@ public final class r_2 implements Runnable {
                                         sceneBuilder.append(triggerText).append(", ");
                                         int conditionValue = buttonData.value;
                                         int triggerType = buttonData.subType;
-                                        int ignitionFlag = AppDelegate.flagValue(32);
-                                        int engineReadyFlag = AppDelegate.flagValue(8);
-                                        int kickdownFlag = AppDelegate.flagValue(4);
-                                        int engineFlag = AppDelegate.flagValue(1);
+                                        int ignitionFlag = AppDelegate.highestBitIndex(32);
+                                        int engineReadyFlag = AppDelegate.highestBitIndex(8);
+                                        int kickdownFlag = AppDelegate.highestBitIndex(4);
+                                        int engineFlag = AppDelegate.highestBitIndex(1);
                                         String conditionText;
                                         if (triggerType == 104) {
                                             if (conditionValue == engineFlag) {
@@ -526,33 +524,33 @@ public final class r_2 implements Runnable {
                                                 conditionText = "Requirement";
                                             }
                                         } else if (triggerType == 105) {
-                                            if (conditionValue == AppDelegate.flagValue(256)) {
+                                            if (conditionValue == AppDelegate.highestBitIndex(256)) {
                                                 conditionText = "Central Locking lock";
-                                            } else if (conditionValue == -AppDelegate.flagValue(256)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(256)) {
                                                 conditionText = "Central Locking unlock";
-                                            } else if (conditionValue == AppDelegate.flagValue(512)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(512)) {
                                                 conditionText = "Front-Left open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(512)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(512)) {
                                                 conditionText = "Front-Left close";
-                                            } else if (conditionValue == AppDelegate.flagValue(1024)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(1024)) {
                                                 conditionText = "Front-Right open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(1024)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(1024)) {
                                                 conditionText = "Front-Right close";
-                                            } else if (conditionValue == AppDelegate.flagValue(2048)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(2048)) {
                                                 conditionText = "Rear-Left open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(2048)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(2048)) {
                                                 conditionText = "Rear-Left close";
-                                            } else if (conditionValue == AppDelegate.flagValue(4096)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(4096)) {
                                                 conditionText = "Rear-Right open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(4096)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(4096)) {
                                                 conditionText = "Rear-Right close";
-                                            } else if (conditionValue == AppDelegate.flagValue(8192)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(8192)) {
                                                 conditionText = "Tailgate open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(8192)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(8192)) {
                                                 conditionText = "Tailgate close";
-                                            } else if (conditionValue == AppDelegate.flagValue(16384)) {
+                                            } else if (conditionValue == AppDelegate.highestBitIndex(16384)) {
                                                 conditionText = "Engine Hood open";
-                                            } else if (conditionValue == -AppDelegate.flagValue(16384)) {
+                                            } else if (conditionValue == -AppDelegate.highestBitIndex(16384)) {
                                                 conditionText = "Engine Hood close";
                                             } else {
                                                 conditionText = "Requirement";
@@ -654,8 +652,8 @@ public final class r_2 implements Runnable {
                 }
             case 15:
                 ScreenHolder screenHolder2 = (ScreenHolder) target;
-                Transport transport = (Transport) argument;
-                RemoteServiceFragment remoteFragment3 = (RemoteServiceFragment) screenHolder2.target;
+                WebSocket transport = (WebSocket) argument;
+                app.diagnosis.DiagnosisFragment remoteFragment3 = screenHolder2.target;
                 int connectionState = remoteFragment3.connectionState;
                 if (connectionState == 2 || connectionState == 3) {
                     Car currentCar = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
@@ -753,7 +751,7 @@ public final class r_2 implements Runnable {
                 String licenseKey = (String) argument;
                 int defaultFlags = LicenseScanFragment.DEFAULT_FLAGS;
                 if (licenseScanFragment.isValidLicense(licenseKey) && licenseScanFragment.scanView.getViewState()) {
-                    AppDelegate.getInstance().vibrate2(6);
+                    AppDelegate.getInstance().vibrate(6);
                     new Handler(Looper.getMainLooper()).post(new DelayedAction(licenseScanFragment, 1));
                     licenseScanFragment.licenseInput.removeTextChangedListener(licenseScanFragment);
                     licenseScanFragment.licenseInput.setText(licenseKey.toUpperCase());

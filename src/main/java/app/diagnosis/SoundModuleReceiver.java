@@ -32,9 +32,9 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
 
     public final int kind;
 
-    public final MainScreen mainScreen;
+    public final DiagnosisFragment mainScreen;
 
-    public SoundModuleReceiver(MainScreen mainScreen, int kind) {
+    public SoundModuleReceiver(DiagnosisFragment mainScreen, int kind) {
         super();
         this.kind = kind;
         this.mainScreen = mainScreen;
@@ -46,7 +46,7 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
         String message;
         int i = 0;
         int i2 = 1;
-        MainScreen mainScreen = this.mainScreen;
+        DiagnosisFragment mainScreen = this.mainScreen;
         switch (this.kind) {
             case 0:
                 if (intent.getStringExtra("object") != null) {
@@ -204,7 +204,7 @@ public final class SoundModuleReceiver extends BroadcastReceiver {
                 }
                 mainScreen.downloadView.setUpdateState(UpdateState.INIT);
                 if (i2 != 0) {
-                    mainScreen.carAnimation.reset();
+                    mainScreen.carAnimation.pauseAnimation();
                 }
                 float f = i2 != 0 ? 5.0f : 1.0f;
                 mainScreen.carAnimation.animate().alpha(i2 != 0 ? 0.0f : 1.0f).scaleX(f).scaleY(f).setDuration(400L).withEndAction(new ViewAction(mainScreen, i2 != 0, 9)).start();

@@ -1,5 +1,7 @@
 package app.diagnosis;
 
+import android.os.AsyncTask;
+
 import androidx.appcompat.widget.CarListManager;
 
 import com.privobex.bridge.R;
@@ -41,16 +43,16 @@ public final class UiStatusTask implements Runnable {
 			{
 				FirmwareUpdater updater = FirmwareUpdater.getInstance();
 				ProgressCallback callback = new ProgressCallback(parent, started);
-				BridgeDevice device = (BridgeDevice) ((Car) CarListManager.getInstance().activeCar).getDevice(BridgeDevice.class);
+				BridgeDevice device = (BridgeDevice) ((Car) CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class);
 				// Without a device or its connection the check is skipped and the message is shown
 				// at once.
 				if (device != null && device.bluetoothDevice != null)
 				{
-					AppDelegate.getInstance().execute(new ConnectionCheckTask(updater, device, callback));
+					AsyncTask.execute(new ConnectionCheckTask(updater, device, callback));
 				}
 				else
 				{
-					callback.showMessage(updater.getContext().getString(R.string.no_device_connection_make_sure_device_is_nearby_an));
+					callback.showMessage(updater.getResources().getString(R.string.no_device_connection_make_sure_device_is_nearby_an));
 				}
 			}
 			return;

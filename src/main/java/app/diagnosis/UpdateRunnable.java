@@ -10,7 +10,7 @@ import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
 import app.bridge.firmware.FirmwareUpdater;
 
-import screen.ScreenHolder;
+import listener.ScreenHolder;
 
 /**
  * One class covers the three steps of starting a firmware update, chosen by action: 0 checks and
@@ -31,7 +31,7 @@ public final class UpdateRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                MainScreen mainScreen = (MainScreen) owner.screen;
+                DiagnosisFragment mainScreen = owner.target;
                 if (mainScreen.pendingItems != null && !mainScreen.pendingItems.isEmpty()) {
                     mainScreen.service.sendPacket(FeatureId.REMOTE_SERVICE, PacketCommand.WRITE, DimensionUtils.intToBytes(0, 2));
                     mainScreen.sendMessage("Starting update...");
@@ -50,7 +50,7 @@ public final class UpdateRunnable implements Runnable {
             default:
                 this.owner.getClass();
                 FirmwareUpdater firmwareUpdater = FirmwareUpdater.getInstance();
-                MainScreen mainScreen2 = (MainScreen) owner.screen;
+                DiagnosisFragment mainScreen2 = owner.target;
                 firmwareUpdater.start(mainScreen2.pendingItems, mainScreen2.service, true);
                 return;
         }

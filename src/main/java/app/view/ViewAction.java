@@ -377,7 +377,7 @@ public final class ViewAction implements Runnable {
          // The title is empty when no sensor matched. Otherwise "xxx" in the template is replaced
          // by the sensor name.
          String title = sensorName != null ? fragment.getResources().getString(R.string.searching_for_xxx).replace("xxx", sensorName) : "";
-         fragment.statusLabel.setText(title);
+         fragment.subtitleView.setText(title);
          fragment.downloadView.setTitlesColor(fragment.getResources().getColor(R.color.orange, AppDelegate.getInstance().getTheme()));
          fragment.downloadView.setTitles(steps);
          fragment.downloadView.setUpdateState(UpdateState.READY);

@@ -189,7 +189,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         this.rowView = profileManager.createEditor();
         this.rowView.setDelegate(this);
         AppDelegate.getInstance().mainActivity.mainLayout.addView(rowView);
-        AppDelegate.getInstance().mainActivity.animateOverlay(true);
+        AppDelegate.getInstance().mainActivity.animateOverlay(false);
     }
 
     public void updateDetailLabel(ActiveItemsPanel view, int position) {
