@@ -7,6 +7,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import app.inputlayout.ViewUtils;
 import app.player.ConnectionStateConsumer;
 import app.player.YouTubeCardView;
+import player.StateOwner;
 
 /**
  * Runnables that go on once an overlay has shown its state, one per kind. Kind 9: a video card is
@@ -42,5 +43,6 @@ public final class ResponseCallback implements Runnable {
         card.getBackgroundView().addView(player);
         ViewUtils.createCenteredConstraints(player, 0, true);
         player.addYouTubePlayerListener(card.playerCallback);
+        player.addFullscreenListener(new StateOwner(this));
     }
 }

@@ -8,7 +8,7 @@ import activesound.SoundSettingsFragment;
 import app.bluetooth.FragmentDispatchTask;
 import app.bridge.BridgeDevice;
 import app.bridge.ImageDownloadCallback;
-import app.bridge.config.ResourceProvider;
+import app.bridge.config.Product;
 import app.bridge.firmware.CarListener;
 import app.bridge.firmware.FirmwareUpdater;
 import app.input.bridge.ContentCallbackHandler;
@@ -116,7 +116,7 @@ public final class CallbackDispatcher implements DownloadListener {
                                     // Each image is requested only when no local resource of that
                                     // name exists. The callback index marks base (0, jpg),
                                     // foreground (1, png) and profile selection (2, jpg).
-                                    if (DimensionUtils.findImage(ResourceProvider.getResources(), imageBase) == null) {
+                                    if (DimensionUtils.findImage(Product.getResources(), imageBase) == null) {
                                         String imgUrl = baseUrl + "&sound_image=" + imageBase + ".jpg";
 
                                         new Downloader(imgUrl, false, new ImageDownloadCallback(imageBase, 0));
@@ -124,7 +124,7 @@ public final class CallbackDispatcher implements DownloadListener {
 
                                     String foregroundFile = imageBase.toLowerCase() + "_foreground";
 
-                                    if (DimensionUtils.findImage(ResourceProvider.getResources(), foregroundFile) == null) {
+                                    if (DimensionUtils.findImage(Product.getResources(), foregroundFile) == null) {
                                         String foregroundUrl = baseUrl + "&sound_image=" + foregroundFile + ".png";
 
                                         new Downloader(foregroundUrl, false, new ImageDownloadCallback(foregroundFile, 1));
@@ -132,7 +132,7 @@ public final class CallbackDispatcher implements DownloadListener {
 
                                     String profileFile = imageBase.toLowerCase() + "_profile_selection";
 
-                                    if (DimensionUtils.findImage(ResourceProvider.getResources(), profileFile) == null) {
+                                    if (DimensionUtils.findImage(Product.getResources(), profileFile) == null) {
                                         String profileUrl = baseUrl + "&sound_image=" + profileFile + ".jpg";
 
                                         new Downloader(profileUrl, false, new ImageDownloadCallback(profileFile, 2));

@@ -28,6 +28,8 @@ public final class YouTubeCardView extends ActionItemView {
     public boolean inlinePlay;
     public boolean hideControls;
     public boolean playerReady;
+    // True while the card's video is shown fullscreen (player.StateOwner).
+    public boolean fullscreen;
     public final ViewActionDispatcher playerCallback = new ViewActionDispatcher(1, this);
     public String videoId;
 

@@ -29,11 +29,11 @@ import app.bluetooth.TransitionType;
 
 import carlist.CarEditFragment;
 
-import commit.CommitListener;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import app.bridge.config.ProfileListFragment;
 
-import connection.ConnectionState;
+import app.callback.ResponseCallback;
 
 
 import app.dashboard2.DashboardFragment;
@@ -66,7 +66,7 @@ import androidx.core.view.ViewCompat;
 
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import youtube.YouTubePlayerWrapper;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public final class ContentCallbackHandler
         BackPressListener,
         ListUpdater,
         PedalDelegate,
-        CommitListener,
+        InputConnectionCompat.OnCommitContentListener,
         OnFailureListener {
     /**
      * Kind 7 toggles fullscreen when the card is fullscreen. Kinds 8, 11 and every other kind test
@@ -96,15 +96,15 @@ public final class ContentCallbackHandler
         switch (this.kind) {
             case 7:
                 StateOwner stateOwner = (StateOwner) obj;
-                ConnectionState connectionState = stateOwner.state;
-                YouTubeCardView cardView = ((ConnectionStateConsumer) connectionState.consumer).cardView;
+                ResponseCallback connectionState = stateOwner.state;
+                YouTubeCardView cardView = ((ConnectionStateConsumer) connectionState.target).owner;
                 if (cardView.fullscreen) {
-                    YouTubePlayerWrapper player = (YouTubePlayerWrapper) cardView.player;
-                    player.callFunction(player.handle, "toggleFullscreen", new Object[0]);
+                    YouTubePlayer player = cardView.playerController;
+                    player.toggleFullscreen();
                 }
                 // The flag is re-read after the toggle call, so the result reflects the card's
                 // state once callFunction returns.
-                z = ((ConnectionStateConsumer) connectionState.consumer).cardView.fullscreen;
+                z = ((ConnectionStateConsumer) connectionState.target).owner.fullscreen;
                 break;
             case 8:
                 GradientHeaderFragment gradientHeaderFragment = (GradientHeaderFragment) obj;
@@ -195,7 +195,6 @@ public final class ContentCallbackHandler
      * Here `kind` is the argument handed to `setState`, not a branch selector. The long click is always
      * reported as consumed.
      */
-    @Override
     public boolean onViewLongClick(View view) {
         ((SideSheetBehavior) this.target).setState(this.kind);
         return true;
@@ -239,7 +238,7 @@ public final class ContentCallbackHandler
                         view = views.get(i);
                         if ((view instanceof YouTubeCardView)) {
                             youTubeCardView = (YouTubeCardView) view;
-                            youTubeCardView.getActivityIndicator().setState(indicatorState, true, null);
+                            youTubeCardView.getActivityIndicator().applyState(indicatorState, true, null);
                         }
                         i++;
                     }
@@ -269,7 +268,7 @@ public final class ContentCallbackHandler
                             cardViews.add(youTubeCardView2);
                             // Only the first card starts visible; the others start at alpha 0.
                             if (index > 0)
-                                youTubeCardView2.setContentAlpha(0.0f);
+                                youTubeCardView2.setLabelsAlpha(0.0f);
                         }
                     } else
                         cardViews.add(new YouTubeCardView(videoListFragment.requireContext()));
@@ -283,7 +282,7 @@ public final class ContentCallbackHandler
                         view = views.get(i);
                         if ((view instanceof YouTubeCardView)) {
                             youTubeCardView = (YouTubeCardView) view;
-                            youTubeCardView.getActivityIndicator().setState(indicatorState, true, null);
+                            youTubeCardView.getActivityIndicator().applyState(indicatorState, true, null);
                         }
                         i++;
                     }

@@ -406,7 +406,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
             if (localeSettings.appId == 0) {
                 // appId 0 marks an id not yet assigned, so the id is created and saved only once.
                 localeSettings.appId = (int) (System.currentTimeMillis() / 1000L);
-                localeSettings.save();
+                localeSettings.saveSettings();
             }
             LocaleSettings.instance = localeSettings;
         }
@@ -433,7 +433,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
         // save. A missing package info aborts start-up.
         if (lastVersionUpdate != appVersion) {
             updatedScale = true;
-            settings.save();
+            settings.saveSettings();
         }
 
         if (updatedScale) {
