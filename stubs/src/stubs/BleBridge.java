@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -57,10 +58,18 @@ import java.util.UUID;
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
  * </ul>
  * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames, raw bytes
- * (e.g. a firmware upload) and 1-byte commands get no answer. A test can drop the link
+ * (between 0xFA and 0xFB on the command characteristic, a firmware upload's bootloader traffic,
+ * which is not played) and 1-byte commands get no answer. A test can drop the link
  * ({@link #dropLink()}), make it stop answering ({@link #answering(boolean)}), switch it off
- * ({@link #stop()}) or send any frame itself ({@link #send}). Replies are posted to the main looper,
- * so they arrive when the test lets the looper run, as a device's would arrive later.
+ * ({@link #stop()}) or send any frame itself ({@link #send}). Replies, and every GATT callback the
+ * shadow makes, reach the app posted to the main looper, so they arrive when the test lets the
+ * looper run, as a device's would arrive later. Use, inside a Robolectric test:
+ * <pre>
+ * BleBridge bridge = new BleBridge("C0:00:00:00:00:01", rfUuid).uuid(uuid).serialNumber("BR123456789")
+ *         .car("101", 3.5f).start();
+ * shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));   // the app scans, connects, shakes hands
+ * bridge.frames();  bridge.dropLink();  bridge.answering(false);  bridge.stop();
+ * </pre>
  */
 public final class BleBridge {
     public static final UUID SERVICE_UUID = UUID.fromString("00000001-0000-0000-0000-0000ffe00000");
@@ -162,11 +171,12 @@ public final class BleBridge {
     private final int[] speakers = {0x80, 0x88, 0x90, 0x98};
     private final List<byte[]> sounds = new ArrayList<>();
     private final List<byte[]> scenes = new ArrayList<>();
-    private final Map<Integer, byte[]> profiles = new java.util.HashMap<>();
+    private final Map<Integer, byte[]> profiles = new HashMap<>();
 
     // State.
     private boolean on;
     private boolean answering = true;
+    private boolean bootloader;
     private Link link;
     private final List<Write> writes = new ArrayList<>();
     private final List<Frame> frames = new ArrayList<>();
@@ -493,6 +503,8 @@ public final class BleBridge {
     /**
      * One GATT connection: the services as this connection discovers them, and the callback that
      * stands between the shadow and the app's callback, so the bridge sees what the app writes.
+     * The shadow calls back from inside the app's call (requestMtu, writeDescriptor, ...); as on a
+     * device, the app gets each callback later, posted to the main looper in order.
      */
     private final class Link extends BluetoothGattCallback {
         final BluetoothGatt gatt;
@@ -527,19 +539,20 @@ public final class BleBridge {
                 up = false;
                 notifying = false;
             }
-            app.onConnectionStateChange(gatt, status, newState);
+            handler.post(() -> app.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int requested, int status) {
             // The exchange settles on the smaller of the two MTUs.
-            mtu = Math.min(requested, maxMtu);
-            app.onMtuChanged(gatt, mtu, status);
+            int granted = Math.min(requested, maxMtu);
+            mtu = granted;
+            handler.post(() -> app.onMtuChanged(gatt, granted, status));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            app.onServicesDiscovered(gatt, status);
+            handler.post(() -> app.onServicesDiscovered(gatt, status));
         }
 
         @Override
@@ -547,7 +560,7 @@ public final class BleBridge {
             if (descriptor.getUuid().equals(CCCD_UUID) && descriptor.getCharacteristic() == notify) {
                 notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             }
-            app.onDescriptorWrite(gatt, descriptor, status);
+            handler.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override
@@ -561,61 +574,65 @@ public final class BleBridge {
                     onCommand(value);
                 }
             }
-            app.onCharacteristicWrite(gatt, characteristic, status);
+            handler.post(() -> app.onCharacteristicWrite(gatt, characteristic, status));
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            app.onCharacteristicRead(gatt, characteristic, status);
+            handler.post(() -> app.onCharacteristicRead(gatt, characteristic, status));
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-            app.onCharacteristicRead(gatt, characteristic, value, status);
+            handler.post(() -> app.onCharacteristicRead(gatt, characteristic, value, status));
         }
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorRead(gatt, descriptor, status);
+            handler.post(() -> app.onDescriptorRead(gatt, descriptor, status));
         }
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, byte[] value) {
-            app.onDescriptorRead(gatt, descriptor, status, value);
+            handler.post(() -> app.onDescriptorRead(gatt, descriptor, status, value));
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            app.onReadRemoteRssi(gatt, rssi, status);
+            handler.post(() -> app.onReadRemoteRssi(gatt, rssi, status));
         }
 
         @Override
         public void onPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
-            app.onPhyUpdate(gatt, txPhy, rxPhy, status);
+            handler.post(() -> app.onPhyUpdate(gatt, txPhy, rxPhy, status));
         }
 
         @Override
         public void onPhyRead(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
-            app.onPhyRead(gatt, txPhy, rxPhy, status);
+            handler.post(() -> app.onPhyRead(gatt, txPhy, rxPhy, status));
         }
 
         @Override
         public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-            app.onReliableWriteCompleted(gatt, status);
+            handler.post(() -> app.onReliableWriteCompleted(gatt, status));
         }
 
         @Override
         public void onServiceChanged(BluetoothGatt gatt) {
-            app.onServiceChanged(gatt);
+            handler.post(() -> app.onServiceChanged(gatt));
         }
 
         @Override
         public void onConnectionUpdated(BluetoothGatt gatt, int interval, int latency, int timeout, int status) {
-            app.onConnectionUpdated(gatt, interval, latency, timeout, status);
+            handler.post(() -> app.onConnectionUpdated(gatt, interval, latency, timeout, status));
         }
 
         /** Bytes on the data characteristic: frames are cut out of the stream as they complete. */
         private void onData(byte[] value) {
+            if (bootloader) {
+                // Raw bootloader traffic (a firmware upload): kept in writes only, never read as frames.
+                return;
+            }
             received.write(value, 0, value.length);
             byte[] buffer = received.toByteArray();
             int start = 0;
@@ -706,9 +723,18 @@ public final class BleBridge {
         }
     }
 
-    /** Writes to the command characteristic: [100, 4|8, serial] hands an RF module's serial to the bridge. */
+    /**
+     * Writes to the command characteristic: 0xFA enters the bootloader (the data characteristic then
+     * carries raw upload bytes, which are only kept; the bootloader itself is not played), 0xFB
+     * leaves it; [100, 4|8, serial] hands an RF module's serial to the bridge.
+     */
     private void onCommand(byte[] value) {
-        if (answering && value.length == 10 && value[0] == 100) {
+        if (value.length == 1 && value[0] == (byte) 0xFA) {
+            bootloader = true;
+            link.received.reset();
+        } else if (value.length == 1 && value[0] == (byte) 0xFB) {
+            bootloader = false;
+        } else if (answering && value.length == 10 && value[0] == 100) {
             if (value[1] == 4) {
                 send(POWER_CONTROL_PERIPH, ACK, null);
             } else if (value[1] == 8) {

@@ -96,6 +96,8 @@ public final class BridgeDevice extends RfDevice {
     public BluetoothGattCharacteristic commandCharacteristic;
     public BluetoothGattCharacteristic deviceInfoCharacteristic;
     public BridgeData licenseInfo;
+    /** Result of parsing the last licence record: 0 when it was read, -1 before any arrived. */
+    public int licenseStatus = -1;
     public final MainActivity activity;
     public int pendingFlags;
     public final Handler retryHandler;
@@ -344,6 +346,7 @@ public final class BridgeDevice extends RfDevice {
                                     parseResult = 0;
                                 }
                                 AppDelegate.logDebug("updateValuesWithData " + showErrors);
+                                this.licenseStatus = parseResult;
                                 if (parseResult == 0) {
                                     update:
                                     {
