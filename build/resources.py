@@ -90,6 +90,27 @@ def prepare(res_dirs):
                 fh.write(new)
 
 
+def add_lstar(r_java):
+    """Puts android:lStar (API 31, unknown to the API 29 framework that aapt2 links against) back
+    into the ColorStateListItem styleable: androidx.core reads R.styleable.ColorStateListItem_android_lStar
+    on SDK 31 and above."""
+    with open(r_java, encoding='utf-8') as fh:
+        text = fh.read()
+    array = re.search(r'(public static final int\[\] ColorStateListItem=\{)([^}]*)(\};)', text)
+    if not array or 'ColorStateListItem_android_lStar' in text:
+        return
+    old = [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', array.group(2))]
+    new = sorted(old + [0x01010647])
+    text = text[:array.start(2)] + '\n      ' + ', '.join('0x%08x' % v for v in new) + '\n    ' + text[array.end(2):]
+    text = re.sub(r'(public static final int ColorStateListItem_\w+=)(\d+);',
+                  lambda m: m.group(1) + str(new.index(old[int(m.group(2))])) + ';', text)
+    text = text.replace('public static final int ColorStateListItem_android_color=',
+                        'public static final int ColorStateListItem_android_lStar=%d;\n    '
+                        'public static final int ColorStateListItem_android_color=' % new.index(0x01010647))
+    with open(r_java, 'w', encoding='utf-8') as fh:
+        fh.write(text)
+
+
 def replace_changed(new, old):
     """Moves the files of new over old, touching only those that changed (a build running beside
     this one keeps reading whole files), and drops the files that are gone."""
@@ -161,6 +182,8 @@ def main():
     if os.path.isdir(APP_RES):
         cmd += ['-R', app_flat]
     run(cmd)
+    for r_java in glob.glob(os.path.join(r_new, '**', 'R.java'), recursive=True):
+        add_lstar(r_java)
     replace_changed(r_new, R_DIR)
 
     props = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')

@@ -1,0 +1,166 @@
+package testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.CarListManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.bluetooth.BleScanner;
+import app.bluetooth.LocaleSettings;
+import app.bridge.firmware.FirmwareUpdater;
+import app.scan.CarFlowController;
+
+import com.privobex.bridge.app.AppDelegate;
+import com.privobex.bridge.app.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.VendorServer;
+
+/**
+ * Starts the app as its host would (AppDelegate from the manifest, then the launcher MainActivity)
+ * with the vendor-server stand-in running and the app's server setting pointing at it, and gives the
+ * tests ways to wait for and read the screen. The app keeps singletons in static fields, which
+ * outlive one test in Robolectric's class loader, so each test starts from a fresh process state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected VendorServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        LocaleSettings.instance = null;
+        CarListManager.instance = null;
+        BleScanner.instance = null;
+        FirmwareUpdater.instance = null;
+        CarFlowController.instance = null;
+        server = new VendorServer(0).start();
+        System.setProperty("app.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("app.server");
+        server.stop();
+    }
+
+    /** Creates, starts and resumes MainActivity, then runs the start-up work on the main looper. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(3000);
+        return activity;
+    }
+
+    /** Runs the main looper for the given time of the app's clock. */
+    protected void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the condition holds, letting background work (HTTP) go on. */
+    protected void waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMillis + " ms; screen: " + texts());
+            }
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    protected AppDelegate app() {
+        return AppDelegate.getInstance();
+    }
+
+    /** The screen on top, as the app itself finds it. */
+    protected Fragment current() {
+        return app().getCurrentFragment();
+    }
+
+    /** The first added fragment of the class, searched through every fragment manager. */
+    protected <T extends Fragment> T find(Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews of the window, in layout order. */
+    protected List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out, null);
+        return out;
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    protected View viewWithText(String text) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), null, v -> text.contentEquals(((TextView) v).getText()) && found.add(v));
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Clicks the shown view with that text (or its nearest clickable parent), then idles. */
+    protected void click(String text) {
+        View view = viewWithText(text);
+        if (view == null) {
+            throw new AssertionError("no view with text '" + text + "' in " + texts());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(2000);
+    }
+
+    private static void collect(View view, List<String> texts, java.util.function.Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (texts != null && text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+            if (match != null) {
+                match.test(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, match);
+            }
+        }
+    }
+
+    protected static Duration ms(long millis) {
+        return Duration.ofMillis(millis);
+    }
+}
