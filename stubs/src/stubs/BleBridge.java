@@ -54,12 +54,13 @@ import java.util.UUID;
  * profile list sent with CHECK is kept and comes back as WRITE on READ.</li>
  * <li>SOUND_MODULE CHECK: the module record (SOUND_MODULE WRITE); READ [i]: ACK [i].</li>
  * <li>DIAGNOSIS READ: DIAGNOSIS WRITE with the status byte(s).</li>
+ * <li>CAR_DATA INSERT and WRITE (a car software upload, header then blocks): ACK.</li>
  * <li>SCENE WRITE: keeps the scenes; SCENE WRITE / READ: SCENE WRITE with the scenes it holds.</li>
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
  * </ul>
  * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames, raw bytes
  * (between 0xFA and 0xFB on the command characteristic, a firmware upload's bootloader traffic,
- * which is not played) and 1-byte commands get no answer. A test can drop the link
+ * which is not played) and 1-byte commands but 0xFB (see onCommand) get no answer. A test can drop the link
  * ({@link #dropLink()}), make it stop answering ({@link #answering(boolean)}), switch it off
  * ({@link #stop()}) or send any frame itself ({@link #send}). Replies, and every GATT callback the
  * shadow makes, reach the app posted to the main looper, so they arrive when the test lets the
@@ -340,6 +341,14 @@ public final class BleBridge {
     /** Sends a frame to the app (feature and command numbers as in the app's enums). */
     public void send(int feature, int command, byte[] payload) {
         notifyApp(frame(feature, command, payload == null ? new byte[0] : payload));
+    }
+
+    /**
+     * Sends these bytes to the app as they are (in pieces of MTU - 3 like every notification): a
+     * piece of a frame, two frames at once or noise. {@link #frame} builds a frame.
+     */
+    public void sendRaw(byte[] bytes) {
+        notifyApp(bytes.clone());
     }
 
     /** The scene at {@code index} ran at the car: SCENE ACK with its 16 bytes. */
@@ -691,6 +700,8 @@ public final class BleBridge {
             send(BRIDGE, N_ACK, null);
         } else if (feature == DIAGNOSIS && command == READ) {
             send(DIAGNOSIS, WRITE, diagnosis);
+        } else if (feature == CAR_DATA && (command == INSERT || command == WRITE)) {
+            send(CAR_DATA, ACK, null);
         } else if (feature == SOUND_MODULE) {
             if (command == CHECK) {
                 send(SOUND_MODULE, WRITE, moduleRecord());
@@ -726,7 +737,9 @@ public final class BleBridge {
     /**
      * Writes to the command characteristic: 0xFA enters the bootloader (the data characteristic then
      * carries raw upload bytes, which are only kept; the bootloader itself is not played), 0xFB
-     * leaves it; [100, 4|8, serial] hands an RF module's serial to the bridge.
+     * leaves it: the bridge's application starts again and announces itself with INIT READ, which
+     * the app answers with its own INIT READ (the app's retries send 0xFB and then wait for that);
+     * [100, 4|8, serial] hands an RF module's serial to the bridge.
      */
     private void onCommand(byte[] value) {
         if (value.length == 1 && value[0] == (byte) 0xFA) {
@@ -734,6 +747,9 @@ public final class BleBridge {
             link.received.reset();
         } else if (value.length == 1 && value[0] == (byte) 0xFB) {
             bootloader = false;
+            if (answering) {
+                send(INIT, READ, null);
+            }
         } else if (answering && value.length == 10 && value[0] == 100) {
             if (value[1] == 4) {
                 send(POWER_CONTROL_PERIPH, ACK, null);
@@ -793,7 +809,8 @@ public final class BleBridge {
         return Arrays.copyOf(record.array(), record.position());
     }
 
-    private static byte[] frame(int feature, int command, byte[] payload) {
+    /** The frame F0 F9, length u16 LE, feature, command, payload. */
+    public static byte[] frame(int feature, int command, byte[] payload) {
         ByteBuffer frame = ByteBuffer.allocate(payload.length + 6).order(ByteOrder.LITTLE_ENDIAN);
         frame.put((byte) 0xF0).put((byte) 0xF9).putShort((short) payload.length)
                 .put((byte) feature).put((byte) command).put(payload);

@@ -989,7 +989,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
             ConstraintSet csb2 = new ConstraintSet();
             csb2.clone(slider);
             csb2.constrainWidth(view.getId(), 0);
-            csb2.centerVertically(view.getId(), slider.getValueLabel().getId());
+            int label = slider.getValueLabel().getId(); csb2.centerVertically(view.getId(), label, ConstraintSet.TOP, 0, label, ConstraintSet.BOTTOM, 0, 0.5f); csb2.centerHorizontally(view.getId(), label, ConstraintSet.LEFT, 0, label, ConstraintSet.RIGHT, 0, 0.5f);
             csb2.setHorizontalBias(view.getId(), 0.4f);
             csb2.setDimensionRatio(view.getId(), "1.2f:1");
             csb2.applyTo(slider);

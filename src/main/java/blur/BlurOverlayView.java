@@ -73,7 +73,7 @@ public class BlurOverlayView extends View implements ViewTreeObserver.OnPreDrawL
      */
     @Override
     public boolean onPreDraw() {
-        if (root == null || getWidth() == 0 || getHeight() == 0 || !isShown()) {
+        if (root == null || getWidth() == 0 || getHeight() == 0 || !isShown() || isTransparent()) {
             return true;
         }
         int width = Math.max(1, (int) (getWidth() * SCALE));
@@ -99,6 +99,16 @@ public class BlurOverlayView extends View implements ViewTreeObserver.OnPreDrawL
             invalidate();
         }
         return true;
+    }
+
+    /** True while this view or a parent has alpha 0: nothing of the blur would be seen. */
+    private boolean isTransparent() {
+        for (View view = this; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getAlpha() == 0f) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

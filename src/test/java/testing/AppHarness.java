@@ -52,6 +52,9 @@ public abstract class AppHarness {
         CarFlowController.instance = null;
         server = new VendorServer(0).start();
         System.setProperty("app.server", server.baseUrl());
+        // The window manager shows the app's window, as a phone's does (Robolectric's own switch;
+        // without it views see a hidden window and, e.g., the splash animation never plays to its end).
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     }
 
     @After
@@ -66,6 +69,24 @@ public abstract class AppHarness {
         activity = controller.get();
         idle(3000);
         return activity;
+    }
+
+    /**
+     * Starts the app again as a new process would: the activity is destroyed, the singletons go as
+     * in {@link #startServer()}, the saved prefs and files stay.
+     */
+    protected MainActivity restartApp() {
+        controller.pause().stop().destroy();
+        idle(1000);
+        LocaleSettings.instance = null;
+        CarListManager.instance = null;
+        BleScanner.instance = null;
+        FirmwareUpdater.instance = null;
+        CarFlowController.instance = null;
+        // The new process creates the Application again, which reads the saved settings.
+        app().unregisterActivityLifecycleCallbacks(app());
+        app().onCreate();
+        return startApp();
     }
 
     /** Runs the main looper for the given time of the app's clock. */
@@ -136,6 +157,24 @@ public abstract class AppHarness {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle(2000);
+    }
+
+    /** Touches the shown view with that text at its centre (down, then up) through the window, as a finger would, then idles. */
+    protected void tap(String text) {
+        View view = viewWithText(text);
+        if (view == null) {
+            throw new AssertionError("no view with text '" + text + "' in " + texts());
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(100);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(2000);
     }
 

@@ -8,8 +8,8 @@ import app.bluetooth.BackPressListener;
 
 /**
  * MainActivity's back key handler (also reached by AppDelegate.popFragment): the current screen's
- * BackPressListener is asked first, then the pushed screen is popped, or the app closes at a tab's
- * root.
+ * BackPressListener is asked first, then the pushed screen is popped, or at a tab's root that root
+ * screen's onBackPressed runs.
  */
 public final class h0_2 extends OnBackPressedCallback {
     public final MainActivity activity;
@@ -33,7 +33,8 @@ public final class h0_2 extends OnBackPressedCallback {
                 if (fragmentManager.getBackStackEntryCount() > 0) {
                     fragmentManager.popBackStack();
                 } else {
-                    activity.finish();
+                    // At a tab's root the key goes to the tab's root screen (Home opens the set-up intro).
+                    ((com.privobex.bridge.libraries.customFragment.CustomFragment) activity.fragments.get(activity.currentTabIndex)).onBackPressed();
                 }
                 return;
             }

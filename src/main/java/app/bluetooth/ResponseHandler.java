@@ -42,9 +42,9 @@ public final class ResponseHandler implements DownloadListener {
                     consumer.accept(Boolean.valueOf(httpURLConnection.getResponseCode() == 204 && httpURLConnection.getContentLength() == 0));
                     return;
                 } catch (IOException e) {
-                    // An IOException while reading the status is rethrown unchecked, so the
-                    // consumer is not called.
-                    throw new RuntimeException(e);
+                    // No answer at all (no route, no host, refused) counts as offline too.
+                    consumer.accept(Boolean.FALSE);
+                    return;
                 }
             case 1:
                 VersionInfoFragment versionInfoFragment = (VersionInfoFragment) target;

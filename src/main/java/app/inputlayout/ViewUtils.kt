@@ -1167,7 +1167,7 @@ abstract class ViewUtils {
             view: AutoSizeLabel,
             listener: Runnable?,
             endAction: Runnable?,
-            text: String,
+            text: String?,
         ) {
             view.animate().setDuration(duration.toLong()).alpha(0.0f)
                 .withEndAction(TextFadeIn(textColor, duration, view, listener, endAction, text)).start()
@@ -1176,7 +1176,7 @@ abstract class ViewUtils {
         @JvmStatic
         fun fadeOutWithTextColor(
             view: AutoSizeLabel,
-            text: String,
+            text: String?,
             duration: Int,
             listener: Runnable?,
             endAction: Runnable?,

@@ -48,7 +48,7 @@ public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdat
                 builder.clone(panel.separatorContainer);
                 // The guideline moves from 0.85 at value 0 to 0.01 at value LABEL_MARGIN.
                 float dimen = 0.85f - ((floatValue / ActiveItemsPanel.LABEL_MARGIN) * 0.84000003f);
-                builder.setGuidelinePercent(panel.separator2.getId(), dimen);
+                builder.constrainPercentHeight(panel.separator2.getId(), dimen);
                 builder.applyTo(panel.separatorContainer);
                 return;
             }

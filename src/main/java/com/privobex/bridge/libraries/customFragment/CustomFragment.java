@@ -103,10 +103,11 @@ public class CustomFragment extends Fragment {
     }
 
     /**
-     * Back key on this screen while it is the root of its tab, where there is nothing to pop. Only
-     * the Home screen (GarageFragment) acts on it.
+     * Back key on this screen while it is the root of its tab, where there is nothing to pop: the
+     * app closes. The Home screen (GarageFragment) opens the set-up intro instead.
      */
     public void onBackPressed() {
+        requireActivity().finish();
     }
 
     /**
