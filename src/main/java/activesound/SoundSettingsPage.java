@@ -91,7 +91,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         csb.clone(this.backgroundLayout);
         csb.connect(this.subSettingsScroll.getId(), ConstraintSet.TOP, this.getSettingsScrollView().getId(), ConstraintSet.BOTTOM, DimensionUtils.dp(20));
         csb.connect(this.subSettingsScroll.getId(), ConstraintSet.BOTTOM, this.saveBar.getId(), ConstraintSet.TOP, DimensionUtils.dp(20));
-        csb.constrainWidth(this.subSettingsScroll.getId(), 0);
+        csb.centerHorizontally(this.subSettingsScroll.getId(), ConstraintSet.PARENT_ID);
         csb.setAlpha(this.subSettingsScroll.getId(), 0.84f);
         csb.applyTo(this.backgroundLayout);
 

@@ -43,6 +43,7 @@ public final class SpeakerConfig {
     public SpeakerConfig(byte[] bytes) {
         // Null or short input leaves data null and all other fields at their defaults.
         if (bytes != null && bytes.length >= 2) {
+            this.data = bytes;
             // bits 0-2: type, bits 3-4: level, bit 7: enabled
             int packed = ((bytes[0] & 0xff) | ((bytes[1] & 0xff) << 8));
             this.type = packed & 7;

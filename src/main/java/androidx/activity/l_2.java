@@ -23,6 +23,7 @@ import app.bridge.ui.ManualFragment;
 import app.bridge.ui.StatusType;
 import app.cards.ProductProfileCell;
 import app.carousel2.CarouselView;
+import app.carousel2.TopBarHost;
 import app.chart.LineChartView;
 import app.dashboard.ShortcutsCard;
 import app.player.IndicatorState;
@@ -121,8 +122,9 @@ public final class l_2 implements Runnable {
             }
             case 23:
                 // The carousel with the top bar has its first layout: its arrows show for the
-                // current page.
+                // current page, and its tutorial overlay (with the listener's own controls) is built.
                 ((CarouselView) ((DeferredLayoutTask) target).target).updateArrows(false);
+                ((TopBarHost) ((DeferredLayoutTask) target).target).setupTutorial();
                 return;
             case 24:
                 // A chart point has popped up to 1.4x and settles at its normal size.
