@@ -27,8 +27,11 @@ public final class c1_2 implements ValueAnimator.AnimatorUpdateListener {
         float alpha = (float) animation.getAnimatedValue();
         editor.knob.setAlpha(alpha);
         // The editor's view for the setting (showroom, sound list, volume chart) takes the knob's
-        // place: it fades in as the knob fades out, and out as the knob comes back.
-        editor.customView.setVisibility(View.VISIBLE);
-        editor.customView.setAlpha(1.0f - alpha);
+        // place: it fades in as the knob fades out, and out as the knob comes back. Editors that
+        // never set one keep their placeholder view, which is on no panel.
+        if (editor.customView.getParent() != null) {
+            editor.customView.setVisibility(View.VISIBLE);
+            editor.customView.setAlpha(1.0f - alpha);
+        }
     }
 }

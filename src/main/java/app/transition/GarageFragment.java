@@ -192,7 +192,7 @@ public class GarageFragment extends CustomFragment
         // 115.2, which truncates to 115 px.
         set.connect(carousel.getId(), 4, 0,
                 4, (int) (AppDelegate.getInstance().getDisplaySize().y * 0.06f));
-        set.setHorizontalBias(carousel.getId(), 0.5f);
+        set.constrainPercentHeight(carousel.getId(), 0.5f);
         set.applyTo(rootLayout);
 
         // Registered here and unregistered in onPause. Registration happens before the early

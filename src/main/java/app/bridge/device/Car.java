@@ -470,7 +470,7 @@ public class Car implements Parcelable, SheetListener {
         if (channel < buttons.size()) {
             int buttonType = ((Button) buttons.get(channel)).type;
             if (buttonType == 0) {
-                return Arrays.asList(1, 2, 4, 8, 16, 32, 32, 128);
+                return Arrays.asList(1, 2, 4, 8, 16, 32, 64, 128);
             } else {
                 if (buttonType == 1) {
                     return Arrays.asList(1, 2, 4, 8);
@@ -484,7 +484,7 @@ public class Car implements Parcelable, SheetListener {
             return Arrays.asList(1500, 2000, 2500, 3000, 3500, 4000, -3500, -3000, -2500, -2000, -1500,
                     -1000, 0);
         } else if (channel == 102) {
-            return Arrays.asList(30, 40, 50, 60, 70, 80, 90, 100, 110, 120, -120, -120, -110, -90, -80,
+            return Arrays.asList(30, 40, 50, 60, 70, 80, 90, 100, 110, 120, -120, -110, -100, -90, -80,
                     -70, -60, -50, -40, -30);
         } else if (channel == 103) {
             return Arrays.asList(20, 25, 30, 35, 40, 45, 50, 55, 60, 65, -65, -60, -55, -50, -45, -40,

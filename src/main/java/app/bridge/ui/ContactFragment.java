@@ -24,6 +24,8 @@ public class ContactFragment extends CustomFragment {
 
     @Override
     public final void onLayoutAttached(ConstraintLayout rootLayout) {
+        // The page's content goes on the whole page (the layout given here), not in the top bar.
+        contentLayout = rootLayout;
         this.headerView.getTopImageView().setImageResource(R.drawable.contact_header);
         ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(this.headerView);

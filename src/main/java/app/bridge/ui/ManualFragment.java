@@ -51,6 +51,8 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
 
     @Override
     public final void onLayoutAttached(ConstraintLayout layout) {
+        // The page's content goes on the whole page (the layout given here), not in the top bar.
+        contentLayout = layout;
         headerView.getTopImageView().setImageResource(R.drawable.diagnosis_header);
 
         ConstraintSet headerSet = new ConstraintSet();
@@ -219,7 +221,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
             case 4:   URL = "https://www.vendorone.example/app_language/active-sound";                  break;
             case 5:   URL = "https://www.vendorone.example/app_language/faq";           break;
 
-            case 6:
+            case 8:
                 // The check compares with the localized Request string, so it follows the current
                 // app language.
                 if (listItem.getTextLabel().getText().toString().contains(  getString( R.string.Request))) {
@@ -244,7 +246,7 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
                         AppDelegate.logDebug("There are no email clients installed.");
                     }
                 } else
-                    slideOutStatus(listItem);
+                    URL = "https://www.vendortwo.example/manual/view.php?carid=car_id&language=app_language&label=mx";
                 break;
 
             case 7:
@@ -256,13 +258,13 @@ public final class ManualFragment extends CustomFragment implements ItemDelegate
                     slideOutStatus(listItem);
                 break;
 
-            case 8:
-                // A Request status sends a software request; any other status opens the manual
-                // page.
+            case 6:
+                // A Request status sends a software request; any other status slides the label
+                // aside.
                 if (listItem.getStatusLabel().getText().equals( getString( R.string.Request)))
                     carInfo.sendSoftwareRequest();
                 else
-                    URL = "https://www.vendortwo.example/manual/view.php?carid=car_id&language=app_language&label=mx";
+                    slideOutStatus(listItem);
                 break;
 
             // Any tag outside 1 to 8 shows a coming-soon message.

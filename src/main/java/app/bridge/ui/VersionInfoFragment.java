@@ -67,6 +67,8 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
 
     @Override
     public final void onLayoutAttached(ConstraintLayout rootLayout) {
+        // The page's content goes on the whole page (the layout given here), not in the top bar.
+        contentLayout = rootLayout;
         headerView.getTopImageView().setImageResource(R.drawable.check_update_header);
         ConstraintSet constraintSetBuilder = new ConstraintSet();
         constraintSetBuilder.clone(headerView);

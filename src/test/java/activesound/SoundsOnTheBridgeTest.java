@@ -1,0 +1,127 @@
+package activesound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.location.LocationManager;
+
+import androidx.appcompat.widget.CarListManager;
+
+import app.bluetooth.TransitionType;
+import app.bridge.BridgeDevice;
+import app.bridge.config.ProductPages;
+import app.bridge.config.ProfileListFragment;
+import app.bridge.device.Car;
+
+import com.privobex.bridge.app.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Arrays;
+
+import stubs.BleBridge;
+
+/** J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed. */
+public class SoundsOnTheBridgeTest extends ProductPages {
+
+    @Test
+    public void profileFramesAndSoundRemovalAndInstall() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
+        byte[] rf = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] uuid = {9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9};
+        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", rf).uuid(uuid).serialNumber("BR123456789").car("101", 3.5f)
+                .licence(BleBridge.Slot.ACTIVE_SOUND, "AS000000001").sound("Muscle #2", 0, 1, 31);
+        // A car set up earlier with this bridge and its Active Sound licence.
+        Car saved = new Car("101");
+        saved.version = 3.5f;
+        BridgeDevice device = new BridgeDevice();
+        device.serialNumber = "BR123456789";
+        device.rfUuid = rf;
+        device.uuid = uuid;
+        device.softwareVersion = 2.1f;
+        saved.addDevice(device);
+        ActiveSoundSettings product = new ActiveSoundSettings();
+        product.serialNumber = "AS000000001";
+        saved.addProduct(product, device);
+        CarListManager store = new CarListManager();
+        store.cars.add(saved);
+        store.activeCar = saved;
+        store.save();
+        CarListManager.instance = null;
+        bridge.start();
+
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.start().postCreate(null).resume().visible();
+        activity = controller.get();
+        idle(3000);
+        car = (Car) CarListManager.getInstance().activeCar;
+        BridgeDevice link = (BridgeDevice) car.devices.get(0);
+        waitUntil(() -> bridge.isConnected() && link.licenseStatus == 0, 10000);
+        ActiveSoundSettings sound = (ActiveSoundSettings) car.activeProduct;
+
+        // The new-module sheet's restart asks the module (CHECK) for its record: it holds Muscle #2.
+        app().runWithTransition(new SoundModuleFragment(link), TransitionType.UP_DOWN, null);
+        idle(2000);
+        ((SoundModuleFragment) current()).restartButton.performClick();
+        idle(2000);
+        assertEquals(Arrays.asList("Muscle #2"), sound.soundModule.getSoundNamesByCategory(8, true));
+        closeSheet();
+
+        // A tap on a profile row: ACTIVE_PRO WRITE [index].
+        ProfileListFragment list = openProduct(0);
+        int sent = bridge.frames().size();
+        tap(row("Pro. 2"));
+        assertEquals("[Frame(7, 1, 01)]", framesSince(bridge, sent));
+
+        // The carousel (the module's built-in list) centred on Muscle #2, which the module holds:
+        // the choice goes out live (ACTIVE_PRO WRITE [0, name]); a tap on it removes it from the
+        // module's flash (SOUND_MODULE_FLASH REMOVE [name]), and the bridge's ACK takes it off the list.
+        SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);
+        sent = bridge.frames().size();
+        editor.getStepsScrollView().scrollToView(1, true);
+        idle(2000);
+        String muscle2 = hex("Muscle #2");
+        assertEquals("[Frame(7, 1, 00" + muscle2 + ")]", framesSince(bridge, sent));
+        sent = bridge.frames().size();
+        editor.getStepsScrollView().getViewAt(0).performClick();
+        idle(2000);
+        assertEquals("[Frame(9, 5, " + muscle2 + ")]", framesSince(bridge, sent));
+        bridge.send(BleBridge.SOUND_MODULE_FLASH, BleBridge.ACK, Arrays.copyOf("Muscle #2".getBytes(), 16));
+        idle(2000);
+        assertTrue(sound.soundModule.getSoundNamesByCategory(8, true).isEmpty());
+
+        // Muscle #1 is not on the module: a tap installs it, the file from the server uploaded to the flash (INSERT [size, name] first).
+        editor.getStepsScrollView().scrollToView(0, true);
+        idle(2000);
+        int before = bridge.frames().size();
+        editor.getStepsScrollView().getViewAt(0).performClick();
+        waitUntil(() -> framesSince(bridge, before).contains("Frame(9, 4, "), 10000);
+        assertTrue(framesSince(bridge, before).startsWith("[Frame(9, 4, E8030000" + hex("Muscle #1") + ")"));
+    }
+
+    private static String framesSince(BleBridge bridge, int from) {
+        return bridge.frames().subList(from, bridge.frames().size()).toString();
+    }
+
+    /** The name as the 16-byte field of a frame, in the stand-in's hex. */
+    private static String hex(String name) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : Arrays.copyOf(name.getBytes(), 16)) {
+            out.append(String.format("%02X", b));
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,63 @@
+package app.bridge.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.CarListManager;
+
+import app.bridge.ui.VersionInfoFragment;
+import app.diagnosis.ProgressCallback;
+import app.header.BottomSheetFragment;
+
+import org.junit.Test;
+
+import stubs.BleBridge;
+import testing.AppHarness;
+import testing.GarageCars;
+
+/** J15: a car whose software the server does not have; the user asks for it by e-mail. */
+public class CarSoftwareTest extends AppHarness {
+
+    @Test
+    public void missingCarSoftwareIsRequestedByEmail() throws Exception {
+        GarageCars.phoneWithBluetooth();
+        startApp();
+        Car car = GarageCars.fromCarDatabase(server, "102");
+        car.addDevice(GarageCars.bridge("BR123456789"));
+        GarageCars.store(car);
+        // The bridge holds no car data; the server has no software for car 102.
+        new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("102", 0f).start();
+        restartApp();
+        waitUntil(() -> current() instanceof BottomSheetFragment && "Request car software".equals(((BottomSheetFragment) current()).message), 10000);
+        BottomSheetFragment sheet = (BottomSheetFragment) current();
+        assertEquals("Car software", sheet.titleView.getText().toString());
+
+        sheet.headerView.performClick();
+        idle(1000);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"software@vendor.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Car ID: 102\nMake: Alpha\nModel: Roadster\nEngine: 3.0 V6\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newerCarSoftwareIsOfferedOnTheVersionPage() throws Exception {
+        startApp();
+        GarageCars.store(GarageCars.fromCarDatabase(server, "101"));
+        // The car software check found a newer version than the car's (not up to date).
+        new ProgressCallback(CarListManager.getInstance().activeCar, true).onComplete(false);
+        idle(1000);
+        BottomSheetFragment sheet = (BottomSheetFragment) current();
+        assertEquals("Update", sheet.message);
+
+        sheet.headerView.performClick();
+        idle(2000);
+        assertNotNull(find(VersionInfoFragment.class));
+    }
+}

@@ -1,0 +1,75 @@
+package app.customsounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.bridge.config.ProductPages;
+import app.bridge.config.ProfileListFragment;
+import app.player.ListItemView;
+
+import com.privobex.bridge.R;
+import com.privobex.bridge.app.AppDelegate;
+import com.privobex.bridge.products.customSounds.CustomSoundsProfile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes. */
+public class CustomSoundsTest extends ProductPages {
+
+    @Test
+    public void categoriesPreviewAndVolumes() throws Exception {
+        // The phone's player takes the placeholder tones as one-second sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        startDemo();
+        CustomSoundsProduct custom = (CustomSoundsProduct) car.getAllProducts().get(1);
+        ProfileListFragment list = openProduct(1);
+        tap(row("Pro. 3"));
+        CustomSoundsFragment editor = (CustomSoundsFragment) openEditor(list);
+        CustomSoundsProfile editing = (CustomSoundsProfile) editor.getEditingProfile();
+
+        // 15 category pages; the profile's sound (Harp) is on the instruments page, the 12th.
+        assertEquals(15, editor.getStepsScrollView().getViews().size());
+        assertEquals(11, editor.getStepsScrollView().getCenterIndex());
+        assertEquals("Harp", centredSound(editor));
+
+        // Preview on the phone: the sound's placeholder tone plays, the button lit until it ends.
+        editor.mobilePlayButton.performClick();
+        idle(300);
+        assertTrue(editor.mediaPlayer.isPlaying());
+        assertEquals(R.raw.Harp, shadowOf(editor.mediaPlayer).getSourceResId());
+        assertEquals(AppDelegate.getInstance().appColor, editor.mobilePlayButton.tintColor);
+        idle(2000);
+        assertFalse(editor.mediaPlayer.isPlaying());
+        assertEquals(0, editor.mobilePlayButton.tintColor);
+
+        // Another category (horns) lists its sounds; the centred one becomes the profile's sound.
+        editor.getStepsScrollView().scrollToView(2, true);
+        idle(3000);
+        assertEquals("TrainHorn", centredSound(editor));
+        assertEquals("TrainHorn", editing.getSoundName());
+        assertTrue(editor.getSaveButtonState());
+
+        // Volumes: a speaker's knob (the master shows the average), the background, then the master.
+        editor.findSettingByTag(32).performClick();
+        idle(1500);
+        turnKnob(editor.knob, 60);
+        assertEquals(43, editor.findSettingByTag(255).getValueInt());
+        editor.findSettingByTag(36).performClick();
+        idle(1500);
+        turnKnob(editor.knob, 10);
+        editor.findSettingByTag(255).performClick();
+        idle(1500);
+        turnKnob(editor.knob, 80);
+        editor.saveButton.performClick();
+        idle(1000);
+        CustomSoundsProfile saved = (CustomSoundsProfile) custom.activeProfile;
+        assertEquals("Pro. 3 | Sound: TrainHorn | volumes: 55491919 | custom_sound_background: 10 | ", saved.describe().replace("\n", " | "));
+    }
+
+    private static String centredSound(CustomSoundsFragment editor) {
+        return ((ListItemView) editor.soundCarousel.getViewAt(0)).getTextLabel().getText().toString();
+    }
+}
