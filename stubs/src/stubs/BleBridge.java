@@ -54,13 +54,16 @@ import java.util.UUID;
  * profile list sent with CHECK is kept and comes back as WRITE on READ.</li>
  * <li>SOUND_MODULE CHECK: the module record (SOUND_MODULE WRITE); READ [i]: ACK [i].</li>
  * <li>DIAGNOSIS READ: DIAGNOSIS WRITE with the status byte(s).</li>
- * <li>CAR_DATA INSERT and WRITE (a car software upload, header then blocks): ACK.</li>
+ * <li>CAR_DATA and SOUND_MODULE_FLASH INSERT and WRITE (a car software or sound module upload, header then blocks): ACK.</li>
  * <li>SCENE WRITE: keeps the scenes; SCENE WRITE / READ: SCENE WRITE with the scenes it holds.</li>
+ * <li>REMOTE_SERVICE READ with a 13-byte CAN frame (a technician's): REMOTE_SERVICE WRITE with that frame as the bus shows it.</li>
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
  * </ul>
- * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames, raw bytes
- * (between 0xFA and 0xFB on the command characteristic, a firmware upload's bootloader traffic,
- * which is not played) and 1-byte commands but 0xFB (see onCommand) get no answer. A test can drop the link
+ * <li>Between 0xFA and 0xFB on the command characteristic, the bootloader a bridge firmware upload
+ * talks to (raw bytes on the data characteristic, see {@link #bootloader}); what it writes to
+ * flash is kept ({@link #flash()}).</li>
+ * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames and 1-byte
+ * commands but 0xFA and 0xFB (see onCommand) get no answer. A test can drop the link
  * ({@link #dropLink()}), make it stop answering ({@link #answering(boolean)}), switch it off
  * ({@link #stop()}) or send any frame itself ({@link #send}). Replies, and every GATT callback the
  * shadow makes, reach the app posted to the main looper, so they arrive when the test lets the
@@ -178,6 +181,11 @@ public final class BleBridge {
     private boolean on;
     private boolean answering = true;
     private boolean bootloader;
+    /** The bootloader's input not yet used, what it waits for next (a command, erase list, address, data) and where data goes. */
+    private final ByteArrayOutputStream bootInput = new ByteArrayOutputStream();
+    private int bootWaits;
+    private int bootAddress;
+    private byte[] flash = new byte[0];
     private Link link;
     private final List<Write> writes = new ArrayList<>();
     private final List<Frame> frames = new ArrayList<>();
@@ -395,6 +403,11 @@ public final class BleBridge {
             }
         }
         return values;
+    }
+
+    /** The flash the bootloader wrote, from its start 0x08000000 to the last byte written (0xFF where nothing was). */
+    public byte[] flash() {
+        return flash.clone();
     }
 
     /** The frames the app sent on the data characteristic, in order. */
@@ -639,7 +652,8 @@ public final class BleBridge {
         /** Bytes on the data characteristic: frames are cut out of the stream as they complete. */
         private void onData(byte[] value) {
             if (bootloader) {
-                // Raw bootloader traffic (a firmware upload): kept in writes only, never read as frames.
+                // Raw bootloader traffic (a firmware upload), never read as frames.
+                bootloader(value);
                 return;
             }
             received.write(value, 0, value.length);
@@ -700,8 +714,8 @@ public final class BleBridge {
             send(BRIDGE, N_ACK, null);
         } else if (feature == DIAGNOSIS && command == READ) {
             send(DIAGNOSIS, WRITE, diagnosis);
-        } else if (feature == CAR_DATA && (command == INSERT || command == WRITE)) {
-            send(CAR_DATA, ACK, null);
+        } else if ((feature == CAR_DATA || feature == SOUND_MODULE_FLASH) && (command == INSERT || command == WRITE)) {
+            send(feature, ACK, null);
         } else if (feature == SOUND_MODULE) {
             if (command == CHECK) {
                 send(SOUND_MODULE, WRITE, moduleRecord());
@@ -722,6 +736,14 @@ public final class BleBridge {
                 held.write(scene, 0, 16);
             }
             send(SCENE, WRITE, held.toByteArray());
+        } else if (feature == REMOTE_SERVICE && command == READ && payload.length == 13) {
+            // A CAN frame (id big-endian) put on the car's bus comes back as the bus shows it: the
+            // bridge relays bus frames as REMOTE_SERVICE WRITE, id in its own little-endian order.
+            byte[] seen = payload.clone();
+            for (int i = 0; i < 4; i++) {
+                seen[i] = payload[3 - i];
+            }
+            send(REMOTE_SERVICE, WRITE, seen);
         } else if (contains(PRODUCT_FEATURES, feature)) {
             if (contains(PROFILE_FEATURES, feature) && command == CHECK) {
                 profiles.put(feature, payload);
@@ -735,8 +757,8 @@ public final class BleBridge {
     }
 
     /**
-     * Writes to the command characteristic: 0xFA enters the bootloader (the data characteristic then
-     * carries raw upload bytes, which are only kept; the bootloader itself is not played), 0xFB
+     * Writes to the command characteristic: 0xFA enters the bootloader, which answers 0x79 (the data
+     * characteristic then carries raw bootloader bytes, see {@link #bootloader}), 0xFB
      * leaves it: the bridge's application starts again and announces itself with INIT READ, which
      * the app answers with its own INIT READ (the app's retries send 0xFB and then wait for that);
      * [100, 4|8, serial] hands an RF module's serial to the bridge.
@@ -745,6 +767,9 @@ public final class BleBridge {
         if (value.length == 1 && value[0] == (byte) 0xFA) {
             bootloader = true;
             link.received.reset();
+            bootInput.reset();
+            bootWaits = BOOT_COMMAND;
+            bootReply(ACK_BYTE);
         } else if (value.length == 1 && value[0] == (byte) 0xFB) {
             bootloader = false;
             if (answering) {
@@ -756,6 +781,76 @@ public final class BleBridge {
             } else if (value[1] == 8) {
                 send(PEDAL_CONTROL_PERIPH, ACK, null);
             }
+        }
+    }
+
+    private static final int BOOT_COMMAND = 0;
+    private static final int BOOT_ERASE = 1;
+    private static final int BOOT_ADDRESS = 2;
+    private static final int BOOT_DATA = 3;
+    private static final byte ACK_BYTE = 0x79;
+    private static final byte NACK_BYTE = 0x1F;
+    private static final int FLASH_START = 0x08000000;
+
+    /**
+     * The bridge's bootloader (the STM32 UART bootloader's commands, tunnelled through the bridge):
+     * the bytes may come in pieces; each complete step is answered with 0x79 (ACK), or 0x1F (NACK)
+     * for a wrong checksum or an unknown command. Get ID (02 FD) answers 79 01 04 21 79; Extended
+     * Erase (44 BB) then [N u16 BE, N+1 pages u16 BE, XOR] or FF FF 00 (all) clears the flash kept;
+     * Write Memory (31 CE) then [address u32 BE, XOR], then [N-1, N bytes, XOR] writes the flash.
+     */
+    private void bootloader(byte[] value) {
+        bootInput.write(value, 0, value.length);
+        byte[] in = bootInput.toByteArray();
+        int need = bootWaits == BOOT_COMMAND ? 2 : bootWaits == BOOT_ADDRESS ? 5 : bootWaits == BOOT_DATA ? (in.length < 1 ? 1 : (in[0] & 255) + 3)
+                : in.length < 2 ? 2 : (in[0] & in[1] & 255) == 255 ? 3 : 2 + 2 * ((((in[0] & 255) << 8) | (in[1] & 255)) + 1) + 1;
+        if (in.length < need) {
+            return;
+        }
+        bootInput.reset();
+        int xor = 0;
+        for (int i = 0; i < need - 1; i++) {
+            xor ^= in[i];
+        }
+        boolean valid = bootWaits == BOOT_COMMAND ? (in[0] ^ in[1]) == (byte) 0xFF : (byte) xor == in[need - 1];
+        int step = bootWaits;
+        bootWaits = BOOT_COMMAND;
+        if (!valid) {
+            bootReply(NACK_BYTE);
+        } else if (step == BOOT_COMMAND && in[0] == 0x02) {
+            bootReply(ACK_BYTE, (byte) 0x01, (byte) 0x04, (byte) 0x21, ACK_BYTE);
+        } else if (step == BOOT_COMMAND && (in[0] == 0x44 || in[0] == 0x31)) {
+            bootWaits = in[0] == 0x44 ? BOOT_ERASE : BOOT_ADDRESS;
+            bootReply(ACK_BYTE);
+        } else if (step == BOOT_ERASE) {
+            flash = new byte[0];
+            bootReply(ACK_BYTE);
+        } else if (step == BOOT_ADDRESS) {
+            bootAddress = ByteBuffer.wrap(in).getInt();
+            bootWaits = BOOT_DATA;
+            bootReply(ACK_BYTE);
+        } else if (step == BOOT_DATA) {
+            int offset = bootAddress - FLASH_START;
+            int length = need - 2;
+            if (flash.length < offset + length) {
+                int old = flash.length;
+                flash = Arrays.copyOf(flash, offset + length);
+                Arrays.fill(flash, old, flash.length, (byte) 0xFF);
+            }
+            System.arraycopy(in, 1, flash, offset, length);
+            bootReply(ACK_BYTE);
+        } else {
+            bootReply(NACK_BYTE);
+        }
+        if (in.length > need) {
+            bootloader(Arrays.copyOfRange(in, need, in.length));
+        }
+    }
+
+    /** The bootloader's answer, as raw bytes on the notify characteristic (none while not answering). */
+    private void bootReply(byte... bytes) {
+        if (answering) {
+            sendRaw(bytes);
         }
     }
 

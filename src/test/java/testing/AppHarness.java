@@ -67,6 +67,15 @@ public abstract class AppHarness {
         BleScanner.instance = null;
         FirmwareUpdater.instance = null;
         CarFlowController.instance = null;
+        // LocalBroadcastManager keeps one instance for the process: a new one for the next app, so
+        // this test's screens, still registered, get none of its broadcasts.
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates, starts and resumes MainActivity, then runs the start-up work on the main looper. */
@@ -195,6 +204,34 @@ public abstract class AppHarness {
         if (view == null) {
             throw new AssertionError("no view with text '" + text + "' in " + texts());
         }
+        tapCentre(view);
+    }
+
+    /**
+     * Taps the option row with that text in the list of the step wizard on top (brand, model,
+     * engine...) once it takes touches: the row is laid out and faded in and no step change runs.
+     * Only that list is searched: the same text may stand on the screen behind it.
+     */
+    protected void tapOption(String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitUntil(() -> {
+            app.header.MainPageFragment wizard = find(app.header.MainPageFragment.class);
+            row[0] = null;
+            if (wizard != null && !wizard.transitioning) {
+                collect(wizard.recyclerView, null, v -> text.contentEquals(((TextView) v).getText()) && (row[0] = v) != null);
+            }
+            for (View v = row[0]; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getAlpha() < 1f || v.getWidth() == 0) {
+                    return false;
+                }
+            }
+            return row[0] != null;
+        }, 10000);
+        tapCentre(row[0]);
+    }
+
+    /** Touches the view at its centre (down, then up) through the window, as a finger would, then idles. */
+    private void tapCentre(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;

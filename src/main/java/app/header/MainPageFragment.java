@@ -147,8 +147,8 @@ public abstract class MainPageFragment extends CustomFragment implements SwipeHo
 
         BackPressHandler backHandler = new BackPressHandler(this);
         statusIndicator.setDelegate(backHandler);
-        // Cleared again in onDestroyView.
-        AppDelegate.getInstance().mainActivity.contentCallback = backHandler;
+        // Cleared again in onDestroyView. Once confirmed, back (the pop that closes the wizard) is no longer a step back.
+        AppDelegate.getInstance().mainActivity.contentCallback = () -> !confirmed && backHandler.handleBack();
 
         selectItem(0, false);
         onSetupDone();

@@ -411,7 +411,7 @@ public final class ViewAction implements Runnable {
       case 11: {
          BottomSheetFragment fragment = (DalraDorLockFragment)target;
          int defaultState = DalraDorLockFragment.DEFAULT_STATE;
-         fragment.contentView.animate().scaleX(1.0F).scaleY(1.0F).setDuration(enable ? 200L : 0L).start();
+         fragment.loadingView.animate().scaleX(1.0F).scaleY(1.0F).setDuration(enable ? 200L : 0L).start();
          return;
       }
       case 12:

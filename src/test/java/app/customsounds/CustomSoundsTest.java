@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.appcompat.widget.CarListManager;
+
+import app.bridge.BridgeDevice;
 import app.bridge.config.ProductPages;
 import app.bridge.config.ProfileListFragment;
+import app.command.ScenesTest;
 import app.player.ListItemView;
 
 import com.privobex.bridge.R;
@@ -16,7 +20,9 @@ import com.privobex.bridge.products.customSounds.CustomSoundsProfile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes. */
+import stubs.BleBridge;
+
+/** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes; play in car on the bridge. */
 public class CustomSoundsTest extends ProductPages {
 
     @Test
@@ -67,6 +73,45 @@ public class CustomSoundsTest extends ProductPages {
         idle(1000);
         CustomSoundsProfile saved = (CustomSoundsProfile) custom.activeProfile;
         assertEquals("Pro. 3 | Sound: TrainHorn | volumes: 55491919 | custom_sound_background: 10 | ", saved.describe().replace("\n", " | "));
+    }
+
+    @Test
+    public void playInCarOnTheBridge() throws Exception {
+        // Car 101 saved with its bridge; the bridge holds a Custom Sounds licence.
+        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).uuid(new byte[12]).serialNumber("BR123456789").car("101", 1.2f)
+                .licence(BleBridge.Slot.CUSTOM_SOUNDS, "CS123456789");
+        CarListManager store = new CarListManager();
+        store.cars.add(ScenesTest.car101());
+        store.activeCar = store.cars.get(0);
+        store.save();
+        CarListManager.instance = null;
+        bluetoothReady();
+        bridge.start();
+        startApp();
+        car = CarListManager.getInstance().activeCar;
+        waitUntil(() -> car.findProduct("CS123456789") != null, 5000);
+        CustomSoundsProduct custom = (CustomSoundsProduct) car.findProduct("CS123456789");
+        // The sound list (calm style), as the bridge's update check downloads it.
+        ((BridgeDevice) custom.settings).requestSoundDownload(1, null);
+        waitUntil(() -> !custom.soundModule.getSoundNamesByCategory(4, false).isEmpty(), 5000);
+        idle(3000);
+        CustomSoundsFragment editor = (CustomSoundsFragment) openEditor(openProduct(0));
+        assertEquals("Welcome", centredSound(editor));
+
+        // Play in car with the product off: nothing goes out. Switched on: CUSTOM_SOUNDS_GLOBAL
+        // WRITE [0, 1]; then play in car: CUSTOM_SOUNDS_ACTIVE_PRO CHECK, and the button stays
+        // unlit, as the module does not hold Welcome.
+        int sent = bridge.frames().size();
+        editor.carPlayButton.performClick();
+        idle(1000);
+        assertEquals(sent, bridge.frames().size());
+        tap(editor.switchFrame);
+        assertEquals("[Frame(17, 1, 0001)]", bridge.frames().subList(sent, bridge.frames().size()).toString());
+        sent = bridge.frames().size();
+        editor.carPlayButton.performClick();
+        idle(1000);
+        assertEquals("[Frame(19, 6, )]", bridge.frames().subList(sent, bridge.frames().size()).toString());
+        assertEquals(0, editor.carPlayButton.tintColor);
     }
 
     private static String centredSound(CustomSoundsFragment editor) {

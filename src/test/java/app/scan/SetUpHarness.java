@@ -16,9 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.bridge.BridgeDevice;
-import app.bridge.firmware.FirmwareUpdater;
-import app.customsounds.ActivationTask;
-import app.ui.status.StatusFragment;
 import app.bridge.device.Car;
 import com.privobex.bridge.app.MainActivity;
 

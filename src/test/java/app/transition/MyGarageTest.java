@@ -48,9 +48,9 @@ public class MyGarageTest extends AppHarness {
         idle(1000);
         garage.firstCard.performClick();
         idle(2000);
-        tapRow("Alpha");
-        tapRow("Tourer");
-        tapRow("2.0 TDI");
+        tapOption("Alpha");
+        tapOption("Tourer");
+        tapOption("2.0 TDI");
         waitUntil(() -> viewWithText("Save") != null, 10000);
         find(CarInputFragment.class).titleInput.setText("Daily");
         click("Save");
@@ -84,9 +84,9 @@ public class MyGarageTest extends AppHarness {
         ((GarageCarView) garage.carousel.getViewAt(0)).editButton.performClick();
         idle(2000);
         click("Replace your car");
-        tapRow("Bravo");
-        tapRow("Coupe");
-        tapRow("5.0 V8");
+        tapOption("Bravo");
+        tapOption("Coupe");
+        tapOption("5.0 V8");
         waitUntil(() -> viewWithText("Save") != null, 10000);
         click("Save");
         idle(2000);
@@ -146,21 +146,5 @@ public class MyGarageTest extends AppHarness {
         activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(2000);
-    }
-
-    /** Waits for the option row with that text (the car database answers), then touches it. */
-    private void tapRow(String text) throws InterruptedException {
-        waitUntil(() -> viewWithText(text) != null && opaque(viewWithText(text)), 10000);
-        tap(text);
-    }
-
-    /** True once the view and its parents have faded in completely (rows ignore touches before). */
-    static boolean opaque(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getAlpha() < 1f) {
-                return false;
-            }
-        }
-        return true;
     }
 }

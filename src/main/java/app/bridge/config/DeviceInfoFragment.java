@@ -156,7 +156,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
                 // Without the main activity no strings are resolved and the state reads "Unknown".
                 if (appMainActivity != null) {
                     // mapped by the position of the connection state
-                    switch (bridgeDevice.connectionState) {
+                    switch (state.BridgeStateMapper.ordinal(bridgeDevice.connectionState)) {
                         // Reordering the state constants changes these labels. Positions 3 and 4
                         // both read Connected, 6 gives an empty text and any later one "Unknown".
                         case 0:

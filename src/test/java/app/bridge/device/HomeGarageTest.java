@@ -3,6 +3,7 @@ package app.bridge.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.CarListManager;
 
 import activesound.ActiveSoundSettings;
 import app.bridge.BridgeDevice;
+import app.bridge.config.ProfileListFragment;
 import app.command.ButtonData;
 import app.dalrador.pages.DalraDorProduct;
 import app.dalrador.pages.PedalRfDevice;
@@ -54,6 +56,14 @@ public class HomeGarageTest extends AppHarness {
         Car active = CarListManager.getInstance().activeCar;
         assertEquals(Arrays.asList("ACTIVE SOUND", "PEDAL CONTROL", "SCENES", "CAR INFO"), labels(home));
         assertEquals(Arrays.asList("Number of profiles: 5", "Number of profiles: 5", "Total scenes: 2", "Total items: 2"), details(home));
+
+        // A tap on the centre card flips it into the product's page; back turns the page into the card again.
+        tap("ACTIVE SOUND");
+        assertNotNull(find(ProfileListFragment.class));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(2000);
+        assertNull(find(ProfileListFragment.class));
+        assertEquals(home, current());
 
         // Swiping to the pedal makes it the active product, and the car is saved with it.
         home.productCarousel.getPager().setCurrentItem(1, true);

@@ -42,7 +42,8 @@ public abstract class MoreTabHarness extends AppHarness {
     /**
      * Car 101 of the server's list (Alpha Roadster 2.0 TFSI, buttons Horn and Window) at the given
      * car-software version, with its bridge as an earlier link left it (hardware 1.0, software 2.1,
-     * Bluetooth 1.9; not connected now) holding Active Sound, saved as the app saves its garage.
+     * Bluetooth 1.9; not connected now) holding Active Sound (sound module hardware 1.0, software 3.2), saved as
+     * the app saves its garage.
      */
     static Car saveCar(float carVersion) {
         return saveCar("101", carVersion);
@@ -66,6 +67,8 @@ public abstract class MoreTabHarness extends AppHarness {
         car.addDevice(bridge);
         ActiveSoundSettings activeSound = new ActiveSoundSettings();
         activeSound.serialNumber = "AS123456789";
+        activeSound.soundModule.hardwareVersion = 1.0f;
+        activeSound.soundModule.softwareVersion = 3.2f;
         car.addProduct(activeSound, bridge);
         CarListManager store = new CarListManager();
         store.cars.add(car);

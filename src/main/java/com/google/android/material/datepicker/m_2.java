@@ -163,8 +163,8 @@ public final class m_2 implements View.OnClickListener {
                 return;
             }
             case 22:
-                // "Close" on the set-up complete screen.
-                AppDelegate.getInstance().popFragment(null, null);
+                // "Close" on the set-up complete screen goes back to the tab's root, the garage.
+                AppDelegate.getInstance().popToRootFragment();
                 return;
         }
     }
