@@ -126,9 +126,9 @@ final public class LoaderButton extends ConstraintLayout {
             // vertically.
             builder.connect(this.getId(), 3, 0, 3);
             builder.connect(this.getId(), 4, 0, 4);
-            builder.setHorizontalBias(this.getId(), horizontalBias);
-            // Example: in a 400dp-wide parent the button is 320dp wide and horizontalBias places
-            // it within the remaining 80dp.
+            builder.setVerticalBias(this.getId(), horizontalBias);
+            // The bias places the button between the parent's top and bottom (0.92: near the
+            // bottom); it is 80% of the parent's width, centred.
             builder.constrainPercentWidth(this.getId(), 0.8f);
             builder.constrainHeight(this.getId(), DimensionUtils.dpToPx(45));
             builder.applyTo(layout);

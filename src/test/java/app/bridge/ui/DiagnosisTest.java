@@ -47,8 +47,7 @@ public class DiagnosisTest extends MoreTabHarness {
         // Car software 1.3, bridge 2.1 and sound module 3.2: all as new as the server's.
         saveCar(1.3f);
         DiagnosisFragment diagnosis = openDiagnosis();
-        // Clicked, not touched: "Detection and restart" lies over it (both at the middle, see VersionInfoTest).
-        click("Start");
+        tap("Start");
         waitUntil(() -> diagnosis.state == UpdateState.DONE, 30000);
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.all_diagnostic_tests_passed)));
         assertEquals("Internet OK|App v1.0 OK|Bluetooth OK|Car SW v1.3 OK|Active Sound Connection OK|Active Sound v2.1 OK|CAN-BUS: OK|RPM: OK"

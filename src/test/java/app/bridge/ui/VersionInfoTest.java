@@ -36,9 +36,7 @@ public class VersionInfoTest extends MoreTabHarness {
         idle(1000);
 
         // The server has app 1.0, car software 1.3, bridge firmware 1.9, Bluetooth 2.1 and sound module 3.2.
-        // Clicked, not touched: LoaderButton sets the position it is given as a horizontal bias, so
-        // both buttons sit at the middle of the page and Reset, added later, lies over this one.
-        click("Check for updates");
+        tap("Check for updates");
         waitUntil(() -> viewWithText("Install") != null, 20000);
         assertEquals(Arrays.asList("car_software", "bridge_BLE"), info.pendingItems);
         assertEquals("[green, red, black, green, red, black, green]", colours(info));
