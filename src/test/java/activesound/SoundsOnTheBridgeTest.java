@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.Arrays;
 
 import stubs.BleBridge;
+import testing.GarageCars;
 
 /** J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed. */
 public class SoundsOnTheBridgeTest extends ProductPages {
@@ -53,11 +54,7 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         ActiveSoundSettings product = new ActiveSoundSettings();
         product.serialNumber = "AS000000001";
         saved.addProduct(product, device);
-        CarListManager store = new CarListManager();
-        store.cars.add(saved);
-        store.activeCar = saved;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(saved);
         bridge.start();
 
         controller = Robolectric.buildActivity(MainActivity.class).create();

@@ -104,29 +104,6 @@ public abstract class AppHarness {
         return startApp();
     }
 
-    /**
-     * A phone with Bluetooth ready, before startApp: BLE, the Bluetooth and location permissions,
-     * the adapter on, and location services on (each new activity's LocationManager), so the app's
-     * scans for the saved devices run without the Bluetooth sheet.
-     */
-    protected void bluetoothReady() {
-        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-        org.robolectric.Shadows.shadowOf(application).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
-        org.robolectric.Shadows.shadowOf(((android.bluetooth.BluetoothManager) application.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        application.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) {
-                org.robolectric.Shadows.shadowOf((android.location.LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-            }
-            @Override public void onActivityStarted(android.app.Activity a) { }
-            @Override public void onActivityResumed(android.app.Activity a) { }
-            @Override public void onActivityPaused(android.app.Activity a) { }
-            @Override public void onActivityStopped(android.app.Activity a) { }
-            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(android.app.Activity a) { }
-        });
-    }
-
     /** Runs the main looper for the given time of the app's clock. */
     protected void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

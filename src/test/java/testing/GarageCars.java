@@ -59,6 +59,15 @@ public final class GarageCars {
         CarListManager.getInstance().save();
     }
 
+    /** The saved car list as an earlier run left it, before the start: this car alone, the active one. */
+    public static void saveOnly(Car car) {
+        CarListManager store = new CarListManager();
+        store.cars.add(car);
+        store.activeCar = car;
+        store.save();
+        CarListManager.instance = null;
+    }
+
     /** A phone that can look for the bridge: BLE, its permissions, Bluetooth and location on. */
     public static void phoneWithBluetooth() {
         Application app = RuntimeEnvironment.getApplication();

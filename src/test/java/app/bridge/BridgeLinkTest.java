@@ -44,6 +44,7 @@ import java.util.List;
 
 import stubs.BleBridge;
 import testing.AppHarness;
+import testing.GarageCars;
 
 /** J36: the bridge link from the start, with a saved car whose bridge is the stand-in. */
 public class BridgeLinkTest extends AppHarness {
@@ -85,11 +86,7 @@ public class BridgeLinkTest extends AppHarness {
         if (product != null) {
             car.addProduct(product, device);
         }
-        CarListManager store = new CarListManager();
-        store.cars.add(car);
-        store.activeCar = car;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(car);
         return car;
     }
 

@@ -115,12 +115,8 @@ public class ScenesTest extends AppHarness {
                 .licence(BleBridge.Slot.ACTIVE_SOUND, "AS123456789");
         Car saved = car101();
         saved.scenes = new ArrayList<>(Arrays.asList(scene(201, 0, 1), scene(202, 1, 2), scene(205, 0, 4)));
-        CarListManager store = new CarListManager();
-        store.cars.add(saved);
-        store.activeCar = saved;
-        store.save();
-        CarListManager.instance = null;
-        bluetoothReady();
+        GarageCars.saveOnly(saved);
+        GarageCars.phoneWithBluetooth();
         bridge.start();
         startApp();
         car = CarListManager.getInstance().activeCar;

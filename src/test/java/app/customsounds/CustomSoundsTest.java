@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.BleBridge;
+import testing.GarageCars;
 
 /** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes; play in car on the bridge. */
 public class CustomSoundsTest extends ProductPages {
@@ -80,12 +81,8 @@ public class CustomSoundsTest extends ProductPages {
         // Car 101 saved with its bridge; the bridge holds a Custom Sounds licence.
         BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).uuid(new byte[12]).serialNumber("BR123456789").car("101", 1.2f)
                 .licence(BleBridge.Slot.CUSTOM_SOUNDS, "CS123456789");
-        CarListManager store = new CarListManager();
-        store.cars.add(ScenesTest.car101());
-        store.activeCar = store.cars.get(0);
-        store.save();
-        CarListManager.instance = null;
-        bluetoothReady();
+        GarageCars.saveOnly(ScenesTest.car101());
+        GarageCars.phoneWithBluetooth();
         bridge.start();
         startApp();
         car = CarListManager.getInstance().activeCar;

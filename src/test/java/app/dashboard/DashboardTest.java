@@ -22,6 +22,7 @@ import java.util.List;
 
 import stubs.BleBridge;
 import testing.AppHarness;
+import testing.GarageCars;
 
 /** J16: the dashboard's cards for the active car, in the order the user left them. */
 public class DashboardTest extends AppHarness {
@@ -33,12 +34,8 @@ public class DashboardTest extends AppHarness {
                 .licence(BleBridge.Slot.ACTIVE_SOUND, "AS123456789").licence(BleBridge.Slot.CUSTOM_SOUNDS, "CS123456789");
         Car saved = app.command.ScenesTest.car101();
         saved.customTitle = "My Roadster";
-        CarListManager store = new CarListManager();
-        store.cars.add(saved);
-        store.activeCar = saved;
-        store.save();
-        CarListManager.instance = null;
-        bluetoothReady();
+        GarageCars.saveOnly(saved);
+        GarageCars.phoneWithBluetooth();
         bridge.start();
         startApp();
         Car car = CarListManager.getInstance().activeCar;

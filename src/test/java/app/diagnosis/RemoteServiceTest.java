@@ -34,6 +34,7 @@ import java.util.List;
 
 import stubs.BleBridge;
 import stubs.RemoteServiceServer;
+import testing.GarageCars;
 
 /** J35: a remote-service session between the technician's server and the car's bridge. */
 public class RemoteServiceTest extends MoreTabHarness {
@@ -134,11 +135,7 @@ public class RemoteServiceTest extends MoreTabHarness {
         device.softwareVersion = 2.1f;
         device.bluetoothVersion = 1.9f;
         car.addDevice(device);
-        CarListManager store = new CarListManager();
-        store.cars.add(car);
-        store.activeCar = car;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(car);
         bridge.start();
         controller = Robolectric.buildActivity(MainActivity.class).create();
         ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));

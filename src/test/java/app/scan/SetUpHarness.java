@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.CarListManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +27,7 @@ import java.util.List;
 
 import stubs.BleBridge;
 import testing.AppHarness;
+import testing.GarageCars;
 
 /** The set-up flow's tests: the phone as the user left it, typing, the sheets' texts, a saved car. */
 public abstract class SetUpHarness extends AppHarness {
@@ -166,11 +166,7 @@ public abstract class SetUpHarness extends AppHarness {
         device.softwareVersion = 2.1f;
         device.bluetoothVersion = 1.9f;
         car.addDevice(device);
-        CarListManager store = new CarListManager();
-        store.cars.add(car);
-        store.activeCar = car;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(car);
         return car;
     }
 }

@@ -43,11 +43,7 @@ public class FirmwareUpdateTest extends MoreTabHarness {
         ActiveSoundSettings activeSound = new ActiveSoundSettings();
         activeSound.serialNumber = "AS123456789";
         car.addProduct(activeSound, device);
-        CarListManager store = new CarListManager();
-        store.cars.add(car);
-        store.activeCar = car;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(car);
         bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").versions(1.0f, 1.5f).car("101", 1.2f)
                 .licence(BleBridge.Slot.ACTIVE_SOUND, "AS123456789");
     }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.BleBridge;
+import testing.GarageCars;
 
 /** J34: a product's diagnosis against the bridge, and restarting the devices. */
 public class DiagnosisTest extends MoreTabHarness {
@@ -36,7 +37,7 @@ public class DiagnosisTest extends MoreTabHarness {
      */
     @Before
     public void bluetooth() {
-        bluetoothReady();
+        GarageCars.phoneWithBluetooth();
         bridge = new BleBridge("C0:00:00:00:00:01", RF_UUID).uuid(UUID).serialNumber("BR123456789").car("101", 1.3f)
                 .licence(BleBridge.Slot.ACTIVE_SOUND, "AS123456789").soundModule(1, 1.0f, 3.2f, new byte[12])
                 .speaker(2, 0x10).speaker(3, 0x18);

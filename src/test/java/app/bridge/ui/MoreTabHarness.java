@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.CarListManager;
 
 import activesound.ActiveSoundSettings;
 import app.bridge.BridgeDevice;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import testing.AppHarness;
+import testing.GarageCars;
 
 /**
  * The More tab's screens as a user reaches them: from the start, with (or without) a car in the
@@ -70,11 +70,7 @@ public abstract class MoreTabHarness extends AppHarness {
         activeSound.soundModule.hardwareVersion = 1.0f;
         activeSound.soundModule.softwareVersion = 3.2f;
         car.addProduct(activeSound, bridge);
-        CarListManager store = new CarListManager();
-        store.cars.add(car);
-        store.activeCar = car;
-        store.save();
-        CarListManager.instance = null;
+        GarageCars.saveOnly(car);
         return car;
     }
 
