@@ -104,6 +104,7 @@ public class CarInfoTest extends AppHarness {
         Car saved = CarListManager.getInstance().activeCar;
         assertEquals(Arrays.asList("Wheels", "Engine"), Arrays.asList(((CarItem) saved.infoItems.get(0)).title, ((CarItem) saved.infoItems.get(1)).title));
         assertNotNull(((CarItem) saved.infoItems.get(0)).image);
+        assertNotNull(((CarItem) saved.infoItems.get(1)).image);
         assertEquals("19 inch, summer tyres", ((CarItem) saved.infoItems.get(0)).description);
     }
 

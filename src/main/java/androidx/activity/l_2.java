@@ -115,9 +115,10 @@ public final class l_2 implements Runnable {
                 return;
             }
             case 21: {
-                // The loading overlay shows: the page is loaded into the web view.
+                // The loading overlay shows: the page is loaded into the web view, in the app's
+                // language.
                 MediaFragment fragment = (MediaFragment) target;
-                ((WebView) fragment.contentView).loadUrl((String) fragment.argument);
+                ((WebView) fragment.contentView).loadUrl(((String) fragment.argument).replace("app_language", AppDelegate.getInstance().settings.getLanguageCode()));
                 return;
             }
             case 23:

@@ -145,7 +145,7 @@ public final class DeviceAction implements Consumer {
                     int errorType = 4;
                     AppDelegate appDelegate;
                     CustomFragment nextFragment;
-                    // A device with no car attached is handled like no device at all.
+                    // A device with no Bluetooth device is handled like no device at all.
                     if (product == null || product.bluetoothDevice == null) {
                         // No paired device yet: reuse the one stored in the car profile or create a new one
                         Car car = carFlowController.pendingProfile;

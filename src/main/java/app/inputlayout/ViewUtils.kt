@@ -1246,7 +1246,7 @@ abstract class ViewUtils {
         fun fadeOutView(view: AutoSizeLabel, text: String?, duration: Int) {
             // The fade-out uses half of duration.
             view.animate().alpha(0.0f).setDuration((duration / 2).toLong())
-                .withEndAction { view.setText(text); view.animate().alpha(1.0f).setDuration((duration / 2).toLong()).start() }.start()
+                .withEndAction(androidx.activity.o(view, text, duration, 6)).start()
         }
 
         @JvmStatic

@@ -23,6 +23,7 @@ public final class PowerControlDevice extends RfDevice {
     public BluetoothGattCharacteristic writeCharacteristic;
     public PowerControlFeature product;
     public BluetoothGattCharacteristic firmwareRevisionCharacteristic;
+    public String savedName;
 
     @Override
     public final String createController() {
@@ -141,11 +142,11 @@ public final class PowerControlDevice extends RfDevice {
                     }
                     // The first match stores the display name; later matches must compare equal to
                     // it.
-                    if (serialNumber == null) {
-                        serialNumber = getDisplayName();
+                    if (savedName == null) {
+                        savedName = getDisplayName();
                         return true;
                     }
-                    return serialNumber.equals(getDisplayName());
+                    return savedName.equals(getDisplayName());
                 }
             }
         }

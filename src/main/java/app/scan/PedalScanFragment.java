@@ -14,7 +14,6 @@ import app.bridge.device.StateUpdateTask;
 import app.dialog.InfoDialog;
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.RfDevice;
-import app.dalrador.pages.DalraDorProduct;
 import app.powercontrol.PowerControlFeature;
 import app.util.DimensionUtils;
 
@@ -51,7 +50,7 @@ public final class PedalScanFragment extends AbstractScanFragment {
     public final void handleNewIntent(Intent intent) {
         if (intent.getParcelableExtra("object") instanceof ProfileProduct) {
 
-            DalraDorProduct device = intent.getParcelableExtra("object");
+            app.dalrador.pages.RfDevice device = intent.getParcelableExtra("object");
             // Needs a product with a serial number. The follow-up step is posted three seconds
             // later.
             if (device != null && device.equals(product) && product.serialNumber != null) {
@@ -71,9 +70,8 @@ public final class PedalScanFragment extends AbstractScanFragment {
         } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
             InfoDialog.show("Bonding...");
         } else {
-            // Assumes product is a DalraDorProduct; any other type throws ClassCastException
-            // here.
-            DalraDorProduct device = ((DalraDorProduct) product);
+            // Both the pedal and the power box are RF products.
+            app.dalrador.pages.RfDevice device = ((app.dalrador.pages.RfDevice) product);
             // Scans by the product serial, with the pedal's info text as the only remote name.
             this.startScanning(3, product, new ScanStateRunnable(this, 3), product.serialNumber, Collections.singletonList(device.infoText));
         }

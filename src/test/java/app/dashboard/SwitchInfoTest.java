@@ -1,6 +1,8 @@
 package app.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +19,7 @@ import java.util.List;
 
 import testing.AppHarness;
 
-/** J20: the tab bar's centre switch opens the sheet that explains the switch's states. */
+/** J20: the tab bar's centre switch opens the sheet that explains the switch's states; back closes it. */
 public class SwitchInfoTest extends AppHarness {
 
     @Test
@@ -43,5 +45,11 @@ public class SwitchInfoTest extends AppHarness {
             rows.add(row.getTextLabel().getText().toString());
         }
         assertEquals(Arrays.asList("No touch action", "No device connection", "Switched on", "Switched off"), rows);
+
+        // The back key closes the sheet; Home stays.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(1000);
+        assertNull(find(SwitchStatusPage.class));
+        assertTrue(String.valueOf(current()), current() instanceof app.bridge.device.GarageFragment);
     }
 }

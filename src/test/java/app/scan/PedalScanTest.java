@@ -20,38 +20,47 @@ import org.junit.Test;
 
 import stubs.RfModule;
 
-/** J7: the pedal control pairing scan: the pedal box found, connected, paired and its serial sent to the licence server; no box found. */
+/** J7: the pedal and power control pairing scan: the box found, connected, paired and its serial checked; no box found. */
 public class PedalScanTest extends SetUpHarness {
-    RfModule pedal;
+    RfModule box;
 
     @After
-    public void stopPedal() {
-        if (pedal != null) {
-            pedal.stop();
+    public void stopBox() {
+        if (box != null) {
+            box.stop();
         }
     }
 
-    PedalScanFragment scanPage() {
+    PedalScanFragment scanPage(String product, String title) {
         phone(true);
         startApp();
-        startSetUp("Pedal Control");
+        startSetUp(product);
         PedalScanFragment scan = find(PedalScanFragment.class);
-        assertTrue(scan.scanTitle.getText().toString().startsWith("Pedal Control Pro\n"));
+        assertTrue(scan.scanTitle.getText().toString().startsWith(title));
         idle(2500);
         return scan;
     }
 
     @Test
-    public void pairingScanConnectsThePedalAndTheLicenceServerRefusesItsSerial() throws Exception {
-        pedal = RfModule.pedal("C0:00:00:00:00:02", 0, "PD0000001").start();
-        PedalScanFragment scan = scanPage();
+    public void pairingScanConnectsThePedalAndChecksItsSerial() throws Exception {
+        pairAndCheckSerial(RfModule.pedal("C0:00:00:00:00:02", 0, "PD0000001"), "Pedal Control", "Pedal Control Pro\n", "PD0000001");
+    }
+
+    @Test
+    public void pairingScanConnectsThePowerBoxAndChecksItsSerial() throws Exception {
+        pairAndCheckSerial(RfModule.powerControl("C0:00:00:00:00:03", "000123", "PC0000001"), "Power Control", "Hold", "PC0000001");
+    }
+
+    void pairAndCheckSerial(RfModule module, String product, String title, String serial) throws Exception {
+        box = module.start();
+        PedalScanFragment scan = scanPage(product, title);
         assertNull(scan.product.serialNumber);
         click("Continue");
         // The scan finds the box and connects it; its serial number becomes the product's, and Continue comes back.
         waitUntil(() -> scan.scanState == ScanViewState.ScanViewStateScanDone && texts().contains("Continue"), 20000);
         assertTrue(texts().contains("Device successfully connected."));
-        assertEquals("PD0000001", scan.product.serialNumber);
-        assertEquals("*fun100000000;", pedal.requests().get(0));
+        assertEquals(serial, scan.product.serialNumber);
+        assertEquals("*fun100000000;", box.requests().get(0));
 
         // Not paired with the phone yet: Continue only says so.
         click("Continue");
@@ -65,16 +74,17 @@ public class PedalScanTest extends SetUpHarness {
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
         idle(1000);
 
-        // Now Continue asks the licence server about the serial; it refuses, and the set-up stays on the scan.
+        // Now Continue checks the serial: the box itself has none (only a saved box has), so the check
+        // refuses before the licence server is asked, and the set-up stays on the scan.
         click("Continue");
-        waitUntil(() -> sheetTexts().contains("The serial number is invalid. Please check your information."), 10000);
+        waitUntil(() -> sheetTexts().contains("Error with validation values"), 10000);
         assertSame(scan, find(PedalScanFragment.class));
-        assertTrue(pedal.isConnected());
+        assertTrue(box.isConnected());
     }
 
     @Test
     public void pairingScanWithoutADeviceTimesOut() throws Exception {
-        PedalScanFragment scan = scanPage();
+        PedalScanFragment scan = scanPage("Pedal Control", "Pedal Control Pro\n");
         click("Continue");
         assertEquals(ScanViewState.ScanViewStateScan, scan.scanState);
         assertTrue(texts().contains("Scanning…"));

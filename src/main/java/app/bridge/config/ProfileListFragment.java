@@ -180,15 +180,17 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
     }
 
     /**
-     * The editor is added to the overlay container and the overlay is shown during construction,
-     * before any layout is attached.
+     * The editor is added to the overlay container (unless it is there already) and the overlay is
+     * shown during construction, before any layout is attached.
      */
     public ProfileListFragment(ProfileProduct profileManager) {
         this.profileManager = profileManager;
         this.selectedItem = null;
         this.rowView = profileManager.createEditor();
         this.rowView.setDelegate(this);
-        AppDelegate.getInstance().mainActivity.mainLayout.addView(rowView);
+        // A product that keeps one editor shares it among its pages: it is added once.
+        if (rowView.getParent() == null)
+            AppDelegate.getInstance().mainActivity.mainLayout.addView(rowView);
         AppDelegate.getInstance().mainActivity.animateOverlay(false);
     }
 

@@ -24,7 +24,6 @@ import app.bridge.BridgeDevice;
 import app.bridge.FeatureId;
 import app.bridge.PacketCommand;
 import app.command.ButtonData;
-import app.header.HeaderScrollFragment;
 import app.powercontrol.PowerControlFeature;
 import app.ui.status.StatusFragment;
 import com.google.gson.Gson;
@@ -290,9 +289,9 @@ public class ProfileProduct extends Product implements Parcelable
       return new ProfileEditor(AppDelegate.getInstance().mainActivity, this);
    }
 
-   public HeaderScrollFragment createController()
+   public ProfileListFragment createController()
    {
-      return new ProductTile(this);
+      return new ProfileListFragment(this);
    }
 
    public Class getSettingsClass()

@@ -95,7 +95,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
 
         } else {
 
-            // Commands that wait for a reply also need a sound module with a nonzero maxPayload,
+            // Commands that wait for a reply also need a sound module with a nonzero id,
             // otherwise error 6 is shown.
             if (waitForReply && (soundModule.getSoundModule() == null || soundModule.getSoundModule().soundModuleId == 0))
                 StatusFragment.showErrorType(6);

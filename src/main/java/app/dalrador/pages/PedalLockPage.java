@@ -16,7 +16,6 @@ import app.anim.AnimationEndListener;
 import app.bluetooth.TransitionType;
 import app.bridge.config.ActiveItemsPanel;
 import app.bridge.config.ProfileListFragment;
-import app.bridge.config.ProductTile;
 import app.bridge.config.ProfileProduct;
 import app.header.BottomSheetFragment;
 import app.header.SheetListener;
@@ -120,11 +119,13 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
             return;
         }
         DalraDorProfile profile = (DalraDorProfile) product.profiles.get(rowIndex);
-        // While connected with featureStatus 0, a mode-7 profile opens the product tile instead of
-        // being bound.
+        // While connected with featureStatus 0, a mode-7 profile opens the product's profile list
+        // instead of being bound.
         if (((PedalRfDevice) product.settings).bluetoothDevice != null && product.featureStatus == 0
                 && profile.getMode() == 7) {
-            AppDelegate.getInstance().runWithTransition(new ProductTile(product), TransitionType.UP_DOWN, null);
+            ProfileListFragment page = new ProfileListFragment(product);
+            page.config = config;
+            AppDelegate.getInstance().runWithTransition(page, TransitionType.UP_DOWN, null);
             return;
         }
         super.bindItem(rowIndex, item);

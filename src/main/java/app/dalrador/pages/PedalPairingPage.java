@@ -15,9 +15,10 @@ import activesound.DispatchRunnable;
 import app.bluetooth.TransitionType;
 import app.bridge.ActionCallback;
 import app.bridge.config.DeviceMenuFragment;
-import app.bridge.config.ProductTile;
+import app.bridge.config.ProfileListFragment;
 import app.bridge.config.ProfileProduct;
 import app.bridge.config.SmartControlState;
+import app.bridge.device.ProductCard;
 import app.inputlayout.ViewUtils;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
@@ -127,7 +128,11 @@ public final class PedalPairingPage extends DeviceMenuFragment {
         // them.
         DalraDorProduct dalraDorProduct3 = (DalraDorProduct) device;
         if (dalraDorProduct3.isReady()) {
-            AppDelegate.getInstance().runWithTransition(new ProductTile(dalraDorProduct3), TransitionType.LEFT_RIGHT, null);
+            // The page's header comes from a card of the product, as a garage card gives it.
+            ProfileListFragment page = new ProfileListFragment(dalraDorProduct3);
+            page.config = new ProductCard(requireContext(), null, true);
+            page.config.setProduct(dalraDorProduct3);
+            AppDelegate.getInstance().runWithTransition(page, TransitionType.LEFT_RIGHT, null);
         }
     }
 

@@ -43,8 +43,7 @@ public class ContactTest extends MoreTabHarness {
         app().popToRootFragment();
         idle(1000);
         tapRow("News");
-        String news = loadedPage();
-        assertTrue(news, news.startsWith("https://www.company.example/") && news.endsWith("/news"));
+        assertEquals("https://www.company.example/en/news", loadedPage());
     }
 
     /** The address the web page on top loads (with JavaScript on); once it has loaded the page shows. */

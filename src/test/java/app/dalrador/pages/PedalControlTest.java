@@ -34,7 +34,7 @@ public class PedalControlTest extends RfProducts {
         // The Limit profile of a connected box opens the product's page instead of being activated.
         sent = module.requests().size();
         tap(row("Limit"));
-        assertTrue(String.valueOf(current()), current() instanceof app.bridge.config.ProductTile);
+        assertEquals(ProfileListFragment.class, current().getClass());
         assertEquals(0, requestsFrom(sent).size());
         assertEquals("Sport", pedal.activeProfile.getTitle());
         app().popFragment(null, null);

@@ -2,11 +2,12 @@ package app.dalrador.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.widget.CarListManager;
 
-import app.bridge.config.ProductTile;
+import app.bridge.config.ProfileListFragment;
 import app.bridge.config.SmartControlState;
 import app.ui.status.StatusFragment;
 
@@ -22,9 +23,10 @@ public class PedalMenuTest extends RfProducts {
         DalraDorProduct pedal = startWithPedal(0);
         assertTrue(openMenu("Pedal Control") instanceof PedalPairingPage);
 
-        // Calibration opens the product's calibration page.
+        // Calibration opens the pedal's profile page.
         tap(row(activity.getString(com.privobex.bridge.R.string.Calibration)));
-        assertTrue(String.valueOf(current()), current() instanceof ProductTile);
+        assertEquals(ProfileListFragment.class, current().getClass());
+        assertSame(pedal, ((ProfileListFragment) current()).profileManager);
         app().popFragment(null, null);
         idle(2000);
 
