@@ -46,13 +46,18 @@ import java.util.UUID;
  * own BluetoothGattCallback, from its own settings:
  * <ul>
  * <li>INIT READ / BRIDGE READ: the licence record (BRIDGE WRITE), laid out for its software
- * version. It holds no product licence unless the test sets one with {@link #licence}.</li>
+ * version. It holds no product licence unless the test sets one with {@link #licence}. After INIT
+ * READ it tells the app what it holds (see {@link #announce()}).</li>
  * <li>BRIDGE WRITE [item, 11-byte serial]: power (128) and pedal (64) control keep the serial in
  * their SN slot ("0" clears it); then the licence record again.</li>
  * <li>BRIDGE INSERT (licence activation): N_ACK; the stand-in activates nothing.</li>
  * <li>Product features (active sound, custom sounds, valve, air, power and pedal control): ACK; a
- * profile list sent with CHECK is kept and comes back as WRITE on READ.</li>
- * <li>SOUND_MODULE CHECK: the module record (SOUND_MODULE WRITE); READ [i]: ACK [i].</li>
+ * profile list sent with CHECK, or set by the test ({@link #profiles}), is kept and comes back as
+ * WRITE on READ; WRITE [index] on the next feature makes a profile the active one, and a whole
+ * profile written there replaces the active one.</li>
+ * <li>SOUND_MODULE CHECK: the module record (SOUND_MODULE WRITE); READ [i]: ACK [i]; RESET: ACK,
+ * and the module record again once the module is back, 2 s later.</li>
+ * <li>SOUND_MODULE_FLASH REMOVE [16-byte name]: the module's sound of that name is deleted, ACK [name].</li>
  * <li>DIAGNOSIS READ: DIAGNOSIS WRITE with the status byte(s).</li>
  * <li>CAR_DATA and SOUND_MODULE_FLASH INSERT and WRITE (a car software or sound module upload, header then blocks): ACK.</li>
  * <li>SCENE WRITE: keeps the scenes; SCENE WRITE / READ: SCENE WRITE with the scenes it holds.</li>
@@ -176,6 +181,8 @@ public final class BleBridge {
     private final List<byte[]> sounds = new ArrayList<>();
     private final List<byte[]> scenes = new ArrayList<>();
     private final Map<Integer, byte[]> profiles = new HashMap<>();
+    /** The active profile's index, by the feature of its list. */
+    private final Map<Integer, Integer> activeProfiles = new HashMap<>();
 
     // State.
     private boolean on;
@@ -302,6 +309,17 @@ public final class BleBridge {
         ByteBuffer sound = ByteBuffer.allocate(20);
         sound.put((byte) 0).put((byte) value).put((byte) category).put((byte) mask).put(fixed(16, name, (byte) 0));
         sounds.add(sound.array());
+        return this;
+    }
+
+    /** The profiles the bridge holds for a product (list feature 6, 18, 47 or 52), each as its bytes. */
+    public BleBridge profiles(int feature, byte[]... held) {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(held.length);
+        for (byte[] profile : held) {
+            list.write(profile, 0, profile.length);
+        }
+        profiles.put(feature, list.toByteArray());
         return this;
     }
 
@@ -701,6 +719,9 @@ public final class BleBridge {
                 appVersion = client.getFloat(5);
             }
             send(BRIDGE, WRITE, licenceRecord());
+            if (feature == INIT) {
+                announce();
+            }
         } else if (feature == BRIDGE && command == WRITE) {
             if (payload.length >= 12) {
                 String serial = new String(payload, 1, 11, StandardCharsets.US_ASCII).split("\0")[0];
@@ -721,8 +742,25 @@ public final class BleBridge {
                 send(SOUND_MODULE, WRITE, moduleRecord());
             } else if (command == READ && payload.length >= 1) {
                 send(SOUND_MODULE, ACK, new byte[]{payload[0]});
+            } else if (command == RESET) {
+                // The module restarts; once it is up again the bridge reports it as after a CHECK.
+                send(SOUND_MODULE, ACK, null);
+                handler.postDelayed(() -> {
+                    if (answering) {
+                        send(SOUND_MODULE, WRITE, moduleRecord());
+                    }
+                }, 2000);
             } else {
                 send(SOUND_MODULE, ACK, null);
+            }
+        } else if (feature == SOUND_MODULE_FLASH && command == REMOVE) {
+            // The module deletes the sound of that 16-byte name and names it in its ACK.
+            for (byte[] sound : sounds) {
+                if (Arrays.equals(Arrays.copyOfRange(sound, 4, 20), payload)) {
+                    sounds.remove(sound);
+                    send(SOUND_MODULE_FLASH, ACK, payload);
+                    break;
+                }
             }
         } else if (feature == SCENE && (command == WRITE || command == READ)) {
             if (command == WRITE) {
@@ -745,8 +783,16 @@ public final class BleBridge {
             }
             send(REMOTE_SERVICE, WRITE, seen);
         } else if (contains(PRODUCT_FEATURES, feature)) {
+            byte[] list = profiles.get(feature - 1);
             if (contains(PROFILE_FEATURES, feature) && command == CHECK) {
                 profiles.put(feature, payload);
+            } else if (list != null && command == WRITE && payload.length == 1) {
+                // The active profile of the list before it (active sound 7, custom sounds 19).
+                activeProfiles.put(feature - 1, payload[0] & 255);
+            } else if (list != null && command == WRITE && activeProfiles.containsKey(feature - 1)
+                    && payload.length * (list[0] & 255) == list.length - 1) {
+                // A whole profile written to the active one replaces it in the list.
+                System.arraycopy(payload, 0, list, 1 + activeProfiles.get(feature - 1) * payload.length, payload.length);
             }
             if (command == READ && profiles.containsKey(feature)) {
                 send(feature, WRITE, profiles.get(feature));
@@ -851,6 +897,26 @@ public final class BleBridge {
     private void bootReply(byte... bytes) {
         if (answering) {
             sendRaw(bytes);
+        }
+    }
+
+    /**
+     * After the app's INIT READ and the licence record: the profile lists it holds (WRITE on the list's
+     * feature) with their active profile (WRITE [index] on the next feature), and for each RF box
+     * paired with it (its serial in the record's SN slot) the box's PERIPH ACK.
+     */
+    private void announce() {
+        for (Map.Entry<Integer, byte[]> list : profiles.entrySet()) {
+            send(list.getKey(), WRITE, list.getValue());
+            if (activeProfiles.containsKey(list.getKey())) {
+                send(list.getKey() + 1, WRITE, new byte[]{activeProfiles.get(list.getKey()).byteValue()});
+            }
+        }
+        if (slots.get(Slot.POWER_CONTROL_SN) != null) {
+            send(POWER_CONTROL_PERIPH, ACK, null);
+        }
+        if (slots.get(Slot.PEDAL_CONTROL_SN) != null) {
+            send(PEDAL_CONTROL_PERIPH, ACK, null);
         }
     }
 

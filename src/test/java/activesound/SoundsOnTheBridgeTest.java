@@ -2,46 +2,43 @@ package activesound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
-import android.location.LocationManager;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.CarListManager;
 
 import app.bluetooth.TransitionType;
 import app.bridge.BridgeDevice;
+import app.bridge.config.DeviceProfile;
 import app.bridge.config.ProductPages;
 import app.bridge.config.ProfileListFragment;
 import app.bridge.device.Car;
 
-import com.privobex.bridge.app.MainActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.BleBridge;
 import testing.GarageCars;
 
-/** J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed. */
+/** J21, J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed; a renamed profile is back after a restart. */
 public class SoundsOnTheBridgeTest extends ProductPages {
 
     @Test
     public void profileFramesAndSoundRemovalAndInstall() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
+        GarageCars.phoneWithBluetooth();
         byte[] rf = {1, 2, 3, 4, 5, 6, 7, 8};
         byte[] uuid = {9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9};
+        ActiveSoundSettings product = new ActiveSoundSettings();
+        // The bridge holds the product's profiles (the five the app starts with).
+        List<DeviceProfile> defaults = product.createDefaultProfiles();
+        byte[][] held = new byte[defaults.size()][];
+        for (int i = 0; i < held.length; i++) {
+            held[i] = defaults.get(i).data.clone();
+        }
         BleBridge bridge = new BleBridge("C0:00:00:00:00:01", rf).uuid(uuid).serialNumber("BR123456789").car("101", 3.5f)
-                .licence(BleBridge.Slot.ACTIVE_SOUND, "AS000000001").sound("Muscle #2", 0, 1, 31);
+                .licence(BleBridge.Slot.ACTIVE_SOUND, "AS000000001").sound("Muscle #2", 0, 1, 31).profiles(6, held);
         // A car set up earlier with this bridge and its Active Sound licence.
         Car saved = new Car("101");
         saved.version = 3.5f;
@@ -51,23 +48,14 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         device.uuid = uuid;
         device.softwareVersion = 2.1f;
         saved.addDevice(device);
-        ActiveSoundSettings product = new ActiveSoundSettings();
         product.serialNumber = "AS000000001";
         saved.addProduct(product, device);
         GarageCars.saveOnly(saved);
         bridge.start();
 
-        controller = Robolectric.buildActivity(MainActivity.class).create();
-        ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
-        location.setLocationEnabled(true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        controller.start().postCreate(null).resume().visible();
-        activity = controller.get();
-        idle(3000);
-        car = (Car) CarListManager.getInstance().activeCar;
+        startApp();
+        ActiveSoundSettings sound = linked(bridge);
         BridgeDevice link = (BridgeDevice) car.devices.get(0);
-        waitUntil(() -> bridge.isConnected() && link.licenseStatus == 0, 10000);
-        ActiveSoundSettings sound = (ActiveSoundSettings) car.activeProduct;
 
         // The new-module sheet's restart asks the module (CHECK) for its record: it holds Muscle #2.
         app().runWithTransition(new SoundModuleFragment(link), TransitionType.UP_DOWN, null);
@@ -77,16 +65,21 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         assertEquals(Arrays.asList("Muscle #2"), sound.soundModule.getSoundNamesByCategory(8, true));
         closeSheet();
 
-        // A tap on a profile row: ACTIVE_PRO WRITE [index].
+        // A tap on a profile row: ACTIVE_PRO WRITE [index]. Renamed and saved, the whole profile
+        // goes to the bridge as the active one (ACTIVE_PRO WRITE [profile]).
         ProfileListFragment list = openProduct(0);
         int sent = bridge.frames().size();
         tap(row("Pro. 2"));
         assertEquals("[Frame(7, 1, 01)]", framesSince(bridge, sent));
+        SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);
+        editor.titleEditText.setText("Track");
+        editor.titleEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editor.saveButton.performClick();
+        idle(1000);
 
         // The carousel (the module's built-in list) centred on Muscle #2, which the module holds:
         // the choice goes out live (ACTIVE_PRO WRITE [0, name]); a tap on it removes it from the
         // module's flash (SOUND_MODULE_FLASH REMOVE [name]), and the bridge's ACK takes it off the list.
-        SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);
         sent = bridge.frames().size();
         editor.getStepsScrollView().scrollToView(1, true);
         idle(2000);
@@ -95,9 +88,7 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         sent = bridge.frames().size();
         editor.getStepsScrollView().getViewAt(0).performClick();
         idle(2000);
-        assertEquals("[Frame(9, 5, " + muscle2 + ")]", framesSince(bridge, sent));
-        bridge.send(BleBridge.SOUND_MODULE_FLASH, BleBridge.ACK, Arrays.copyOf("Muscle #2".getBytes(), 16));
-        idle(2000);
+        assertTrue(framesSince(bridge, sent).startsWith("[Frame(9, 5, " + muscle2 + ")"));
         assertTrue(sound.soundModule.getSoundNamesByCategory(8, true).isEmpty());
 
         // Muscle #1 is not on the module: a tap installs it, the file from the server uploaded to the flash (INSERT [size, name] first).
@@ -107,6 +98,23 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         editor.getStepsScrollView().getViewAt(0).performClick();
         waitUntil(() -> framesSince(bridge, before).contains("Frame(9, 4, "), 10000);
         assertTrue(framesSince(bridge, before).startsWith("[Frame(9, 4, E8030000" + hex("Muscle #1") + ")"));
+
+        // At the next start the bridge tells the app its profiles and the active one: the renamed profile is back.
+        controller.pause().stop();
+        idle(11000); // in the background the app lets the bridge go
+        restartApp();
+        sound = linked(bridge);
+        idle(1000);
+        assertEquals("Track", sound.activeProfile.getTitle());
+        assertEquals("Track", ((DeviceProfile) sound.profiles.get(1)).getTitle());
+    }
+
+    /** The active car's Active Sound once the app is linked to the bridge and has read its record. */
+    private ActiveSoundSettings linked(BleBridge bridge) throws InterruptedException {
+        car = (Car) CarListManager.getInstance().activeCar;
+        BridgeDevice link = (BridgeDevice) car.devices.get(0);
+        waitUntil(() -> bridge.isConnected() && link.licenseStatus == 0, 10000);
+        return (ActiveSoundSettings) car.activeProduct;
     }
 
     private static String framesSince(BleBridge bridge, int from) {

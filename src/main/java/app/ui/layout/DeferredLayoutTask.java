@@ -59,7 +59,8 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
 
     /**
      * Runs a different task for each kind, casting target to the type that kind expects; a
-     * mismatched pair throws ClassCastException here. Every kind unregisters on its first run.
+     * mismatched pair throws ClassCastException here. Kinds 0 to 3, appcompat's popup and spinner
+     * listeners, are left out (README). Every other kind unregisters on its first run.
      */
     @Override
     public final void onGlobalLayout() {

@@ -44,7 +44,7 @@ public class DiagnosisTest extends MoreTabHarness {
     }
 
     @Test
-    public void diagnosisPassesAndTheSpeakersRestart() throws Exception {
+    public void diagnosisPassesAndTheSpeakersAndSoundModuleRestart() throws Exception {
         // Car software 1.3, bridge 2.1 and sound module 3.2: all as new as the server's.
         saveCar(1.3f);
         DiagnosisFragment diagnosis = openDiagnosis();
@@ -62,6 +62,10 @@ public class DiagnosisTest extends MoreTabHarness {
         assertTrue(restart.dimView.getActivityState() != IndicatorState.WAIT);
         idle(10000);
         assertEquals(IndicatorState.INIT, restart.dimView.getActivityState());
+
+        // Restart the sound module: it comes back 2 s later and the bridge reports it, which ends the wait.
+        sheetClick(activity.getString(R.string.Restart) + " " + activity.getString(R.string.sound_module));
+        idle(11000);
         assertTrue(shown.toString(), !shown.contains(activity.getString(R.string.there_was_a_problem_with_your_request_please_try_a)));
     }
 

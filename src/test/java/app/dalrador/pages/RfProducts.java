@@ -48,7 +48,7 @@ public abstract class RfProducts extends ProductPages {
     protected DalraDorProduct startWithPedal(int type, SmartControlState smartControl) throws Exception {
         DalraDorProduct pedal = pedal(type);
         pedal.smartControlState = smartControl;
-        start(pedal, RfModule.pedal("C0:00:00:00:00:02", type, "PD0000001"), null);
+        start(pedal, RfModule.pedal("C0:00:00:00:00:02", type, "PD0000001"), null, false);
         return pedal();
     }
 
@@ -57,7 +57,7 @@ public abstract class RfProducts extends ProductPages {
         RfModule box = RfModule.powerControl("C0:00:00:00:00:03", "000123", "PC0000001");
         box.warmUpSeconds = warmUpSeconds;
         box.coldStart();
-        start(power(), box, null);
+        start(power(), box, null, false);
         return (PowerControlFeature) car.activeProduct;
     }
 
@@ -67,14 +67,14 @@ public abstract class RfProducts extends ProductPages {
      */
     protected DalraDorProduct startWithBridgeAndPedal(String smartControlSerial) throws Exception {
         start(pedal(0), RfModule.pedal("C0:00:00:00:00:02", 0, "PD0000001"), new BleBridge("C0:00:00:00:00:01", new byte[8])
-                .licence(BleBridge.Slot.PEDAL_CONTROL, "PL0000001").licence(BleBridge.Slot.PEDAL_CONTROL_SN, smartControlSerial));
+                .licence(BleBridge.Slot.PEDAL_CONTROL, "PL0000001").licence(BleBridge.Slot.PEDAL_CONTROL_SN, smartControlSerial), smartControlSerial != null);
         return pedal();
     }
 
     /** The power control box and the car's bridge, which holds the power control licence PL0000002 (no Smart Control). */
     protected PowerControlFeature startWithBridgeAndPowerControl() throws Exception {
         start(power(), RfModule.powerControl("C0:00:00:00:00:03", "000123", "PC0000001"), new BleBridge("C0:00:00:00:00:01", new byte[8])
-                .licence(BleBridge.Slot.POWER_CONTROL, "PL0000002"));
+                .licence(BleBridge.Slot.POWER_CONTROL, "PL0000002"), false);
         return (PowerControlFeature) car.activeProduct;
     }
 
@@ -98,9 +98,9 @@ public abstract class RfProducts extends ProductPages {
     /**
      * Saves the car with the product on its box (and the bridge), switches the stand-ins on,
      * starts the app again and waits until the box is connected and its start-up requests are
-     * answered (and the bridge's link is up).
+     * answered (and the bridge's link is up). A box paired with the bridge is announced by it.
      */
-    private void start(ProfileProduct product, RfModule box, BleBridge carBridge) throws Exception {
+    private void start(ProfileProduct product, RfModule box, BleBridge carBridge, boolean pairedWithBridge) throws Exception {
         GarageCars.phoneWithBluetooth();
         startApp();
         Car saved = GarageCars.fromCarDatabase(server, "101");
@@ -110,7 +110,7 @@ public abstract class RfProducts extends ProductPages {
             bridge = carBridge.serialNumber("BR123456789").car("101", 1.2f).start();
         }
         app.bridge.config.RfDevice device = product instanceof DalraDorProduct ? new PedalRfDevice() : new PowerControlDevice();
-        // The names the boxes take at their first connection (PedalRfDevice, PowerControlDevice).
+        // The box's device as an earlier run saved it, under a serial of its own.
         device.serialNumber = product instanceof DalraDorProduct ? "PD_" + product.serialNumber : "Power Control";
         saved.addProduct(product, device);
         GarageCars.store(saved);
@@ -119,9 +119,11 @@ public abstract class RfProducts extends ProductPages {
         car = (Car) CarListManager.getInstance().activeCar;
         ProfileProduct loaded = car.activeProduct;
         // The app looks for a saved car's bridge when it loads the car, for an RF box when the
-        // bridge asks for it (PERIPH RESET, registration) or its link was lost: here that scan
-        // request, for the box the car was saved with.
-        BleScanner.getInstance().scanDevice(loaded.getSettings(), false);
+        // bridge names it (PERIPH frames, registration) or its link was lost: for a box the bridge
+        // does not name, here that scan request, for the box the car was saved with.
+        if (!pairedWithBridge) {
+            BleScanner.getInstance().scanDevice(loaded.getSettings(), false);
+        }
         waitUntil(() -> loaded.getSettings().connectionState == 5 && ((RfDevice) loaded).commandQueue.isEmpty(), 20000);
         if (carBridge != null) {
             waitUntil(() -> loaded.linkedDevice != null && loaded.linkedDevice.bluetoothDevice != null, 20000);
