@@ -35,12 +35,12 @@ public class MakeData {
         Files.write(DATA.resolve("files").resolve(name), pattern(name, size));
     }
 
-    /** A nordic DFU package: manifest.json naming an application image and its init packet. */
-    static void dfuZip(String name) throws IOException {
+    /** A nordic DFU package: manifest.json naming the image of its part (application or bootloader) and its init packet. */
+    static void dfuZip(String name, String part) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("manifest.json"));
-            zip.write(("{\"manifest\":{\"application\":{\"bin_file\":\"" + name + ".bin\",\"dat_file\":\"" + name + ".dat\"}}}").getBytes(StandardCharsets.UTF_8));
+            zip.write(("{\"manifest\":{\"" + part + "\":{\"bin_file\":\"" + name + ".bin\",\"dat_file\":\"" + name + ".dat\"}}}").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry(name + ".bin"));
             zip.write(pattern(name + ".bin", 512));
             zip.putNextEntry(new ZipEntry(name + ".dat"));
@@ -59,8 +59,8 @@ public class MakeData {
     public static void main(String[] args) throws IOException {
         file("bridge_firmware", 1024);
         file("bridge_reset", 256);
-        dfuZip("bridge_BLE");
-        dfuZip("bridge_BLE_bootloader");
+        dfuZip("bridge_BLE", "application");
+        dfuZip("bridge_BLE_bootloader", "bootloader");
         file("soundmodule_firmware", 512);
         file("soundmodule_kf_firmware", 512);
         file("soundmodule_removeAllSounds", 16);

@@ -24,7 +24,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Stand-in for the bridge, the car's BLE device, at Android's Bluetooth API as Robolectric shadows
@@ -67,6 +72,9 @@ import java.util.UUID;
  * <li>Between 0xFA and 0xFB on the command characteristic, the bootloader a bridge firmware upload
  * talks to (raw bytes on the data characteristic, see {@link #bootloader}); what it writes to
  * flash is kept ({@link #flash()}).</li>
+ * <li>The end of a DFU of its BLE chip ({@link DfuTarget}): the chip restarts (the link drops) and
+ * advertises again a second later, as the bridge when the package holds an application, else
+ * from its DFU bootloader ("DfuTarg", DFU service 0xFE59) until one comes.</li>
  * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames and 1-byte
  * commands but 0xFA and 0xFB (see onCommand) get no answer. A test can drop the link
  * ({@link #dropLink()}), make it stop answering ({@link #answering(boolean)}), switch it off
@@ -120,6 +128,12 @@ public final class BleBridge {
     /** The product features that carry profile lists ([count, profiles...]). */
     private static final int[] PROFILE_FEATURES = {6, 18, 47, 52};
     private static final int ADVERTISING_INTERVAL_MS = 100;
+    /** The DFU bootloader of the BLE chip: its advertised name and service, and how long the chip takes to restart. */
+    private static final String DFU_NAME = "DfuTarg";
+    private static final UUID DFU_SERVICE_UUID = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    private static final int RESTART_MS = 1000;
+    /** The bridges by address, so the DFU stand-in reaches the one it updates. */
+    private static final Map<String, BleBridge> BY_ADDRESS = new HashMap<>();
 
     /** The licence record's slots a test may fill (the bridge SN is {@link #serialNumber}). */
     public enum Slot {
@@ -188,6 +202,9 @@ public final class BleBridge {
     private boolean on;
     private boolean answering = true;
     private boolean bootloader;
+    /** The BLE chip runs its DFU bootloader (no application); it advertises from restartedAt on. */
+    private boolean dfuMode;
+    private long restartedAt;
     /** The bootloader's input not yet used, what it waits for next (a command, erase list, address, data) and where data goes. */
     private final ByteArrayOutputStream bootInput = new ByteArrayOutputStream();
     private int bootWaits;
@@ -215,6 +232,7 @@ public final class BleBridge {
         device = adapter.getRemoteDevice(address);
         Shadows.shadowOf(device).setName(name);
         Shadows.shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
+        BY_ADDRESS.put(address, this);
     }
 
     // ---- settings -------------------------------------------------------------------------
@@ -467,7 +485,7 @@ public final class BleBridge {
         if (!adapter.isEnabled()) {
             // The phone's radio is off: no advertisement is received and no link survives.
             dropLink();
-        } else if (!isConnected()) {
+        } else if (!isConnected() && SystemClock.uptimeMillis() >= restartedAt) {
             advertise();
         }
         handler.postDelayed(tick, ADVERTISING_INTERVAL_MS);
@@ -503,10 +521,15 @@ public final class BleBridge {
     private byte[] advertisement() {
         ByteBuffer record = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         record.put(new byte[]{2, 0x01, 0x06});
-        record.put((byte) 17).put((byte) 0x07)
-                .putLong(ADVERTISED_UUID.getLeastSignificantBits()).putLong(ADVERTISED_UUID.getMostSignificantBits());
-        record.put((byte) 11).put((byte) 0xFF).putShort((short) COMPANY_ID).put(rfUuid);
-        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        if (dfuMode) {
+            // The DFU bootloader: the 16-bit DFU service and its own name.
+            record.put((byte) 3).put((byte) 0x03).putShort((short) 0xFE59);
+        } else {
+            record.put((byte) 17).put((byte) 0x07)
+                    .putLong(ADVERTISED_UUID.getLeastSignificantBits()).putLong(ADVERTISED_UUID.getMostSignificantBits());
+            record.put((byte) 11).put((byte) 0xFF).putShort((short) COMPANY_ID).put(rfUuid);
+        }
+        byte[] nameBytes = (dfuMode ? DFU_NAME : name).getBytes(StandardCharsets.UTF_8);
         int nameLength = Math.min(nameBytes.length, record.remaining() - 2);
         record.put((byte) (nameLength + 1)).put((byte) 0x09).put(nameBytes, 0, nameLength);
         return record.array();
@@ -517,9 +540,13 @@ public final class BleBridge {
         ShadowBluetoothGatt shadowGatt = Shadows.shadowOf(gatt);
         Link newLink = new Link(gatt, shadowGatt.getGattCallback());
         shadowGatt.setGattCallback(newLink);
-        shadowGatt.addDiscoverableService(newLink.bridgeService);
-        shadowGatt.addDiscoverableService(newLink.deviceInfoService);
-        shadowGatt.allowCharacteristicNotification(newLink.notify);
+        if (dfuMode) {
+            shadowGatt.addDiscoverableService(new BluetoothGattService(DFU_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        } else {
+            shadowGatt.addDiscoverableService(newLink.bridgeService);
+            shadowGatt.addDiscoverableService(newLink.deviceInfoService);
+            shadowGatt.allowCharacteristicNotification(newLink.notify);
+        }
         if (!on) {
             // Nothing answers; the connection stays pending.
             return;
@@ -538,6 +565,30 @@ public final class BleBridge {
                 gatt.connect();
             }
         });
+    }
+
+    /**
+     * A DFU of the BLE chip of the bridge at this address ended with this package (a zip): the chip
+     * restarts, dropping the link, and advertises again RESTART_MS later, as the bridge when the
+     * package's manifest holds an application, else (a bootloader or SoftDevice alone) from its
+     * DFU bootloader, waiting for an application.
+     */
+    static void dfuDone(String address, byte[] zip) {
+        BleBridge bridge = BY_ADDRESS.get(address);
+        String manifest = "";
+        try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry; (entry = entries.getNextEntry()) != null; ) {
+                if (entry.getName().equals("manifest.json")) {
+                    manifest = new String(entries.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        bridge.dfuMode = !manifest.contains("\"application\"");
+        Shadows.shadowOf(bridge.device).setName(bridge.dfuMode ? DFU_NAME : bridge.name);
+        bridge.dropLink();
+        bridge.restartedAt = SystemClock.uptimeMillis() + RESTART_MS;
     }
 
     /**

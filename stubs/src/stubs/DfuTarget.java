@@ -22,7 +22,8 @@ import no.nordicsemi.android.dfu.DfuBaseService;
  * drives the DFU protocol over a real Bluetooth link). It takes the service start the app made with
  * DfuServiceInitiator.start and reports as the library's service does, through its local
  * broadcasts (BROADCAST_PROGRESS, as DfuServiceListenerHelper receives them): connecting, starting,
- * progress to 100 %, disconnecting and completed. Use, inside a Robolectric test:
+ * progress to 100 %, disconnecting and completed; then the device it updated, a {@link BleBridge},
+ * restarts with the package. Use, inside a Robolectric test:
  * <pre>
  * DfuTarget dfu = DfuTarget.next();   // null until the app started the DFU service
  * dfu.address();  dfu.file();  dfu.complete();
@@ -56,8 +57,9 @@ public final class DfuTarget {
         }
     }
 
-    /** Runs the update to its end, one broadcast a step, posted to the main looper. */
+    /** Runs the update to its end, one broadcast a step, posted to the main looper; then the device restarts. */
     public void complete() {
+        byte[] zip = file();
         int[] steps = {DfuBaseService.PROGRESS_CONNECTING, DfuBaseService.PROGRESS_STARTING, 0, 50, 100,
                 DfuBaseService.PROGRESS_DISCONNECTING, DfuBaseService.PROGRESS_COMPLETED};
         Handler handler = new Handler(Looper.getMainLooper());
@@ -67,5 +69,6 @@ public final class DfuTarget {
                             .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, address())
                             .putExtra(DfuBaseService.EXTRA_PART_CURRENT, 1).putExtra(DfuBaseService.EXTRA_PARTS_TOTAL, 1)));
         }
+        handler.post(() -> BleBridge.dfuDone(address(), zip));
     }
 }

@@ -25,7 +25,7 @@ import stubs.BleBridge;
 import stubs.DfuTarget;
 import testing.GarageCars;
 
-/** J38: an update from Version info: the download from the server, then the BLE firmware through Nordic DFU and the bridge firmware through the bridge's bootloader. */
+/** J38: an update from Version info: the download from the server, then the BLE bootloader and firmware through Nordic DFU and the bridge firmware through the bridge's bootloader. */
 public class FirmwareUpdateTest extends MoreTabHarness {
     BleBridge bridge;
     DfuTarget dfu;
@@ -48,21 +48,23 @@ public class FirmwareUpdateTest extends MoreTabHarness {
                 .licence(BleBridge.Slot.ACTIVE_SOUND, "AS123456789");
     }
 
-    /** Bluetooth 1.9 (the server has 2.1): the BLE firmware goes first, then the bridge firmware, the car software and the sound module's. */
+    /** Bluetooth 1.8 (the server has 2.1, bootloader 1.9): the BLE bootloader goes first, then the BLE firmware, the bridge firmware, the car software and the sound module's. */
     @Test
     public void firmwareCarSoftwareAndSoundModuleAreDownloadedAndWrittenToTheBridge() throws Exception {
-        bridge.start();
+        bridge.bleVersion("V1.8").start();
         GradientPanel panel = openUpdateScreen("car_software", "bridge_firmware", "bridge_BLE", "soundmodule_firmware");
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Update BLE software", "Update Bridge", "Update car software", "Update sound module")));
         tap("START");
-        // The downloads, then the BLE firmware goes to the library's DFU service (its device side a stand-in).
+        // The downloads, then the BLE bootloader goes to the library's DFU service (its device side a stand-in).
         waitUntil(() -> (dfu = DfuTarget.next()) != null, 20000);
         assertEquals(bridge.device().getAddress(), dfu.address());
+        assertArrayEquals(file("bridge_BLE_bootloader"), dfu.file());
+        dfu.complete();
+        // The bridge restarts in its DFU bootloader; the app finds it there and sends the BLE firmware.
+        waitUntil(() -> (dfu = DfuTarget.next()) != null, 20000);
         assertArrayEquals(file("bridge_BLE"), dfu.file());
         dfu.complete();
-        // The bridge restarts with its new BLE firmware: the link drops, and the app finds it again.
-        idle(100);
-        bridge.dropLink();
+        // The bridge restarts with its new BLE firmware, and the app finds it again.
         waitUntil(() -> panel.loadingLayout.state == UpdateState.DONE, 30000);
         // The bootloader holds the file as the server has it; the progress reached 100 %.
         assertArrayEquals(file("bridge_firmware"), bridge.flash());
