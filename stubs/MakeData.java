@@ -2,9 +2,12 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -64,8 +67,15 @@ public class MakeData {
         file("soundmodule_firmware", 512);
         file("soundmodule_kf_firmware", 512);
         file("soundmodule_removeAllSounds", 16);
-        file("car_software101", 300);
-        file("car_software201", 300);
+        // Car software images of 300 bytes name their car first: version f32 LE (versions.csv), car id (12 bytes, NUL-padded).
+        for (String row : Files.readAllLines(DATA.resolve("versions.csv"))) {
+            if (row.startsWith("car_software")) {
+                String[] item = row.split(";", -1);
+                ByteBuffer image = ByteBuffer.wrap(pattern(item[0], 300)).order(ByteOrder.LITTLE_ENDIAN);
+                image.putFloat(Float.parseFloat(item[1])).put(Arrays.copyOf(item[0].substring(12).getBytes(StandardCharsets.UTF_8), 12));
+                Files.write(DATA.resolve("files").resolve(item[0]), image.array());
+            }
+        }
         // sounds.csv: styles;file;usage;gain;mask;tags;variant. Sound files are 1000 bytes, not a
         // multiple of 8, so the app pads them; gain 0 sounds get their three pictures.
         List<String> sounds = Files.readAllLines(DATA.resolve("sounds.csv"));

@@ -64,7 +64,9 @@ import java.util.zip.ZipInputStream;
  * and the module record again once the module is back, 2 s later.</li>
  * <li>SOUND_MODULE_FLASH REMOVE [16-byte name]: the module's sound of that name is deleted, ACK [name].</li>
  * <li>DIAGNOSIS READ: DIAGNOSIS WRITE with the status byte(s).</li>
- * <li>CAR_DATA and SOUND_MODULE_FLASH INSERT and WRITE (a car software or sound module upload, header then blocks): ACK.</li>
+ * <li>CAR_DATA and SOUND_MODULE_FLASH INSERT and WRITE (a car software or sound module upload, header then blocks): ACK.
+ * The car software image is kept; with the app's CAR_DATA ACK the bridge runs it: the car it names
+ * (version f32 LE, car id in 12 bytes) becomes the car of the licence record.</li>
  * <li>SCENE WRITE: keeps the scenes; SCENE WRITE / READ: SCENE WRITE with the scenes it holds.</li>
  * <li>REMOTE_SERVICE READ with a 13-byte CAN frame (a technician's): REMOTE_SERVICE WRITE with that frame as the bus shows it.</li>
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
@@ -210,6 +212,8 @@ public final class BleBridge {
     private int bootWaits;
     private int bootAddress;
     private byte[] flash = new byte[0];
+    /** The car software image being uploaded (CAR_DATA INSERT [size u32 LE, name], WRITE [offset u32 LE, data]). */
+    private byte[] carImage;
     private Link link;
     private final List<Write> writes = new ArrayList<>();
     private final List<Frame> frames = new ArrayList<>();
@@ -759,6 +763,9 @@ public final class BleBridge {
         int feature = frame.feature;
         int command = frame.command;
         byte[] payload = frame.payload;
+        if (feature == CAR_DATA && command == ACK && carImage != null && carImage.length >= 16) {
+            car(new String(carImage, 4, 12, StandardCharsets.UTF_8).split("\0")[0], ByteBuffer.wrap(carImage).order(ByteOrder.LITTLE_ENDIAN).getFloat(0));
+        }
         if (command == ACK || command == N_ACK) {
             return;
         }
@@ -787,6 +794,12 @@ public final class BleBridge {
         } else if (feature == DIAGNOSIS && command == READ) {
             send(DIAGNOSIS, WRITE, diagnosis);
         } else if ((feature == CAR_DATA || feature == SOUND_MODULE_FLASH) && (command == INSERT || command == WRITE)) {
+            int value = payload.length >= 4 ? ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getInt(0) : 0;
+            if (feature == CAR_DATA && command == INSERT) {
+                carImage = new byte[value];
+            } else if (feature == CAR_DATA && carImage != null && value < carImage.length) {
+                System.arraycopy(payload, 4, carImage, value, Math.min(payload.length - 4, carImage.length - value));
+            }
             send(feature, ACK, null);
         } else if (feature == SOUND_MODULE) {
             if (command == CHECK) {

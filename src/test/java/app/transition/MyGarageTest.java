@@ -76,7 +76,7 @@ public class MyGarageTest extends AppHarness {
         assertEquals("Weekend", added.customTitle);
         assertTrue(AppDelegate.sharedPreferences.getString(added.key, "").contains("\"car_customTitle\":\"Weekend\""));
 
-        // Replace: the first car's bridge gets the new car's software, then the new car takes its place.
+        // Replace: the first car's bridge gets the new car's software, then the new car takes its place; the bridge then holds car 201.
         garage.carousel.getPager().setCurrentItem(1, true);
         idle(1000);
         garage.secondCard.performClick();
@@ -90,13 +90,14 @@ public class MyGarageTest extends AppHarness {
         waitUntil(() -> viewWithText("Save") != null, 10000);
         click("Save");
         idle(2000);
-        bridge.car("201", 2.0f);
         tap("START");
         waitUntil(() -> store.cars.size() == 2 && "201".equals(store.cars.get(1).carId), 20000);
         Car replacement = store.cars.get(1);
         assertEquals("BR123456789", ((BridgeDevice) replacement.devices.get(0)).serialNumber);
         assertEquals(replacement, store.activeCar);
         assertEquals(keys(added, replacement), AppDelegate.sharedPreferences.getString("garage_cars", null));
+        BridgeDevice replaced = (BridgeDevice) replacement.devices.get(0);
+        waitUntil(() -> "201".equals(replaced.licenseInfo.carId) && replaced.licenseInfo.carVersion == 2.0f, 10000);
 
         // Delete: in edit mode the car's delete button, confirmed, takes it out of the list.
         tap("CLOSE");
