@@ -7,8 +7,11 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,15 +41,22 @@ public class MakeData {
         Files.write(DATA.resolve("files").resolve(name), pattern(name, size));
     }
 
+    /** A zip entry dated when the data were first made, so a new run writes the same bytes. */
+    static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTimeLocal(LocalDateTime.of(2026, 12, 16, 17, 56, 50));
+        return entry;
+    }
+
     /** A nordic DFU package: manifest.json naming the image of its part (application or bootloader) and its init packet. */
     static void dfuZip(String name, String part) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.putNextEntry(entry("manifest.json"));
             zip.write(("{\"manifest\":{\"" + part + "\":{\"bin_file\":\"" + name + ".bin\",\"dat_file\":\"" + name + ".dat\"}}}").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry(name + ".bin"));
+            zip.putNextEntry(entry(name + ".bin"));
             zip.write(pattern(name + ".bin", 512));
-            zip.putNextEntry(new ZipEntry(name + ".dat"));
+            zip.putNextEntry(entry(name + ".dat"));
             zip.write(pattern(name + ".dat", 14));
         }
         Files.write(DATA.resolve("files").resolve(name), bytes.toByteArray());
@@ -76,15 +86,19 @@ public class MakeData {
                 Files.write(DATA.resolve("files").resolve(item[0]), image.array());
             }
         }
-        // sounds.csv: styles;file;usage;gain;mask;tags;variant. Sound files are 1000 bytes, not a
-        // multiple of 8, so the app pads them; gain 0 sounds get their three pictures.
+        // sounds.csv: styles;file;usage;gain;mask;tags;variant. One file per sound (a sound may
+        // have a row per set of styles), 1000 bytes, not a multiple of 8, so the app pads them;
+        // gain 0 sounds offered in a style get their three pictures (the app asks for those of
+        // the sounds listed to it).
         List<String> sounds = Files.readAllLines(DATA.resolve("sounds.csv"));
+        Set<String> made = new HashSet<>();
         for (int n = 1; n < sounds.size(); n++) {
             String[] row = sounds.get(n).split(";", -1);
+            if (!made.add(row[1])) continue;
             file(row[1], 1000);
-            if (row[3].equals("0")) {
+            if (row[3].equals("0") && !row[0].isEmpty()) {
                 String base = ("sound_" + row[1]).replace(" ", "_").replace("#", "").toLowerCase();
-                Color colour = COLOURS[n % COLOURS.length];
+                Color colour = COLOURS[made.size() % COLOURS.length];
                 picture(DATA.resolve("sound_images").resolve(base + ".jpg"), colour);
                 picture(DATA.resolve("sound_images").resolve(base + "_foreground.png"), colour);
                 picture(DATA.resolve("sound_images").resolve(base + "_profile_selection.jpg"), colour);
