@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,12 +27,14 @@ import java.io.IOException;
 /**
  * The app's start here: Robolectric (the app's host) creates the Application (AppDelegate, from the
  * manifest) and the launcher MainActivity as Android would, with the local vendor-server stand-in
- * running and the app's server setting pointing at it. It runs the main looper, writes a PNG of the
- * window to target/screen.png and prints what the screen shows. Not a test: run it with
- * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
+ * running and the app's server setting pointing at it, on a common phone's screen (411 x 891 dp;
+ * Robolectric's default, 320 x 470, is too short for the set-up intro). It runs the main looper,
+ * writes a PNG of the window to target/screen.png and prints what the screen shows. Not a test:
+ * run it with {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     @Test

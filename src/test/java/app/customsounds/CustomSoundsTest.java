@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.widget.CarListManager;
 
-import app.bridge.BridgeDevice;
 import app.bridge.config.ProductPages;
 import app.bridge.config.ProfileListFragment;
 import app.command.ScenesTest;
@@ -18,6 +17,7 @@ import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.products.customSounds.CustomSoundsProfile;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.BleBridge;
@@ -77,6 +77,7 @@ public class CustomSoundsTest extends ProductPages {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the version page's buttons lie below the default one's
     public void playInCarOnTheBridge() throws Exception {
         // Car 101 saved with its bridge; the bridge holds a Custom Sounds licence.
         BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).uuid(new byte[12]).serialNumber("BR123456789").car("101", 1.2f)
@@ -88,10 +89,13 @@ public class CustomSoundsTest extends ProductPages {
         car = CarListManager.getInstance().activeCar;
         waitUntil(() -> car.findProduct("CS123456789") != null, 5000);
         CustomSoundsProduct custom = (CustomSoundsProduct) car.findProduct("CS123456789");
-        // The sound list (calm style), as the bridge's update check downloads it.
-        ((BridgeDevice) custom.settings).requestSoundDownload(1, null);
-        waitUntil(() -> !custom.soundModule.getSoundNamesByCategory(4, false).isEmpty(), 5000);
-        idle(3000);
+        // The version page's update check downloads the sound list (style off: the bridge has no Active Sound).
+        tap("More");
+        tap("Update");
+        tap("Check for updates");
+        waitUntil(() -> !custom.soundModule.getSoundNamesByCategory(4, false).isEmpty(), 20000);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        tap("Home");
         CustomSoundsFragment editor = (CustomSoundsFragment) openEditor(openProduct(0));
         assertEquals("Welcome", centredSound(editor));
 

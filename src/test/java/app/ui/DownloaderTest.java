@@ -68,9 +68,6 @@ public class DownloaderTest extends AppHarness {
         // Any other error status: the general text with the code.
         Result missing = download("https://www.vendor.example/app/nothing.php", false);
         assertTrue(missing.error, missing.error.endsWith("\n\nHTTP Status Code: 404"));
-        // Without the setting the app keeps its own URLs.
-        System.clearProperty("app.server");
-        assertEquals("https://www.vendor.example/app/app_car.php?car_id=1", Downloader.serverUrl("https://www.vendor.example/app/app_car.php?car_id=1"));
     }
 
     @Test

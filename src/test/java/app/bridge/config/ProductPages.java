@@ -28,7 +28,6 @@ public abstract class ProductPages extends AppHarness {
     /** Prints where the test thread is when a run takes too long (a looper that never settles). */
     @org.junit.Before
     public void watchdog() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "false");
         Thread test = Thread.currentThread();
         Thread dog = new Thread(() -> {
             try {

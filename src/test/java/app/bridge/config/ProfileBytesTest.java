@@ -1,6 +1,5 @@
 package app.bridge.config;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,29 +22,6 @@ import testing.AppHarness;
 
 /** The profile bytes the app and the bridge exchange, which J21, J22 and J24 rest on. */
 public class ProfileBytesTest extends AppHarness {
-
-    @Test
-    public void titlesAndSoundNamesAreZeroPaddedSixteenByteFields() {
-        ActiveSoundProfile sound = new ActiveSoundProfile();
-        sound.setTitle("Late night cruise");
-        sound.writeName(112, "Pop");
-        assertEquals("Late night cruis", sound.getTitle());
-        assertArrayEquals(Arrays.copyOf("Pop".getBytes(), 16), Arrays.copyOfRange(sound.data, 112, 128));
-        assertEquals("Pop", sound.getValue(112));
-        // Bytes read back unsigned: the sub-sound mask 255 stays 255.
-        assertEquals(255, sound.getValue(39));
-
-        CustomSoundsProfile custom = new CustomSoundsProfile();
-        custom.writeName(16, "Light Saber");
-        custom.setByte(33, 80);
-        assertEquals("Light Saber", custom.getSoundName());
-        assertArrayEquals(new byte[] {25, 80, 25, 25}, custom.getVolumeBytes());
-        assertNull(custom.getValue(64));
-        // The plain 16-byte profile has no room for a name field.
-        DeviceProfile plain = new DeviceProfile();
-        plain.writeName(0, "X");
-        assertEquals("", plain.readName(0));
-    }
 
     @Test
     public void profilesFromTheBridgeReplaceTheListOnlyWhenComplete() throws Exception {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.CarListManager;
-
 import app.bridge.ui.VersionInfoFragment;
-import app.diagnosis.ProgressCallback;
 import app.header.BottomSheetFragment;
 
 import org.junit.Test;
@@ -19,7 +16,7 @@ import stubs.BleBridge;
 import testing.AppHarness;
 import testing.GarageCars;
 
-/** J15: a car whose software the server does not have; the user asks for it by e-mail. */
+/** J15: the bridge holds no car data; the car software check asks for it by e-mail or offers the newer version. */
 public class CarSoftwareTest extends AppHarness {
 
     @Test
@@ -48,15 +45,17 @@ public class CarSoftwareTest extends AppHarness {
 
     @Test
     public void newerCarSoftwareIsOfferedOnTheVersionPage() throws Exception {
+        GarageCars.phoneWithBluetooth();
         startApp();
-        GarageCars.store(GarageCars.fromCarDatabase(server, "101"));
-        // The car software check found a newer version than the car's (not up to date).
-        new ProgressCallback(CarListManager.getInstance().activeCar, true).onComplete(false);
-        idle(1000);
-        BottomSheetFragment sheet = (BottomSheetFragment) current();
-        assertEquals("Update", sheet.message);
+        Car car = GarageCars.fromCarDatabase(server, "101");
+        car.addDevice(GarageCars.bridge("BR123456789"));
+        GarageCars.store(car);
+        // The bridge holds no car data; the server has software 1.3 for car 101.
+        new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 0f).start();
+        restartApp();
+        waitUntil(() -> current() instanceof BottomSheetFragment && "Update".equals(((BottomSheetFragment) current()).message), 10000);
 
-        sheet.headerView.performClick();
+        ((BottomSheetFragment) current()).headerView.performClick();
         idle(2000);
         assertNotNull(find(VersionInfoFragment.class));
     }

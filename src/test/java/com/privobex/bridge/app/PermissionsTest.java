@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,16 +40,6 @@ public class PermissionsTest extends AppHarness {
     private static final String CAMERA = "android.permission.CAMERA";
     private final List<String> heard = new ArrayList<>();
     private final ActivityResultCallback callback = (code, ok, data) -> heard.add(code + (ok ? " yes" : " no") + (data != null ? " " + data.getData() : ""));
-
-    /**
-     * Robolectric shows no window unless asked (AppHarness asks); a shown window here makes
-     * ScrollViews redraw their fading scroll bars on every frame without end, so these tests keep
-     * the window hidden, as before.
-     */
-    @Before
-    public void hiddenWindow() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "false");
-    }
 
     @Test
     public void bluetoothSheetAsksForThePermissionsAgainOnceAfterADenial() {

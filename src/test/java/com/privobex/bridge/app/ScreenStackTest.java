@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import testing.AppHarness;
@@ -27,12 +26,6 @@ import testing.AppHarness;
 /** J3: AppDelegate's screen stack (push, pop, pop to root, remove by class) and the back key. */
 public class ScreenStackTest extends AppHarness {
     private final List<String> ran = new ArrayList<>();
-
-    /** The window stays hidden, as in TabBarTest. */
-    @Before
-    public void hiddenWindow() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "false");
-    }
 
     @Test
     public void screensArePushedPoppedAndRemovedAndTheBackKeyPops() {
