@@ -192,11 +192,13 @@ public final class BroadcastReceiverAdapter extends BroadcastReceiver {
                 return;
             }
             case 12: {
-                // The updated bridge is back (it restarts after a DFU): an item still waiting at
-                // stage 0 for the connection, such as bridge_BLE after its bootloader, goes on.
+                // The updated bridge is back (it restarts after a DFU): bridge_BLE after its
+                // bootloader, which finishItem does not schedule, goes on. Other items have their
+                // retries.
                 FirmwareUpdater updater = (FirmwareUpdater) owner;
                 BridgeDevice device = updater.device;
-                if (updater.running && updater.stage == 0 && device != null && device.equals(intent.getParcelableExtra("object")) && device.bluetoothDevice != null) {
+                if (updater.running && updater.stage == 0 && device != null && device.equals(intent.getParcelableExtra("object")) && device.bluetoothDevice != null
+                        && updater.updateItems.get(updater.itemIndex).equals("bridge_BLE")) {
                     updater.runStep(null);
                 }
                 return;
