@@ -50,6 +50,15 @@ public final class GarageCars {
         return bridge;
     }
 
+    /** A bridge as an earlier link left it: the stand-in's advertised ids, versions 1.0 and 2.1, BLE 1.9. */
+    public static BridgeDevice bridge(String serialNumber, byte[] rfUuid, byte[] uuid) {
+        BridgeDevice bridge = bridge(serialNumber);
+        bridge.rfUuid = rfUuid.clone();
+        bridge.uuid = uuid.clone();
+        bridge.bluetoothVersion = 1.9f;
+        return bridge;
+    }
+
     /** Puts the car first in the list, makes it the active one and saves, as the set-up flow does. */
     public static void store(Car car) {
         ArrayList<Car> cars = new ArrayList<>(CarListManager.getInstance().cars);

@@ -74,14 +74,7 @@ public class BridgeLinkTest extends AppHarness {
     static Car saveCar(ProfileProduct product) {
         Car car = new Car("101");
         car.version = 3.5f;
-        BridgeDevice device = new BridgeDevice();
-        device.serialNumber = "BR123456789";
-        device.rfUuid = RF_UUID.clone();
-        device.uuid = UUID.clone();
-        // As an earlier link left it.
-        device.hardwareVersion = 1.0f;
-        device.softwareVersion = 2.1f;
-        device.bluetoothVersion = 1.9f;
+        BridgeDevice device = GarageCars.bridge("BR123456789", RF_UUID, UUID);
         car.addDevice(device);
         if (product != null) {
             car.addProduct(product, device);

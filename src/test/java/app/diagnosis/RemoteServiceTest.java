@@ -127,14 +127,7 @@ public class RemoteServiceTest extends MoreTabHarness {
         car.make = "Alpha";
         car.model = "Roadster";
         car.engine = "2.0 TFSI";
-        BridgeDevice device = new BridgeDevice();
-        device.serialNumber = "BR123456789";
-        device.rfUuid = RF_UUID.clone();
-        device.uuid = UUID.clone();
-        device.hardwareVersion = 1.0f;
-        device.softwareVersion = 2.1f;
-        device.bluetoothVersion = 1.9f;
-        car.addDevice(device);
+        car.addDevice(GarageCars.bridge("BR123456789", RF_UUID, UUID));
         GarageCars.saveOnly(car);
         bridge.start();
         controller = Robolectric.buildActivity(MainActivity.class).create();

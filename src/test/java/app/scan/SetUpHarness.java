@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.bridge.BridgeDevice;
 import app.bridge.device.Car;
 import com.privobex.bridge.app.MainActivity;
 
@@ -158,14 +157,7 @@ public abstract class SetUpHarness extends AppHarness {
         car.model = "Roadster";
         car.engine = "2.0 TFSI";
         car.version = 1.2f;
-        BridgeDevice device = new BridgeDevice();
-        device.serialNumber = BRIDGE_SERIAL;
-        device.rfUuid = RF_UUID.clone();
-        device.uuid = UUID.clone();
-        device.hardwareVersion = 1.0f;
-        device.softwareVersion = 2.1f;
-        device.bluetoothVersion = 1.9f;
-        car.addDevice(device);
+        car.addDevice(GarageCars.bridge(BRIDGE_SERIAL, RF_UUID, UUID));
         GarageCars.saveOnly(car);
         return car;
     }

@@ -21,16 +21,8 @@ public class CarSoftwareTest extends AppHarness {
 
     @Test
     public void missingCarSoftwareIsRequestedByEmail() throws Exception {
-        GarageCars.phoneWithBluetooth();
-        startApp();
-        Car car = GarageCars.fromCarDatabase(server, "102");
-        car.addDevice(GarageCars.bridge("BR123456789"));
-        GarageCars.store(car);
-        // The bridge holds no car data; the server has no software for car 102.
-        new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("102", 0f).start();
-        restartApp();
-        waitUntil(() -> current() instanceof BottomSheetFragment && "Request car software".equals(((BottomSheetFragment) current()).message), 10000);
-        BottomSheetFragment sheet = (BottomSheetFragment) current();
+        // The server has no software for car 102.
+        BottomSheetFragment sheet = startWithoutCarData("102", "Request car software");
         assertEquals("Car software", sheet.titleView.getText().toString());
 
         sheet.headerView.performClick();
@@ -45,18 +37,22 @@ public class CarSoftwareTest extends AppHarness {
 
     @Test
     public void newerCarSoftwareIsOfferedOnTheVersionPage() throws Exception {
-        GarageCars.phoneWithBluetooth();
-        startApp();
-        Car car = GarageCars.fromCarDatabase(server, "101");
-        car.addDevice(GarageCars.bridge("BR123456789"));
-        GarageCars.store(car);
-        // The bridge holds no car data; the server has software 1.3 for car 101.
-        new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 0f).start();
-        restartApp();
-        waitUntil(() -> current() instanceof BottomSheetFragment && "Update".equals(((BottomSheetFragment) current()).message), 10000);
-
-        ((BottomSheetFragment) current()).headerView.performClick();
+        // The server has software 1.3 for car 101.
+        startWithoutCarData("101", "Update").headerView.performClick();
         idle(2000);
         assertNotNull(find(VersionInfoFragment.class));
+    }
+
+    /** The car from the server's database with its bridge, which holds no car data; the app's car software check shows its sheet. */
+    private BottomSheetFragment startWithoutCarData(String carId, String message) throws Exception {
+        GarageCars.phoneWithBluetooth();
+        startApp();
+        Car car = GarageCars.fromCarDatabase(server, carId);
+        car.addDevice(GarageCars.bridge("BR123456789"));
+        GarageCars.store(car);
+        new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car(carId, 0f).start();
+        restartApp();
+        waitUntil(() -> current() instanceof BottomSheetFragment && message.equals(((BottomSheetFragment) current()).message), 10000);
+        return (BottomSheetFragment) current();
     }
 }

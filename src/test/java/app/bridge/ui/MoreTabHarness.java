@@ -57,13 +57,7 @@ public abstract class MoreTabHarness extends AppHarness {
         car.model = "Roadster";
         car.engine = "2.0 TFSI";
         car.buttons = new ArrayList<>(Arrays.asList(new Button("Horn", 1), new Button("Window", 2)));
-        BridgeDevice bridge = new BridgeDevice();
-        bridge.serialNumber = "BR123456789";
-        bridge.rfUuid = RF_UUID.clone();
-        bridge.uuid = UUID.clone();
-        bridge.hardwareVersion = 1.0f;
-        bridge.softwareVersion = 2.1f;
-        bridge.bluetoothVersion = 1.9f;
+        BridgeDevice bridge = GarageCars.bridge("BR123456789", RF_UUID, UUID);
         car.addDevice(bridge);
         ActiveSoundSettings activeSound = new ActiveSoundSettings();
         activeSound.serialNumber = "AS123456789";
