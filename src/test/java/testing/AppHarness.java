@@ -1,5 +1,9 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -84,6 +89,20 @@ public abstract class AppHarness {
         activity = controller.get();
         idle(3000);
         return activity;
+    }
+
+    /**
+     * startApp with the location services on, as in the phone's settings (here each
+     * context has its own LocationManager, and the app asks the activity's).
+     */
+    protected void startAppWithLocationOn() {
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.start().postCreate(null).resume().visible();
+        activity = controller.get();
+        idle(3000);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,13 +27,10 @@ import app.header.BottomSheetFragment;
 
 import com.privobex.bridge.R;
 import com.privobex.bridge.app.AppDelegate;
-import com.privobex.bridge.app.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -81,20 +77,6 @@ public class BridgeLinkTest extends AppHarness {
         }
         GarageCars.saveOnly(car);
         return car;
-    }
-
-    /**
-     * AppHarness.startApp with the location services on, as in the phone's settings (here each
-     * context has its own LocationManager, and the app asks the activity's).
-     */
-    void startAppWithLocationOn() {
-        controller = Robolectric.buildActivity(MainActivity.class).create();
-        ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
-        location.setLocationEnabled(true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        controller.start().postCreate(null).resume().visible();
-        activity = controller.get();
-        idle(3000);
     }
 
     BridgeDevice appBridge() {

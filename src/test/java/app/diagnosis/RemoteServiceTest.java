@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.graphics.Color;
-import android.location.LocationManager;
 
 import androidx.appcompat.widget.CarListManager;
 
@@ -20,14 +19,11 @@ import app.player.ListItemView;
 import app.util.DimensionUtils;
 
 import com.privobex.bridge.R;
-import com.privobex.bridge.app.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,12 +126,7 @@ public class RemoteServiceTest extends MoreTabHarness {
         car.addDevice(GarageCars.bridge("BR123456789", RF_UUID, UUID));
         GarageCars.saveOnly(car);
         bridge.start();
-        controller = Robolectric.buildActivity(MainActivity.class).create();
-        ShadowLocationManager location = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
-        location.setLocationEnabled(true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        controller.start().postCreate(null).resume().visible();
-        activity = controller.get();
+        startAppWithLocationOn();
         BridgeDevice linked = (BridgeDevice) CarListManager.getInstance().activeCar.devices.get(0);
         waitUntil(() -> bridge.isConnected() && linked.licenseStatus == 0, 10000);
         tap("More");

@@ -16,13 +16,7 @@ public class LicenceActivationTest extends SetUpHarness {
         phone(true);
         saveCar();
         BleBridge bridge = bridge().car("101", 3.5f).start();
-        startApp();
-        run(2000);
-        // Back on Home adds a product to the car.
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle(2000);
-        startSetUp("Active Sound");
-        run(2000);
+        addProductFromHome("Active Sound");
         LicenseActivationFragment page = find(LicenseActivationFragment.class);
         assertTrue(texts().contains("Please enter the Active Sound license."));
 

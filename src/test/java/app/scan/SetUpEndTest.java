@@ -49,13 +49,7 @@ public class SetUpEndTest extends SetUpHarness {
         saveCar();
         // An air-suspension licence: the bridge holds it, the app has no product for it.
         bridge().car("101", 3.5f).licence(BleBridge.Slot.AIR_SUSPENSION, "AIR-123-XYZ").start();
-        startApp();
-        run(2000);
-        // Back on Home adds a product to the car.
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle(2000);
-        startSetUp("Active Sound");
-        run(2000);
+        addProductFromHome("Active Sound");
         assertTrue(current() instanceof LicenseInfoFragment);
         assertTrue(texts().containsAll(Arrays.asList("This Bridge already has licensed products. You need to contact our support team.", "Show licenses", "Import")));
         // Import goes on to the product's licence check.

@@ -65,6 +65,16 @@ public abstract class SetUpHarness extends AppHarness {
         idle(2000);
     }
 
+    /** Starts the app with the bridge linked; back on Home starts the set-up of another product for the car. */
+    void addProductFromHome(String product) throws InterruptedException {
+        startApp();
+        run(2000);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(2000);
+        startSetUp(product);
+        run(2000);
+    }
+
     /** Types the text into the field key by key, as the keyboard does. */
     static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
