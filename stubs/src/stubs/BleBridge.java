@@ -57,8 +57,8 @@ import java.util.zip.ZipInputStream;
  * their SN slot ("0" clears it); then the licence record again.</li>
  * <li>BRIDGE INSERT (licence activation): N_ACK; the stand-in activates nothing.</li>
  * <li>Product features (active sound, custom sounds, valve, air, power and pedal control): ACK; a
- * profile list sent with CHECK, or set by the test ({@link #profiles}), is kept and comes back as
- * WRITE on READ; WRITE [index] on the next feature makes a profile the active one, and a whole
+ * profile list sent with CHECK, or set by the test ({@link #profiles}), is kept, changed as the app
+ * reorders, removes and inserts profiles (see {@link #editList}), and comes back as WRITE on READ; WRITE [index] on the next feature makes a profile the active one, and a whole
  * profile written there replaces the active one.</li>
  * <li>SOUND_MODULE CHECK: the module record (SOUND_MODULE WRITE); READ [i]: ACK [i]; RESET: ACK,
  * and the module record again once the module is back, 2 s later.</li>
@@ -71,7 +71,7 @@ import java.util.zip.ZipInputStream;
  * <li>REMOTE_SERVICE READ with a 13-byte CAN frame (a technician's): REMOTE_SERVICE WRITE with that frame as the bus shows it.</li>
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
  * </ul>
- * <li>Between 0xFA and 0xFB on the command characteristic, the bootloader a bridge firmware upload
+ * <li>Between 0xFA and 0xFB (a restart) on the command characteristic, the bootloader a bridge firmware upload
  * talks to (raw bytes on the data characteristic, see {@link #bootloader}); what it writes to
  * flash is kept ({@link #flash()}).</li>
  * <li>The end of a DFU of its BLE chip ({@link DfuTarget}): the chip restarts (the link drops) and
@@ -850,6 +850,8 @@ public final class BleBridge {
             byte[] list = profiles.get(feature - 1);
             if (contains(PROFILE_FEATURES, feature) && command == CHECK) {
                 profiles.put(feature, payload);
+            } else if (profiles.containsKey(feature) && command != READ) {
+                editList(feature, command, payload);
             } else if (list != null && command == WRITE && payload.length == 1) {
                 // The active profile of the list before it (active sound 7, custom sounds 19).
                 activeProfiles.put(feature - 1, payload[0] & 255);
@@ -867,11 +869,43 @@ public final class BleBridge {
     }
 
     /**
+     * The app's change to a profile list the bridge holds: WRITE [indices] puts it in that order (the
+     * profile at indices[i] goes to place i), REMOVE [index] deletes one, INSERT [profile] adds one at
+     * the end. The active profile stays the same profile.
+     */
+    private void editList(int feature, int command, byte[] payload) {
+        byte[] list = profiles.get(feature);
+        int count = list[0] & 255;
+        int size = count == 0 ? payload.length : (list.length - 1) / count;
+        List<byte[]> held = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            held.add(Arrays.copyOfRange(list, 1 + i * size, 1 + (i + 1) * size));
+        }
+        Integer active = activeProfiles.get(feature);
+        byte[] activeProfile = active != null && active < count ? held.get(active) : null;
+        if (command == WRITE && payload.length == count) {
+            List<byte[]> ordered = new ArrayList<>();
+            for (byte index : payload) {
+                ordered.add(held.get(index & 255));
+            }
+            held = ordered;
+        } else if (command == REMOVE && payload.length == 1 && (payload[0] & 255) < count) {
+            held.remove(payload[0] & 255);
+        } else if (command == INSERT && payload.length == size) {
+            held.add(payload);
+        }
+        profiles(feature, held.toArray(new byte[0][]));
+        if (held.contains(activeProfile)) {
+            activeProfiles.put(feature, held.indexOf(activeProfile));
+        }
+    }
+
+    /**
      * Writes to the command characteristic: 0xFA enters the bootloader, which answers 0x79 (the data
      * characteristic then carries raw bootloader bytes, see {@link #bootloader}), 0xFB
-     * leaves it: the bridge's application starts again and announces itself with INIT READ, which
-     * the app answers with its own INIT READ (the app's retries send 0xFB and then wait for that);
-     * [100, 4|8, serial] hands an RF module's serial to the bridge.
+     * restarts the bridge (out of the bootloader too): the link drops and it advertises again, so
+     * the app connects and shakes hands again; [100, 4|8, serial] hands an RF module's serial to
+     * the bridge.
      */
     private void onCommand(byte[] value) {
         if (value.length == 1 && value[0] == (byte) 0xFA) {
@@ -881,9 +915,12 @@ public final class BleBridge {
             bootWaits = BOOT_COMMAND;
             bootReply(ACK_BYTE);
         } else if (value.length == 1 && value[0] == (byte) 0xFB) {
+            // The bridge restarts (its application, also out of the bootloader): the link drops and
+            // it advertises again RESTART_MS later.
             bootloader = false;
             if (answering) {
-                send(INIT, READ, null);
+                dropLink();
+                restartedAt = SystemClock.uptimeMillis() + RESTART_MS;
             }
         } else if (answering && value.length == 10 && value[0] == 100) {
             if (value[1] == 4) {
@@ -966,7 +1003,7 @@ public final class BleBridge {
 
     /**
      * After the app's INIT READ and the licence record: the profile lists it holds (WRITE on the list's
-     * feature) with their active profile (WRITE [index] on the next feature), and for each RF box
+     * feature) with their active profile (WRITE [index] on the next feature), with a sound product's licence its sound module's record, and for each RF box
      * paired with it (its serial in the record's SN slot) the box's PERIPH ACK.
      */
     private void announce() {
@@ -975,6 +1012,10 @@ public final class BleBridge {
             if (activeProfiles.containsKey(list.getKey())) {
                 send(list.getKey() + 1, WRITE, new byte[]{activeProfiles.get(list.getKey()).byteValue()});
             }
+        }
+        // Its sound module, as after a restart of the module; the module comes with a sound product's licence.
+        if (slots.containsKey(Slot.ACTIVE_SOUND) || slots.containsKey(Slot.CUSTOM_SOUNDS)) {
+            send(SOUND_MODULE, WRITE, moduleRecord());
         }
         if (slots.get(Slot.POWER_CONTROL_SN) != null) {
             send(POWER_CONTROL_PERIPH, ACK, null);

@@ -41,6 +41,8 @@ public final class VendorServer {
     static final int ERROR_WITH_TEXT = 555;
 
     private final HttpServer server;
+    /** The licence server's requests (validate_serial), each as its query, in the order they came. */
+    public final List<Map<String, String>> licenceRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public VendorServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -92,6 +94,7 @@ public final class VendorServer {
     private void download(HttpExchange exchange, Map<String, String> query) throws IOException {
         if (query.containsKey("validate_serial")) {
             // The licence server: every serial is refused as invalid, whatever else is sent.
+            licenceRequests.add(query);
             send(exchange, ERROR_WITH_TEXT, "1");
         } else if (query.containsKey("online_version")) {
             String[] row = version(query.get("online_version"));

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.CarListManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.bluetooth.TransitionType;
 import app.bridge.BridgeDevice;
 import app.bridge.config.DeviceProfile;
 import app.bridge.config.ProductPages;
 import app.bridge.config.ProfileListFragment;
 import app.bridge.device.Car;
+import app.recycler.swipe.SwipeTouchCallback;
 
 import org.junit.Test;
 
@@ -22,7 +23,7 @@ import java.util.List;
 import stubs.BleBridge;
 import testing.GarageCars;
 
-/** J21, J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed; a renamed profile is back after a restart. */
+/** J21, J22 with the bridge: profiles and sounds go to the bridge as frames; a sound is removed and one installed; the reordered, shortened list and a renamed profile are back after a restart. */
 public class SoundsOnTheBridgeTest extends ProductPages {
 
     @Test
@@ -55,22 +56,32 @@ public class SoundsOnTheBridgeTest extends ProductPages {
 
         startApp();
         ActiveSoundSettings sound = linked(bridge);
-        BridgeDevice link = (BridgeDevice) car.devices.get(0);
-
-        // The new-module sheet's restart asks the module (CHECK) for its record: it holds Muscle #2.
-        app().runWithTransition(new SoundModuleFragment(link), TransitionType.UP_DOWN, null);
-        idle(2000);
-        ((SoundModuleFragment) current()).restartButton.performClick();
-        idle(2000);
+        // After the handshake the bridge reports its sound module: it holds Muscle #2.
+        idle(1000);
         assertEquals(Arrays.asList("Muscle #2"), sound.soundModule.getSoundNamesByCategory(8, true));
-        closeSheet();
 
-        // A tap on a profile row: ACTIVE_PRO WRITE [index]. Renamed and saved, the whole profile
-        // goes to the bridge as the active one (ACTIVE_PRO WRITE [profile]).
+        // A tap on a profile row: ACTIVE_PRO WRITE [index].
         ProfileListFragment list = openProduct(0);
         int sent = bridge.frames().size();
         tap(row("Pro. 2"));
         assertEquals("[Frame(7, 1, 01)]", framesSince(bridge, sent));
+
+        // Edit mode: Pro. 1 dragged below Pro. 2 (PROFILE WRITE [1, 0, 2, 3, 4]), Pro. 5 deleted (PROFILE REMOVE [4]).
+        list.secondCard.performClick();
+        idle(1000);
+        RecyclerView rows = list.adapter.recyclerView;
+        SwipeTouchCallback drag = new SwipeTouchCallback(list.adapter);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        drag.onMove(rows, first, rows.findViewHolderForAdapterPosition(1));
+        drag.clearView(rows, first);
+        idle(1000);
+        row("Pro. 5").getIconImageView().performClick();
+        idle(1000);
+        list.secondCard.performClick();
+        idle(1000);
+        assertTrue(framesSince(bridge, sent).contains("Frame(6, 1, 0100020304), Frame(6, 5, 04)"));
+
+        // Renamed and saved, the whole profile goes to the bridge as the active one (ACTIVE_PRO WRITE [profile]).
         SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);
         editor.titleEditText.setText("Track");
         editor.titleEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -99,14 +110,14 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         waitUntil(() -> framesSince(bridge, before).contains("Frame(9, 4, "), 10000);
         assertTrue(framesSince(bridge, before).startsWith("[Frame(9, 4, E8030000" + hex("Muscle #1") + ")"));
 
-        // At the next start the bridge tells the app its profiles and the active one: the renamed profile is back.
+        // At the next start the bridge tells the app its profiles and the active one: the list as the app left it, the renamed profile active.
         controller.pause().stop();
         idle(11000); // in the background the app lets the bridge go
         restartApp();
         sound = linked(bridge);
         idle(1000);
         assertEquals("Track", sound.activeProfile.getTitle());
-        assertEquals("Track", ((DeviceProfile) sound.profiles.get(1)).getTitle());
+        assertEquals(Arrays.asList("Track", "Pro. 1", "Pro. 3", "Pro. 4"), titles(sound));
     }
 
     /** The active car's Active Sound once the app is linked to the bridge and has read its record. */

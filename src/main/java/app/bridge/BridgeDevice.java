@@ -1015,7 +1015,10 @@ public final class BridgeDevice extends RfDevice {
     @Override
     public final void initFields() {
         this.receiveBuffer = ByteBuffer.allocate(40000);
-        this.licenseInfo = new BridgeData();
+        // A dropped link keeps the record: onDisconnected resets it, and the licence retries count on.
+        if (this.licenseInfo == null) {
+            this.licenseInfo = new BridgeData();
+        }
         super.initFields();
     }
 

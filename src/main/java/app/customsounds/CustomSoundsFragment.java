@@ -546,8 +546,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         int viewIndex = scrollView.getViews().indexOf(view);
         if (viewIndex == -1 || !(scrollView.getViewAt(0) instanceof ListItemView)) return;
 
-        ArrayList<String> viewTitles = getStepsScrollView().getViewsTitles();
-        String title = viewTitles.get(viewIndex);
+        String title = ((ListItemView) view).getTextLabel().getText().toString();
         CustomSoundsProduct product = state;
         // A sound is removed from flash only when the module holds it and the product is ready.
         if(product.soundModule.findProfile(title) !=null && product.isReady()) {

@@ -23,7 +23,6 @@ public final class PowerControlDevice extends RfDevice {
     public BluetoothGattCharacteristic writeCharacteristic;
     public PowerControlFeature product;
     public BluetoothGattCharacteristic firmwareRevisionCharacteristic;
-    public String savedName;
 
     @Override
     public final String createController() {
@@ -142,11 +141,11 @@ public final class PowerControlDevice extends RfDevice {
                     }
                     // The first match stores the display name; later matches must compare equal to
                     // it.
-                    if (savedName == null) {
-                        savedName = getDisplayName();
+                    if (serialNumber == null) {
+                        serialNumber = getDisplayName();
                         return true;
                     }
-                    return savedName.equals(getDisplayName());
+                    return serialNumber.equals(getDisplayName());
                 }
             }
         }

@@ -190,8 +190,8 @@ public class BridgeLinkTest extends AppHarness {
         startAppWithLocationOn();
 
         // The bridge reports no Active Sound licence: the record is read again every 2 s (INIT READ;
-        // 0xFB, the bridge restarts and asks for INIT READ; INIT READ), then the bridge is let go
-        // and the licence error shows.
+        // 0xFB, the bridge restarts and the app links it again and reads it; INIT READ), then the
+        // bridge is let go and the licence error shows.
         String licenceError = activity.getString(R.string.there_was_a_problem_with_your_bridge_license_pleas);
         waitUntil(() -> texts().contains(licenceError), 20000);
         assertEquals(1, appBridge().connectionState);

@@ -2,6 +2,7 @@ package app.customsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.BleBridge;
 import testing.GarageCars;
 
-/** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes; play in car on the bridge. */
+/** J24: the Custom Sounds editor of a demo car: categories, preview on the phone, volumes; play in car on the bridge, a sound removed from its module. */
 public class CustomSoundsTest extends ProductPages {
 
     @Test
@@ -79,9 +80,9 @@ public class CustomSoundsTest extends ProductPages {
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the version page's buttons lie below the default one's
     public void playInCarOnTheBridge() throws Exception {
-        // Car 101 saved with its bridge; the bridge holds a Custom Sounds licence.
+        // Car 101 saved with its bridge; the bridge holds a Custom Sounds licence, its module the sound Welcome.
         BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).uuid(new byte[12]).serialNumber("BR123456789").car("101", 1.2f)
-                .licence(BleBridge.Slot.CUSTOM_SOUNDS, "CS123456789");
+                .licence(BleBridge.Slot.CUSTOM_SOUNDS, "CS123456789").sound("Welcome", 0, 4, 0);
         GarageCars.saveOnly(ScenesTest.car101());
         GarageCars.phoneWithBluetooth();
         bridge.start();
@@ -100,8 +101,8 @@ public class CustomSoundsTest extends ProductPages {
         assertEquals("Welcome", centredSound(editor));
 
         // Play in car with the product off: nothing goes out. Switched on: CUSTOM_SOUNDS_GLOBAL
-        // WRITE [0, 1]; then play in car: CUSTOM_SOUNDS_ACTIVE_PRO CHECK, and the button stays
-        // unlit, as the module does not hold Welcome.
+        // WRITE [0, 1]; then play in car: CUSTOM_SOUNDS_ACTIVE_PRO CHECK, and the button lights,
+        // as the module (the bridge reported it after the handshake) holds Welcome.
         int sent = bridge.frames().size();
         editor.carPlayButton.performClick();
         idle(1000);
@@ -112,7 +113,14 @@ public class CustomSoundsTest extends ProductPages {
         editor.carPlayButton.performClick();
         idle(1000);
         assertEquals("[Frame(19, 6, )]", bridge.frames().subList(sent, bridge.frames().size()).toString());
-        assertEquals(0, editor.carPlayButton.tintColor);
+        assertEquals(AppDelegate.getInstance().appColor, editor.carPlayButton.tintColor);
+
+        // A tap on Welcome, which the module holds, removes it: SOUND_MODULE_FLASH REMOVE [name], and the bridge's ACK takes it off the list.
+        sent = bridge.frames().size();
+        editor.soundCarousel.getViewAt(0).performClick();
+        idle(2000);
+        assertTrue(bridge.frames().subList(sent, bridge.frames().size()).toString().startsWith("[Frame(9, 5, 57656C636F6D65000000000000000000)"));
+        assertNull(custom.soundModule.findProfile("Welcome"));
     }
 
     private static String centredSound(CustomSoundsFragment editor) {

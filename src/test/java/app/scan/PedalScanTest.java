@@ -43,15 +43,15 @@ public class PedalScanTest extends SetUpHarness {
 
     @Test
     public void pairingScanConnectsThePedalAndChecksItsSerial() throws Exception {
-        pairAndCheckSerial(RfModule.pedal("C0:00:00:00:00:02", 0, "PD0000001"), "Pedal Control", "Pedal Control Pro\n", "PD0000001");
+        pairAndCheckSerial(RfModule.pedal("C0:00:00:00:00:02", 0, "PD0000001"), "Pedal Control", "Pedal Control Pro\n", "PD0000001", "PD_PD0000001");
     }
 
     @Test
     public void pairingScanConnectsThePowerBoxAndChecksItsSerial() throws Exception {
-        pairAndCheckSerial(RfModule.powerControl("C0:00:00:00:00:03", "000123", "PC0000001"), "Power Control", "Hold", "PC0000001");
+        pairAndCheckSerial(RfModule.powerControl("C0:00:00:00:00:03", "000123", "PC0000001"), "Power Control", "Hold", "PC0000001", "Power Control");
     }
 
-    void pairAndCheckSerial(RfModule module, String product, String title, String serial) throws Exception {
+    void pairAndCheckSerial(RfModule module, String product, String title, String serial, String boxSerial) throws Exception {
         box = module.start();
         PedalScanFragment scan = scanPage(product, title);
         assertNull(scan.product.serialNumber);
@@ -74,10 +74,11 @@ public class PedalScanTest extends SetUpHarness {
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
         idle(1000);
 
-        // Now Continue checks the serial: the box itself has none (only a saved box has), so the check
-        // refuses before the licence server is asked, and the set-up stays on the scan.
+        // Now Continue checks the serial with the licence server, which refuses it; the set-up stays on the scan.
         click("Continue");
-        waitUntil(() -> sheetTexts().contains("Error with validation values"), 10000);
+        waitUntil(() -> sheetTexts().contains("The serial number is invalid. Please check your information."), 10000);
+        assertEquals(serial, server.licenceRequests.get(0).get("validate_serial"));
+        assertEquals(boxSerial, server.licenceRequests.get(0).get("bridge"));
         assertSame(scan, find(PedalScanFragment.class));
         assertTrue(box.isConnected());
     }

@@ -33,7 +33,7 @@ public class MyGarageTest extends AppHarness {
         Car first = GarageCars.fromCarDatabase(server, "101");
         first.addDevice(GarageCars.bridge("BR123456789"));
         GarageCars.store(first);
-        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 1.2f).start();
+        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 1.3f).start();
         restartApp();
         final CarListManager store = CarListManager.getInstance();
 

@@ -91,8 +91,11 @@ public final class CarListManager {
         }
     }
 
-    /** The new car data takes the old car's place and keeps its devices, then all is saved. */
+    /** The new car data takes the old car's place and keeps its devices, then all is saved; a car no longer in the list has nothing to replace. */
     public void replaceCar(Car old, Car car) {
+        if (!cars.contains(old)) {
+            return;
+        }
         cars.set(cars.indexOf(old), car);
         car.devices = old.devices;
         car.activeProduct = old.activeProduct;

@@ -21,7 +21,6 @@ public final class PedalRfDevice extends RfDevice {
     public BluetoothGattCharacteristic writeCharacteristic;
     public BluetoothGattCharacteristic notifyCharacteristic;
     public BluetoothGattCharacteristic serialCharacteristic;
-    public String deviceName;
 
     @Override
     public final int getItemNumber() {
@@ -201,7 +200,7 @@ public final class PedalRfDevice extends RfDevice {
         byte[] raw = characteristic.getValue();
         // Decoded with the platform default charset.
         String ver = new String(raw);
-        this.deviceName = "PD_".concat(ver);
+        this.serialNumber = "PD_".concat(ver);
         // A repeated read renames the device but does not rebroadcast or queue commands again.
         if (this.connectionState == 5) {
             return;

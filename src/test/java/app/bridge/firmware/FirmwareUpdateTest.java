@@ -90,11 +90,29 @@ public class FirmwareUpdateTest extends MoreTabHarness {
         assertEquals(0, bridge.flash().length);
     }
 
+    /** J30: car software 1.3 installed, then Reset through the bridge's bootloader; the car takes the server's record for the bridge's 1.3. */
+    @Test
+    public void resetAfterACarSoftwareInstall() throws Exception {
+        bridge.versions(1.0f, 1.9f).bleVersion("V2.1").soundModule(1, 1.0f, 3.2f, new byte[12]).start();
+        GradientPanel install = openUpdateScreen("car_software");
+        tap("START");
+        waitUntil(() -> install.loadingLayout.state == UpdateState.DONE, 30000);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(1000);
+        click("Reset");
+        waitUntil(() -> viewWithText("Reset Bridge") != null, 10000);
+        GradientPanel reset = find(GradientPanel.class);
+        tap("START");
+        waitUntil(() -> reset.loadingLayout.state == UpdateState.DONE, 30000);
+        assertEquals(1.3f, CarListManager.getInstance().activeCar.version, 0f);
+        assertTrue(bridge.isConnected());
+    }
+
     /** From the start: the bridge linked, More, Update, the check finds the newer items, Install opens the update screen. */
     private GradientPanel openUpdateScreen(String... pending) throws Exception {
         openMore();
         BridgeDevice device = (BridgeDevice) CarListManager.getInstance().activeCar.devices.get(0);
-        waitUntil(() -> bridge.isConnected() && device.softwareVersion == 1.5f, 10000);
+        waitUntil(() -> bridge.isConnected() && device.softwareVersion > 0, 10000);
         tapRow("Update");
         click("Check for updates");
         waitUntil(() -> viewWithText("Install") != null, 20000);

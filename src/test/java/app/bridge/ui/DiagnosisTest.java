@@ -66,7 +66,11 @@ public class DiagnosisTest extends MoreTabHarness {
         // Restart the sound module: it comes back 2 s later and the bridge reports it, which ends the wait.
         sheetClick(activity.getString(R.string.Restart) + " " + activity.getString(R.string.sound_module));
         idle(11000);
+        // Restart the bridge (0xFB): its link drops, which ends the wait, and the app links it again.
+        sheetClick(activity.getString(R.string.Restart) + " " + activity.getString(R.string.Bridge));
+        idle(11000);
         assertTrue(shown.toString(), !shown.contains(activity.getString(R.string.there_was_a_problem_with_your_request_please_try_a)));
+        assertTrue(bridge.isConnected());
     }
 
     /** A bridge restart the bridge gives no sign of within 10 s fails. */
