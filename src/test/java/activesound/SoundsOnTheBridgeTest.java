@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.CarListManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.BridgeDevice;
 import app.bridge.config.DeviceProfile;
 import app.bridge.config.ProductPages;
 import app.bridge.config.ProfileListFragment;
 import app.bridge.device.Car;
-import app.recycler.swipe.SwipeTouchCallback;
 
 import org.junit.Test;
 
@@ -69,12 +67,7 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         // Edit mode: Pro. 1 dragged below Pro. 2 (PROFILE WRITE [1, 0, 2, 3, 4]), Pro. 5 deleted (PROFILE REMOVE [4]).
         list.secondCard.performClick();
         idle(1000);
-        RecyclerView rows = list.adapter.recyclerView;
-        SwipeTouchCallback drag = new SwipeTouchCallback(list.adapter);
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        drag.onMove(rows, first, rows.findViewHolderForAdapterPosition(1));
-        drag.clearView(rows, first);
-        idle(1000);
+        dragRow(list, 0, 1);
         row("Pro. 5").getIconImageView().performClick();
         idle(1000);
         list.secondCard.performClick();

@@ -5,12 +5,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.CarListManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.device.Car;
 import app.bridge.device.GarageFragment;
 import app.player.ListItemView;
 import app.player.RotaryKnobView;
 import app.player.ViewState;
+import app.recycler.swipe.SwipeTouchCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,16 @@ public abstract class ProductPages extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(1500);
+    }
+
+    /** In the list's edit mode, a drag of the row at from to the place of the row at to; then idles. */
+    protected void dragRow(ProfileListFragment list, int from, int to) {
+        RecyclerView rows = list.adapter.recyclerView;
+        SwipeTouchCallback drag = new SwipeTouchCallback(list.adapter);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(from);
+        drag.onMove(rows, row, rows.findViewHolderForAdapterPosition(to));
+        drag.clearView(rows, row);
+        idle(1000);
     }
 
     /** The list row showing that title. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import activesound.ActiveSoundSettings;
 import app.command.ButtonData;
-import app.recycler.swipe.SwipeTouchCallback;
 
 import com.privobex.bridge.products.activeSound.ActiveSoundProfile;
 
@@ -39,12 +36,7 @@ public class ProfileListTest extends ProductPages {
         car.scenes = new ArrayList<>(Arrays.asList(first1, fifth));
         list.secondCard.performClick();
         idle(1000);
-        RecyclerView rows = list.adapter.recyclerView;
-        SwipeTouchCallback drag = new SwipeTouchCallback(list.adapter);
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        drag.onMove(rows, first, rows.findViewHolderForAdapterPosition(2));
-        drag.clearView(rows, first);
-        idle(1000);
+        dragRow(list, 0, 2);
         assertEquals(Arrays.asList("Pro. 2", "Pro. 3", "Pro. 1", "Pro. 4", "Pro. 5"), titles(sound));
         assertEquals(2, first1.type);
         row("Pro. 5").getIconImageView().performClick();
