@@ -543,6 +543,7 @@ public final class BridgeDevice extends RfDevice {
                                         sounds.remove(soundItem);
                                         updateSoundModule(soundModule, sounds);
                                         sendPacket(FeatureId.SOUND_MODULE_FLASH, PacketCommand.ACK, null);
+                                        LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("sound module sound did remove").putExtra("object", soundName));
                                     }
                                 }
                             } else if (packetCommand == PacketCommand.N_ACK && payload.length >= 2) {

@@ -100,6 +100,17 @@ public class RemoteServiceTest extends MoreTabHarness {
         assertTrue(current() instanceof SettingsMenuFragment);
     }
 
+    /** The technician starts the updates (function_send=250): the pending car software (the bridge's Bluetooth is up to date) is installed, its progress relayed. */
+    @Test
+    public void technicianFollowsTheUpdatesHeStarts() throws Exception {
+        bridge.bleVersion("V2.1");
+        openRemoteService();
+        tap("Start");
+        waitUntil(() -> remote.received().contains("filters"), 10000);
+        remote.send("function_send=250");
+        waitUntil(() -> remote.received().contains("function_receive=Update car software 100.0%"), 20000);
+    }
+
     /** A server that rejects the customer: no session, the button is back and the screen says the server does not respond. */
     @Test
     public void rejectedSessionSaysTheServerIsNotResponding() throws Exception {

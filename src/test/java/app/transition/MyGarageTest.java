@@ -33,9 +33,15 @@ public class MyGarageTest extends AppHarness {
         Car first = GarageCars.fromCarDatabase(server, "101");
         first.addDevice(GarageCars.bridge("BR123456789"));
         GarageCars.store(first);
-        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 1.3f).start();
+        BleBridge bridge = new BleBridge("C0:00:00:00:00:01", new byte[8]).serialNumber("BR123456789").car("101", 1.2f).start();
         restartApp();
         final CarListManager store = CarListManager.getInstance();
+
+        // The bridge holds another car software version: the car takes the server's record again, and Home keeps its cards.
+        BridgeDevice link = (BridgeDevice) store.activeCar.devices.get(0);
+        waitUntil(() -> bridge.isConnected() && link.licenseInfo.carVersion == 1.2f, 10000);
+        idle(2000);
+        assertEquals(Arrays.asList(1f, 1f), alphas(find(app.bridge.device.GarageFragment.class)));
 
         // The Home garage's top-left button opens My Garage.
         find(app.bridge.device.GarageFragment.class).firstCard.performClick();
@@ -58,7 +64,7 @@ public class MyGarageTest extends AppHarness {
         assertEquals(Arrays.asList("Daily", "Alpha"), titles(garage));
         Car added = store.cars.get(0);
         assertEquals("103", added.carId);
-        assertEquals(keys(added, first), AppDelegate.sharedPreferences.getString("garage_cars", null));
+        assertEquals(keys(added, store.cars.get(1)), AppDelegate.sharedPreferences.getString("garage_cars", null));
 
         // Select: the car swiped to the centre becomes the active one.
         garage.carousel.getPager().setCurrentItem(0, true);
@@ -95,6 +101,7 @@ public class MyGarageTest extends AppHarness {
         Car replacement = store.cars.get(1);
         assertEquals("BR123456789", ((BridgeDevice) replacement.devices.get(0)).serialNumber);
         assertEquals(replacement, store.activeCar);
+        assertEquals(replacement, find(app.bridge.device.GarageFragment.class).garage);
         assertEquals(keys(added, replacement), AppDelegate.sharedPreferences.getString("garage_cars", null));
         BridgeDevice replaced = (BridgeDevice) replacement.devices.get(0);
         waitUntil(() -> "201".equals(replaced.licenseInfo.carId) && replaced.licenseInfo.carVersion == 2.0f, 10000);
@@ -118,6 +125,15 @@ public class MyGarageTest extends AppHarness {
         assertEquals(replacement.key, saved.activeCar.key);
         assertEquals("Bravo", saved.activeCar.make);
         assertEquals("BR123456789", ((BridgeDevice) saved.activeCar.devices.get(0)).serialNumber);
+    }
+
+    /** The alpha of each card on Home. */
+    static List<Float> alphas(app.bridge.device.GarageFragment home) {
+        List<Float> alphas = new ArrayList<>();
+        for (View card : home.productCarousel.getViews()) {
+            alphas.add(card.getAlpha());
+        }
+        return alphas;
     }
 
     /** The title each car of My Garage shows: its own title, else the make. */

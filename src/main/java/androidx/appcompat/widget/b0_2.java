@@ -1,7 +1,11 @@
 package androidx.appcompat.widget;
 
+import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.privobex.bridge.app.AppDelegate;
 import com.privobex.bridge.app.MainActivity;
 
 import app.bluetooth.ActivityResultHandler;
@@ -104,13 +108,26 @@ public final class b0_2 implements SheetListener, ItemDelegate, CarListener {
         }
     }
 
-    /** Kind 28: the car (j) takes the data the server has for the car on the bridge. */
+    /**
+     * Kind 28: the car (j) takes the data the server has for the car on the bridge. It is the same
+     * car, so an active one stays active without "garageActiveCarChanged" (Home covers its cards
+     * for a newly picked car); the screens hear "carInfoChanged".
+     */
     @Override
     public final void onCarChanged(Car car) {
         switch (kind) {
-            case 28:
-                CarListManager.getInstance().replaceCar((Car) j, car);
+            case 28: {
+                CarListManager store = CarListManager.getInstance();
+                boolean active = store.activeCar == j && store.cars.contains(j);
+                if (active) {
+                    store.activeCar = car;
+                }
+                store.replaceCar((Car) j, car);
+                if (active) {
+                    LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("carInfoChanged").putExtra("object", car));
+                }
                 return;
+            }
         }
     }
 }

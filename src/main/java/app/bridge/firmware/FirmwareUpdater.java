@@ -1,6 +1,7 @@
 package app.bridge.firmware;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -548,8 +549,15 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
     /**
      * The state is stored even when no view exists yet; only the view update is skipped.
      */
+    /** The current item's title and this info go to the remote-service screen ("Update info updated"), which relays them to the technician. */
+    public final void sendInfo(String info) {
+        String title = this.itemIndex < this.statusLabels.size() ? (String) this.statusLabels.get(this.itemIndex) : "";
+        LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("Update info updated").putExtra("object", (title + " " + info).trim()));
+    }
+
     public final void setState(UpdateState newState) {
         this.state = newState;
+        sendInfo(newState.name());
         GradientPanel view = this.updateView;
         if (view == null) {
             return;

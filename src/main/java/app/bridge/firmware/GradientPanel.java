@@ -27,6 +27,7 @@ public final class GradientPanel extends CustomFragment {
     public static final int DEFAULT_MODE = 0;
     public View backgroundView;
     public LoadingProgressLayout loadingLayout;
+    public int sentPercent = -1;
 
     @Override
     public final void onLayoutAttached(ConstraintLayout layout) {
@@ -63,7 +64,12 @@ public final class GradientPanel extends CustomFragment {
         }
     }
 
+    /** Moves the circle; each whole percent also goes to the remote-service screen as the item's info. */
     public final void setPercent(float percent) {
         this.loadingLayout.setPercent(percent);
+        if ((int) (percent * 100) != this.sentPercent) {
+            this.sentPercent = (int) (percent * 100);
+            FirmwareUpdater.getInstance().sendInfo(DimensionUtils.formatFloat(percent * 100) + "%");
+        }
     }
 }
