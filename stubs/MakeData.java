@@ -41,6 +41,17 @@ public class MakeData {
         Files.write(DATA.resolve("files").resolve(name), pattern(name, size));
     }
 
+    /** A firmware image: size bytes that depend on seed, starting with the item's version in versions.csv (f32 LE), which the device reports once it runs the image. */
+    static byte[] firmware(String item, String seed, int size) throws IOException {
+        ByteBuffer image = ByteBuffer.wrap(pattern(seed, size)).order(ByteOrder.LITTLE_ENDIAN);
+        for (String row : Files.readAllLines(DATA.resolve("versions.csv"))) {
+            if (row.startsWith(item + ";")) {
+                image.putFloat(0, Float.parseFloat(row.split(";", -1)[1]));
+            }
+        }
+        return image.array();
+    }
+
     /** A zip entry dated when the data were first made, so a new run writes the same bytes. */
     static ZipEntry entry(String name) {
         ZipEntry entry = new ZipEntry(name);
@@ -55,7 +66,7 @@ public class MakeData {
             zip.putNextEntry(entry("manifest.json"));
             zip.write(("{\"manifest\":{\"" + part + "\":{\"bin_file\":\"" + name + ".bin\",\"dat_file\":\"" + name + ".dat\"}}}").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(entry(name + ".bin"));
-            zip.write(pattern(name + ".bin", 512));
+            zip.write(firmware(name, name + ".bin", 512));
             zip.putNextEntry(entry(name + ".dat"));
             zip.write(pattern(name + ".dat", 14));
         }
@@ -70,12 +81,12 @@ public class MakeData {
     }
 
     public static void main(String[] args) throws IOException {
-        file("bridge_firmware", 1024);
+        Files.write(DATA.resolve("files").resolve("bridge_firmware"), firmware("bridge_firmware", "bridge_firmware", 1024));
         file("bridge_reset", 256);
         dfuZip("bridge_BLE", "application");
         dfuZip("bridge_BLE_bootloader", "bootloader");
-        file("soundmodule_firmware", 512);
-        file("soundmodule_kf_firmware", 512);
+        Files.write(DATA.resolve("files").resolve("soundmodule_firmware"), firmware("soundmodule_firmware", "soundmodule_firmware", 512));
+        Files.write(DATA.resolve("files").resolve("soundmodule_kf_firmware"), firmware("soundmodule_kf_firmware", "soundmodule_kf_firmware", 512));
         file("soundmodule_removeAllSounds", 16);
         // Car software images of 300 bytes name their car first: version f32 LE (versions.csv), car id (12 bytes, NUL-padded).
         for (String row : Files.readAllLines(DATA.resolve("versions.csv"))) {

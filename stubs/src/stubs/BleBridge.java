@@ -66,16 +66,18 @@ import java.util.zip.ZipInputStream;
  * <li>DIAGNOSIS READ: DIAGNOSIS WRITE with the status byte(s).</li>
  * <li>CAR_DATA and SOUND_MODULE_FLASH INSERT and WRITE (a car software or sound module upload, header then blocks): ACK.
  * The car software image is kept; with the app's CAR_DATA ACK the bridge runs it: the car it names
- * (version f32 LE, car id in 12 bytes) becomes the car of the licence record.</li>
+ * (version f32 LE, car id in 12 bytes) becomes the car of the licence record. A sound module
+ * firmware (soundmodule_...) is kept too: once all of it is there, the module reports the version at its start (f32 LE).</li>
  * <li>SCENE WRITE: keeps the scenes; SCENE WRITE / READ: SCENE WRITE with the scenes it holds.</li>
  * <li>REMOTE_SERVICE READ with a 13-byte CAN frame (a technician's): REMOTE_SERVICE WRITE with that frame as the bus shows it.</li>
  * <li>Command characteristic [100, 4|8, 8-byte serial]: POWER/PEDAL PERIPH ACK.</li>
  * </ul>
  * <li>Between 0xFA and 0xFB (a restart) on the command characteristic, the bootloader a bridge firmware upload
  * talks to (raw bytes on the data characteristic, see {@link #bootloader}); what it writes to
- * flash is kept ({@link #flash()}).</li>
+ * flash is kept ({@link #flash()}), and after the restart the bridge reports the version at its start (f32 LE).</li>
  * <li>The end of a DFU of its BLE chip ({@link DfuTarget}): the chip restarts (the link drops) and
- * advertises again a second later, as the bridge when the package holds an application, else
+ * advertises again a second later, as the bridge when the package holds an application (its
+ * version, f32 LE at the image's start, then in 0x2A28), else
  * from its DFU bootloader ("DfuTarg", DFU service 0xFE59) until one comes.</li>
  * Everything written to it is kept ({@link #writes()}, {@link #frames()}); other frames and 1-byte
  * commands but 0xFA and 0xFB (see onCommand) get no answer. A test can drop the link
@@ -214,6 +216,8 @@ public final class BleBridge {
     private byte[] flash = new byte[0];
     /** The car software image being uploaded (CAR_DATA INSERT [size u32 LE, name], WRITE [offset u32 LE, data]). */
     private byte[] carImage;
+    /** The sound module firmware being uploaded the same way on SOUND_MODULE_FLASH. */
+    private byte[] moduleImage;
     private Link link;
     private final List<Write> writes = new ArrayList<>();
     private final List<Frame> frames = new ArrayList<>();
@@ -580,16 +584,23 @@ public final class BleBridge {
     static void dfuDone(String address, byte[] zip) {
         BleBridge bridge = BY_ADDRESS.get(address);
         String manifest = "";
+        byte[] image = null;
         try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = entries.getNextEntry()) != null; ) {
                 if (entry.getName().equals("manifest.json")) {
                     manifest = new String(entries.readAllBytes(), StandardCharsets.UTF_8);
+                } else if (entry.getName().endsWith(".bin")) {
+                    image = entries.readAllBytes();
                 }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         bridge.dfuMode = !manifest.contains("\"application\"");
+        if (!bridge.dfuMode && image != null && image.length >= 4) {
+            // The new application reports its version (f32 LE at the image's start) in 0x2A28.
+            bridge.bleVersion = "V" + ByteBuffer.wrap(image).order(ByteOrder.LITTLE_ENDIAN).getFloat(0);
+        }
         Shadows.shadowOf(bridge.device).setName(bridge.dfuMode ? DFU_NAME : bridge.name);
         bridge.dropLink();
         bridge.restartedAt = SystemClock.uptimeMillis() + RESTART_MS;
@@ -799,6 +810,16 @@ public final class BleBridge {
                 carImage = new byte[value];
             } else if (feature == CAR_DATA && carImage != null && value < carImage.length) {
                 System.arraycopy(payload, 4, carImage, value, Math.min(payload.length - 4, carImage.length - value));
+            } else if (feature == SOUND_MODULE_FLASH && command == INSERT) {
+                // The module's firmware (also as its reset) is named soundmodule_...; clearing all sounds is not one.
+                String upload = new String(payload, 4, payload.length - 4, StandardCharsets.US_ASCII);
+                moduleImage = upload.startsWith("soundmodule_") && !upload.startsWith("soundmodule_remo") ? new byte[value] : null;
+            } else if (feature == SOUND_MODULE_FLASH && moduleImage != null && value < moduleImage.length) {
+                System.arraycopy(payload, 4, moduleImage, value, Math.min(payload.length - 4, moduleImage.length - value));
+                if (value + payload.length - 4 >= moduleImage.length) {
+                    // The whole firmware is there: the module runs it, and reports its version (f32 LE at its start).
+                    moduleSoftware = ByteBuffer.wrap(moduleImage).order(ByteOrder.LITTLE_ENDIAN).getFloat(0);
+                }
             }
             send(feature, ACK, null);
         } else if (feature == SOUND_MODULE) {
@@ -916,7 +937,11 @@ public final class BleBridge {
             bootReply(ACK_BYTE);
         } else if (value.length == 1 && value[0] == (byte) 0xFB) {
             // The bridge restarts (its application, also out of the bootloader): the link drops and
-            // it advertises again RESTART_MS later.
+            // it advertises again RESTART_MS later. Out of the bootloader it runs the firmware
+            // written, whose version is its first 4 bytes (f32 LE).
+            if (bootloader && flash.length >= 4) {
+                softwareVersion = ByteBuffer.wrap(flash).order(ByteOrder.LITTLE_ENDIAN).getFloat(0);
+            }
             bootloader = false;
             if (answering) {
                 dropLink();

@@ -32,7 +32,9 @@ public class SoundSettingsFragmentTest extends ProductPages {
         ActiveSoundProfile active = (ActiveSoundProfile) sound.activeProfile;
         assertEquals(10, ((ActiveSoundProfile) editor.getEditingProfile()).getValue(32));
 
-        // The carousel's info button opens the centred sound's detail; Auto Tune is on (beast).
+        // The carousel's info button opens the centred sound's detail, V8 Classic's; Auto Tune is on (beast).
+        editor.getStepsScrollView().scrollToView(23, true);
+        idle(2000);
         editor.getStepsScrollView().getInfoButton().performClick();
         idle(3000);
         SoundSettingsFragment detail = (SoundSettingsFragment) current();
@@ -42,9 +44,8 @@ public class SoundSettingsFragmentTest extends ProductPages {
 
         // Calm: the server's calm settings for the sound go into the edited profile, not yet into the stored one.
         tap(row("Calm"));
-        waitUntil(() -> ((ActiveSoundProfile) editor.getEditingProfile()).getValue(32).equals(20), 10000);
+        waitUntil(() -> sound.autoTune == 1 && ((ActiveSoundProfile) editor.getEditingProfile()).getValue(32).equals(20), 10000);
         ActiveSoundProfile editing = (ActiveSoundProfile) editor.getEditingProfile();
-        assertEquals(1, sound.autoTune);
         assertEquals("[20, 60, 7, 50]", "[" + editing.getValue(32) + ", " + editing.getValue(33) + ", " + editing.getValue(38) + ", " + editing.getValue(128) + "]");
         assertEquals(10, active.getValue(32));
         assertTrue(editor.getSaveButtonState());

@@ -33,9 +33,12 @@ public class SoundSettingsPageTest extends ProductPages {
         SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);
         ActiveSoundProfile editing = (ActiveSoundProfile) editor.getEditingProfile();
 
-        // The carousel holds the engine sounds of the bridge's list; the centred one becomes the profile's sound.
-        assertEquals(Arrays.asList("V8 Classic", "Turbo Sport"), editor.getStepsScrollView().getViewsTitles());
-        editor.getStepsScrollView().scrollToView(1, true);
+        // The carousel holds the engine sounds of the server's list (the app's own first), centred on the
+        // profile's Muscle #2; the centred one becomes the profile's sound.
+        java.util.List<?> titles = editor.getStepsScrollView().getViewsTitles();
+        assertEquals(Arrays.asList(25, "Jet #1", "V8 Classic", "Turbo Sport"), Arrays.asList(titles.size(), titles.get(22), titles.get(23), titles.get(24)));
+        assertEquals(1, editor.getStepsScrollView().getCenterIndex());
+        editor.getStepsScrollView().scrollToView(24, true);
         idle(2000);
         assertEquals("Turbo Sport", editing.getRpmSound());
         assertTrue(editor.getSaveButtonState());

@@ -37,7 +37,7 @@ public class SoundsOnTheBridgeTest extends ProductPages {
             held[i] = defaults.get(i).data.clone();
         }
         BleBridge bridge = new BleBridge("C0:00:00:00:00:01", rf).uuid(uuid).serialNumber("BR123456789").car("101", 3.5f)
-                .licence(BleBridge.Slot.ACTIVE_SOUND, "AS000000001").sound("Muscle #2", 0, 1, 31).profiles(6, held);
+                .licence(BleBridge.Slot.ACTIVE_SOUND, "AS000000001").sound("Muscle #2", 0, 1, 31).sound("Jet #1", 0, 1, 31).profiles(6, held);
         // A car set up earlier with this bridge and its Active Sound licence.
         Car saved = new Car("101");
         saved.version = 3.5f;
@@ -54,9 +54,9 @@ public class SoundsOnTheBridgeTest extends ProductPages {
 
         startApp();
         ActiveSoundSettings sound = linked(bridge);
-        // After the handshake the bridge reports its sound module: it holds Muscle #2.
+        // After the handshake the bridge reports its sound module: it holds Muscle #2 and Jet #1.
         idle(1000);
-        assertEquals(Arrays.asList("Muscle #2"), sound.soundModule.getSoundNamesByCategory(8, true));
+        assertEquals(Arrays.asList("Muscle #2", "Jet #1"), sound.soundModule.getSoundNamesByCategory(8, true));
 
         // A tap on a profile row: ACTIVE_PRO WRITE [index].
         ProfileListFragment list = openProduct(0);
@@ -93,6 +93,23 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         editor.getStepsScrollView().getViewAt(0).performClick();
         idle(2000);
         assertTrue(framesSince(bridge, sent).startsWith("[Frame(9, 5, " + muscle2 + ")"));
+        assertEquals(Arrays.asList("Jet #1"), sound.soundModule.getSoundNamesByCategory(8, true));
+
+        // A style's tap on the sound's detail fetches the server's sound list (the app's own sounds first):
+        // Jet #1, the carousel's last page, is still removed by its page.
+        editor.getStepsScrollView().getInfoButton().performClick();
+        idle(3000);
+        tap(row("Calm"));
+        ActiveSoundSettings fetching = sound;
+        waitUntil(() -> fetching.soundModule.availableSounds.size() > 33, 10000);
+        app().popFragment(null, null);
+        idle(2000);
+        editor.getStepsScrollView().scrollToView(22, true);
+        idle(2000);
+        sent = bridge.frames().size();
+        editor.getStepsScrollView().getViewAt(0).performClick();
+        idle(2000);
+        assertTrue(framesSince(bridge, sent).contains("Frame(9, 5, " + hex("Jet #1") + ")"));
         assertTrue(sound.soundModule.getSoundNamesByCategory(8, true).isEmpty());
 
         // Muscle #1 is not on the module: a tap installs it, the file from the server uploaded to the flash (INSERT [size, name] first).

@@ -76,6 +76,17 @@ public class FirmwareUpdateTest extends MoreTabHarness {
         // The car software and the sound module firmware in WRITE blocks [offset, data].
         assertArrayEquals(file("car_software101"), blocks(BleBridge.CAR_DATA));
         assertArrayEquals(file("soundmodule_firmware"), blocks(BleBridge.SOUND_MODULE_FLASH));
+
+        // The bridge runs what it was given: the version page shows the server's versions, and a new check finds nothing to install.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(1000);
+        tapRow("Update");
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Bridge software:", "1.9", "Bridge BLE software:", "2.1", "Sound module software:", "3.2")));
+        click("Check for updates");
+        VersionInfoFragment info = find(VersionInfoFragment.class);
+        waitUntil(() -> info.state > 2, 20000);
+        assertEquals(Arrays.asList(), info.pendingItems);
     }
 
     /** A bridge that does not answer the bootloader's start: tries two seconds apart (ten, less the licence server's refusals), then error 4003. */
