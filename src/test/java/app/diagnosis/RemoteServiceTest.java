@@ -95,7 +95,7 @@ public class RemoteServiceTest extends MoreTabHarness {
         tapView(session.firstCard);
         waitUntil(() -> !remote.isOpen() || remote.sessions() > 1, 15000);
         idle(2000);
-        assertEquals(1, remote.sessions());
+        assertEquals(remote.received().toString(), 1, remote.sessions());
         assertArrayEquals(new byte[]{0, 0}, lastRemoteFrame().payload);
         assertTrue(current() instanceof SettingsMenuFragment);
     }
