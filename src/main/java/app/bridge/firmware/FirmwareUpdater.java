@@ -546,15 +546,15 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
         setState(UpdateState.FAILED);
     }
 
-    /**
-     * The state is stored even when no view exists yet; only the view update is skipped.
-     */
     /** The current item's title and this info go to the remote-service screen ("Update info updated"), which relays them to the technician. */
     public final void sendInfo(String info) {
         String title = this.itemIndex < this.statusLabels.size() ? (String) this.statusLabels.get(this.itemIndex) : "";
         LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(new Intent("Update info updated").putExtra("object", (title + " " + info).trim()));
     }
 
+    /**
+     * The state is stored even when no view exists yet; only the view update is skipped.
+     */
     public final void setState(UpdateState newState) {
         this.state = newState;
         sendInfo(newState.name());
