@@ -52,6 +52,10 @@ public class MakeData {
         return image.array();
     }
 
+    static void firmwareFile(String name, int size) throws IOException {
+        Files.write(DATA.resolve("files").resolve(name), firmware(name, name, size));
+    }
+
     /** A zip entry dated when the data were first made, so a new run writes the same bytes. */
     static ZipEntry entry(String name) {
         ZipEntry entry = new ZipEntry(name);
@@ -81,12 +85,12 @@ public class MakeData {
     }
 
     public static void main(String[] args) throws IOException {
-        Files.write(DATA.resolve("files").resolve("bridge_firmware"), firmware("bridge_firmware", "bridge_firmware", 1024));
+        firmwareFile("bridge_firmware", 1024);
         file("bridge_reset", 256);
         dfuZip("bridge_BLE", "application");
         dfuZip("bridge_BLE_bootloader", "bootloader");
-        Files.write(DATA.resolve("files").resolve("soundmodule_firmware"), firmware("soundmodule_firmware", "soundmodule_firmware", 512));
-        Files.write(DATA.resolve("files").resolve("soundmodule_kf_firmware"), firmware("soundmodule_kf_firmware", "soundmodule_kf_firmware", 512));
+        firmwareFile("soundmodule_firmware", 512);
+        firmwareFile("soundmodule_kf_firmware", 512);
         file("soundmodule_removeAllSounds", 16);
         // Car software images of 300 bytes name their car first: version f32 LE (versions.csv), car id (12 bytes, NUL-padded).
         for (String row : Files.readAllLines(DATA.resolve("versions.csv"))) {
