@@ -154,7 +154,7 @@ public final class ActiveSoundSettings
                 // Only a 20-byte write counts as a full volume block. It goes into the active
                 // profile's bytes 48..67, and listeners hear about it through the
                 // productActiveProfileChangeNotification broadcast.
-                if (command == PacketCommand.WRITE && data.length == 20) {
+                if (command == PacketCommand.WRITE && data.length == 20 && this.activeProfile != null) {
                     System.arraycopy(data, 0, ((ActiveSoundProfile) this.activeProfile).data, 48, 20);
                     Intent intent = new Intent("productActiveProfileChangeNotification");
                     intent.putExtra("object", this);
