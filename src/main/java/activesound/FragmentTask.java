@@ -70,7 +70,7 @@ public final class FragmentTask implements Runnable
                 ArrayList cards = (ArrayList)onDone;
 
                 owner.getClass();
-                if (message == null && imageData != null && imageData.length != 0)
+                if (message == null && imageData != null)
                 {
                     owner.pendingCount++;
                     if (!owner.isVisible()) {
