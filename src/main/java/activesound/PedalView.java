@@ -76,13 +76,13 @@ public final class PedalView extends ConstraintLayout
 
     public final void animateTo(float value, boolean animated)
     {
-        ViewUtils.applyBiasAxis(imageView, true, 1 - percent);
+        ViewUtils.applyBiasAxis(imageView, true, 1 - percent / 100f);
 
         if (animator != null && animator.isRunning())
         {
             animator.cancel();
         }
-        float start = this.percent;
+        float start = this.percent / 100f;
         if (animator != null)
         {
             start = (float)animator.getAnimatedValue();
