@@ -118,7 +118,7 @@ public final class SoundItem extends DeviceProfile {
                     return false;
                 }
                 if (list.size() != item.entries.size()) {
-                    item.entries = this.entries;
+                    return false;
                 }
                 for (int i = 0;
                      i < this.entries.size(); i++) {
