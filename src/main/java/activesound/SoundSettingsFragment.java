@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -247,7 +248,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 		ContentCallbackHandler contentHandler = new ContentCallbackHandler(10, this);
 		// The request is keyed by the app language code and the module title. The result reaches
 		// contentHandler through the dispatcher.
-		String url = "https://downloads.example/app/app_download.php?discover=" + AppDelegate.getInstance().settings.getLanguageCode() + "&sound=" + moduleInfo.title;
+		String url = "https://downloads.example/app/app_download.php?discover=" + AppDelegate.getInstance().settings.getLanguageCode() + "&sound=" + Uri.encode(moduleInfo.title);
 		new Downloader(url, true, new CallbackDispatcher(this, 1, contentHandler));
 
 		if (!previewsDisabled) {

@@ -1,5 +1,7 @@
 package app.dashboard2;
 
+import android.net.Uri;
+
 import com.privobex.bridge.app.AppDelegate;
 
 import activesound.SoundItem;
@@ -105,7 +107,7 @@ public final class CallbackDispatcher implements DownloadListener {
                                 if (soundItem.value == 0.0f) {
                                     // Download the images that are not available yet
                                     String baseUrl = "https://downloads.example/app/app_download.php?download_file="
-                                            + soundItem.title + "&version=" + DimensionUtils.formatVersion(AppDelegate.appVersion);
+                                            + Uri.encode(soundItem.title) + "&version=" + DimensionUtils.formatVersion(AppDelegate.appVersion);
 
                                     // The resource base name is derived from the lower-cased file
                                     // name.
