@@ -2,6 +2,7 @@ package androidx.activity
 
 import android.content.Intent
 import android.content.IntentSender
+import android.net.Uri
 import android.os.Handler
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -143,9 +144,9 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                         // Get the label from the custom view
                         val oldLabel = componentsView.getDetailTextLabel().text
 
-                        // The label and icon only cross-fade when the shown text differs from the
-                        // speaker's type label.
-                        if(oldLabel != speaker.getTypeLabel()) {
+                        // The label and icon only cross-fade when the shown speaker type differs
+                        // from the new one; the text is the type alone or the type and "Speaker".
+                        if(oldLabel.toString().substringBefore("\n") != speaker.getTypeLabel()) {
                             // Fade out the old label and fade in the new label
                             ViewUtils.fadeOutView(componentsView.getDetailTextLabel(),label,300)
 
@@ -187,19 +188,19 @@ class o(val target: Any, val payload: Any?, val arg: Int, val type: Int) : Runna
                     // any model
                     var query = "https://www.vehicle-audio.example/app/app_car.php?selection=1&make="
                     // carFields 0, 1 and 2 supply make, model and engine in that order.
-                    query = ((query + (fragment.carFields.get(0) as AutoSizeLabel).getText()) + "&model=all")
+                    query = ((query + Uri.encode((fragment.carFields.get(0) as AutoSizeLabel).getText().toString())) + "&model=all")
                     url = query
                 } else if( arg == 2) {
                     // any engine
                     var query = "https://www.vehicle-audio.example/app/app_car.php?selection=1&make="
-                    query = (((((query + (fragment.carFields.get(0) as AutoSizeLabel).getText()) + "&model=")
-                            + (fragment.carFields.get(1) as AutoSizeLabel).getText()) + "&engine=all"))
+                    query = (((((query + Uri.encode((fragment.carFields.get(0) as AutoSizeLabel).getText().toString())) + "&model=")
+                            + Uri.encode((fragment.carFields.get(1) as AutoSizeLabel).getText().toString())) + "&engine=all"))
                     url = query
                 }else if( arg == 3){
                     var query = "https://www.vehicle-audio.example/app/app_car.php?selection=1&make="
-                    query = (((((((query + (fragment.carFields.get(0) as AutoSizeLabel).getText()) + "&model=")
-                            + (fragment.carFields.get(1) as AutoSizeLabel).getText()) + "&engine=")
-                            + (fragment.carFields.get(2) as AutoSizeLabel).getText())))
+                    query = (((((((query + Uri.encode((fragment.carFields.get(0) as AutoSizeLabel).getText().toString())) + "&model=")
+                            + Uri.encode((fragment.carFields.get(1) as AutoSizeLabel).getText().toString())) + "&engine=")
+                            + Uri.encode((fragment.carFields.get(2) as AutoSizeLabel).getText().toString()))))
                     url = query
                 } else if (arg == 4 && fragment.isCustomCar == true) {
                     val profile = fragment.carProfile
