@@ -231,7 +231,7 @@ public final class FragmentDispatchTask implements java.lang.Runnable {
                         car = new Car(bytes);
                     } catch (JSONException e3) {
                         StatusFragment.showErrorMessage(firmwareUpdater.getResources().getString(R.string.there_was_a_problem_with_your_request_please_try_a));
-                        throw new RuntimeException(e3);
+                        AppDelegate.logDebug(e3);
                     }
                 }
                 carListener.onCarChanged(car);

@@ -106,8 +106,10 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
     @Override
     public final void onCarChanged(Car car) {
         switch (kind) {
-            // Kind 0 is the callback BridgeData passes to fetchCarUpdate.
+            // Kind 0 is the callback BridgeData passes to fetchCarUpdate. A failed download (null
+            // car) leaves the active car as it is.
             case 0:
+                if (car == null) break;
                 CarListManager.getInstance().replaceCar((Car) CarListManager.getInstance().activeCar, car);
                 CarListManager.getInstance().saveAndShowGarage(null, null);
                 break;

@@ -111,12 +111,14 @@ public final class b0_2 implements SheetListener, ItemDelegate, CarListener {
     /**
      * Kind 28: the car (j) takes the data the server has for the car on the bridge. It is the same
      * car, so an active one stays active without "garageActiveCarChanged" (Home covers its cards
-     * for a newly picked car); the screens hear "carInfoChanged".
+     * for a newly picked car); the screens hear "carInfoChanged". A failed download (null car)
+     * leaves the car as it is.
      */
     @Override
     public final void onCarChanged(Car car) {
         switch (kind) {
             case 28: {
+                if (car == null) return;
                 CarListManager store = CarListManager.getInstance();
                 boolean active = store.activeCar == j && store.cars.contains(j);
                 if (active) {
