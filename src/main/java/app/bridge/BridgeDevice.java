@@ -455,6 +455,9 @@ public final class BridgeDevice extends RfDevice {
                             if (packetCommand == PacketCommand.WRITE) {
                                 if (payload.length >= 30) {
                                     SoundModuleDevice soundModule = getSoundModule();
+                                    if (soundModule == null) {
+                                        break;
+                                    }
                                     SoundModuleDevice soundModuleDevice = new SoundModuleDevice(payload);
                                     soundModuleDevice.availableSounds = soundModule.availableSounds;
                                     if (soundModuleDevice.soundModuleId != 2) {
@@ -590,7 +593,8 @@ public final class BridgeDevice extends RfDevice {
                             ButtonData buttonData = new ButtonData(payload);
                             String action;
                             if (packetCommand != PacketCommand.N_ACK) {
-                                ProfileProduct sceneProduct = ((Car) CarListManager.getInstance().activeCar).findProduct(buttonData.name);
+                                Car sceneCar = (Car) CarListManager.getInstance().activeCar;
+                                ProfileProduct sceneProduct = sceneCar != null ? sceneCar.findProduct(buttonData.name) : null;
                                 if (sceneProduct != null) {
                                     if (sceneProduct.smartControlState != SmartControlState.ACTIVE) {
                                         action = "sceneExecuted";
