@@ -58,6 +58,7 @@ public class ActiveItemsPanel extends ListItemView {
 
     public Handler activateIndicatorHandler;
     public ValueAnimator indicatorAnimator, separatorAnimator;
+    private ValueAnimator valueLabelAnimator;
 
     public float parallaxFactor;
 
@@ -420,7 +421,7 @@ public class ActiveItemsPanel extends ListItemView {
             if (animated) {
                 settingsButtonAnimationView.playAnimation();
             } else {
-                settingsButtonAnimationView.setProgress(0.28f);
+                settingsButtonAnimationView.setProgress(backFrames ? 0 : 0.28f);
             }
         }
 
@@ -488,6 +489,7 @@ public class ActiveItemsPanel extends ListItemView {
         // ArgbEvaluator blends each colour channel. Plain int interpolation would carry values
         // across channels and produce wrong intermediate colours.
         animator22.setEvaluator(new ArgbEvaluator());
+        animator22.setAutoCancel(true);
         animator22.start();
 
         ObjectAnimator detailTextAnimator = ObjectAnimator.ofInt(
@@ -499,6 +501,7 @@ public class ActiveItemsPanel extends ListItemView {
 
         detailTextAnimator.setDuration(duration);
         detailTextAnimator.setEvaluator(new ArgbEvaluator());
+        detailTextAnimator.setAutoCancel(true);
         detailTextAnimator.start();
 
         //value
@@ -506,7 +509,9 @@ public class ActiveItemsPanel extends ListItemView {
         int valueToInt = !AppDelegate.hasFlag(activation, 1) ? 0 : valueTo;
 
         // For example, a label reading "45%" animates from 45 to valueToInt.
+        if (valueLabelAnimator != null) valueLabelAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(Integer.parseInt(valueLabel.getText().toString().replace("%", "")), valueToInt);
+        valueLabelAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new PanelAnimationListener(this, 2));
 
         valueAnimator.setDuration(animated ? duration : 0);
