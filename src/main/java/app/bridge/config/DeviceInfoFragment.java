@@ -63,7 +63,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
             infoItems.add(getString(R.string.Smart_Control) + ": " +
                     ((device.smartControlState == SmartControlState.ACTIVE) ? getString(R.string.Active) : getString(R.string.Inactive)));
 
-            BridgeDevice bridgeDevice = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
+            BridgeDevice bridgeDevice = car != null ? (BridgeDevice) car.findDeviceByClass(BridgeDevice.class) : null;
 
             // The "Inactive" text stays when the car has no bridge or the bridge has no licence
             // for this product's class.
@@ -136,7 +136,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
         {
             Car activeCar = (Car) CarListManager.getInstance().activeCar;
 
-            BridgeDevice bridgeDevice = (BridgeDevice) activeCar.findDeviceByClass(BridgeDevice.class);
+            BridgeDevice bridgeDevice = activeCar != null ? (BridgeDevice) activeCar.findDeviceByClass(BridgeDevice.class) : null;
             if (bridgeDevice != null) {
                 ArrayList<String> bridgeInfo = new ArrayList<>();
 
