@@ -110,9 +110,9 @@ public class DeviceProfile implements Parcelable {
 
     // stores the name as 16 bytes at the given offset
     public final void writeName(int offset, String name) {
-        // A write needs an offset below getDataSize() - 16. With the 16-byte base block no offset
-        // passes, so this does nothing.
-        if (offset >= getDataSize() - 16) {
+        // A write needs an offset of at most getDataSize() - 16. With the 16-byte base block only
+        // offset 0 passes.
+        if (offset > getDataSize() - 16) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class DeviceProfile implements Parcelable {
     // reads a 16 byte name at the given offset
     public final String readName(int offset) {
         // The same offset rule as writeName. A rejected offset reads as an empty name.
-        if (offset >= getDataSize() - 16) {
+        if (offset > getDataSize() - 16) {
             return "";
         }
 
