@@ -64,15 +64,19 @@ public class SoundsOnTheBridgeTest extends ProductPages {
         tap(row("Pro. 2"));
         assertEquals("[Frame(7, 1, 01)]", framesSince(bridge, sent));
 
-        // Edit mode: Pro. 1 dragged below Pro. 2 (PROFILE WRITE [1, 0, 2, 3, 4]), Pro. 5 deleted (PROFILE REMOVE [4]).
+        // Edit mode: Pro. 1 dragged below Pro. 2 (PROFILE WRITE [1, 0, 2, 3, 4]); Pro. 2 below Pro. 3
+        // and back (PROFILE WRITE [1, 2, 0, 3, 4] and [2, 0, 1, 3, 4]: the rows between move by one);
+        // Pro. 5 deleted (PROFILE REMOVE [4]).
         list.secondCard.performClick();
         idle(1000);
         dragRow(list, 0, 1);
+        dragRow(list, 0, 2);
+        dragRow(list, 2, 0);
         row("Pro. 5").getIconImageView().performClick();
         idle(1000);
         list.secondCard.performClick();
         idle(1000);
-        assertTrue(framesSince(bridge, sent).contains("Frame(6, 1, 0100020304), Frame(6, 5, 04)"));
+        assertTrue(framesSince(bridge, sent).contains("Frame(6, 1, 0100020304), Frame(6, 1, 0102000304), Frame(6, 1, 0200010304), Frame(6, 5, 04)"));
 
         // Renamed and saved, the whole profile goes to the bridge as the active one (ACTIVE_PRO WRITE [profile]).
         SoundSettingsPage editor = (SoundSettingsPage) openEditor(list);

@@ -242,16 +242,24 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             return;
         }
         if (profileManager.getSettings() instanceof BridgeDevice || profileManager.smartControlState == SmartControlState.ACTIVE) {
-            // new profile order sent to the device: identity order with the two positions swapped
+            // new profile order sent to the device: identity order with source moved to target
             byte[] indices = new byte[getProfileManager().profiles.size()];
             for (int i = 0; i < getProfileManager().profiles.size(); i++) {
                 indices[i] = (byte) i;
             }
-            // For example, with 4 profiles, source 1 and target 3, the packet is [0,3,2,1]. Each
+            // For example, with 4 profiles, source 1 and target 3, the packet is [0,2,3,1]. Each
             // index is cast to one byte.
-            byte c = indices[target];
-            indices[target] = indices[source];
-            indices[source] = c;
+            byte c = indices[source];
+            if (source < target) {
+                for (int i = source; i < target; i++) {
+                    indices[i] = indices[i + 1];
+                }
+            } else {
+                for (int i = source; i > target; i--) {
+                    indices[i] = indices[i - 1];
+                }
+            }
+            indices[target] = c;
 
             Car car = (Car) CarListManager.getInstance().activeCar;
             BridgeDevice device = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
