@@ -104,9 +104,9 @@ public class RangeSliderView extends ConstraintLayout {
         int font = selected ? R.font.montserrat_regular : R.font.montserrat_ultra_light;
         float endInfoScale = selected ? 1.0f : 0.1f;
         if (!animated) {
-            infoImageView.setScaleX(endScale);
-            infoImageView.setScaleY(endScale);
-            infoImageView.setAlpha(1);
+            infoImageView.setScaleX(endInfoScale);
+            infoImageView.setScaleY(endInfoScale);
+            infoImageView.setAlpha(selected ? 1f : 0.0f);
         }
         valueLabel.animate().scaleX(endScale).scaleY(endScale).setDuration(300).start();
         valueLabel.setFont(font);
@@ -207,7 +207,7 @@ public class RangeSliderView extends ConstraintLayout {
      */
     public final int getStepIndex(float value) {
         float step = (float) (range.getUpper() - range.getLower()) / stepsTitles.size();
-        return (int) Math.min(stepsTitles.size() - 1, (value / step));
+        return (int) Math.min(stepsTitles.size() - 1, ((value - range.getLower()) / step));
     }
 
     public final int getStepValue(float value) {
