@@ -58,6 +58,9 @@ public class RfDevice extends Product implements Parcelable
      */
     public static final ArrayList pendingCharacteristics;
 
+    // Parallel to pendingData: the device that queued each write
+    private static final ArrayList pendingDevices = new ArrayList();
+
     /**
      * Static, so at most one characteristic write is in flight across all devices.
      */
@@ -196,6 +199,7 @@ public class RfDevice extends Product implements Parcelable
                 {
                     pendingData.add(data);
                     pendingCharacteristics.add(characteristic);
+                    pendingDevices.add(this);
                 } else
                 {
                     // Payloads larger than the negotiated size are written with response
@@ -216,10 +220,11 @@ public class RfDevice extends Product implements Parcelable
 
                     characteristic.setValue(data);
                     // The flag is set before the call, so the completion callback that clears it
-                    // always follows the set.
+                    // always follows the set. A rejected write clears it at once.
                     this.setWriting(true);
                     if (!gatt.writeCharacteristic(characteristic))
                     {
+                        writing = false;
                         AppDelegate.logDebug("Failed to write " + DimensionUtils.formatBytes(data));
                     }
                     else
@@ -606,9 +611,10 @@ public class RfDevice extends Product implements Parcelable
             {
                 byte[] data = (byte[]) pendingData.get(0);
                 BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) pendingCharacteristics.get(0);
-                this.writeValue(characteristic, data);
+                ((RfDevice) pendingDevices.get(0)).writeValue(characteristic, data);
                 pendingData.remove(0);
                 pendingCharacteristics.remove(0);
+                pendingDevices.remove(0);
             }
         }
     }
