@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -275,7 +276,11 @@ public class Car implements Parcelable, SheetListener {
         model = parcel.readString();
         engine = parcel.readString();
         customTitle = parcel.readString();
-        image = (Drawable) parcel.readParcelable(Drawable.class.getClassLoader());
+        Bitmap imageBitmap = parcel.readParcelable(Bitmap.class.getClassLoader());
+        image =
+                imageBitmap != null
+                        ? new BitmapDrawable(AppDelegate.getInstance().appContext.getResources(), imageBitmap)
+                        : ContextCompat.getDrawable(AppDelegate.getInstance().appContext, R.drawable.car_default);
         engineType = parcel.readInt();
         itemStatus = parcel.readInt();
         options = parcel.readInt();
@@ -537,9 +542,8 @@ public class Car implements Parcelable, SheetListener {
     }
 
     public void setActiveProduct(ProfileProduct newActiveProduct) {
-        // Broadcasts only when the serial changes. newActiveProduct is dereferenced whenever a
-        // product is already active, so it must be non-null then.
-        if (activeProduct == null || !activeProduct.serialNumber.equals(newActiveProduct.serialNumber)) {
+        // Broadcasts unless a product with the same serial stays active.
+        if (activeProduct == null || newActiveProduct == null || !activeProduct.serialNumber.equals(newActiveProduct.serialNumber)) {
             activeProduct = newActiveProduct;
             LocalBroadcastManager.getInstance(AppDelegate.getInstance().appContext)
                     .sendBroadcast(
@@ -644,10 +648,10 @@ public class Car implements Parcelable, SheetListener {
             // With no explicit replacement, the first product still listed on the parent becomes
             // active, or none.
             if (newActiveProduct == null) {
-                if (parent.products.isEmpty()) {
+                if (remainingProducts.isEmpty()) {
                     newActiveProduct = null;
                 } else {
-                    newActiveProduct = (ProfileProduct) parent.products.get(0);
+                    newActiveProduct = (ProfileProduct) remainingProducts.get(0);
                 }
             }
             setActiveProduct(newActiveProduct);
@@ -798,7 +802,7 @@ public class Car implements Parcelable, SheetListener {
         parcel.writeString(engine);
         parcel.writeString(customTitle);
         // Written in the same order the Parcel constructor reads the fields.
-        parcel.writeParcelable((Parcelable) image, i);
+        parcel.writeParcelable(image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null, i);
         parcel.writeInt(engineType);
         parcel.writeInt(itemStatus);
         parcel.writeInt(options);

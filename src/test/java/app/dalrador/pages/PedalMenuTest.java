@@ -2,6 +2,7 @@ package app.dalrador.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,8 @@ public class PedalMenuTest extends RfProducts {
         assertTrue(String.valueOf(current()), current() instanceof PedalPairingPage);
         assertEquals(0, module.pairings);
         assertFalse(CarListManager.getInstance().activeCar.getAllProducts().contains(pedal));
+        // It was the car's only product, so none is active now.
+        assertNull(CarListManager.getInstance().activeCar.activeProduct);
     }
 
     @Test
