@@ -154,8 +154,8 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
             contentLength = data.length;
             this.totalBytes = contentLength + 1 + this.totalBytes;
         }
-        // Any error text or a size mismatch fails the whole run. The IOException from
-        // getResponseCode is rethrown unchecked.
+        // Any error text or a size mismatch fails the whole run. When getResponseCode throws, the
+        // code is left out of the message.
         if (errorMessage != null || buffer.size() != contentLength) {
             StringBuilder errorBuilder = new StringBuilder();
             if (errorMessage == null) {
@@ -166,12 +166,12 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
             }
             try {
                 errorBuilder.append("\n\n Code: ").append(response.getResponseCode());
-                this.updateView.loadingLayout.getErrorLabel().setText(errorBuilder);
-                setState(UpdateState.FAILED);
-                return;
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                AppDelegate.logDebug("getResponseCode error " + e);
             }
+            this.updateView.loadingLayout.getErrorLabel().setText(errorBuilder);
+            setState(UpdateState.FAILED);
+            return;
         }
         // Reached only when the body matched its declared length of zero. It is reported as code
         // 4004.
