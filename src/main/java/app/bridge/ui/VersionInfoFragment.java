@@ -329,7 +329,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
                     }
                 }
 
-                if (this.bridge.getSoundModule() != null && this.bridge.getSoundModule().soundModuleId != 1) {
+                if (item.getTagInt() >= 6 && this.bridge.getSoundModule() != null && this.bridge.getSoundModule().soundModuleId != 1) {
                     hardwareVersion = 1.0f;
                 } else if (item.getTagInt() == 6) {
                     hardwareVersion = this.bridge.getSoundModule().hardwareVersion;

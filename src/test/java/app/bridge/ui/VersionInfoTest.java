@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import androidx.appcompat.widget.CarListManager;
+
+import app.bridge.BridgeDevice;
 import app.player.ListItemView;
 import app.ui.status.StatusFragment;
 
@@ -40,6 +43,17 @@ public class VersionInfoTest extends MoreTabHarness {
         waitUntil(() -> viewWithText("Install") != null, 20000);
         assertEquals(Arrays.asList("car_software", "bridge_BLE"), info.pendingItems);
         assertEquals("[green, red, black, green, red, black, green]", colours(info));
+    }
+
+    /** A sound module that is not connected (status 0) leaves the bridge's own versions shown. */
+    @Test
+    public void bridgeVersionsShowWithoutItsSoundModule() throws Exception {
+        saveCar(1.2f);
+        openMore();
+        ((BridgeDevice) CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class)).getSoundModule().soundModuleId = 0;
+        tapRow("Update");
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Bridge software:", "2.1 (offline)",
+                "Bridge BLE software:", "1.9 (offline)", "Sound module software:", "n/a")));
     }
 
     /** Without internet (no answer from the connectivity probe) the check does not start and says so (error 3). */
