@@ -355,6 +355,9 @@ public class CarouselView extends ConstraintLayout {
     }
 
     public void setTitleLabelGradientBackground(boolean enabled) {
+        if (!enabled) {
+            return;
+        }
         titleGradientView = new View(getContext());
         titleGradientView.setId(View.generateViewId());
         titleGradientView.setBackgroundColor(-65536);
