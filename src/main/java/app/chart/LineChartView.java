@@ -539,7 +539,7 @@ public final class LineChartView extends ConstraintLayout {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
             layoutParams.startToStart = curvesHolder.getId();
             layoutParams.setMarginStart((int) (fraction * (i + 1) - fraction / 2f));
-            layoutParams.startToEnd = curvesHolder.getId();
+            layoutParams.topToBottom = curvesHolder.getId();
             layoutParams.width = (int) fraction;
             layoutParams.height = (int) (curvesHolder.getLayoutParams().height * heightRatio);
             parentLayout.setLayoutParams(layoutParams);
