@@ -2,7 +2,6 @@ package app.coroutine.context;
 
 import app.util.DimensionUtils;
 
-import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
@@ -20,13 +19,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public final CoroutineContext.Element get(CoroutineContext.Key key) {
+    public final kotlin.coroutines.CoroutineContext.Element getElement(kotlin.coroutines.CoroutineContext.Key key) {
         DimensionUtils.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
-    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+    public final CoroutineContext minusKey(kotlin.coroutines.CoroutineContext.Key key) {
         DimensionUtils.checkNotNullParameter(key, "key");
         return this;
     }
