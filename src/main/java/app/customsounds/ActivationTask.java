@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -34,6 +35,8 @@ public final class ActivationTask implements Runnable {
    public final byte[] data;
    public final Object firstArgument;
    public final Object secondArgument;
+
+   private static final ExecutorService SOUND_EXECUTOR = Executors.newSingleThreadExecutor();
 
    public ActivationTask(final CustomSoundsFragment target, final String error, final byte[] data, final String fileName, final String soundName) {
       this.type = 0;
@@ -125,7 +128,7 @@ public final class ActivationTask implements Runnable {
             // On an error or an empty body, nothing is saved or played.
             if (error == null && data != null && data.length > 0) {
                // n_2 runs on its own single-thread executor, separate from the write below.
-               Executors.newSingleThreadExecutor().execute(new n_2("custom_sounds", fileName, data, 3));
+               SOUND_EXECUTOR.execute(new n_2("custom_sounds", fileName, data, 3));
                // The file in the app's files dir is overwritten and fully written before playSound
                // opens it. A write failure is rethrown on the UI thread.
                final File file = new File(customSoundsFragment.getContext().getFilesDir(), fileName);
