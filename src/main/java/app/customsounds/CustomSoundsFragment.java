@@ -245,6 +245,11 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
             return;
         }
 
+        if (mediaPlayer == null) {
+            StatusFragment.showErrorMessage(getResources().getString(R.string.there_was_a_problem_with_your_request_please_try_a));
+            return;
+        }
+
         // Set listeners for playback events
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
@@ -499,7 +504,7 @@ public final class CustomSoundsFragment extends ProfileEditor implements Tutoria
         if (product == null || !product.equals(state)) return;
         if (product.getSettings().bluetoothDevice == null || !product.switchOn) return;
 
-        if (getEditingProfile() != null && ((CustomSoundsProduct)product).soundModule.findProfile(((CustomSoundsProfile) getEditingProfile()).getSoundName()) != null) {
+        if (carPlayButton != null && getEditingProfile() != null && ((CustomSoundsProduct)product).soundModule.findProfile(((CustomSoundsProfile) getEditingProfile()).getSoundName()) != null) {
             carPlayButton.setActive(true, true);
             soundCarousel.setArrowsEnabled(false, true);
         }
