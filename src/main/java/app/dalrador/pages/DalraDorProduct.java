@@ -48,10 +48,11 @@ final public class DalraDorProduct extends RfDevice {
     }
 
     /**
-     * Reads the four fields in the same order as the last four writes in writeToParcel. Keep both
-     * in step.
+     * Reads the parent fields first, then the four fields in the same order as the last four
+     * writes in writeToParcel. Keep both in step.
      */
     public DalraDorProduct(Parcel in) {
+        super(in);
         autoUnlock = in.readByte() != 0;
         dalraDorType = in.readInt();
         lockMode = in.readInt();

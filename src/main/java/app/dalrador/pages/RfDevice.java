@@ -2,6 +2,7 @@ package app.dalrador.pages;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Parcel;
 
 import androidx.activity.r_2;
 
@@ -76,6 +77,11 @@ public abstract class RfDevice extends ProfileProduct implements SheetListener {
     }
 
     public RfDevice() {
+        this.setSmartControlState(SmartControlState.UNKNOWN);
+    }
+
+    public RfDevice(Parcel in) {
+        super(in);
         this.setSmartControlState(SmartControlState.UNKNOWN);
     }
 
