@@ -106,7 +106,7 @@ public final class DalraDorLockFragment extends BottomSheetFragment {
             if (animate) {
                 if (!isLocked) AppDelegate.getInstance().vibrate(20);
                 loadingView.setMinAndMaxProgress(0f, 0.5f);
-                if (loadingView.getSpeed() < 0 || setStart) {
+                if ((loadingView.getSpeed() < 0) != setStart) {
                     loadingView.reverseAnimationSpeed();
                 }
                 loadingView.removeAllAnimatorListeners();

@@ -190,7 +190,7 @@ public final class PedalLockPage extends ProfileListFragment implements SheetLis
                     AppDelegate.getInstance().vibrate(20);
                 }
                 this.lockIcon.setMinAndMaxProgress(0.0f, 0.5f);
-                if (this.lockIcon.getSpeed() < 0.0f || reverse) {
+                if ((this.lockIcon.getSpeed() < 0.0f) != reverse) {
                     this.lockIcon.reverseAnimationSpeed();
                 }
                 this.lockIcon.removeAllAnimatorListeners();
