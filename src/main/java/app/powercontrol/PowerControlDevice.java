@@ -72,7 +72,10 @@ public final class PowerControlDevice extends RfDevice {
     public final void onValueChanged(BluetoothGattCharacteristic characteristic, byte[] data) {
         // Only notifications on the command characteristic are handed on as responses.
         if (characteristic.equals(writeCharacteristic)) {
-            checkActiveProfile().onResponse(data);
+            PowerControlFeature active = checkActiveProfile();
+            if (active != null) {
+                active.onResponse(data);
+            }
         }
     }
 

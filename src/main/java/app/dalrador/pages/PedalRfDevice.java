@@ -127,7 +127,10 @@ public final class PedalRfDevice extends RfDevice {
     public final void onValueChanged(BluetoothGattCharacteristic characteristic, byte[] value) {
         boolean same = characteristic.equals(this.notifyCharacteristic);
         if (same) {
-            checkActiveProfile().onResponse(value);
+            DalraDorProduct product = checkActiveProfile();
+            if (product != null) {
+                product.onResponse(value);
+            }
         }
     }
 
