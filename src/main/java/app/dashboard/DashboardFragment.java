@@ -44,11 +44,22 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
    public SwipeAdapter listAdapter;
    public Car car;
    public final BroadcastReceiverAdapter activeCarReceiver = new BroadcastReceiverAdapter(1, this);
+   private boolean carReceiverRegistered;
    public ArrayList items;
 
    public ConstraintLayout topContainer;
    public ConstraintLayout listContainer;
    public AutoSizeLabel titleView2;
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      // Re-registers after a pause once the layout has been built.
+      if (this.titleView2 != null) {
+         this.setCarReceiverRegistered(true);
+         this.updateCar((Car) CarListManager.getInstance().activeCar, false);
+      }
+   }
 
    @Override
    public final void onPause() {
@@ -241,6 +252,10 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
 
    public final void setCarReceiverRegistered(boolean registered) {
       BroadcastReceiverAdapter receiver = this.activeCarReceiver;
+      if (registered == this.carReceiverRegistered) {
+         return;
+      }
+      this.carReceiverRegistered = registered;
 
       if (registered) {
          LocalBroadcastManager.getInstance(AppDelegate.appContext).registerReceiver(receiver, new IntentFilter("garageActiveCarChanged"));

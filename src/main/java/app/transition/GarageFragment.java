@@ -84,6 +84,16 @@ public class GarageFragment extends CustomFragment
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // A pause unregistered it; once the layout exists it is registered again, once.
+        if (getView() != null) {
+            registerGarageReceiver(false);
+            registerGarageReceiver(true);
+        }
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
         registerGarageReceiver(false);
@@ -195,8 +205,8 @@ public class GarageFragment extends CustomFragment
         set.constrainPercentHeight(carousel.getId(), 0.5f);
         set.applyTo(rootLayout);
 
-        // Registered here and unregistered in onPause. Registration happens before the early
-        // return below, so it is made even when no car is selected.
+        // Registered here, unregistered in onPause and registered again in onResume. Registration
+        // happens before the early return below, so it is made even when no car is selected.
         registerGarageReceiver(true);
 
         GarageCarView view = createPlaceholderView();

@@ -56,6 +56,14 @@ public class DashboardTest extends AppHarness {
         restartApp();
         click("Dashboard");
         assertEquals(Arrays.asList("ScenesCard", "ProductsCard", "ShortcutsCard"), cards(find(DashboardFragment.class)));
+
+        // Back from another app (a pause and a resume), it still follows the active car.
+        controller.pause().resume();
+        Car active = CarListManager.getInstance().activeCar;
+        active.customTitle = "Weekend car";
+        CarListManager.getInstance().setActiveCar(active);
+        idle(1000);
+        assertTrue(texts().toString(), texts().contains("Weekend car"));
     }
 
     static List<String> cards(DashboardFragment dashboard) {

@@ -70,6 +70,16 @@ public class RestartDevicesFragment extends BottomSheetFragment {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // A pause unregistered it; once the layout exists it is registered again, once.
+        if (getView() != null) {
+            setConnectionReceiver(false);
+            setConnectionReceiver(true);
+        }
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
 

@@ -225,9 +225,19 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         // Keeps the scroll view drawn above the other children of outerLayout.
         outerLayout.bringChildToFront(scrollView);
 
-        // Registered on attach and unregistered in onPause.
+        // Registered on attach, unregistered in onPause and registered again in onResume.
         registerReceivers(true);
 
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // A pause unregistered it; once the layout exists it is registered again, once.
+        if (getView() != null) {
+            registerReceivers(false);
+            registerReceivers(true);
+        }
     }
 
     @Override
