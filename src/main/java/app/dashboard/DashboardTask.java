@@ -105,6 +105,9 @@ public final class DashboardTask implements Runnable {
                   carInput.setOptions(items, false);
                } catch (JSONException e) {
                   AppDelegate.logDebug(e);
+                  carInput.statusIndicator.applyStateWithText(fail,
+                        carInput.getString(R.string.there_was_a_problem_with_your_request_please_try_a),
+                        true, null);
                }
             }
 
