@@ -37,6 +37,7 @@ public class BridgeConnectionFragment extends CustomFragment {
 	public LoaderButton connectButton;
 	public AutoSizeLabel statusText;
 	public DiagnosisFragment bridgeFragment;
+	private boolean isListening;
 	
 	@Override
 	public final void onLayoutAttached(ConstraintLayout rootLayout) {
@@ -108,8 +109,12 @@ public class BridgeConnectionFragment extends CustomFragment {
 		final ConnectionStateReceiver socketReceiver = this.socketStateReceiver;
 		final ConnectionStateReceiver connectionReceiver = this.connectionStateReceiver;
 		final NetworkStateCallback networkListener = this.networkCallback;
-		// Calls must alternate. Unregistering a network callback that was never registered throws
-		// IllegalArgumentException.
+		// Repeated calls with the same value are ignored. Unregistering a network callback that was
+		// never registered throws IllegalArgumentException.
+		if (start == this.isListening) {
+			return;
+		}
+		this.isListening = start;
 		if (start) {
 			conRaf.registerDefaultNetworkCallback(networkListener);
 			// Senders must use these exact action names for the receivers to fire.
