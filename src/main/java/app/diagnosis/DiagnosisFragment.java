@@ -84,6 +84,8 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
 
     public int connectionState;
 
+    private boolean resetInProgress;
+
     public Handler handler, delayedHandler;
 
     public final ScreenHolder socketListener = new ScreenHolder(this);
@@ -430,13 +432,18 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
 
     @Override
     public final void resetSession() {
-        // When setConnectionState itself calls resetSession with DISCONNECTED_STATE,
-        // connectionState already holds that value, so this call returns at once and the two
-        // methods do not loop. The socket is closed before the receivers are removed and the
-        // screen is popped.
-        this.setConnectionState(DISCONNECTED_STATE);
-        this.registerReceivers(false);
-        AppDelegate.getInstance().popToRootFragment();
+        // When setConnectionState calls resetSession again, that nested call returns at once, so
+        // the receivers are removed and the screen is popped only once. The socket is closed
+        // before the receivers are removed and the screen is popped.
+        if (this.resetInProgress) return;
+        this.resetInProgress = true;
+        try {
+            this.setConnectionState(DISCONNECTED_STATE);
+            this.registerReceivers(false);
+            AppDelegate.getInstance().popToRootFragment();
+        } finally {
+            this.resetInProgress = false;
+        }
     }
 
     public final void sendMessage(String message) {
