@@ -145,7 +145,8 @@ public class GradientHeaderFragment extends HeaderScrollFragment
 
     /**
      * When flag is true, the label is added once and later true calls leave the existing one. When
-     * false, the view is only removed from this layout.
+     * false, the view is removed from this layout and the field is cleared so a later true call adds
+     * it again.
      */
     public final void updateEmptyLabel(ConstraintLayout constraintLayout, boolean flag)
     {
@@ -173,6 +174,7 @@ public class GradientHeaderFragment extends HeaderScrollFragment
         else if (emptyLabel != null)
         {
             constraintLayout.removeView(emptyLabel);
+            emptyLabel = null;
         }
     }
 
