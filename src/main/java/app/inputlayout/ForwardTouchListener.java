@@ -657,7 +657,8 @@ public final class ForwardTouchListener implements View.OnTouchListener {
                     constraintParams.leftToLeft = 0;
                     constraintParams.leftMargin = ((int) motionEvent.getRawX()) - DimensionUtils.dpToPx(50);
                     imageView.setLayoutParams(constraintParams);
-                    imageView.animate().alpha(0.0f).scaleX(5.0f).scaleY(5.0f).setDuration(500L).start();
+                    imageView.animate().alpha(0.0f).scaleX(5.0f).scaleY(5.0f).setDuration(500L)
+                            .withEndAction(() -> contactFragment.rootLayout.removeView(imageView)).start();
                 }
                 return true;
             }
