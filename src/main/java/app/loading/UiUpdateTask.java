@@ -97,6 +97,7 @@ public final class UiUpdateTask implements Runnable {
                     array2 = new int[] { android.graphics.Color.HSVToColor(new float[] { f, f2 * 0.5f * fraction, 1.0f }), android.graphics.Color.HSVToColor(new float[] { f, f2 * fraction, 1.0f - (1.0f - f3) * fraction }) };
                 }
                 if (!animate) {
+                    gradientDrawable.setColors(array2);
                     gradientPanel.backgroundView.setBackground(gradientDrawable);
                 }
                 else {
