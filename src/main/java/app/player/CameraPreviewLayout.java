@@ -102,9 +102,11 @@ public final class CameraPreviewLayout extends ConstraintLayout {
                 this.cameraSource.start(this.surfaceView.getHolder());
                 return;
             } catch (IOException e) {
-                // A failed start is only logged. viewState stays true, so another true call is
-                // ignored until false is set.
+                // A failed start is logged, the blank preview is hidden and viewState is rolled
+                // back to false, so a later setViewState(true) passes the early return again.
                 AppDelegate.logDebug(e);
+                setAlpha(0.0f);
+                this.viewState = false;
                 return;
             }
         }
