@@ -95,7 +95,7 @@ public abstract class ExpandablePanel extends ConstraintLayout {
         float factorH = (float) navigationHeight / size.y;
 
         // moves the panel up by a share of the navigation bar height
-        defaultVerticalBias -= (factorH / 3.5F);
+        defaultVerticalBias = 0.8F - (factorH / 3.5F);
 
         // The background layout must exist before buildLayout, which adds the save bar to it and
         // sets its background.
