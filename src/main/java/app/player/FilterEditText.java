@@ -68,7 +68,7 @@ implements TextView.OnEditorActionListener {
         // This rounded, stroked drawable replaces the background color set above.
         setBackground(drawable);
 
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
             setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
     }
