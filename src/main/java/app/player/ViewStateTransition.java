@@ -133,7 +133,7 @@ public final class ViewStateTransition implements Runnable {
                                     computerListStore.notifyItemInserted(count);
 
                                     computerListStore.notifyItemRangeChanged(count,
-                                            computerListSwipeAdapter.getItemCount());
+                                            computerListSwipeAdapter.getItemCount() - count);
 
                                     computerListFragment.updateListHeight();
 
