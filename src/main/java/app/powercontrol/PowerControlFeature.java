@@ -319,6 +319,7 @@ public final class PowerControlFeature extends RfDevice {
     public PowerControlFeature() {}
 
     public PowerControlFeature(Parcel in) {
+        super(in);
         powerLevel = in.readInt();
         timerSeconds = in.readInt();
         liveDataEnabled = in.readByte() != 0;
