@@ -108,7 +108,8 @@ public final class CarFlowController implements DeviceCallback, CarListener {
         isActive = active;
 
         if (!active) {
-            selectedCar.setSmartControlState(SmartControlState.INACTIVE);
+            if (selectedCar != null)
+                selectedCar.setSmartControlState(SmartControlState.INACTIVE);
             CustomFragment fragment = currentFragment;
 
             if (fragment instanceof SmartControlFragment) {
@@ -150,7 +151,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
         // Without delay a new intro shows at once. With delay, a wait indicator runs first; code 1
         // then pops to root and shows currentFragment 600 ms later.
         if (!delayed) {
-            AppDelegate.getInstance().runWithTransition(new IntroFragment(downloaded), TransitionType.UP_DOWN, null);
+            AppDelegate.getInstance().runWithTransition(currentFragment, TransitionType.UP_DOWN, null);
             return;
         }
 
