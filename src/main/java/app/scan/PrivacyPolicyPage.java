@@ -1143,9 +1143,9 @@ public class PrivacyPolicyPage extends HeaderScrollFragment {
         // against pageLayout's edges rather than against the text. It is added after the content,
         // so it is drawn on top of the children added before it.
         outerLayout.addView(bottomShadow);
-        // Full width, with a height of 0 given in the layout params. This replaces the default
-        // params that addView assigned.
-        bottomShadow.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // Full width, with a height of 60 dp given in the layout params, matching the text's
+        // bottom margin. This replaces the default params that addView assigned.
+        bottomShadow.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(60)));
 
         // A separate set for pageLayout. The one built for contentLayout only covers that layout's
         // children.
