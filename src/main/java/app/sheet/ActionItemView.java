@@ -380,6 +380,8 @@ public class ActionItemView extends ConstraintLayout {
             // flag 16 makes the item wiggle while editing
             if (AppDelegate.hasFlag(actionFlags, 16)) {
                 // Sweeps from -1.5 to 1.5 degrees and back, 200 ms each way.
+                if (rotationAnimator != null)
+                    rotationAnimator.end();
                 rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", -1.5f, 1.5f);
                 rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 rotationAnimator.setRepeatMode(ObjectAnimator.REVERSE);
