@@ -20,6 +20,7 @@ import com.privobex.bridge.libraries.customFragment.CustomFragment;
 import app.writer.BroadcastReceiverAdapter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.bluetooth.TransitionType;
 
@@ -313,8 +314,8 @@ public class GarageFragment extends CustomFragment
 
         ImageView imageView = view.getLogoImageView();
         // Spaces and hyphens become underscores. For example, "Mercedes-Benz" gives
-        // "car_logo_mercedes_benz". toLowerCase uses the default locale.
-        String logoName = "car_logo_" + car.make.toLowerCase().replace(" ", "_").replace("-", "_");
+        // "car_logo_mercedes_benz". toLowerCase uses the root locale.
+        String logoName = "car_logo_" + car.make.toLowerCase(Locale.ROOT).replace(" ", "_").replace("-", "_");
         int id = ViewUtils.getResourceIdByName(Car.getResources(), logoName, "drawable");
         // An id of 0 means no drawable has that name, so a fixed fallback logo is used.
         if (id == 0) id = R.drawable.logo_switch_disable;
