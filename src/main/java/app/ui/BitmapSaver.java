@@ -39,10 +39,10 @@ public final class BitmapSaver implements Runnable {
         File file = new File(dir, this.fileName);
         try {
             // An existing file with this name is truncated and overwritten.
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(compressFormat, compressQuality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(compressFormat, compressQuality, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
             // Write failures are only logged and not reported to the caller.
             AppDelegate.logDebug(e);
