@@ -68,8 +68,12 @@ public final class DownloadStarter implements Consumer {
             // An empty array keeps the listener already set on the downloader.
             downloader.execute(new DownloadListener[0]);
         } catch (Exception e) {
-            // Failures here are only logged; onFinished is not called.
+            // Failures here are logged and the listener still gets onFinished with an empty array.
             AppDelegate.logDebug("downloadWithURL Exception: " + e);
+            DownloadListener failListener = downloader.listener;
+            if (failListener != null) {
+                failListener.onFinished(downloader.connection, new byte[0], downloader.requestId, null);
+            }
         }
     }
 }
