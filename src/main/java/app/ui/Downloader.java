@@ -26,6 +26,7 @@ public final class Downloader extends AsyncTask {
     public int requestId;
     public boolean showErrors;
     public int timeoutMs;
+    private IOException readError;
 
     static {
         DEFAULT_MODE = 0;
@@ -88,19 +89,26 @@ public final class Downloader extends AsyncTask {
                 if (!this.connection.getRequestMethod().equals("HEAD")) {
                     byte[] buffer = new byte[4096];
                     InputStream errorStream = this.connection.getResponseCode() > 400 ? this.connection.getErrorStream() : this.connection.getInputStream();
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    while (true) {
-                        int read = errorStream.read(buffer);
-                        if (read == -1) {
-                            break;
-                        }
-                        byteArrayOutputStream.write(buffer, 0, read);
-                        // The chunk is copied because buffer is overwritten by the next read
-                        // before onProgressUpdate runs on the UI thread.
-                        publishProgress(new byte[][]{Arrays.copyOfRange(buffer, 0, read)});
+                    if (errorStream == null) {
+                        this.connection.disconnect();
+                        return new byte[0];
                     }
-                    errorStream.close();
-                    this.connection.disconnect();
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    try {
+                        while (true) {
+                            int read = errorStream.read(buffer);
+                            if (read == -1) {
+                                break;
+                            }
+                            byteArrayOutputStream.write(buffer, 0, read);
+                            // The chunk is copied because buffer is overwritten by the next read
+                            // before onProgressUpdate runs on the UI thread.
+                            publishProgress(new byte[][]{Arrays.copyOfRange(buffer, 0, read)});
+                        }
+                    } finally {
+                        errorStream.close();
+                        this.connection.disconnect();
+                    }
                     return byteArrayOutputStream.toByteArray();
                 }
             }
@@ -109,7 +117,8 @@ public final class Downloader extends AsyncTask {
             AppDelegate.logDebug(e);
             AppDelegate.logDebug("doInBackground Exception: " + this.connection.getURL().toString() + " " + e.getMessage());
             // I/O failures yield an empty array; onPostExecute builds the error from the response
-            // code.
+            // code, or from this failure when the code shows no error.
+            this.readError = e;
             return new byte[0];
         }
     }
@@ -139,6 +148,11 @@ public final class Downloader extends AsyncTask {
                         AppDelegate.getInstance().mainActivity.runOnUiThread(new UiAction(errorMessage, 0));
                     }
                     data = new byte[0];
+                } else if (this.readError != null) {
+                    errorMessage = this.readError.toString();
+                    if (this.showErrors) {
+                        StatusFragment.showErrorMessage(errorMessage);
+                    }
                 }
             } catch (IOException e) {
                 AppDelegate.logDebug(e);
