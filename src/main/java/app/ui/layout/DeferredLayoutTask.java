@@ -369,7 +369,7 @@ public final class DeferredLayoutTask implements ViewTreeObserver.OnGlobalLayout
             int fillColor = ColorUtils.setAlphaComponent(chart.curveColor, 51);
             chart.curveFilled.paint.setColor(fillColor);
             chart.curvesHolder.addView(chart.curveFilled, 0);
-            ViewUtils.createCenteredConstraints(chart.curve, 0, true);
+            ViewUtils.createCenteredConstraints(chart.curveFilled, 0, true);
 
             // Trục X
             chart.xAxisLine.setId(View.generateViewId());
