@@ -1170,8 +1170,8 @@ public class ProtoWriter implements o2_2, app.ui.layout.z_2, e1, app.ui.layout.m
                     float floatValue = ((Float) values.get(i)).floatValue();
                     w4.getClass();
                     int bits = Float.floatToRawIntBits(floatValue);
-                    app.player.A(tag, 5);
-                    app.player.Q(bits);
+                    w4.A(tag, 5);
+                    w4.Q(bits);
                 }
         }
     }
