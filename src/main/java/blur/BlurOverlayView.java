@@ -44,7 +44,9 @@ public class BlurOverlayView extends View implements ViewTreeObserver.OnPreDrawL
             this.root.getViewTreeObserver().removeOnPreDrawListener(this);
         }
         this.root = root;
-        root.getViewTreeObserver().addOnPreDrawListener(this);
+        if (getWindowToken() != null) {
+            root.getViewTreeObserver().addOnPreDrawListener(this);
+        }
     }
 
     public void setBlurRadius(float radius) {
