@@ -156,7 +156,7 @@ public final class CarListFragment extends GradientHeaderFragment implements Swi
         // is used as the item index, so view order must match item order.
         ArrayList arrayList = new ArrayList(this.carList.infoItems);
         int indexOf = this.gridController.getChildViews().indexOf((CarCardView) actionItemView);
-        if (indexOf == -1) {
+        if (indexOf == -1 || indexOf >= this.carList.infoItems.size()) {
             return;
         }
         CarItem carItem = (CarItem) this.carList.infoItems.get(indexOf);

@@ -207,6 +207,9 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
    public final void onPanelOpened(ActionItemView card) {
       int index = this.sceneGrid.getChildViews().indexOf((SceneCardView)card);
       Car car = this.sceneManager;
+      if (index == -1 || index >= car.scenes.size()) {
+         return;
+      }
       ButtonData button = (ButtonData)car.scenes.get(index);
       ProfileProduct product = car.findProduct(button.name);
       if (product != null && !product.isReady()) {
@@ -215,11 +218,6 @@ public final class SceneListFragment extends GradientHeaderFragment implements S
       }
 
       ArrayList list = new ArrayList(car.scenes);
-      // car.scenes.get(index) above already runs before this check.
-      if (index == -1) {
-         return;
-      }
-
       // Removes the first scene equal to button.
       list.remove(button);
       car.setScenes(list);
