@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 
         ActivityResultCallback callback = permissionCallback;
         if (callback != null) {
-            callback.onActivityResult(requestCode, true, data);
+            callback.onActivityResult(requestCode, resultCode == RESULT_OK, data);
         }
     }
 

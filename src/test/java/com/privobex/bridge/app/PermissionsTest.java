@@ -84,7 +84,7 @@ public class PermissionsTest extends AppHarness {
         IntentForResult enable = system().getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         assertEquals(8, enable.requestCode);
-        system().receiveResult(enable.intent, Activity.RESULT_CANCELED, null); // reported whatever the answer
+        system().receiveResult(enable.intent, Activity.RESULT_CANCELED, null); // declined: reported as refused
 
         MainActivity.requestPermission(128, callback);
         IntentForResult picker = system().getNextStartedActivityForResult();
@@ -99,7 +99,7 @@ public class PermissionsTest extends AppHarness {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
 
-        assertEquals(Arrays.asList("16 yes", "64 yes", "8 yes", "128 yes content://media/1"), heard);
+        assertEquals(Arrays.asList("16 yes", "64 yes", "8 no", "128 yes content://media/1"), heard);
     }
 
     @Test
