@@ -55,7 +55,7 @@ public abstract class BaseStrokeContent
     public void addValueCallback(ItemAction simpleLottieValueCallback, Object obj) {
         BaseKeyframeAnimation baseKeyframeAnimation =
                 this.opacityAnimation;
-        if (obj == AnimationProperties.COLOR)
+        if (obj == AnimationProperties.OPACITY)
             baseKeyframeAnimation.setValueCallback(simpleLottieValueCallback);
         else if (obj == AnimationProperties.STROKE_WIDTH)
             this.widthAnimation.setValueCallback(simpleLottieValueCallback);
@@ -290,7 +290,7 @@ public abstract class BaseStrokeContent
                 (IntegerKeyframeAnimation) this.opacityAnimation;
         // The parent alpha (0..255) is scaled by the animated opacity (0..100) and clamped. With
         // i=255 and opacity 50 this gives 127, truncated from 127.5.
-        int intValue = (int) ((((i / 255.0f) * integerKeyframeAnimation.getIntValue(integerKeyframeAnimation.getMinProgress(), integerKeyframeAnimation.getMaxProgress())) / 100.0f) * 255.0f);
+        int intValue = (int) ((((i / 255.0f) * ((Integer) integerKeyframeAnimation.getValue()).intValue()) / 100.0f) * 255.0f);
         PointF sharedPoint = KeyPathUtils.sharedPoint;
         int alpha = Math.max(0, Math.min(255, intValue));
         LottiePaint lottiePaint =
