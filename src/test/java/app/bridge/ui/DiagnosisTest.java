@@ -97,6 +97,8 @@ public class DiagnosisTest extends MoreTabHarness {
     public void noDiagnosisReplyFailsTheCanBusStep() throws Exception {
         saveCar(1.3f);
         DiagnosisFragment diagnosis = openDiagnosis();
+        // The window hidden from here (a shown one redraws the spinning circle every frame, each draw slower than the last).
+        ((android.view.ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(false);
         // The steps before CAN-BUS ask the server and the phone, not the bridge.
         bridge.answering(false);
         click("Start");
