@@ -17,7 +17,7 @@ public final class LocaleSettings {
     public static LocaleSettings instance;
     public int appId;
     public boolean privacyPolicyState;
-    public boolean vibration;
+    public boolean vibrationOff;
     public boolean unit;
     public float scale = 0.0f;
     public String language = null;
@@ -80,7 +80,7 @@ public final class LocaleSettings {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("appId", this.appId);
-            jSONObject.put("vibration", this.vibration);
+            jSONObject.put("vibration", this.vibrationOff);
             jSONObject.put("unit", this.unit);
             AppDelegate.getInstance().getClass();
             jSONObject.put("lastSavedVersion", AppDelegate.appVersion);

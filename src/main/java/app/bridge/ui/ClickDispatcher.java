@@ -29,7 +29,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 CompoundButton button = (SwitchCompat) view;
                 LocaleSettings settings = AppDelegate.getInstance().settings;
                 // the first switch stores the inverted state
-                settings.vibration = !button.isChecked();
+                settings.vibrationOff = !button.isChecked();
                 // The setting is saved before vibrate(6), which runs only when the switch ends
                 // up checked.
                 settings.saveSettings();

@@ -101,7 +101,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         vibrationSwitchConstraint.connect(vibrationSwitchCompat.getId(), 2, 0, 2, DimensionUtils.dpToPx(24));
         vibrationSwitchConstraint.applyTo(vibration);
         // Checked is the inverse of vibrationOff, so checked means vibration is on.
-        vibrationSwitchCompat.setChecked(!AppDelegate.getInstance().settings.vibration);
+        vibrationSwitchCompat.setChecked(!AppDelegate.getInstance().settings.vibrationOff);
 
         vibrationSwitchCompat.setOnClickListener(new ClickDispatcher(this, vibrationSwitchCompat, 0));
 

@@ -388,7 +388,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
                 try {
                     JSONObject object = new JSONObject(json);
                     localeSettings.appId = object.getInt("appId");
-                    localeSettings.vibration = object.getBoolean("vibration");
+                    localeSettings.vibrationOff = object.getBoolean("vibration");
                     localeSettings.unit = object.has("unit") && object.getBoolean("unit");
                     localeSettings.scale = (float) object.getDouble("lastSavedVersion");
                     localeSettings.privacyPolicyState = object.getBoolean("privacyPolicyState");
@@ -554,7 +554,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
     }
 
     public final void vibrate(int duration) {
-        if (!settings.vibration) {
+        if (!settings.vibrationOff) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
             vibrator.vibrate(duration);
