@@ -409,7 +409,7 @@ public final class SoundSettingsFragment extends CustomFragment implements Carou
 	}
 
 	@Override
-	public void onCarouselStopped(CarouselView carouselView) {}
+	public void onCarouselScrolled(CarouselView carouselView) {}
 
 	@Override
 	public void onCenterClicked() {}

@@ -263,7 +263,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         }
     }
     @Override
-    public final void onCarouselStopped(CarouselView carousel) {
+    public final void onCarouselScrolled(CarouselView carousel) {
         if(!carousel.equals(this.getStepsScrollView())) return;
         ActiveSoundSettings settings = this.state;
 

@@ -31,7 +31,7 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
         }
         carousel.updateTitle(Math.round(position + positionOffset), positionOffset);
         if (carousel.delegate != null) {
-            carousel.delegate.onCarouselStopped(carousel);
+            carousel.delegate.onCarouselScrolled(carousel);
         }
     }
 

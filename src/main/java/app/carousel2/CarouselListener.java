@@ -12,7 +12,7 @@ public interface CarouselListener {
     void onInfoClicked(CarouselView carousel, View centerView);
     void onCarouselAttached(CarouselView carousel);
     void onCarouselReady(CarouselView carousel);
-    void onCarouselStopped(CarouselView carousel);
+    void onCarouselScrolled(CarouselView carousel);
     void onCenterClicked();
 
     /**

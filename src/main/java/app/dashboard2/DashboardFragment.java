@@ -290,7 +290,7 @@ public class DashboardFragment extends CustomFragment implements CarouselListene
     }
 
     @Override
-    public void onCarouselStopped(CarouselView view_) {
+    public void onCarouselScrolled(CarouselView view_) {
 
     }
 

@@ -86,7 +86,7 @@ public final class VideoListFragment extends BottomSheetFragment implements Caro
     }
 
     @Override
-    public void onCarouselStopped(CarouselView carouselView) {
+    public void onCarouselScrolled(CarouselView carouselView) {
     }
 
     @Override

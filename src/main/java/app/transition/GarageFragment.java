@@ -133,7 +133,7 @@ public class GarageFragment extends CustomFragment
     }
 
     @Override
-    public final void onCarouselStopped(CarouselView carouselView) {
+    public final void onCarouselScrolled(CarouselView carouselView) {
         // This returns when the scroll page has no view, so get() cannot throw.
         if (carouselView.getViews().size() <= carouselView.getScrollPage()) return;
         // Crossfades labels between the current page and the next, so the two alphas always sum to

@@ -617,7 +617,7 @@ public class ProfileEditor extends ExpandablePanel implements TextView.OnEditorA
     }
 
     @Override
-    public void onCarouselStopped(CarouselView carousel) {
+    public void onCarouselScrolled(CarouselView carousel) {
     }
 
     @Override

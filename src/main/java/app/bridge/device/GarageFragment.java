@@ -329,7 +329,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     }
 
     @Override
-    public void onCarouselStopped(CarouselView carousel) {
+    public void onCarouselScrolled(CarouselView carousel) {
         if (carousel.getViews().size() <= carousel.getScrollPage()) {
             return;
         }
