@@ -43,7 +43,7 @@ import app.carousel2.CarouselListener;
 import app.carousel2.CarouselView;
 
 /**
- * Hosts a carousel with one GarageCarView per entry of the list in x_2.n().e. The fragment is also
+ * Hosts a carousel with one GarageCarView per car in the list of CarListManager. The fragment is also
  * the listener for carousel, panel, device and car events.
  */
 public class GarageFragment extends CustomFragment

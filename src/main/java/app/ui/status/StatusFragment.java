@@ -149,8 +149,8 @@ public final class StatusFragment extends BottomSheetFragment {
                     view2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (0.15f * AppDelegate.getInstance().getAvailableSize(true).y)));
                     setContentView(view2);
                     titleView.setText(getString(R.string.Smart_Control));
-                    // Only ordinal 14 gets the button label; 13 shows the bridge-connection hint
-                    // alone.
+                    // Only type 14 (ordinal 13) gets the button label; type 15 (ordinal 14) shows
+                    // the bridge-connection hint alone.
                     if (errorType == 14) {
                         subtitleView.setText(getString(R.string.you_need_to_deactivate_smart_control_on_this_devic));
                         setupMessage();
@@ -234,8 +234,8 @@ public final class StatusFragment extends BottomSheetFragment {
                 }
                 break;
             case 8:
-                // The car picked in the flow wins; without one, the product comes from the Car
-                // held in x_2.n().f.
+                // The car picked in the flow wins; without one, the product comes from the active
+                // car of CarListManager.
                 FirmwareUpdater.getInstance().start(Collections.<String>singletonList("bridge_firmware"),
                         CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getSettings() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getSettings(),
                         false);
