@@ -135,7 +135,7 @@ public final class SoundBroadcastReceiver extends BroadcastReceiver {
             case 2:
                 Car car = intent.getParcelableExtra("object");
                 // Rebuilds only for a non-null Car equal to the one it is compared with.
-                if (car != null && car.equals((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar)) {
+                if (car != null && car.equals(androidx.appcompat.widget.CarListManager.getInstance().activeCar)) {
                     settingsPage.buildSettingsPage();
                     settingsPage.bindProfile(true);
                     break;

@@ -916,7 +916,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
 
         if(!this.getActiveSetting().getTag().equals(37)) return true;
         // Tag 37 needs car feature flag 10. As with tag 38, an open InfoDialog skips the message.
-        if(AppDelegate.hasFlag(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).itemStatus, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
+        if(AppDelegate.hasFlag(androidx.appcompat.widget.CarListManager.getInstance().activeCar.itemStatus, 10) || AppDelegate.getInstance().getCurrentFragment() instanceof InfoDialog) return true;
 
         InfoDialog.show(this.getResources().getString(R.string.this_function_is_not_supported_by_your_car));
         return false;
@@ -1087,7 +1087,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
         ArrayList<Integer> tags = new ArrayList<>(subSoundTags);
         // The mode slider (37) is added first, except when engineType is 2. In that case only tag
         // 38 is on the page.
-        if(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType != 2)
+        if(androidx.appcompat.widget.CarListManager.getInstance().activeCar.engineType != 2)
             tags.add(0, 37);
         ArrayList<View> subSoundSliders = new ArrayList<>();
         for(int t: tags) {
@@ -1100,7 +1100,7 @@ public final class SoundSettingsPage extends ProfileEditor implements TutorialLi
                 stepsTitles.add(ActiveSoundProfile.getProfileTypeName(0));
                 stepsTitles.add(ActiveSoundProfile.getProfileTypeName(2));
                 // engineType 1 puts the step for type 1 between types 0 and 2.
-                if(((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType == 1)
+                if(androidx.appcompat.widget.CarListManager.getInstance().activeCar.engineType == 1)
                     stepsTitles.add(1, ActiveSoundProfile.getProfileTypeName(1));
 
                 slider.setStepsTitles(stepsTitles);

@@ -656,7 +656,7 @@ public final class r_2 implements Runnable {
                 app.diagnosis.DiagnosisFragment remoteFragment3 = screenHolder2.target;
                 int connectionState = remoteFragment3.connectionState;
                 if (connectionState == 2 || connectionState == 3) {
-                    Car currentCar = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
+                    Car currentCar = androidx.appcompat.widget.CarListManager.getInstance().activeCar;
                     remoteFragment3.serviceHolder = currentCar;
                     BridgeDevice bridgeDevice = (BridgeDevice) currentCar.findDeviceByClass(BridgeDevice.class);
                     remoteFragment3.service = bridgeDevice;

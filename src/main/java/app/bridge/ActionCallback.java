@@ -110,7 +110,7 @@ public final class ActionCallback implements CarListener, SheetListener, ItemDel
             // car) leaves the active car as it is.
             case 0:
                 if (car == null) break;
-                CarListManager.getInstance().replaceCar((Car) CarListManager.getInstance().activeCar, car);
+                CarListManager.getInstance().replaceCar(CarListManager.getInstance().activeCar, car);
                 CarListManager.getInstance().saveAndShowGarage(null, null);
                 break;
             case 5:

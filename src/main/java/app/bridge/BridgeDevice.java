@@ -379,7 +379,7 @@ public final class BridgeDevice extends RfDevice {
                                             this.serialNumber = bridgeData.bridgeSerialNumber;
                                             changed = true;
                                         }
-                                        Car car = (Car) CarListManager.getInstance().activeCar;
+                                        Car car = CarListManager.getInstance().activeCar;
                                         String carId;
                                         if (car != null && (carId = bridgeData.carId) != null && !carId.equals(car.carId)) {
                                             AppDelegate.logDebug("Car ID Error \ncurrent: " + car.carId + "\ndetected: " + bridgeData.carId + "\n");
@@ -567,7 +567,7 @@ public final class BridgeDevice extends RfDevice {
                                     int start = index * 16;
                                     buttons.add(new ButtonData(Arrays.copyOfRange(payload, start, start + 16)));
                                 }
-                                Car activeCar = (Car) CarListManager.getInstance().activeCar;
+                                Car activeCar = CarListManager.getInstance().activeCar;
                                 if (activeCar == null) {
                                     break;
                                 }
@@ -593,7 +593,7 @@ public final class BridgeDevice extends RfDevice {
                             ButtonData buttonData = new ButtonData(payload);
                             String action;
                             if (packetCommand != PacketCommand.N_ACK) {
-                                Car sceneCar = (Car) CarListManager.getInstance().activeCar;
+                                Car sceneCar = CarListManager.getInstance().activeCar;
                                 ProfileProduct sceneProduct = sceneCar != null ? sceneCar.findProduct(buttonData.name) : null;
                                 if (sceneProduct != null) {
                                     if (sceneProduct.smartControlState != SmartControlState.ACTIVE) {

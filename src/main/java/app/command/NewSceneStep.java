@@ -248,7 +248,7 @@ public final class NewSceneStep extends MainPageFragment {
 
    @Override
    public final void onLayoutAttached(ConstraintLayout parent) {
-      Car car = (Car)CarListManager.getInstance().activeCar;
+      Car car = CarListManager.getInstance().activeCar;
       this.sceneManager = car;
       // loadOptions and onOptionSelected read these fields, so they are filled before the base
       // setup.

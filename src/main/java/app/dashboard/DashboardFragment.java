@@ -57,7 +57,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       // Re-registers after a pause once the layout has been built.
       if (this.titleView2 != null) {
          this.setCarReceiverRegistered(true);
-         this.updateCar((Car) CarListManager.getInstance().activeCar, false);
+         this.updateCar(CarListManager.getInstance().activeCar, false);
       }
    }
 
@@ -189,7 +189,7 @@ public class DashboardFragment extends CustomFragment implements SwipeHost, Pane
       ViewUtils.createCenteredConstraints(this.listAdapter.recyclerView, 0, true);
       this.listAdapter.recyclerView.setNestedScrollingEnabled(false);
       // The active car may be null, which shows the empty-garage title.
-      this.updateCar((Car) CarListManager.getInstance().activeCar, false);
+      this.updateCar(CarListManager.getInstance().activeCar, false);
    }
 
    /**

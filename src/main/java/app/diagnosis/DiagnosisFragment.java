@@ -214,7 +214,7 @@ public class DiagnosisFragment extends CustomFragment implements ProgressDelegat
     }
 
     public final void initService() {
-        this.serviceHolder = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
+        this.serviceHolder = androidx.appcompat.widget.CarListManager.getInstance().activeCar;
         this.service = (BridgeDevice) this.serviceHolder.findDeviceByClass(BridgeDevice.class);
         // Without a BridgeDevice the method stops here. The buffer and counters keep their
         // previous values (null and zero on the first call), and no pending tasks are cancelled.

@@ -43,7 +43,7 @@ public final class UiStatusTask implements Runnable {
 			{
 				FirmwareUpdater updater = FirmwareUpdater.getInstance();
 				ProgressCallback callback = new ProgressCallback(parent, started);
-				BridgeDevice device = (BridgeDevice) ((Car) CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class);
+				BridgeDevice device = (BridgeDevice) CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class);
 				// Without a device or its connection the check is skipped and the message is shown
 				// at once.
 				if (device != null && device.bluetoothDevice != null)

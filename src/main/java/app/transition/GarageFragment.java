@@ -149,7 +149,7 @@ public class GarageFragment extends CustomFragment
     public final void onStepDone() {
         // The completion callback is cleared first, so the updater no longer holds this fragment.
         FirmwareUpdater.getInstance().completionCallback = null;
-        Car car = (Car) CarListManager.getInstance().activeCar;
+        Car car = CarListManager.getInstance().activeCar;
         int index = ((ArrayList) CarListManager.getInstance().cars).indexOf(car);
         // Nothing is scheduled if the selected car is no longer in the list.
         if (index == -1) return;
@@ -246,7 +246,7 @@ public class GarageFragment extends CustomFragment
         // True opens the car input for the selected car. False gives haptic feedback and enters
         // editing.
         if (b) {
-            AppDelegate.getInstance().runWithTransition(new CarInputFragment(this, (Car) CarListManager.getInstance().activeCar),
+            AppDelegate.getInstance().runWithTransition(new CarInputFragment(this, CarListManager.getInstance().activeCar),
                     TransitionType.UP_DOWN, null);
         } else {
             AppDelegate.getInstance().vibrate(6);

@@ -77,7 +77,7 @@ public final class ItemSelectRunnable implements Runnable {
                 }
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.add("car_software");
-                FirmwareUpdater.getInstance().start(arrayList2, ((Car) CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class), false);
+                FirmwareUpdater.getInstance().start(arrayList2, CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class), false);
                 FirmwareUpdater.getInstance().carConfig = car;
                 FirmwareUpdater.getInstance().completionCallback = garageFragment;
                 return;

@@ -58,7 +58,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
             infoItems.add(getString(R.string.License) + ": " + device.serialNumber);
         } else {
             infoItems.add(getString(R.string.serial_number) + ": " + device.serialNumber);
-            Car car = (Car) CarListManager.getInstance().activeCar;
+            Car car = CarListManager.getInstance().activeCar;
 
             infoItems.add(getString(R.string.Smart_Control) + ": " +
                     ((device.smartControlState == SmartControlState.ACTIVE) ? getString(R.string.Active) : getString(R.string.Inactive)));
@@ -134,7 +134,7 @@ public final class DeviceInfoFragment extends HeaderScrollFragment implements It
         }
 
         {
-            Car activeCar = (Car) CarListManager.getInstance().activeCar;
+            Car activeCar = CarListManager.getInstance().activeCar;
 
             BridgeDevice bridgeDevice = activeCar != null ? (BridgeDevice) activeCar.findDeviceByClass(BridgeDevice.class) : null;
             if (bridgeDevice != null) {

@@ -82,7 +82,7 @@ public class DeviceMenuFragment extends HeaderScrollFragment implements ItemDele
             } break;
 
             case 10001: { // Help
-                fragment = new ManualFragment((Car) CarListManager.getInstance().activeCar, getDevice());
+                fragment = new ManualFragment(CarListManager.getInstance().activeCar, getDevice());
             } break;
 
             case 10002: { // Diagnosis
@@ -91,7 +91,7 @@ public class DeviceMenuFragment extends HeaderScrollFragment implements ItemDele
 
             // The car editor opens directly. fragment stays null, so no transition follows.
             case 10003: {
-                CarFlowController.getInstance().openSmartControl((Car) CarListManager.getInstance().activeCar, device);
+                CarFlowController.getInstance().openSmartControl(CarListManager.getInstance().activeCar, device);
             } break;
         }
 

@@ -261,7 +261,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
             }
             indices[target] = c;
 
-            Car car = (Car) CarListManager.getInstance().activeCar;
+            Car car = CarListManager.getInstance().activeCar;
             BridgeDevice device = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
             device.sendPacket(profileManager.getInitState(), PacketCommand.WRITE, indices);
         }
@@ -275,7 +275,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         profileManager.setProfiles(arrayProfiles, false);
 
         boolean changeDone = false;
-        Car car = (Car) CarListManager.getInstance().activeCar;
+        Car car = CarListManager.getInstance().activeCar;
         // With no car, the profile order is still saved, but scenes are not touched.
         if (car == null) {
             return;
@@ -462,7 +462,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         if (!profileManager.isReady())
             return;
         if (profileManager.getSettings() instanceof BridgeDevice || profileManager.smartControlState == SmartControlState.ACTIVE) {
-            Car car = (Car) CarListManager.getInstance().activeCar;
+            Car car = CarListManager.getInstance().activeCar;
             BridgeDevice device = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);
             device.sendPacket(profileManager.getInitState(), PacketCommand.REMOVE, DimensionUtils.intToBytes(itemPosition, 1));
         }
@@ -473,7 +473,7 @@ public class ProfileListFragment extends GradientHeaderFragment implements Swipe
         adapter.notifyItemRemoved(itemPosition);
         adapter.notifyItemRangeChanged(itemPosition, adapter.getItemCount());
 
-        Car car = (Car) CarListManager.getInstance().activeCar;
+        Car car = CarListManager.getInstance().activeCar;
         if (car == null) {
             return;
         }

@@ -77,7 +77,7 @@ public class GarageFragment extends CustomFragment implements CarouselListener, 
     public void onLayoutAttached(ConstraintLayout rootLayout) {
         // The car may be null here. Its image is applied only when one exists, and
         // buildProductViews handles the null case later.
-        garage = (Car) CarListManager.getInstance().activeCar;
+        garage = CarListManager.getInstance().activeCar;
         // Starts empty so the size checks in callbacks work before the first build.
         products = new ArrayList<ProfileProduct>();
         setupFooter();

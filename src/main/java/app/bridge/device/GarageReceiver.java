@@ -101,7 +101,7 @@ import java.util.List;
                     garage.animateGarageFade(true, false);
                 } else {
                     LocalBroadcastManager.getInstance(AppDelegate.appContext).sendBroadcast(
-                            new Intent("garageActiveCarChanged").putExtra("object", (Car) CarListManager.getInstance().activeCar));
+                            new Intent("garageActiveCarChanged").putExtra("object", CarListManager.getInstance().activeCar));
                 }
                 break;
         }

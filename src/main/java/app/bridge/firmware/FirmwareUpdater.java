@@ -275,7 +275,7 @@ public final class FirmwareUpdater implements ProgressDelegate, DownloadListener
         if (CarFlowController.getInstance().pendingProfile != null) {
             this.carConfig = CarFlowController.getInstance().pendingProfile;
         } else {
-            this.carConfig = (Car) CarListManager.getInstance().activeCar;
+            this.carConfig = CarListManager.getInstance().activeCar;
         }
         // Runs StepRunnable on the UI thread, so reset() may be called from any thread.
         AppDelegate.getInstance().mainActivity.runOnUiThread(new StepRunnable(this, 1));

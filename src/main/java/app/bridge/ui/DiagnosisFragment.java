@@ -420,7 +420,7 @@ public final class DiagnosisFragment extends CustomFragment {
                 // With this engine type, RPM is swapped for two steps. Removing RPM leaves CAN_BUS
                 // at index 2, so ACCELERATOR lands at 3 and SPEED at 4, both just before
                 // SOUND_MODULE_CONNECTION.
-                if (((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).engineType == 2) {
+                if (androidx.appcompat.widget.CarListManager.getInstance().activeCar.engineType == 2) {
                     this.steps.remove(StatusType.RPM);
                     this.steps.add(3, StatusType.ACCELERATOR);
                     this.steps.add(4, StatusType.SPEED);

@@ -65,7 +65,7 @@ public class RestartDevicesFragment extends BottomSheetFragment {
         subtitleView.setText(getString(R.string.you_can_restart_your_devices_here));
 
         // The result may be null, and sendCommand checks for that before any use.
-        soundModule = (BridgeDevice) ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).findDeviceByClass(BridgeDevice.class);
+        soundModule = (BridgeDevice) androidx.appcompat.widget.CarListManager.getInstance().activeCar.findDeviceByClass(BridgeDevice.class);
         setConnectionReceiver(true);
     }
 

@@ -49,7 +49,7 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
         super.buildListContainer();
 
         // With no current car the Products section is left out entirely.
-        Car currentCar = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
+        Car currentCar = androidx.appcompat.widget.CarListManager.getInstance().activeCar;
 
         List<ListItemView> items = new ArrayList<>();
 
@@ -183,9 +183,9 @@ public class SettingsMenuFragment extends HeaderScrollFragment implements ItemDe
                 int index = item.getTagInt() - 100;
                 // The bounds check also covers a product list that shrank after the rows were
                 // built.
-                if (index >= 0 && index < ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().size()) {
+                if (index >= 0 && index < androidx.appcompat.widget.CarListManager.getInstance().activeCar.getAllProducts().size()) {
 
-                    DeviceMenuFragment deviceFragment = ((ProfileProduct) ((Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar).getAllProducts().get(index)).createAdapter();
+                    DeviceMenuFragment deviceFragment = ((ProfileProduct) androidx.appcompat.widget.CarListManager.getInstance().activeCar.getAllProducts().get(index)).createAdapter();
 
                     // An exact class match, not instanceof. A plain DeviceMenuFragment shows a
                     // "coming soon" dialog, and only subclasses are opened.

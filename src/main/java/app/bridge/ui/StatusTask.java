@@ -69,7 +69,7 @@ public final class StatusTask implements Runnable {
                 diagnosisFragment.onStepFinished(statusType);
                 StringBuilder sb3 = new StringBuilder("Car SW v");
                 // The cast assumes this value is a Car; anything else throws ClassCastException.
-                Car car = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
+                Car car = androidx.appcompat.widget.CarListManager.getInstance().activeCar;
                 sb3.append(DimensionUtils.formatVersion(car.version));
                 sb3.append(" ");
                 if (!upToDate) {

@@ -77,7 +77,7 @@ public class VersionInfoFragment extends CustomFragment implements ItemDelegate 
 
         // May yield null. Then bridge, pedal and power fields stay null, and only the app and car
         // rows are listed.
-        Car car = (Car) androidx.appcompat.widget.CarListManager.getInstance().activeCar;
+        Car car = androidx.appcompat.widget.CarListManager.getInstance().activeCar;
         this.bridgeInfo = car;
         if (car != null) {
             this.bridge = (BridgeDevice) car.findDeviceByClass(BridgeDevice.class);

@@ -38,14 +38,14 @@ public final class DeferredDeviceAction implements Runnable {
                 this.device.getSettings().setState(1);
                 AppDelegate.getInstance().progressDialog.applyState(state, true, null);
                 // pick the first product that is not this device
-                ArrayList products = ((Car) CarListManager.getInstance().activeCar).getAllProducts();
+                ArrayList products = CarListManager.getInstance().activeCar.getAllProducts();
                 for (int i = 0; i < products.size(); i++) {
                     if (!((ProfileProduct)products.get(i)).equals(this.device)) {
                         product = (ProfileProduct)products.get(i);
                         break;
                     }
                 }
-                ((Car) CarListManager.getInstance().activeCar).removeProduct(this.device, product);
+                CarListManager.getInstance().activeCar.removeProduct(this.device, product);
                 break;
         }
     }

@@ -237,13 +237,13 @@ public final class StatusFragment extends BottomSheetFragment {
                 // The car picked in the flow wins; without one, the product comes from the active
                 // car of CarListManager.
                 FirmwareUpdater.getInstance().start(Collections.<String>singletonList("bridge_firmware"),
-                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getSettings() : ((Car) CarListManager.getInstance().activeCar).activeProduct.getSettings(),
+                        CarFlowController.getInstance().hasSelectedCar() ? CarFlowController.getInstance().selectedCar.getSettings() : CarListManager.getInstance().activeCar.activeProduct.getSettings(),
                         false);
                 break;
             case 6:
                 // Sound-module firmware always targets the activeProduct of that Car, never the
                 // selected one.
-                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), ((Car) CarListManager.getInstance().activeCar).activeProduct.getSettings(), false);
+                FirmwareUpdater.getInstance().start(Collections.<String>singletonList("soundmodule_firmware"), CarListManager.getInstance().activeCar.activeProduct.getSettings(), false);
                 break;
             case 10:
                 AppDelegate.getInstance().runWithTransition(new VersionInfoFragment(), TransitionType.UP_DOWN, null);
@@ -252,7 +252,7 @@ public final class StatusFragment extends BottomSheetFragment {
                 MainActivity.requestPermission(256, null);
                 break;
             case 13:
-                CarFlowController.getInstance().openSmartControl((Car) CarListManager.getInstance().activeCar, ((Car) CarListManager.getInstance().activeCar).activeProduct);
+                CarFlowController.getInstance().openSmartControl(CarListManager.getInstance().activeCar, CarListManager.getInstance().activeCar.activeProduct);
                 break;
         }
     }

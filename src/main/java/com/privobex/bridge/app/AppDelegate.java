@@ -536,7 +536,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
     public final void onTerminate() {
         super.onTerminate();
 
-        Car car = (Car) CarListManager.getInstance().activeCar;
+        Car car = CarListManager.getInstance().activeCar;
         if (car == null) {
             return;
         }

@@ -269,13 +269,13 @@ public class MainActivity extends AppCompatActivity {
 
             overlays.add(child);
             // While the overlay is hidden only the active panel stays visible
-            child.animate().alpha(!show && child.equals(((Car) CarListManager.getInstance().activeCar).activeProduct.createEditor()) ? 1f : 0f).setDuration(500).start();
+            child.animate().alpha(!show && child.equals(CarListManager.getInstance().activeCar.activeProduct.createEditor()) ? 1f : 0f).setDuration(500).start();
         }
 
         if (!show) {
             for (int e = 0; e < overlays.size(); e++) {
                 View child = (View) overlays.get(e);
-                if (child.equals(((Car) CarListManager.getInstance().activeCar).activeProduct.createEditor())) {
+                if (child.equals(CarListManager.getInstance().activeCar.activeProduct.createEditor())) {
                     child.setVisibility(View.VISIBLE);
                 }
                 ((ExpandablePanel) child).switchFrame.setEnabled(true);
