@@ -145,8 +145,7 @@ public final class CarFlowController implements DeviceCallback, CarListener {
 
         // IntroFragment is told whether the list has any entries.
         boolean empty = ((ArrayList) androidx.appcompat.widget.CarListManager.getInstance().cars).isEmpty();
-        boolean downloaded;
-        currentFragment = new IntroFragment(downloaded = !empty);
+        currentFragment = new IntroFragment(!empty);
 
         // Without delay a new intro shows at once. With delay, a wait indicator runs first; code 1
         // then pops to root and shows currentFragment 600 ms later.
