@@ -43,8 +43,8 @@ import app.carousel2.CarouselListener;
 import app.carousel2.CarouselView;
 
 /**
- * Hosts a carousel with one GarageCarView per car in the list of CarListManager. The fragment is also
- * the listener for carousel, panel, device and car events.
+ * Hosts a carousel with one GarageCarView per car in the list of CarListManager. The fragment is
+ * also the listener for carousel, panel, device and car events.
  */
 public class GarageFragment extends CustomFragment
         implements CarouselListener, PanelCallback, DeviceCallback, CarListener {

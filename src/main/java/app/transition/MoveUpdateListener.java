@@ -52,8 +52,8 @@ public final class MoveUpdateListener implements ValueAnimator.AnimatorUpdateLis
         ImagePairLayout backgroundView = garageCarView2.getBackgroundView();
         float topImageHeightPercent = garageCarView.getBackgroundView().getTopImageViewHeightPercent();
         float f2 = this.heightPercent;
-        // The percentage moves linearly toward the source's value. Example: 0.6 with source at 0.4 gives
-        // 0.5 at t = 0.5 and 0.4 at the end.
+        // The percentage moves linearly toward the source's value. Example: 0.6 with source at 0.4
+        // gives 0.5 at t = 0.5 and 0.4 at the end.
         backgroundView.createConstraints(f2 + ((topImageHeightPercent - f2) * floatValue), true);
     }
 }

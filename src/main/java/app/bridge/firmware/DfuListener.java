@@ -116,7 +116,8 @@ public final class DfuListener extends DfuProgressListenerAdapter {
         // These errors while flashing the bootloader are treated as a finished item
         if ((error == 1029 || error == 1031 || message.equals("SD version failure")) && errorType == 3 && this.updater.updateItems.get(this.updater.itemIndex).equals("bridge_BLE_bootloader")) {
             FirmwareUpdater firmwareUpdater = this.updater;
-            // The rest of this item's buffer is added to sentBytes and checkCount is set to its size before the item is finished.
+            // The rest of this item's buffer is added to sentBytes, and checkCount is set to its
+            // size, before the item is finished.
             int itemSize = firmwareUpdater.dataBuffers.get(firmwareUpdater.itemIndex).size();
             firmwareUpdater.sentBytes += itemSize - firmwareUpdater.checkCount;
             firmwareUpdater.checkCount = itemSize;
