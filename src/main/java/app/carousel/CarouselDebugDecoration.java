@@ -44,12 +44,12 @@ public final class CarouselDebugDecoration extends r0_2 {
         // constructor.
         paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
         for (Keyline keyline : (List<Keyline>) this.keylines) {
-            paint.setColor(ColorUtils.blendARGB(0xffff00ff, 0xff0000ff, 0.0F));
+            paint.setColor(ColorUtils.blendARGB(0xffff00ff, 0xff0000ff, keyline.mask));
             boolean isHorizontal = ((CarouselLayoutManager) recyclerView.getLayoutManager()).L0();
             float startY = 0;
             float startX, stopX, stopY;
-            // Horizontal layouts draw a vertical line at x = 0. Otherwise the line is horizontal
-            // at y = 0.
+            // Horizontal layouts draw a vertical line at the keyline's offset. Otherwise the line
+            // is horizontal at that offset.
             if (isHorizontal) {
                 startY = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getEndOffset();
                 CarouselEdgeHelper helper = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
@@ -67,8 +67,8 @@ public final class CarouselDebugDecoration extends r0_2 {
                         break;
                 }
                 stopY = end;
-                startX = 0;
-                stopX = 0;
+                startX = keyline.locOffset;
+                stopX = keyline.locOffset;
             }
             else {
                 startX = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getStartOffset();
@@ -85,7 +85,8 @@ public final class CarouselDebugDecoration extends r0_2 {
                         break;
                 }
                 stopX = end;
-                stopY = 0;
+                startY = keyline.locOffset;
+                stopY = keyline.locOffset;
             }
             canvas.drawLine(startX, startY, stopX, stopY, paint);
         }
